@@ -1,0 +1,7 @@
+package app.buffer;
+
+import java.io.IOException;
+
+public interface Prober {
+   int peek(int count) throws IOException;
+}

@@ -1,0 +1,7 @@
+package app.buffer;
+
+public interface Tracker {
+   long getTotal();
+
+   void setCounters(int[] counters, boolean flag);
+}

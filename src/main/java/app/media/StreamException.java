@@ -1,0 +1,13 @@
+package app.media;
+
+import java.io.IOException;
+
+public class StreamException extends IOException {
+	
+	private String message;
+	
+	public StreamException(String message) {
+		this.message = message;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.a.events;
+
+/**
+ * An {@link IntListener} whose handlers do nothing; subclasses override the ones they need.
+ */
+public class NoOpListener implements IntListener
+{
+	/** Does nothing. */
+	public void onBeforeEvent(IntNotification n) { }
+	/** Does nothing. */
+	public void onAfterEvent(IntNotification n) { }
+}

@@ -1,0 +1,20 @@
+package com.a.ui.segment;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ActivationListener extends WindowAdapter {
+    private final Flags     owner;
+
+    ActivationListener( Flags pane ) {
+        owner = pane;
+    }
+
+    public void windowActivated( WindowEvent e ) {
+        owner.setSuppressed( true );
+    }
+
+    public void windowDeactivated( WindowEvent e ) {
+        owner.setSuppressed( false );
+    }
+}

@@ -1,0 +1,83 @@
+package com.a.ui.segment;
+
+import com.a.events.AlternateComponentFactory;
+import com.a.events.CellRenderer;
+import com.a.events.ChangeEvent2;
+import com.a.events.ComponentHandle;
+import com.a.events.IndexNotifier;
+import com.a.events.IntListener;
+import com.a.events.IntNotification;
+import com.a.events.LdPhaseListener;
+import com.app.support.ListenerList;
+
+import java.awt.Insets;
+import java.io.Serializable;
+import java.text.MessageFormat;
+
+public class ColumnDescriptor implements AlternateComponentFactory, IndexNotifier, IntListener, Serializable {
+	private TableData model;
+	private CellRenderer renderer;
+	private transient ListenerList events = new ListenerList();
+
+	public ColumnDescriptor( TableData legend ) {
+		renderer = new RendererAdapter( new StyledCell( new TextCellRenderer( 34, new Insets(0,2,0,2) ) ) );
+		model = legend;
+	}
+
+	public CellRenderer createComponent( int row, Object value, int column ) {
+		return renderer;
+	}
+
+	public ComponentHandle createRenderer( int row, Object value, int column ) {
+		return null;
+	}
+
+	public Object getColumnName( int column ) {
+        ItemStyle c = model.getItemStyle( column );
+        if (Flags.altMode) {
+            return c.getSecondaryText();
+        }
+        String label = c == null ? null : c.getSecondaryText();
+        if (label == null) {
+            label = MessageFormat.format( Messages.columnNameFormat, new String[] { String.valueOf( column ) } );
+        }
+		return label;
+	}
+
+	public int rowOf( Object userName ) {
+		return -1;
+	}
+
+	public int getColumnCount() {
+		return model.getColumns().getCount();
+	}
+
+	public void addListener( LdPhaseListener l ) {
+        events.addListener( l );
+        if (Flags.altMode) {
+            model.addIntListener( this );
+            return;
+        }
+        if (events.size() == 1) model.addIntListener( this );
+	}
+
+	public void removeListener( LdPhaseListener l ) {
+        ListenerList.remove( events, l );
+        if (Flags.altMode) {
+            model.removeIntListener( this );
+            return;
+        }
+        if (events.size() == 0 ) model.removeIntListener( this );
+	}
+
+	protected void fire( ChangeEvent2 event ) {
+		events.dispatch( event );
+	}
+
+    public void onChanged( IntNotification eta ) {
+    }
+
+    public void onStructureChanged( IntNotification notification ) {
+		fire( new ChangeEvent2( this, 18, 0 ) );
+    }
+}

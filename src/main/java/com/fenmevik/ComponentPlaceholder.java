@@ -1,0 +1,8 @@
+package com.fenmevik;
+
+import java.awt.Component;
+import java.io.Serializable;
+
+class ComponentPlaceholder extends Component implements Serializable
+{
+}

@@ -1,0 +1,10 @@
+package com.lanvitec;
+
+import java.awt.Component;
+
+class EmptySlot extends Component
+{
+    EmptySlot()
+    {
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanvitec;
+
+import java.awt.Component;
+
+class FillerSlot extends Component
+{
+    FillerSlot()
+    {
+    }
+}

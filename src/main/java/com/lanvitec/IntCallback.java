@@ -1,0 +1,7 @@
+package com.lanvitec;
+
+public interface IntCallback {
+
+    public void accept(int value);
+
+}

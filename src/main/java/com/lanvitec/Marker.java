@@ -1,0 +1,6 @@
+package com.lanvitec;
+
+public interface Marker {
+
+    // No defined members
+}

@@ -1,0 +1,11 @@
+package com.lanvitec;
+
+public interface StateCodes
+{
+	public static final int				STATE_NONE = 0;
+	public static final int				STATE_ONE = 1;
+	public static final int				STATE_TWO = 2;
+	public static final int				STATE_THREE = 3;
+	public static final int				STATE_FOUR = 4;
+
+}

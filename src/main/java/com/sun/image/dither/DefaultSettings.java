@@ -1,0 +1,34 @@
+package com.sun.image.dither;
+
+import com.sun.image.encoding.ImageFactory;
+import com.sun.image.encoding.ImageSource;
+import com.sun.image.encoding.data.CompositeData;
+import com.sun.image.encoding.data.DataPart;
+import com.sun.image.encoding.data.ImageData;
+
+import java.awt.image.ImageProducer;
+
+/**
+
+ * ImageSource with no factory and empty data...
+ */
+
+public class DefaultSettings implements ImageSource {
+
+    public ImageFactory getFactory() { return null; }
+
+    public ImageProducer getProducer() {
+
+        return ArrayUtil.defaultProducer();
+    }
+
+    public ImageData getData() { return new CompositeData(new DataPart[0]); }
+
+    public boolean isReady() { return true; }
+
+    public void setData(ImageData new_data) {}
+
+    public void finish() {}
+
+    public void release() {}
+}

@@ -1,0 +1,3 @@
+package com.sun.image.dither;
+
+public interface Marker {}

@@ -1,0 +1,6 @@
+package com.sun.image.encoding;
+
+public interface ImageSource2
+	extends Decoder
+{
+}

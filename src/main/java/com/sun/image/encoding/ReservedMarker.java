@@ -1,0 +1,5 @@
+package com.sun.image.encoding;
+
+class ReservedMarker
+{
+}

@@ -1,0 +1,89 @@
+package com.sun.image.encoding;
+
+import com.sun.image.util.ArrayEnumeration;
+
+import java.util.Enumeration;
+
+class UnsupportedAttributes
+	implements AttributeHolder
+{
+
+	private static String errorMessage;
+
+	UnsupportedAttributes()
+	{
+	}
+
+	public void reset()
+	{
+	}
+
+	public Object lookup(String s)
+		throws InputException
+	{
+		throw new InputException(errorMessage);
+	}
+
+	public Object find(String s)
+	{
+		return null;
+	}
+
+	public String read(String s)
+		throws InputException
+	{
+		throw new InputException(errorMessage);
+	}
+
+	public Enumeration names()
+	{
+		return new ArrayEnumeration(new String[0]);
+	}
+
+	public void store(String s, Object obj)
+		throws InputException
+	{
+		throw new InputException(errorMessage);
+	}
+
+	static
+	{
+		errorMessage = decryptString("".toCharArray());
+	}
+
+	private static String decryptString(char ac[])
+	{
+		int j = 0;
+		do
+		{
+			int k;
+			switch(j % 5)
+			{
+			case 0: // '\0'
+				k = 123;
+				break;
+
+			case 1: // '\001'
+				k = 67;
+				break;
+
+			case 2: // '\002'
+				k = 90;
+				break;
+
+			case 3: // '\003'
+				k = 120;
+				break;
+
+			default:
+				k = 57;
+				break;
+			}
+			ac[j] = (char)(ac[j] ^ k);
+			j++;
+		} while(j < ac.length);
+
+		return (new String(ac)).intern();
+	}
+
+}

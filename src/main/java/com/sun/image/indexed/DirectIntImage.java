@@ -1,0 +1,22 @@
+package com.sun.image.indexed;
+
+import java.awt.image.ColorModel;
+import java.awt.image.ImageConsumer;
+
+/**
+ * Int pixel raster that adds only a public deliverTo entry point.
+ */
+public class DirectIntImage extends IntPixelImage {
+
+	public DirectIntImage(int width, int height, ColorModel model) {
+		super(width, height, model);
+	}
+
+  /**
+   * Deliver the image data to a consumer.
+   */
+  public void deliverTo(ImageConsumer viewer) {
+		// Delivery goes through sendToConsumer with this raster's own state.
+		sendToConsumer(viewer);
+  }
+}

@@ -1,0 +1,71 @@
+package com.sun.media.jai.operators;
+
+import java.awt.Rectangle;
+import java.awt.image.RenderedImage;
+import java.util.Map;
+
+import javax.media.jai.cc;
+import javax.media.jai.pd;
+import javax.media.jai.yb;
+import javax.media.jai.z;
+
+/**
+ * An abstract image whose source rectangles are one pixel larger on
+ * each side than the requested destination rectangle.
+ *
+ * The subclass should override the compute method.
+ *
+ */
+abstract class AbstractPaddedOpImage extends pd {
+    
+    /**
+     * Constructor. 
+     *
+     * <p>
+     * When no padding type is given, a default one is used.
+     *
+     * @param source Source image.
+     * @param paddingType Padding type, may be <code>null</code>.
+     * @param configuration Configuration variables.
+     * @param layout Image layout.
+     * @param leftPad Left padding.
+     * @param rightPad Right padding.
+     * @param topPad Top padding.
+     * @param bottomPad Bottom padding.
+     */
+    public AbstractPaddedOpImage(RenderedImage source, 
+                                 z paddingType, 
+                                 Map configuration, 
+                                 yb layout, 
+		                 float leftPad, float rightPad,
+		                 float topPad, float bottomPad,
+                                 cc interpolation,
+				 boolean useRoiAccessor) {
+
+        // Padding is handed to the superclass. The border extender is then set separately below.
+        super(source, layout, configuration, useRoiAccessor, paddingType,
+              interpolation,
+              leftPad, rightPad, topPad, bottomPad);
+
+
+	z extender = paddingType;
+        if (extender == null) {
+            // A null padding type falls back to z.a(1).
+            extender = z.a(1);
+        }
+	M = extender;
+    }
+
+    /**
+     * Returns the source rectangle of the superclass expanded by one
+     * pixel on each side.
+     */
+    protected Rectangle d(Rectangle destRect, int i) {
+
+        // Expand the rectangle by one pixel all around
+        Rectangle rect = super.d(destRect, i);
+        // For example, 10,10 with size 5x5 becomes 9,9 with size 7x7.
+        return new Rectangle(rect.x - 1, rect.y - 1, rect.width + 2, 
+                             rect.height + 2);
+    }
+}

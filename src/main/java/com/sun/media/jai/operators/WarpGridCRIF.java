@@ -1,0 +1,37 @@
+package com.sun.media.jai.operators;
+
+import com.sun.media.jai.scale.RenderHintsResolver;
+import com.sun.media.jai.scale.ScaleOpImage;
+
+import java.awt.RenderingHints;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.ParameterBlock;
+import java.awt.image.renderable.RenderedImageFactory;
+
+import javax.media.jai.yb;
+
+/**
+ * A factory that renders the first source as a ScaleOpImage.
+ *
+ * @see ScaleOpImage
+ */
+public class WarpGridCRIF implements RenderedImageFactory {
+
+    /** Constructor. */
+    public WarpGridCRIF() {}
+
+    public RenderedImage create(ParameterBlock paramBlock,
+                                RenderingHints hints) {
+        yb layout =
+            RenderHintsResolver.resolve(hints);
+
+        // give up unless an empty parameter block is supported
+        if (! ConvolveValidator.isSupported(new ParameterBlock())) {
+            return null;
+        }
+
+        return new ScaleOpImage(paramBlock.getRenderedSource(0),
+                                hints, layout,
+                                new ColorQuantParams(true,2));
+    }
+}

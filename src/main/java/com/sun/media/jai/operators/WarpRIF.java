@@ -1,0 +1,59 @@
+package com.sun.media.jai.operators;
+
+import java.awt.RenderingHints;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.ParameterBlock;
+import java.awt.image.renderable.RenderedImageFactory;
+
+import javax.media.jai.operator.s;
+import javax.media.jai.yb;
+import javax.media.jai.z;
+
+/**
+ * An implementation of <code>RenderedImageFactory</code> for use in
+ * the "Warp" operation.
+ *
+ */
+public class WarpRIF implements RenderedImageFactory {
+
+    /** Constructor. */
+    public WarpRIF() {}
+
+    /**
+     * Creates a <code>RenderedOp</code> representing a Warp operation.
+     * @param paramBlock The source and parameters.
+     * @param renderHints Rendering hints, the image layout and/or
+     * border type may be retrieved from this.
+     * @return The rendered operation, or null if pb is wrong.
+     */
+    public RenderedImage create(ParameterBlock paramBlock, 
+                                RenderingHints renderHints) {
+        yb layout = 
+	    com.sun.media.jai.scale.RenderHintsResolver.getImageLayout(renderHints);
+
+	// Both the source and the parameters must pass, otherwise null is returned.
+	if(ConvolveValidator.isValidSource(paramBlock, layout)) {
+	    // The source image is valid. Check the parameters.
+	    if(!ConvolveValidator.isValidParameters(paramBlock, layout)) {
+		return null;
+	    }
+	} else {
+	    return null;
+	}
+
+        // Get the border padding type.
+        z paddingType =
+            com.sun.media.jai.scale.RenderHintsResolver.getBorderExtender(renderHints);
+
+	s warp =
+	    (s)paramBlock.getObjectParameter(0);
+
+	// The interpolation choice is passed as an int with no range check here.
+	int interp = paramBlock.getIntParameter(1);
+
+	RenderedImage src0 = paramBlock.getRenderedSource(0);
+
+        return new WarpOpImage(src0, paddingType, renderHints,
+					     layout, warp, interp);
+    }
+}

@@ -1,0 +1,157 @@
+package javax.media.jai.c;
+
+import java.awt.RenderingHints;
+import java.awt.image.RenderedImage;
+
+import javax.media.jai.RenderedOp;
+
+public class ce extends javax.media.jai.pc {
+
+	static Class u;
+	static Class v;
+	static Class w;
+	static Class x;
+	private static String[] z = {
+		 z(z("")), z(z("")), z(z("")), z(z("")), z(z("")), z(z("")), z(z("")), z(z("")), z(z("")), z(z("")), z(z(""))
+	};
+
+	public static final v o = new v(z[10], 0);
+	public static final v p = new v(z[9], 1);
+
+	private static final String q[][] = {
+			{ z(z("")), z[3] },
+			{ z(z("")), z[3] },
+			{ z(z("")), z(z("")) },
+			{ z(z("")),
+					se.a(z(z(""))) },
+			{ z(z("")), z(z("")) },
+			{ z(z("")),
+					se.a(z(z(""))) },
+			{ z(z("")), se.a(z(z(""))) },
+			{ z(z("")), se.a(z(z(""))) },
+			{ z(z("")), se.a(z(z(""))) },
+			{ z(z("")),
+					se.a(z(z(""))) },
+			{ z(z("")), se.a(z(z(""))) },
+			{ z(z("")), se.a(z(z(""))) }
+	};
+	private static final String r[] = { z[0], z[8],
+			z[4], z[7], z[2], z[1]
+	};
+	private static final Class s[] = {
+			u != null ? u : (u = i(z(z("")))),
+			v != null ? v : (v = i(z(z(""))))
+			, u != null ? u : (u = i(z(z("")))),
+			u != null ? u : (u = i(z(z(""))))
+			, w != null ? w
+			: (w = i(z(z("")))), x != null ? x
+			: (x = i(z(z(""))))
+	};
+	private static final Object t[] = { new Float(0.0F), o, new Float(0.0F),
+			new Float(0.0F), javax.media.jai.cc.a(0), new double[] { 0.0D }
+	};
+
+	public ce() {
+		super(q, 1, s, r, t);
+	}
+
+	public javax.media.jai.ie[] d() {
+
+		javax.media.jai.ie desc[] = new javax.media.jai.ie[1];
+		desc[0] = new i();
+		return desc;
+	}
+
+	public static RenderedOp a(RenderedImage source0, Float min, v mode2,
+			Float eliminator, Float replacer, javax.media.jai.cc replacerType, double values[],
+			RenderingHints renderhints) {
+
+		javax.media.jai.q pb = new javax.media.jai.q(z[3], z[5]);
+		pb.b(z[6], source0);
+		pb.a(z[0], min);
+		pb.a(z[8], mode2);
+		pb.a(z[4], eliminator);
+		pb.a(z[7], replacer);
+		pb.a(z[2], replacerType);
+		pb.a(z[1], values);
+		return javax.media.jai.ic.a(z[3], pb, renderhints);
+	}
+
+	static Class i(String s) {
+
+		try {
+			return Class.forName(s);
+		} catch (ClassNotFoundException cnfe) {
+			throw new NoClassDefFoundError(cnfe.getMessage());
+		}
+	}
+
+    // first stage of the string table decoding: single-character entries are XORed with a fixed key
+    private static char[] z(String encodedString) {
+		char[] cipherChars = encodedString.toCharArray();
+		
+		if (cipherChars.length < 2) {
+			if (cipherChars.length != 0) {
+				cipherChars[0] ^= 116;
+			}
+		}
+		
+		return cipherChars;
+    }
+
+    // second stage: every character is XORed with a key cycling over five values
+    private static String z(char[] cipherChars) {
+    	if (cipherChars.length <= 1) {
+    		for (int i = 0, bound = cipherChars.length; i < bound; i++) {
+				final int key;
+				
+				switch (i % 5) {
+					case 0:
+						key = 89;
+						break;
+					case 1:
+						key = 44;
+						break;
+					case 2:
+						key = 102;
+						break;
+					case 3:
+						key = 111;
+						break;
+					default:
+						key = 116;
+						break;
+				}
+				
+				cipherChars[i] = (char) (cipherChars[i] ^ key);
+			}
+    	} else {
+    		for (int i = 0, bound = cipherChars.length; i < bound; i++) {
+				final int key;
+				
+				switch (i % 5) {
+					case 0:
+						key = 89;
+						break;
+					case 1:
+						key = 44;
+						break;
+					case 2:
+						key = 102;
+						break;
+					case 3:
+						key = 111;
+						break;
+					default:
+						key = 116;
+						break;
+				}
+				
+				cipherChars[i] = (char) (cipherChars[i] ^ key);
+			}
+    	}
+    	
+    	return new String(cipherChars).intern();
+    }
+
+}
