@@ -62,7 +62,7 @@ public class AppConfig {
 		boolean flag = debug;
 		applySystemProperties();
 		
-		homePath = System.getProperty(strings[3]) + File.separator + strings[9];
+		homePath = (strings[3].length() == 0 ? null : System.getProperty(strings[3])) + File.separator + strings[9];
 		
 		inputFile = new File(strings[7]);
 		configFile = new File(new File("").getAbsoluteFile(), strings[5]);
@@ -79,7 +79,7 @@ public class AppConfig {
 		boolean flag = debug;
 		int i = ImageUtil.getPlatform();
 		if (!flag
-				&& i == 2) {
+				&& i == 2 && strings[11].length() != 0) {
 			System.setProperty(strings[11], strings[10]);
 		}
 	}
@@ -148,7 +148,7 @@ public class AppConfig {
 		do {
 			i = ac1.length;
 			char ac2[] = ac;
-			if (i >= 2)
+			if (i >= 2 || i == 0)
 				return ac2;
 			ac = ac2;
 			ac1 = ac2;
@@ -160,7 +160,7 @@ public class AppConfig {
 	// Xors every char with a key that repeats every five positions.
 	private static String decodeString(char ac[]) {
 		int j = 0;
-		do {
+		while (j < ac.length) {
 			int j1;
 			switch (j % 5) {
 			default:
@@ -185,7 +185,7 @@ public class AppConfig {
 			}
 			ac[j] = (char) (ac[j] ^ j1);
 			j++;
-		} while (j < ac.length);
+		}
 		return new String(ac).intern();
 	}
 

@@ -1,6 +1,6 @@
 package com.sun.tilecache;
 
-import com.sun.imaging.data.ImageDataSource;
+import com.sun.image.io.ImageDataSource;
 
 import java.awt.Dimension;
 import java.io.IOException;

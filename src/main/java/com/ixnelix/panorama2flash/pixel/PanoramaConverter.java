@@ -38,7 +38,7 @@ public class PanoramaConverter
 	{
 		int w = src.getWidth();
 		int h = src.getHeight();
-		BufferedImage dst = new BufferedImage(h, w, src.getType());
+		BufferedImage dst = new BufferedImage(h, w, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = (Graphics2D)dst.getGraphics();
 		BufferedImage[] strip = new BufferedImage[6];
 		try {

@@ -3,7 +3,8 @@ package com.ixnelix.panorama2flash.pixel;
 import com.ixnelix.panorama2flash.util.ErrorLogger;
 import com.ixnelix.panorama2flash.util.FileFormats;
 import com.ixnelix.panorama2flash.util.PathImageLoader;
-import com.sun.image.encoding.u;
+import com.sun.image.encoding.EncoderException;
+import com.sun.image.encoding.ImageLoader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -216,7 +217,7 @@ public class PanoramaImageLoader
                 {
                   image = readWithFallbackDecoder(file);
                 }
-                catch (com.sun.a.b.j e) {}
+                catch (EncoderException e) {}
               }
               loaded = image;
             }
@@ -266,11 +267,11 @@ public class PanoramaImageLoader
   }
   
   private static BufferedImage readWithFallbackDecoder(File file)
-    throws com.sun.a.b.j
+    throws EncoderException
   {
     Object scratch = null;
     
-    BufferedImage image = ErrorLogger.toBufferedImage(u.b(file.getAbsolutePath()).e());
+    BufferedImage image = ErrorLogger.toBufferedImage(ImageLoader.fromPath(file.getAbsolutePath(), 0).getImage());
     Object cleared = null;
     return image;
   }

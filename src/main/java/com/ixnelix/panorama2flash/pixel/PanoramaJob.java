@@ -167,7 +167,7 @@ public class PanoramaJob
     }
     Object cleared = null;
     BufferedImage thumbnail = new BufferedImage(160, 160, 1);
-    thumbnail.getGraphics().drawImage(thumbnail, 0, 0, null);
+    thumbnail.getGraphics().drawImage(image, 0, 0, 160, 160, null);
     
     this.tiles.setThumbnail(thumbnail);
     this.tiles.setSourceFile(this.source);

@@ -314,10 +314,10 @@ public class PanoramaTiler implements PanoramaConverter {
 			if (flag == 0)
 				side = bufferedimage.getHeight();
 			int scaledSide = 512 * (side / 512 + 1);
-			source = new BufferedImage(scaledSide * 6, scaledSide, bufferedimage.getType());
+			source = new BufferedImage(scaledSide * 6, scaledSide, BufferedImage.TYPE_INT_RGB);
 			Graphics2D graphics2d = source.createGraphics();
 			BufferedImage bufferedimage1 = new BufferedImage(scaledSide, scaledSide,
-					bufferedimage.getType());
+					BufferedImage.TYPE_INT_RGB);
 			double d = (double) scaledSide / side;
 			AffineTransform affinetransform = AffineTransform.getScaleInstance(
 					d, d);
@@ -363,7 +363,7 @@ public class PanoramaTiler implements PanoramaConverter {
 	private static String decodeString(String s) {
 		char ac[] = s.toCharArray();
 		int k = 0;
-		do {
+		while (k < ac.length) {
 			int l;
 			switch (k % 5) {
 			default:
@@ -388,7 +388,7 @@ public class PanoramaTiler implements PanoramaConverter {
 			}
 			ac[k] = (char) (ac[k] ^ l);
 			k++;
-		} while (k < ac.length);
+		}
 		return (new String(ac)).intern();
 	}
 

@@ -450,7 +450,7 @@ public class PanoramaTiler2 implements PanoramaConverter {
 		// ! every string is XOR-decoded with the repeating key 8, 122, 8, 8, 73
 		char[] chars0 = "".toCharArray();
 		int pos0 = 0;
-		do {
+		while (pos0 < chars0.length) {
 			int key;
 			switch (pos0 % 5) {
 			case 0:
@@ -471,12 +471,12 @@ public class PanoramaTiler2 implements PanoramaConverter {
 			}
 			chars0[pos0] = (char) (chars0[pos0] ^ key);
 			pos0++;
-		} while (pos0 < chars0.length);
+		}
 		decoded[0] = new String(chars0).intern();
 
 		char[] chars1 = "".toCharArray();
 		int pos1 = 0;
-		do {
+		while (pos1 < chars1.length) {
 			int key;
 			switch (pos1 % 5) {
 			case 0:
@@ -497,12 +497,12 @@ public class PanoramaTiler2 implements PanoramaConverter {
 			}
 			chars1[pos1] = (char) (chars1[pos1] ^ key);
 			pos1++;
-		} while (pos1 < chars1.length);
+		}
 		decoded[1] = new String(chars1).intern();
 
 		char[] chars2 = "".toCharArray();
 		int pos2 = 0;
-		do {
+		while (pos2 < chars2.length) {
 			int key;
 			switch (pos2 % 5) {
 			case 0:
@@ -523,12 +523,12 @@ public class PanoramaTiler2 implements PanoramaConverter {
 			}
 			chars2[pos2] = (char) (chars2[pos2] ^ key);
 			pos2++;
-		} while (pos2 < chars2.length);
+		}
 		decoded[2] = new String(chars2).intern();
 
 		char[] chars3 = "".toCharArray();
 		int pos3 = 0;
-		do {
+		while (pos3 < chars3.length) {
 			int key;
 			switch (pos3 % 5) {
 			case 0:
@@ -549,12 +549,12 @@ public class PanoramaTiler2 implements PanoramaConverter {
 			}
 			chars3[pos3] = (char) (chars3[pos3] ^ key);
 			pos3++;
-		} while (pos3 < chars3.length);
+		}
 		decoded[3] = new String(chars3).intern();
 
 		char[] chars4 = "".toCharArray();
 		int pos4 = 0;
-		do {
+		while (pos4 < chars4.length) {
 			int key;
 			switch (pos4 % 5) {
 			case 0:
@@ -575,7 +575,7 @@ public class PanoramaTiler2 implements PanoramaConverter {
 			}
 			chars4[pos4] = (char) (chars4[pos4] ^ key);
 			pos4++;
-		} while (pos4 < chars4.length);
+		}
 		decoded[4] = new String(chars4).intern();
 
 		strings = decoded;

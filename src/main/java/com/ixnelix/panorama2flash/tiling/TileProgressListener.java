@@ -12,7 +12,7 @@ class TileProgressListener implements ProgressCallback {
 	}
 
 	public void report(int i, String s, int j) {
-		TileWorker.getListener(owner).onProgress(
+		TileWorker.getListener(owner).onTile(
 				(int) (i * 0.90000000000000002D) + 10,
 				tileIndex, 3);
 	}

@@ -323,7 +323,7 @@ public class TileWorker extends Thread {
     private static String[] messages;
 
     public TileWorker(TileCallback listener) {
-        this.files = this.fileLister.getFiles();
+        this.files = this.fileLister.getInputFiles();
         this.listener = listener;
         this.setPriority(4);
     }
@@ -346,7 +346,7 @@ public class TileWorker extends Thread {
                         if (ImageUtil.getImageMode() == 1) {
                             this.panoramaImage = ImageIO.read(panoramaPath);
                         } else {
-                            this.panoramaImage = PanoramaImageLoader.load(panoramaPath);
+                            this.panoramaImage = PanoramaImageLoader.loadImage(panoramaPath);
                         }
                     } catch (Exception ioe) {
                         System.out.println(messages[1]);
@@ -361,7 +361,7 @@ public class TileWorker extends Thread {
                     if (ImageUtil.getImageMode() == 1) {
                         this.previewImage = ImageIO.read(previewPath);
                     } else {
-                        this.previewImage = PanoramaImageLoader.load(previewPath);
+                        this.previewImage = PanoramaImageLoader.loadImage(previewPath);
                     }
                 } catch (Exception ioe2) {
                     System.out.println(messages[5]);
@@ -402,7 +402,7 @@ public class TileWorker extends Thread {
                     System.out.println(messages[8]);
                     return;
                 } else {
-                    this.tileSink = this.imageSlicer.getReporter();
+                    this.tileSink = this.imageSlicer.getTiles();
                     this.listener.onTile(3, i, 3);
                     if (this.interrupted) {
                         this.listener.onTile(Translator.translate(messages[2]), i, 3);
@@ -437,11 +437,11 @@ public class TileWorker extends Thread {
                         System.out.println(messages[3]);
                     } else {
                         DefaultConverter s;
-                        this.tileSet.setProgressListener(this.tileTask);
-                        this.tileSet.setReporter(this.tileSink);
+                        this.tileSet.setReporter(this.tileTask);
+                        this.tileSet.setProgressReporter(this.tileSink);
 
                         this.outputFile = new File(AppPaths.getDirectory(2), this.inputName);
-                        this.tileSet.setOutputFile(this.outputFile);
+                        this.tileSet.writeTo(this.outputFile);
 
                         s = this.tileSet;
 
@@ -463,7 +463,7 @@ public class TileWorker extends Thread {
                             return;
                         }
 
-                        boolean success = this.tileSet.convert();
+                        boolean success = this.tileSet.execute();
 
                         if (this.tileSet.isCanceled()) {
                             this.listener.onTile(Translator.translate(messages[2]), i, 3);

@@ -4,7 +4,7 @@ import com.sun.image.encoding.ImageFactory;
 import com.sun.image.encoding.ImageSource;
 import com.sun.image.encoding.data.CompositeData;
 import com.sun.image.encoding.data.DataPart;
-import com.sun.image.encoding.data.ImageData;
+import com.sun.image.data.ImageData;
 
 import java.awt.image.ImageProducer;
 
@@ -19,7 +19,7 @@ public class DefaultSettings implements ImageSource {
 
     public ImageProducer getProducer() {
 
-        return ArrayUtil.defaultProducer();
+        return ArrayUtil.emptyProducer();
     }
 
     public ImageData getData() { return new CompositeData(new DataPart[0]); }

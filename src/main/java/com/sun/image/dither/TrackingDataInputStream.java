@@ -7,7 +7,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import com.sun.image.util.ObjectList;
+import java.util.Vector;
 
 // InputStream that reads from its source while caching the bytes skipped
 // over by a forward seek, so that earlier offsets can be read again.
@@ -15,7 +15,7 @@ import com.sun.image.util.ObjectList;
 
 public class TrackingDataInputStream extends FilterInputStream implements DataInput {
 
-    ObjectList chunks;
+    Vector chunks;
 
     boolean fromSource;
 
@@ -32,7 +32,7 @@ public class TrackingDataInputStream extends FilterInputStream implements DataIn
 
         useDataStream = use;
         source = in_stream;
-        chunks = new ObjectList();
+        chunks = new Vector();
         position = start_offset;
 
         reposition(position);

@@ -30,10 +30,10 @@ public abstract class CachedImageSource
 
 	public ImageProducer getProducer()
 	{
-		return getSource().getReader().getTarget();
+		return getSource().getReader().getProducer();
 	}
 
-	public ImageReader getImageData()
+	public ImageSource getImageData()
 	{
 		SignalGate source = getSource();
 		source.signal();

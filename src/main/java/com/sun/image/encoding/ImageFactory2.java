@@ -1,8 +1,8 @@
 package com.sun.image.encoding;
 
-import com.sun.image.encoding.filter.ConversionFilter;
-import com.sun.image.encoding.filter.SizeFilter;
-import com.sun.image.encoding.indexed.ImageSource;
+import com.sun.image.filter.AspectRatioScaleFilter;
+import com.sun.image.filter.BoundedScaleFilter;
+import com.sun.image.indexed.ImageSource;
 import com.sun.image.dither.ArrayUtil;
 
 import java.awt.Image;
@@ -28,7 +28,7 @@ public class ImageFactory2
 		{
 			if(decoder == null)
 				return ArrayUtil.emptyProducer();
-			decoder.load();
+			decoder.waitUntilReady();
 		}
 		Object obj = decoder.getProperties();
 		if(!debug)
@@ -56,7 +56,7 @@ public class ImageFactory2
 		// Equal values need no conversion
 		if(d == d1)
 			return decoder.getProducer();
-		ConversionFilter filter = new ConversionFilter(d, d1);
+		AspectRatioScaleFilter filter = new AspectRatioScaleFilter(d, d1);
 		return new FilteredImageSource(decoder.getProducer(), filter);
 	}
 
@@ -83,28 +83,28 @@ public class ImageFactory2
 	public static ImageProducer createProducer(InputStream inputstream, int i, int j, int k, String s)
 	{
 		ImageProducer obj = ImageLoader.load(inputstream, s, k);
-		SizeFilter obj1 = new SizeFilter(i, j);
+		BoundedScaleFilter obj1 = new BoundedScaleFilter(i, j);
 		return new FilteredImageSource(obj, obj1);
 	}
 
 	public static ImageProducer createProducer(InputStream inputstream, int i, int j, int k)
 	{
 		ImageProducer obj = ImageLoader.load(inputstream, k);
-		SizeFilter obj1 = new SizeFilter(i, j);
+		BoundedScaleFilter obj1 = new BoundedScaleFilter(i, j);
 		return new FilteredImageSource(obj, obj1);
 	}
 
 	public static ImageProducer createProducer(URL url, int i, int j, int k)
 	{
 		ImageProducer obj = ImageLoader.load(url, k);
-		SizeFilter obj1 = new SizeFilter(i, j);
+		BoundedScaleFilter obj1 = new BoundedScaleFilter(i, j);
 		return new FilteredImageSource(obj, obj1);
 	}
 
 	public static ImageProducer createProducer(String s, int i, int j, int k)
 	{
 		ImageProducer obj = ImageLoader.loadFile(s, k);
-		SizeFilter obj1 = new SizeFilter(i, j);
+		BoundedScaleFilter obj1 = new BoundedScaleFilter(i, j);
 		return new FilteredImageSource(obj, obj1);
 	}
 
@@ -120,7 +120,7 @@ public class ImageFactory2
 	private static String decryptString(char ac[])
 	{
 		int j = 0;
-		do
+		while(j < ac.length)
 		{
 			int k;
 			switch(j % 5)
@@ -147,7 +147,7 @@ public class ImageFactory2
 			}
 			ac[j] = (char)(ac[j] ^ k);
 			j++;
-		} while(j < ac.length);
+		}
 
 		return (new String(ac)).intern();
 	}

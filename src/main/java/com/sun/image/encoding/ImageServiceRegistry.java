@@ -99,7 +99,7 @@ public class ImageServiceRegistry
 		do
 		{
 			length = ac.length;
-			if(length >= 2)
+			if(length >= 2 || length == 0)
 				return ac;
 		} while(length == 0);
 		// Single-character strings carry an extra XOR on their only character
@@ -110,7 +110,7 @@ public class ImageServiceRegistry
 	private static String decryptString(char ac[])
 	{
 		int j = 0;
-		do
+		while(j < ac.length)
 		{
 			int k;
 			switch(j % 5)
@@ -137,7 +137,7 @@ public class ImageServiceRegistry
 			}
 			ac[j] = (char)(ac[j] ^ k);
 			j++;
-		} while(j < ac.length);
+		}
 
 		return (new String(ac)).intern();
 	}

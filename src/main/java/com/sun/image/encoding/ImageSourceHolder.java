@@ -31,7 +31,7 @@ public class ImageSourceHolder
 	{
 		awaitSource();
 		if(!EncoderException.debugMode && (source instanceof com.sun.image.indexed.ImageSource))
-			((com.sun.image.indexed.ImageSource)source).loadPixels();
+			((com.sun.image.indexed.ImageSource)source).waitUntilReady();
 		return source.getData();
 	}
 

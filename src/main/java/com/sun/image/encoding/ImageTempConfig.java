@@ -12,7 +12,7 @@ public class ImageTempConfig
 
 	public static File getTempDirectory()
 	{
-		if(!EncoderException.debugMode && tempDirectory == null)
+		if(!EncoderException.debugMode && tempDirectory == null && tempDirProperty.length() != 0)
 			tempDirectory = new File(System.getProperty(tempDirProperty));
 		return tempDirectory;
 	}

@@ -1,6 +1,6 @@
 package com.sun.image.encoding;
 
-import com.sun.image.encoding.indexed.ImageSource;
+import com.sun.image.indexed.ImageSource;
 import com.sun.image.dither.ArrayUtil;
 
 public class ImageWrapper
@@ -28,9 +28,9 @@ public class ImageWrapper
 	public ImageSource getDecoder()
 		throws EncoderException
 	{
-		ImageSource decoder = ArrayUtil.createDecoder(source.getData());
+		ImageSource decoder = ArrayUtil.toIndexedSource(source.getSource());
 		if(rewindOnRead)
-			decoder.rewind();
+			decoder.finish();
 		return decoder;
 	}
 

@@ -14,33 +14,33 @@ class UnsupportedAttributes
 	{
 	}
 
-	public void reset()
+	public void enableRle()
 	{
 	}
 
-	public Object lookup(String s)
+	public Object getValue(String s)
 		throws InputException
 	{
 		throw new InputException(errorMessage);
 	}
 
-	public Object find(String s)
+	public Object getDefaultValue(String s)
 	{
 		return null;
 	}
 
-	public String read(String s)
+	public String canonicalKey(String s)
 		throws InputException
 	{
 		throw new InputException(errorMessage);
 	}
 
-	public Enumeration names()
+	public Enumeration getParamNames()
 	{
 		return new ArrayEnumeration(new String[0]);
 	}
 
-	public void store(String s, Object obj)
+	public void setParam(String s, Object obj)
 		throws InputException
 	{
 		throw new InputException(errorMessage);
@@ -54,7 +54,7 @@ class UnsupportedAttributes
 	private static String decryptString(char ac[])
 	{
 		int j = 0;
-		do
+		while(j < ac.length)
 		{
 			int k;
 			switch(j % 5)
@@ -81,7 +81,7 @@ class UnsupportedAttributes
 			}
 			ac[j] = (char)(ac[j] ^ k);
 			j++;
-		} while(j < ac.length);
+		}
 
 		return (new String(ac)).intern();
 	}

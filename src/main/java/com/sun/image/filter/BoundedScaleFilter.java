@@ -1,8 +1,9 @@
 package com.sun.image.filter;
 
+import java.awt.image.ReplicateScaleFilter;
 import java.awt.image.ColorModel;
 
-public class BoundedScaleFilter extends ScaleFilter {
+public class BoundedScaleFilter extends ReplicateScaleFilter {
     protected int lastWidth;
     protected int maxWidth;
     protected int maxHeight;

@@ -1,12 +1,13 @@
 package com.sun.image.filter;
 
+import java.awt.image.ReplicateScaleFilter;
 import java.awt.image.ColorModel;
 
 /**
  * Area-averaging scaler. Float sums for one destination row are kept per column, and finished rows
  * go to the consumer.
  */
-public class FastScaleFilter extends ScaleFilter {
+public class FastScaleFilter extends ReplicateScaleFilter {
     private static final ColorModel defaultModel = ColorModel.getRGBdefault();
     private static final int SCALE_HINT_MASK = 6;
     private boolean averaging = true;
@@ -163,11 +164,11 @@ public class FastScaleFilter extends ScaleFilter {
         float denom = (float) srcWidth * srcHeight;
         // The returned array is reused across rows unless ScaleSettings.alternate is set, so the
         // consumer sees the same buffer each time.
-        if (alternate || this.outputBuffer == null || !(this.outputBuffer instanceof int[])) {
-            this.outputBuffer = new int[destWidth];
+        if (alternate || this.outpixbuf == null || !(this.outpixbuf instanceof int[])) {
+            this.outpixbuf = new int[destWidth];
         }
 
-        int[] data = (int[]) this.outputBuffer;
+        int[] data = (int[]) this.outpixbuf;
         for (int col = 0; col < destWidth; col++) {
             int a = Math.round(this.alphaSums[col] / denom);
             int r = Math.round(this.redSums[col] / denom);

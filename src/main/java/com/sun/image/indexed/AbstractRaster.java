@@ -12,9 +12,9 @@ import java.util.Hashtable;
 
 import com.sun.image.dither.MultiImageConsumer;
 import com.sun.image.encoding.OutputException;
-import com.sun.image.encoding.tile.TileSourceArray;
-import com.sun.image.encoding.tile.Tile;
-import com.sun.image.encoding.tile.ImageData;
+import com.sun.image.encoding.data.CompositeData;
+import com.sun.image.encoding.data.DataPart;
+import com.sun.image.data.ImageData;
 
 /**
  * An ImageProducer over raster pixels.  Consumers are either fed while the
@@ -44,7 +44,7 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
   private MultiImageConsumer topDownConsumers = new MultiImageConsumer();
   private SignalGate gate;
   private ImageFactory imageFactory = new DefaultImageFactory();
-  private ImageData imageData = new TileSourceArray(new Tile[0]);
+  private ImageData imageData = new CompositeData(new DataPart[0]);
 
   protected ColorModel originalModel = null;
   protected boolean modelChanged = false;
@@ -125,14 +125,14 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
     return model;
   }
 
-  public void getByteRegion(int shift, int x, int y, int width, int height, 
+  public void getFilteredBytes(int x, int y, int width, int height, int shift,
     byte[] data, int off, int scanOffset) throws OutputException {
     try {
       // rowBuffer is shared by all pixel readers and only ever grows. It holds one row of packed
       // pixels.
       if (rowBuffer == null || rowBuffer.length < width) rowBuffer = new int[width];
       for (int yy = 0; yy < height; yy++) {
-        getRGBRow(y+yy, rowBuffer, 0);
+        getIntRow(y+yy, rowBuffer, 0);
         for (int xx = 0; xx < width; xx++)
           data[off+xx+yy*scanOffset] = (byte)(rowBuffer[xx] >>> shift);
       }
@@ -142,9 +142,9 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
     }
   }
 
-  public synchronized void getByteRow(int shift, int y, byte[] data, int off) throws OutputException {
+  public synchronized void copyByteRow(int shift, int y, byte[] data, int off) throws OutputException {
     // A single row is read, so the scan stride of 0 is never used.
-    getByteRegion(shift, 0, y, getWidth(), 1, data, off, 0);
+    getFilteredBytes(0, y, getWidth(), 1, shift, data, off, 0);
   }
 
   public ColorModel getColorModel() {
@@ -180,17 +180,17 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
     return imageData;
   }
 
-  public abstract int getSample(int x, int y) throws OutputException;
+  public abstract int getRGB(int x, int y) throws OutputException;
 
   public Hashtable getProperties() {
     return properties;
   }
 
-  public synchronized void getArgbBytes(int x, int y, int width, int height, 
+  public synchronized void extractByteTile(int x, int y, int width, int height, 
     byte[] rgba, int off, int scanOffset) throws OutputException {
     if (rowBuffer == null || rowBuffer.length < width) rowBuffer = new int[width];
     for (int yy = 0; yy < height; yy++) {
-      getRGBRow(y+yy, rowBuffer, 0);
+      getIntRow(y+yy, rowBuffer, 0);
       for (int xx = 0, xr = 0; xx < width; xx++) {
         // The output order is A,R,G,B, four bytes per pixel at off + yy*scanOffset + 4*xx. For
         // example, 0x80FF4020 becomes 0x80,0xFF,0x40,0x20.
@@ -202,17 +202,17 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
     }
   }
 
-  public abstract void getRGBs(int x, int y, int width, int height, 
+  public abstract void getIntTile(int x, int y, int width, int height, 
     int[] rgb, int off, int scanOffset) throws OutputException;
 
   /**
   * produce the requested data as bytes to send to the consumer.
   */
-  public synchronized void getRgbaBytes(int x, int y, int width, int height, 
+  public synchronized void fetchByteTile(int x, int y, int width, int height, 
     byte[] rgba, int off, int scanOffset) throws OutputException {
     if (rowBuffer == null || rowBuffer.length < width) rowBuffer = new int[width];
     for (int yy = 0; yy < height; yy++) {
-      getRGBRow(y+yy, rowBuffer, 0);
+      getIntRow(y+yy, rowBuffer, 0);
       for (int xx = 0, xr = 0; xx < width; xx++) {
         // The output order is R,G,B,A, so 0x80FF4020 becomes 0xFF,0x40,0x20,0x80.
         rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>> 16);
@@ -226,11 +226,11 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
   /**
   * produce the requested data as bytes to send to the consumer.
   */
-  public synchronized void getRgbBytes(int x, int y, int width, int height, 
+  public synchronized void copyByteTile(int x, int y, int width, int height, 
     byte[] rgb, int off, int scanOffset) throws OutputException {
     if (rowBuffer == null || rowBuffer.length < width) rowBuffer = new int[width];
     for (int yy = 0; yy < height; yy++) {
-      getRGBRow(y+yy, rowBuffer, 0);
+      getIntRow(y+yy, rowBuffer, 0);
       for (int xx = 0, xr = 0; xx < width; xx++) {
         // Three bytes per pixel, R,G,B, with alpha dropped. scanOffset must be at least 3*width.
         rgb[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>> 16);
@@ -240,7 +240,7 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
     }
   }
 
-  public abstract void getRGBRow(int y, int[] data, int off) throws OutputException;
+  public abstract void getIntRow(int y, int[] data, int off) throws OutputException;
 
   public int getWidth() {
     return width;
@@ -320,14 +320,14 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
     originalModel = model;
   }
 
-  public synchronized void setGate(SignalGate gate) {
+  public synchronized void setTarget(SignalGate gate) {
     this.gate = gate;
     // Signals if work was requested before the gate existed, so that request is not lost.
     if (consumerAdded) gate.signal();  // consumers waiting
     else if (started) gate.signal();  // to start work
   }
 
-  public synchronized void complete() {
+  public synchronized void flushTarget() {
     // Marks production over and ends every registered consumer with IMAGEERROR. notifyAll releases
     // finish().
     ready = true;
@@ -344,7 +344,7 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
   /**
   * send pixels each of the consumers in the topdown queue.
   */
-  public synchronized void sendTopDown() {
+  public synchronized void flush() {
     // Sending happens at most once, because topDownSent is set first. Live consumers are told
     // STATICIMAGEDONE and dropped before the queued ones get the whole image.
     if (topDownSent) return;
@@ -359,18 +359,17 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
       catch (OutputException exception) {
         // If sendAll fails, complete() ends every remaining consumer with IMAGEERROR and wakes
         // waiters, so the normal completion below is skipped.
-        complete();
+        flushTarget();
         return; // everyone is done
       }
     }
-    topDownConsumers.flush();
     topDownConsumers.imageComplete(ImageConsumer.STATICIMAGEDONE);
     topDownConsumers.removeAllConsumers();
     // Wakes threads blocked in finish(), which return once topDownSent is true.
     notifyAll();
   }
 
-  public void setHints(int hints) {
+  public void setPriority(int hints) {
     // SINGLEFRAME is always added, whatever the caller passes.
     this.hints = hints | ImageConsumer.SINGLEFRAME;
   }
@@ -390,7 +389,7 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
     this.imageData = imageData;
   }
 
-  public void setDeferred(boolean deferred) {
+  public void setFlipped(boolean deferred) {
     this.deferred = deferred;
   }
 
@@ -420,9 +419,15 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
     }
   }
 
+  public void waitUntilReady() {
+    // the pixels are written by the decoder that holds this image
+  }
+
   public void release() {
     // nothing to release here
   }
 
   public static boolean enabled = false;
+
+  protected static final boolean SKIP_CHECKS = false;
 }

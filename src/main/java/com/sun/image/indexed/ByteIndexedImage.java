@@ -1,6 +1,6 @@
 package com.sun.image.indexed;
 
-import com.sun.image.source.ImageDataSource;
+import com.sun.image.io.ImageDataSource;
 import com.sun.image.encoding.EncoderException;
 import com.sun.image.encoding.OutputException;
 import com.sun.tilecache.ByteTileCache;
@@ -51,10 +51,10 @@ public class ByteIndexedImage extends ByteIndexedRaster {
      * @exception OutputException
      *              Problem reading image data
      */
-    public byte getSample(int x, int y) throws OutputException {
+    public byte getByte(int x, int y) throws OutputException {
         // Reads a 1x1 region into the shared scratch slot; stride 0 is fine because only one row
         // is read.
-        getSamples(x, y, 1, 1, pixelBuffer, 0, 0);
+        readBytes(x, y, 1, 1, pixelBuffer, 0, 0);
         return pixelBuffer[0];
     }
 
@@ -72,7 +72,7 @@ public class ByteIndexedImage extends ByteIndexedRaster {
      * @exception OutputException
      *              Problem reading image data
      */
-    public void getSamples(int x, int y, int width, int height,
+    public void readBytes(int x, int y, int width, int height,
         byte pixels[], int offset, int stride) throws OutputException {
         try {
             buffer.readRegion(x, y, width, height, pixels, offset, stride);
@@ -92,10 +92,10 @@ public class ByteIndexedImage extends ByteIndexedRaster {
      *
      * @return RGB value
      */
-    public int getColor(int x, int y) throws OutputException {
+    public int getRGB(int x, int y) throws OutputException {
         // The signed byte is widened as is, so palette indexes 128 to 255 reach getRGB as negative
-        // values, unlike getRGBs which masks with 0xff.
-        return getColorModel().getRGB(getSample(x, y));
+        // values, unlike getIntTile which masks with 0xff.
+        return getColorModel().getRGB(getByte(x, y) & 0xff);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ByteIndexedImage extends ByteIndexedRaster {
      * @exception OutputException
      *              Problem reading image data
      */
-    public void getRGBs(int x, int y, int width, int height, int pixels[],
+    public void getIntTile(int x, int y, int width, int height, int pixels[],
         int offset, int stride) throws OutputException {
         int i, j;
         ColorModel cm = getColorModel();
@@ -123,7 +123,7 @@ public class ByteIndexedImage extends ByteIndexedRaster {
         }
 
         for (j = 0; j < height; ++j) {
-            getSamples(x, y + j, width, 1, rowBuffer, 0, 0);
+            readBytes(x, y + j, width, 1, rowBuffer, 0, 0);
 
             for (i = 0; i < width; ++i) {
                 // Masking turns the signed byte into index 0 to 255 before the palette lookup.
@@ -136,10 +136,10 @@ public class ByteIndexedImage extends ByteIndexedRaster {
         }
     }
 
-    protected void allocate() throws EncoderException {
+    protected void allocateBuffers() throws EncoderException {
     }
 
-    protected void sendRectangle(ImageConsumer ic, Rectangle r) throws OutputException {
+    protected void sendRect(ImageConsumer ic, Rectangle r) throws OutputException {
         try {
             int bufSize = buffer.getTileSize().height;
             int x = r.x;
@@ -158,7 +158,7 @@ public class ByteIndexedImage extends ByteIndexedRaster {
             while (i < height) {
                 int delta = Math.min(rows, height - i);
 
-                getSamples(x, y + i, width, delta, bytes, 0, width);
+                readBytes(x, y + i, width, delta, bytes, 0, width);
                 // Rows are delivered at consumer y = i, relative to the rectangle, and any failure
                 // here or in reading is turned into a message-less OutputException.
                 ic.setPixels(0, i, width, delta, cm, bytes, 0, width);
@@ -170,7 +170,7 @@ public class ByteIndexedImage extends ByteIndexedRaster {
         }
     }
 
-    protected void sendImage(ImageConsumer ic) throws OutputException {
+    protected void sendAll(ImageConsumer ic) throws OutputException {
         int bufSize = buffer.getTileSize().height;
 
         int rows = getHeight();
@@ -185,8 +185,8 @@ public class ByteIndexedImage extends ByteIndexedRaster {
         while (i < rows) {
             int delta = Math.min(bufSize, rows - i);
 
-            getSamples(0, i, width, delta, bytes, 0, width);
-            ic.setPixels(0, i, width, delta, pixelModel, bytes, 0, width);
+            readBytes(0, i, width, delta, bytes, 0, width);
+            ic.setPixels(0, i, width, delta, cm, bytes, 0, width);
 
             i += delta;
         }
@@ -204,7 +204,7 @@ public class ByteIndexedImage extends ByteIndexedRaster {
      */
     public void storeSample(int x, int y, byte pixel) throws OutputException {
         pixelBuffer[0] = pixel;
-        setSamples(x, y, 1, 1, pixelBuffer, 0, 0);
+        writeBytes(x, y, 1, 1, pixelBuffer, 0, 0);
     }
 
     /**

@@ -33,7 +33,7 @@ public class ByteIndexedRaster
 			allocateBuffers();
 		}
 		catch (EncoderException e) {
-			initFallback();
+			flushTarget();
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class ByteIndexedRaster
 	}
 
 
-	public byte getSample(int x, int y)
+	public byte getByte(int x, int y)
 	    throws OutputException 
 	{
 		try {
@@ -94,7 +94,7 @@ public class ByteIndexedRaster
 		/* Avoid signs. */
 	}
 	
-	public void getSamples(int x, int y, int width, int height, 
+	public void readBytes(int x, int y, int width, int height, 
 			       byte[] dest, int rOff, int scanlineStride)
 	    throws OutputException
 	{
@@ -115,12 +115,12 @@ public class ByteIndexedRaster
 	/**
 	 * There is no packed form for 8-bit data, so dest is left untouched.
 	 */
-	public void getPackedRows(int x, int y, int width, int height,
+	public void readIndices(int x, int y, int width, int height,
 				  byte[] data, int rOff, int scanlineStride) throws OutputException {
 		// Do nothing.
 	}
 	
-	public void getRGBs(int x, int y, int width, int height, 
+	public void getIntTile(int x, int y, int width, int height, 
 			    int[] dest, int rOff, int scanlineStride)
 	    throws OutputException 
 	{
@@ -140,20 +140,20 @@ public class ByteIndexedRaster
 	}
 	
 	
-	public void getRowSamples (int y, byte[] dest, int rOff)
+	public void readByteRow (int y, byte[] dest, int rOff)
 	    throws OutputException 
 	{
-		getSamples (0, y, getWidth(), 1, dest, rOff, 0);
+		readBytes (0, y, getWidth(), 1, dest, rOff, 0);
 	}
 	
-	public void getPackedRow (int y, byte[] dest, int rOff)
+	public void readIndexRow (int y, byte[] dest, int rOff)
 	    throws OutputException {
 		// Do nothing.
 	}
 	
-	public void getRGBRow (int y, int[] rgbBuf, int rgbOffset)
+	public void getIntRow (int y, int[] rgbBuf, int rgbOffset)
 	    throws OutputException {
-		getRGBs (0, y, getWidth(), 1, rgbBuf, rgbOffset, 0);
+		getIntTile (0, y, getWidth(), 1, rgbBuf, rgbOffset, 0);
 	}
 	
 	protected void allocateBuffers() throws EncoderException {
@@ -164,8 +164,8 @@ public class ByteIndexedRaster
 	 * Synchronized because the single-pixel buffer is shared.
 	 */
 	protected synchronized void sendPixel(int x, int y, byte sample) {
-		if (hasConsumer()) {
-			ImageConsumer consumer = getConsumer();
+		if (hasConsumers()) {
+			ImageConsumer consumer = getConsumers();
 			pixelBuf[0] = sample;
 	    	consumer.setPixels(x, y, 1, 1, getColorModel(),
 					pixelBuf, 0, 1);
@@ -174,8 +174,8 @@ public class ByteIndexedRaster
 	
 	protected void sendSamples(int x, int y, int width, int height, 
 					byte[] pixels, int rOff, int scanlineStride) {
-		if (hasConsumer())
-		getConsumer().setPixels (x, y, width, height, getColorModel(), 
+		if (hasConsumers())
+		getConsumers().setPixels (x, y, width, height, getColorModel(), 
 					 pixels, rOff, getWidth());
 	}
 	
@@ -198,26 +198,26 @@ public class ByteIndexedRaster
 	    	    getColorModel(), pixels, 0, getWidth());
 	}
 
-	public void setSample (int x, int y, byte sample)
+	public void setByte (int x, int y, byte sample)
 	    throws OutputException {
-		beginUpdate();
+		flushHints();
 		// Sent before it is stored, which differs from PackedBitRaster; the consumer is told about
 		// a write that may still fail on a bad index.
 		sendPixel (x, y, sample);
 		storeSample (x, y, sample);
 	}
 	
-	public void setSamples(int x, int y, int width, int height,
+	public void writeBytes(int x, int y, int width, int height,
 			       byte[] pixels, int rOff, int scanlineStride)
 	    throws OutputException
 	{
-		beginUpdate();
+		flushHints();
 		sendSamples (x, y, width, height, pixels, rOff, scanlineStride);
 		// Despite the name, this copies one byte per pixel, one row at a time.
 		storePackedSamples (x, y, width, height, pixels, rOff, scanlineStride);
 	}
 	
-	public void setPackedSamples (int x, int y, int width, int height,
+	public void writeIndices (int x, int y, int width, int height,
 					 byte[] pixels, int rOff, int scanlineStride) 
 	    throws OutputException
 	{
@@ -230,20 +230,20 @@ public class ByteIndexedRaster
 					   scanlineStride * row, row * width);			
 		}
 		
-		setSamples (x, y, width, height, bytes, 0, width);
+		writeBytes (x, y, width, height, bytes, 0, width);
 	}
 
-	public void setRow (int y, byte[] pixels, int rOff)
+	public void writeByteRow (int y, byte[] pixels, int rOff)
 	    throws OutputException {
-		setSamples (0, y, getWidth(), 1, pixels, rOff, 0);
+		writeBytes (0, y, getWidth(), 1, pixels, rOff, 0);
 	}
 	
-	public void setPackedRow (int y, byte[] pixels, int rOff)
+	public void writeIndexRow (int y, byte[] pixels, int rOff)
 	    throws OutputException {
 		/*
 		 * Since the rows are packed, the scanline shall be the width.
 		 */
-		setPackedSamples (0, y, getWidth(), 1, pixels, rOff, getWidth());
+		writeIndices (0, y, getWidth(), 1, pixels, rOff, getWidth());
 	}
 	
 	public void storeSample (int x, int y, byte sample)

@@ -15,8 +15,8 @@ public class DirectIntImage extends IntPixelImage {
   /**
    * Deliver the image data to a consumer.
    */
-  public void deliverTo(ImageConsumer viewer) {
-		// Delivery goes through sendToConsumer with this raster's own state.
-		sendToConsumer(viewer);
+  public void initConsumer(ImageConsumer viewer) {
+		// Every consumer gets the whole image once it is complete.
+		deliverTo(viewer);
   }
 }

@@ -49,6 +49,8 @@ public abstract interface ImageSource
     
     public abstract void release();
 
+    public abstract void waitUntilReady();
+
     public abstract java.awt.image.ColorModel getColorModel();
     
     public abstract java.awt.image.ImageProducer createProducer(int x, int y, 

@@ -22,11 +22,11 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
             allocate();
         } catch (EncoderException e) {
             // Runs only if allocate throws; otherwise pixels is the full-size array.
-            initFallback();
+            flushTarget();
         }
     }
 
-    public int[] getIntData() {
+    public int[] getPixels() {
         return pixels;
     }
 
@@ -76,15 +76,15 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * @exception OutputException
      *              Could not read the pixels.
      */
-    public void extractBytes(int shift, int strip, int y, int width, int height,
-        byte bytes[], int offset, int stride) throws OutputException {
+    public void getFilteredBytes(int strip, int y, int width, int height,
+        int shift, byte bytes[], int offset, int stride) throws OutputException {
         try {
-            // Row buffer sized to width, but readColorRow fills getWidth() entries, so width must
+            // Row buffer sized to width, but getIntRow fills getWidth() entries, so width must
             // equal the raster width.
             int buffer[] = new int[width];
 
             for (int i = 0; i < height; ++i) {
-                readColorRow(y + i, buffer, 0);
+                getIntRow(y + i, buffer, 0);
 
                 for (int n = 0; n < width; ++n) {
                     // Keeps bits shift to shift+7 of each RGB value; shift 16 extracts red from
@@ -108,9 +108,9 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * @exception OutputException
      *              Could not read the bytes.
      */
-    public void extractByteRow(int shift, int y, byte bytes[], int offset)
+    public void copyByteRow(int shift, int y, byte bytes[], int offset)
         throws OutputException {
-        extractBytes(shift, 0, y, getWidth(), 1, bytes, offset, 0);
+        getFilteredBytes(0, y, getWidth(), 1, shift, bytes, offset, 0);
     }
 
     /**
@@ -145,7 +145,7 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      *
      * @return RGB value
      */
-    public int getColor(int x, int y) throws OutputException {
+    public int getRGB(int x, int y) throws OutputException {
         // Unlike getPixel, an out of range index here escapes as ArrayIndexOutOfBoundsException.
         return getColorModel().getRGB(pixels[x + (y * getWidth())]);
     }
@@ -164,14 +164,12 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * @exception OutputException
      *              Could not read the pixels.
      */
-    public void readPixels(int x, int y, int width, int height, int pixels[],
+    public void readInts(int x, int y, int width, int height, int pixels[],
         int offset, int stride) throws OutputException {
         try {
             for (int i = 0; i < height; ++i) {
-                // Each copied row is getWidth() long no matter the width argument, and the target
-                // needs that much room per row.
                 System.arraycopy(this.pixels, x + (((y + i) * getWidth())),
-                    pixels, offset + (i * stride), getWidth());
+                    pixels, offset + (i * stride), width);
             }
         } catch (RuntimeException e) {
             throw new OutputException(e.toString());
@@ -192,7 +190,7 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * @exception OutputException
      *              Could not read pixels.
      */
-    public void readColors(int x, int y, int width, int height, int[] pixels,
+    public void getIntTile(int x, int y, int width, int height, int[] pixels,
         int offset, int stride) throws OutputException {
         ColorModel cm = getColorModel();
 
@@ -220,10 +218,10 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * @exception OutputException
      *              Could not read the pixels.
      */
-    public void readRow(int y, int[] pixels, int offset)
+    public void readIntRow(int y, int[] pixels, int offset)
         throws OutputException {
         // Stride 0 is harmless for one row, since the stride only moves later rows.
-        readPixels(0, y, getWidth(), 1, pixels, offset, 0);
+        readInts(0, y, getWidth(), 1, pixels, offset, 0);
     }
 
     /**
@@ -236,9 +234,9 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * @exception OutputException
      *              Could not read the pixels.
      */
-    public void readColorRow(int y, int[] pixels, int offset)
+    public void getIntRow(int y, int[] pixels, int offset)
         throws OutputException {
-        readColors(0, y, getWidth(), 1, pixels, offset, 0);
+        getIntTile(0, y, getWidth(), 1, pixels, offset, 0);
     }
 
     protected void allocate() throws EncoderException {
@@ -249,8 +247,8 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * Synchronized because singlePixel is shared scratch space.
      */
     protected synchronized void sendPixel(int x, int y, int pixel) {
-        if (SKIP_CHECKS || hasConsumer()) {
-            ImageConsumer ic = getConsumer();
+        if (SKIP_CHECKS || hasConsumers()) {
+            ImageConsumer ic = getConsumers();
 
             singlePixel[0] = pixel;
             ic.setPixels(x, y, 1, 1, getColorModel(), singlePixel, 0, 1);
@@ -259,8 +257,8 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
 
     protected void sendPixels(int x, int y, int width, int height,
         int pixels[], int offset, int stride) {
-        if (SKIP_CHECKS || hasConsumer()) {
-            ImageConsumer ic = getConsumer();
+        if (SKIP_CHECKS || hasConsumers()) {
+            ImageConsumer ic = getConsumers();
 
             // The consumer gets getWidth() as scan size, not the caller's stride, so the source
             // data must be laid out at raster width.
@@ -269,7 +267,7 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
         }
     }
 
-    protected void sendRectangle(ImageConsumer ic, Rectangle rect)
+    protected void sendRect(ImageConsumer ic, Rectangle rect)
     	throws OutputException {
     	// Pixels are delivered at consumer origin 0,0; the rectangle position only selects the
     	// start offset in the array.
@@ -278,45 +276,45 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
     }
 
     protected void sendRow(int y, int[] pixels, int offset) {
-        if (SKIP_CHECKS || hasConsumer()) {
-            getConsumer().setPixels(0, y, getWidth(), 1, getColorModel(),
+        if (SKIP_CHECKS || hasConsumers()) {
+            getConsumers().setPixels(0, y, getWidth(), 1, getColorModel(),
                 pixels, offset, 0);
         }
     }
 
-    protected void sendImage(ImageConsumer ic) throws OutputException {
+    protected void sendAll(ImageConsumer ic) throws OutputException {
     	ic.setPixels(0, 0, getWidth(), getHeight(), getColorModel(),
     		pixels, 0, getWidth());
     }
 
-    public void setBandByte(int shift, int x, int y, byte bite)
+    public void putByte(int x, int y, int shift, byte bite)
         throws OutputException {
-        ensureWritable();
+        flushHints();
         // ORs the byte into the bit band at shift, so bands build up over several passes and
         // assume the target bits start at zero.
         pixels[x + (y * getWidth())] |= ((bite & 0xff) << shift);
     }
 
-    public void setBandBytes(int shift, int x, int y, int width,
-        int height, byte bytes[], int offset, int stride)
+    public void putByteTile(int x, int y, int width,
+        int height, int shift, byte bytes[], int offset, int stride)
         throws OutputException {
-        ensureWritable();
+        flushHints();
         orBandBytes(shift, x, y, width, height, bytes, offset, stride);
     }
 
-    public void setBandRow(int shift, int y, byte[] bytes, int s)
+    public void putByteRow(int shift, int y, byte[] bytes, int s)
         throws OutputException {
-        setBandBytes(shift, 0, y, getWidth(), 1, bytes, s, 0);
+        putByteTile(0, y, getWidth(), 1, shift, bytes, s, 0);
     }
 
     public void setPixel(int x, int y, int pixel)
         throws OutputException {
-        ensureWritable();
+        flushHints();
 
         if (!SKIP_CHECKS) {
             // Under SKIP_CHECKS neither conversion nor consumer delivery happens, and the raw
             // value is stored.
-            if (convert) {
+            if (modelChanged) {
                 // The converted RGB value is what gets stored, replacing the original pixel value.
                 pixel = convertPixel(pixel);
             }
@@ -326,13 +324,13 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
         storePixel(x, y, pixel);
     }
 
-    public void setPixels(int x, int y, int width, int height,
+    public void writeInts(int x, int y, int width, int height,
         int pixels[], int offset, int stride)
         throws OutputException {
-        ensureWritable();
+        flushHints();
 
         if (!SKIP_CHECKS) {
-            if (convert) {
+            if (modelChanged) {
                 // Converts the caller's array in place, so the caller's data is changed before
                 // being stored.
                 convertPixels(pixels, width, height, offset, stride);
@@ -343,9 +341,9 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
         putPixels(x, y, width, height, pixels, offset, stride);
     }
 
-    public void setRow(int y, int[] pixels, int offset)
+    public void writeIntRow(int y, int[] pixels, int offset)
         throws OutputException {
-        setPixels(0, y, getWidth(), 1, pixels, offset, 0);
+        writeInts(0, y, getWidth(), 1, pixels, offset, 0);
     }
 
     protected int convertPixel(int rgb) {

@@ -4,7 +4,7 @@ import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
 
 import com.sun.image.encoding.EncoderException;
-import com.sun.image.source.ImageDataSource;
+import com.sun.image.io.ImageDataSource;
 
 /**
  * A tile store that can push its whole contents to one consumer on demand.
@@ -22,8 +22,8 @@ public class IntTileSender extends IntTileStore
     /**
      * Delivery goes through sendTo, which picks between whole-image and rectangle sending.
      */
-    public void sendPixels(ImageConsumer ic)
+    public void initConsumer(ImageConsumer ic)
     {
-	sendTo(ic);
+	deliverTo(ic);
     }
 }

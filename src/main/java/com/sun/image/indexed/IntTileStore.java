@@ -9,7 +9,7 @@ import java.io.IOException;
 import com.sun.image.encoding.EncoderException;
 import com.sun.image.encoding.OutputException;
 import com.sun.tilecache.IntTileCache;
-import com.sun.image.source.ImageDataSource;
+import com.sun.image.io.ImageDataSource;
 import javax.media.jai.ld;
 
 public class IntTileStore extends IntPixelImage
@@ -31,9 +31,9 @@ public class IntTileStore extends IntPixelImage
 
 
     /**
-     * Returns null because there is no flat pixel array to expose; callers must use readPixels.
+     * Returns null because there is no flat pixel array to expose; callers must use readInts.
      */
-    public int[]	getIntData()
+    public int[]	getPixels()
     {
 	return null;
     }
@@ -44,18 +44,18 @@ public class IntTileStore extends IntPixelImage
     public synchronized int	getPixel(int x, int y)
 	throws OutputException
     {
-	readPixels(x, y, 1, 1, singlePixel, 0, 0);
+	readInts(x, y, 1, 1, singlePixel, 0, 0);
 	return singlePixel[0]; 
     }
 
-    public int	getColor(int x, int y)
+    public int	getRGB(int x, int y)
 	throws OutputException
     {
 	return colorModel.getRGB(getPixel(x, y));
     }
 
 
-    public void readPixels(int x, int y, int width, int height, 
+    public void readInts(int x, int y, int width, int height, 
 			   int[] pixels, int scanOffset, int scanSize) 
 	throws OutputException
     {
@@ -70,7 +70,7 @@ public class IntTileStore extends IntPixelImage
     }
 
 
-    public void readColors(int x, int y, int width, int height, 
+    public void getIntTile(int x, int y, int width, int height, 
 			   int[] pixels, int scanOffset, int scanSize) 
 	throws OutputException
     {
@@ -86,7 +86,7 @@ public class IntTileStore extends IntPixelImage
 	}
 
 	for(int row = 0; row < height; row++) {
-	    readRow(y+row, rowBuffer, 0);
+	    readIntRow(y+row, rowBuffer, 0);
 	    for(int i = 0; i < width; i++)
 		pixels[row*scanSize + i + scanOffset] = colorModel.getRGB(rowBuffer[i]);
 	}
@@ -103,7 +103,7 @@ public class IntTileStore extends IntPixelImage
      * Sends the rectangle in horizontal strips so no buffer holds more than about one tile-row's
      * worth of pixels.
      */
-    protected void sendRectangle(ImageConsumer c, Rectangle r)
+    protected void sendRect(ImageConsumer c, Rectangle r)
 	throws OutputException
     {
 	int tileHeight = storage.getTileSize().height;
@@ -123,7 +123,7 @@ public class IntTileStore extends IntPixelImage
 	for(int i = 0; i < height;) {
 	    int nh = Math.min(bufferSize, height-i);
 	    
-	    readPixels(x, y + i, width, nh, buffer, 0, width);
+	    readInts(x, y + i, width, nh, buffer, 0, width);
 	    // Strip rows are given relative to the rectangle's top (i), not the image's y.
 	    c.setPixels(0, i, width, nh, cm, buffer, 0, width);
 	    
@@ -137,7 +137,7 @@ public class IntTileStore extends IntPixelImage
     /**
      * Streams the whole image one tile-row band at a time, each band spanning the full width.
      */
-    protected void sendImage(ImageConsumer c)
+    protected void sendAll(ImageConsumer c)
 	throws OutputException
     {
 	int tileHeight = storage.getTileSize().height;
@@ -153,7 +153,7 @@ public class IntTileStore extends IntPixelImage
 	    // height.
 	    int nh = Math.min(tileHeight, h-i);
 	
-	    readPixels(0, i, w, nh, buffer, 0, w);
+	    readInts(0, i, w, nh, buffer, 0, w);
 	    c.setPixels(0, i, w, nh, colorModel, buffer, 0, w);
 	    
 	    i += nh;
@@ -169,7 +169,7 @@ public class IntTileStore extends IntPixelImage
 			  int[] pixels, int scanOffset, int scanSize) 
 	throws OutputException
     {
-	prepareWrite();
+	flushHints();
 	
 	try
 	{
@@ -182,12 +182,12 @@ public class IntTileStore extends IntPixelImage
     }
 
 
-    public void orBandBytes(int x, int y, int width, int height, 
-			    int band, byte[] pixels, 
+    public void orBandBytes(int band, int x, int y, int width, int height,
+			    byte[] pixels, 
 			    int scanOffset, int scanSize) 
 	throws OutputException
     {
-	prepareWrite();
+	flushHints();
 	
 	try
 	{
@@ -208,7 +208,7 @@ public class IntTileStore extends IntPixelImage
 	throws OutputException
     {
 	singlePixel[0] = value; 
-	setPixelRegion(x, y, 0, 0, singlePixel, 0, 0);
+	putPixels(x, y, 1, 1, singlePixel, 0, 0);
     }
 
 

@@ -30,7 +30,7 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
 	}
 	catch(EncoderException e)
 	{
-	    reset();
+	    flushTarget();
 	}
     }
 
@@ -51,7 +51,7 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
     }
 
 
-    public int		getRgbPixel(int x, int y)
+    public int		getRGB(int x, int y)
 	throws OutputException
     {
 	return converter.extractBlue(longPixels[x + y*getWidth()]);
@@ -75,7 +75,7 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
     }
 
 
-    public void getRgbRegion(int x, int y, int width, int height, 
+    public void getIntTile(int x, int y, int width, int height, 
 			     int[] pixels, int scanOffset, int scanSize)
 	throws OutputException
     {
@@ -102,10 +102,10 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
     }
 
 
-    public void		getRgbRow(int y, int[] pixels, int scanOffset) 
+    public void		getIntRow(int y, int[] pixels, int scanOffset) 
 	throws OutputException
     {
-	getRgbRegion(0, y, getWidth(), 1, pixels, scanOffset, 0);
+	getIntTile(0, y, getWidth(), 1, pixels, scanOffset, 0);
     }
 
     
@@ -122,9 +122,9 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
     {
 	if(!enabled)
 	{
-	    if(hasConsumer())
+	    if(hasConsumers())
 		{
-		ImageConsumer c = getConsumer();
+		ImageConsumer c = getConsumers();
 		rgbBuffer[0] = converter.extractBlue(pixel);
 		
 		c.setPixels(x, y, 1, 1, rgbColorModel, rgbBuffer, 0, 1);
@@ -132,7 +132,7 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
 	}
 	else
 	{
-	    var c = getConsumer();
+	    var c = getConsumers();
 	    rgbBuffer[0] = converter.extractBlue(pixel);
 	    
 	    c.setPixels(x, y, 1, 1, rgbColorModel, rgbBuffer, 0, 1);
@@ -146,10 +146,10 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
     {
 	if(!enabled)
 	{
-	    if(!hasConsumer()) return;
+	    if(!hasConsumers()) return;
 	}
 	
-	ImageConsumer c = getConsumer();
+	ImageConsumer c = getConsumers();
 	
 	for(int row = 0; row < height; row++) {
 	    for(int i = 0; i < width; i++)
@@ -161,7 +161,7 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
     }
 
 
-    protected void	sendRectangle(ImageConsumer c, Rectangle r)
+    protected void	sendRect(ImageConsumer c, Rectangle r)
 	throws OutputException
     {
 	// The source offset starts at the rectangle's corner inside the full-width pixel array.
@@ -176,7 +176,7 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
     }
 
 
-    protected void	sendImage(ImageConsumer c)
+    protected void	sendAll(ImageConsumer c)
 	throws OutputException
     {
 	sendRegion(0, 0, getWidth(), getHeight(), longPixels, 0, getWidth());
@@ -186,7 +186,7 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
     public void	setLongPixel(int x, int y, long pixel)
 	throws OutputException
     {
-	prepareWrite();
+	flushHints();
 	putLongPixel(x, y, pixel);
 	// The pixel is stored before it is sent, so consumers never see a value the raster lacks.
 	sendPixel(x, y, pixel);
@@ -197,7 +197,7 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
 			      long[] pixels, int scanOffset, int scanSize)
 	throws OutputException
     {
-	prepareWrite();
+	flushHints();
 	// Here the region is sent before it is stored, the reverse of setLongPixel.
 	sendRegion(x, y, width, height, pixels, scanOffset, scanSize);
 	putLongRegion(x, y, width, height, pixels, scanOffset, scanSize);

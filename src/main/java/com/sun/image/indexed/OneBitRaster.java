@@ -47,7 +47,7 @@ public class OneBitRaster extends ByteIndexedRaster {
 
 				// Builds a 1-bit, 2-entry model from entries 0 and 1 of the given model.
 				ColorModel newColorModel = new IndexColorModel(1, 2, red, green, blue, alpha);
-				setColorModel(newColorModel);
+				setModel(newColorModel);
 			}
 		}
 		try {
@@ -56,7 +56,7 @@ public class OneBitRaster extends ByteIndexedRaster {
 			allocateBuffers();
 		}
 		catch (EncoderException e) {
-			initFallback();
+			flushTarget();
 		}
 	}
 	
@@ -65,14 +65,14 @@ public class OneBitRaster extends ByteIndexedRaster {
 		consumer.imageComplete(ImageConsumer.IMAGEERROR);
 	}
 	
-	public void getPackedRows(int x, int y, int width, int height,
+	public void readIndices(int x, int y, int width, int height,
 			  byte[] dest, int rOff, int scanlineStride)
 	    throws OutputException
 	{
 		// Do nothing.
 	}
 	
-	public void getPackedRow(int y, byte[] dest, int rOff)
+	public void readIndexRow(int y, byte[] dest, int rOff)
 	    throws OutputException
 	{
 		// Do nothing.
@@ -87,8 +87,8 @@ public class OneBitRaster extends ByteIndexedRaster {
 	 * Synchronized because the single-pixel buffer is shared.
 	 */
 	protected synchronized void sendPixel(int x, int y, byte sample) {
-		if (hasConsumer()) {
-			ImageConsumer consumer = getConsumer();
+		if (hasConsumers()) {
+			ImageConsumer consumer = getConsumers();
 			pixelBuf2[0] = sample;
 	    	consumer.setPixels(x, y, 1, 1, getColorModel(),
 					pixelBuf2, 0, 1);
@@ -98,8 +98,8 @@ public class OneBitRaster extends ByteIndexedRaster {
 	protected void sendSamples(int x, int y, int width, int height,
 				byte[] pixels, int rOff, int scanlineStride)
 	{
-		if (hasConsumer())
-	    	getConsumer().setPixels(x, y, width, height, getColorModel(),
+		if (hasConsumers())
+	    	getConsumers().setPixels(x, y, width, height, getColorModel(),
 					 pixels, rOff, scanlineStride);
 	}
 	
@@ -107,8 +107,8 @@ public class OneBitRaster extends ByteIndexedRaster {
 						byte[] pixels, int rOff, int scanlineStride)
 	    throws OutputException
 	{
-		if (hasConsumer()) {
-			ImageConsumer consumer = getConsumer();
+		if (hasConsumers()) {
+			ImageConsumer consumer = getConsumers();
 
 			for (int row = 0; row < height; row++) {
 				/* Unpack one row to one byte per pixel and send it. */
@@ -129,8 +129,8 @@ public class OneBitRaster extends ByteIndexedRaster {
 	}
 	
 	protected void sendRow(int y, byte[] pixels, int rOff) {
-		if (hasConsumer()) {
-	    	getConsumer().setPixels (0, y, getWidth(), 1, getColorModel(),
+		if (hasConsumers()) {
+	    	getConsumers().setPixels (0, y, getWidth(), 1, getColorModel(),
 					 pixels, rOff, 0);
 		}
 	}
@@ -139,35 +139,35 @@ public class OneBitRaster extends ByteIndexedRaster {
 		throw new OutputException();
 	}
 	
-	public void setSample(int x, int y, byte sample)
+	public void setByte(int x, int y, byte sample)
 	    throws OutputException
 	{
-		beginUpdate();
+		flushHints();
 		// Only forwarded to the consumer; the sample is not stored.
 		sendPixel(x, y, sample);
 	}
 	
-	public void setSamples(int x, int y, int width, int height,
+	public void writeBytes(int x, int y, int width, int height,
 				byte[] pixels, int rOff, int scanlineStride)
 	    throws OutputException
 	{
-		beginUpdate();
+		flushHints();
 		
 		sendSamples(x, y, width, height, pixels, rOff, scanlineStride);
 	}
 	
-	public void setPackedSamples(int x, int y, int width, int height,
+	public void writeIndices(int x, int y, int width, int height,
 				     byte[] pixels, int rOff, int scanlineStride)
 	    throws OutputException
 	{
-		beginUpdate();
+		flushHints();
 		sendPackedSamples(x, y, width, height, pixels, rOff, scanlineStride);
 	}
 	
-	public void setPackedRow(int y, byte[] pixels, int rOff)
+	public void writeIndexRow(int y, byte[] pixels, int rOff)
 	    throws OutputException
 	{
-		setPackedSamples (0, y, getWidth(), 1, pixels, rOff, getWidth());
+		writeIndices (0, y, getWidth(), 1, pixels, rOff, getWidth());
 	}
 	
 }

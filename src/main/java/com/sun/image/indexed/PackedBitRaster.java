@@ -62,7 +62,7 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 			// with the value 0 or 1.
 			ColorModel newColorModel = new IndexColorModel(8, 2, red, green, blue, alpha);
 			
-			setColorModel(newColorModel);
+			setModel(newColorModel);
 		}
 		
 		// Rounds up so a partial final byte holds the last pixels, e.g. width 10 gives (10 + 7) /
@@ -73,7 +73,7 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 			allocateBuffers();
 		}
 		catch (EncoderException e) {
-			initFallback();
+			flushTarget();
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 	/**
 	 * Does implicit thresholding.
 	 */
-	public byte getSample(int x, int y) throws OutputException {
+	public byte getByte(int x, int y) throws OutputException {
 		/* 8 pixels per byte */
 	    int sample =
 		(pixels[(x / 8) + (y * bytesPerRow)]
@@ -106,10 +106,10 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 	 * Does implicit thresholding.
 	 */
 	public int getRGB(int x, int y) throws OutputException {
-		return getColorModel().getRGB (getSample (x, y));
+		return getColorModel().getRGB (getByte (x, y));
 	}
 	
-	public void getSamples(int x, int y, int width, int height,
+	public void readBytes(int x, int y, int width, int height,
 			   byte[] dest, int rOff, int scanlineStride)
 	    throws OutputException
 	{
@@ -126,7 +126,7 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 	/**
 	 * Special case of sample method.
 	 */
-	public void getPackedRows(int x, int y, int width, int height,
+	public void readIndices(int x, int y, int width, int height,
 			  byte[] dest, int rOff, int scanlineStride)
 	    throws OutputException
 	{
@@ -139,7 +139,7 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 	}
 	
 	
-	public void getRGBs(int x, int y, int width, int height, 
+	public void getIntTile(int x, int y, int width, int height, 
 		    int[] dest, int rOff, int scanlineStride)
 	    throws OutputException
 	{
@@ -148,7 +148,7 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 		{
 		    // lineBuf holds bytesPerRow * 8 unpacked samples, which is one full row at least as
 		    // wide as the image.
-		    getRowSamples (y + row, lineBuf, 0);
+		    readByteRow (y + row, lineBuf, 0);
 		    for (int xi = 0; xi < width; xi++) {
 				dest[rOff + xi + row * scanlineStride] = 
 				    colorModel.getRGB(lineBuf[xi]);
@@ -159,23 +159,23 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 	/**
 	 * A stride of 0 is fine here because exactly one row is copied.
 	 */
-	public void getRowSamples (int y, byte[] dest, int rOff)
+	public void readByteRow (int y, byte[] dest, int rOff)
 	    throws OutputException
 	{
-		getSamples (0, y, getWidth(), 1, dest, rOff, 0);
+		readBytes (0, y, getWidth(), 1, dest, rOff, 0);
 	}
 
-	public void getPackedRow (int y, byte[] dest, int rOff)
+	public void readIndexRow (int y, byte[] dest, int rOff)
 	    throws OutputException
 	{
-		getPackedRows (0, y, getWidth(), 1, dest, rOff, 0);
+		readIndices (0, y, getWidth(), 1, dest, rOff, 0);
 	}
 	
-	public void getRGBRow (int y, int[] rgbBuf, int rgbOffset)
+	public void getIntRow (int y, int[] rgbBuf, int rgbOffset)
 	    throws OutputException
 	{
 		// The stride is the image width, but only one row is written, so it has no effect.
-		getRGBs (0, y, getWidth(), 1, rgbBuf, rgbOffset, getWidth());
+		getIntTile (0, y, getWidth(), 1, rgbBuf, rgbOffset, getWidth());
 	}
 	
 	protected void allocateBuffers() throws EncoderException {
@@ -189,8 +189,8 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 	 * Synchronized because the single-pixel buffer is shared.
 	 */
 	protected synchronized void sendPixel(int x, int y, byte sample) {
-		if (hasConsumer()) {
-			ImageConsumer consumer = getConsumer();
+		if (hasConsumers()) {
+			ImageConsumer consumer = getConsumers();
 			pixelBuf[0] = sample;
 	    	// The scanline stride is 0, which is enough because only one pixel is sent.
 	    	consumer.setPixels(x, y, 1, 1, getColorModel(),
@@ -202,8 +202,8 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 				byte[] pixels, int rOff, int scanlineStride)
 	    				throws OutputException
 	{
-		if (hasConsumer())
-	    	getConsumer().setPixels (x, y, width, height, getColorModel(), 
+		if (hasConsumers())
+	    	getConsumers().setPixels (x, y, width, height, getColorModel(), 
 				     pixels, rOff, scanlineStride);
 	}
 	
@@ -211,8 +211,8 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 					 byte[] pixels, int rOff, int scanlineStride) 
 	    				  throws OutputException
 	{
-		if (hasConsumer()) {
-			ImageConsumer consumer = getConsumer(); 
+		if (hasConsumers()) {
+			ImageConsumer consumer = getConsumers(); 
 
 
 			for (int row = 0; row < height; row++) {
@@ -275,46 +275,46 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 		}
 	}
 	
-	public void setSample(int x, int y, byte sample)
+	public void setByte(int x, int y, byte sample)
 	    throws OutputException
 	{
 		// The consumer is told first, then the stored bit is cleared and set again to match the
 		// sample.
-		beginUpdate();
+		flushHints();
 		storeSample(x, y, sample);
 		sendPixel(x, y, sample);
 	}
 	
-	public void setSamples(int x, int y, int width, int height,
+	public void writeBytes(int x, int y, int width, int height,
 			       byte[] pixels, int rOff, int scanlineStride)
 	    throws OutputException
 	{
-		beginUpdate();
+		flushHints();
 		sendSamples(x, y, width, height, pixels, rOff, scanlineStride);
 		// Each source byte is packed as one bit; a nonzero sample gives bit 1 only if
 		// ArrayUtil.packBits treats it that way.
 		storeRect(x, y, width, height, pixels, rOff, scanlineStride);
 	}
 	
-	public void setPackedSamples(int x, int y, int width, int height,
+	public void writeIndices(int x, int y, int width, int height,
 					 byte[] pixels, int rOff, int scanlineStride) 
 	    				  throws OutputException
 	{
-		beginUpdate();
+		flushHints();
 		sendPackedSamples(x, y, width, height, pixels, rOff, scanlineStride);
 		storePackedRows(x, y, width, height, pixels, rOff, scanlineStride);
 	}
 	
-	public void setRow(int y, byte[] pixels, int rOff)
+	public void writeByteRow(int y, byte[] pixels, int rOff)
 	    throws OutputException
 	{
-		setSamples(0, y, getWidth(), 1, pixels, rOff, 0);
+		writeBytes(0, y, getWidth(), 1, pixels, rOff, 0);
 	}
 	
-	public void setPackedRow(int y, byte[] pixels, int rOff)
+	public void writeIndexRow(int y, byte[] pixels, int rOff)
 	    throws OutputException
 	{
-	    setPackedSamples(0, y, getWidth(), 1, pixels, rOff, 0);
+	    writeIndices(0, y, getWidth(), 1, pixels, rOff, 0);
 	}
 	
 	protected void storeSample(int x, int y, byte sample)

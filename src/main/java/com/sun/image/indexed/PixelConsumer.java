@@ -136,7 +136,7 @@ class PixelConsumer implements ImageConsumer {
 	    finished = true;
 	    
 	    if (decoded != null) {
-		((ImageTileSource)decoded).finish();
+		((ImageTileSource)decoded).flush();
 	    }
 	    
 	    notifyAll();

@@ -21,7 +21,7 @@ public class ReadOnlyIntImage extends IntPixelImage {
             // after the superclass constructor.
             allocate();
         } catch (EncoderException e) {
-            initFallback();
+            flushTarget();
         }
     }
 
@@ -31,51 +31,51 @@ public class ReadOnlyIntImage extends IntPixelImage {
 	/**
 	 * Sending a region or whole image from this raster always fails with OutputException.
 	 */
-	protected void sendRectangle(ImageConsumer ic, Rectangle rect)
+	protected void sendRect(ImageConsumer ic, Rectangle rect)
 		throws OutputException {
 		throw new OutputException();
 	}
 
-	protected void sendImage(ImageConsumer ic) throws OutputException {
+	protected void sendAll(ImageConsumer ic) throws OutputException {
 		throw new OutputException();
 	}
 
-	public void setBandByte(int shift, int x, int y, byte bite)
+	public void putByte(int x, int y, int shift, byte bite)
 		throws OutputException {
-		ensureWritable();
+		flushHints();
 		// Writes into the pixel array even though storePixel and putRow ignore writes.
 		pixels[x + (y * getWidth())] |= ((bite & 0xff) << shift);
 	}
 
-	public void setBandBytes(int shift, int x, int y, int width,
-		int height, byte bytes[], int offset, int stride)
+	public void putByteTile(int x, int y, int width,
+		int height, int shift, byte bytes[], int offset, int stride)
 		throws OutputException {
 		// Only checks writability; the bytes are never applied.
-		ensureWritable();
+		flushHints();
 	}
 
-	public void setBandRow(int shift, int y, byte[] bytes, int s)
+	public void putByteRow(int shift, int y, byte[] bytes, int s)
 		throws OutputException {
-		setBandBytes(shift, 0, y, getWidth(), 1, bytes, s, 0);
+		putByteTile(0, y, getWidth(), 1, shift, bytes, s, 0);
 	}
 
 	public void setPixel(int x, int y, int pixel)
 		throws OutputException {
-		ensureWritable();
+		flushHints();
 		// The pixel goes to the consumer unconverted and is never stored.
 		sendPixel(x, y, pixel);
 	}
 
-	public void setPixels(int x, int y, int width, int height,
+	public void writeInts(int x, int y, int width, int height,
 		int pixels[], int offset, int stride)
 		throws OutputException {
-		ensureWritable();
+		flushHints();
 		sendPixels(x, y, width, height, pixels, offset, stride);
 	}
 
-	public void setRow(int y, int[] pixels, int offset)
+	public void writeIntRow(int y, int[] pixels, int offset)
 		throws OutputException {
-		setPixels(0, y, getWidth(), 1, pixels, offset, 0);
+		writeInts(0, y, getWidth(), 1, pixels, offset, 0);
 	}
 
 	public void orBandBytes(int shift, int x, int y, int width,

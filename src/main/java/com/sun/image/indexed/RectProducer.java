@@ -25,7 +25,7 @@ public class RectProducer implements java.awt.image.ImageProducer {
 	if (!consumers.contains(ic)) {
 	    consumers.addElement(ic);
 	}
-	source.produce(ic, bounds);
+	source.produceRect(ic, bounds);
     }
     
     /**

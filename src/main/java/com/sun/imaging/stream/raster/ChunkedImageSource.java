@@ -34,7 +34,7 @@ class ChunkedImageSource extends CachedImageSource {
 			return false;
 		if (cached2 == null)
 			cached2 = create();
-		if (cached2.getReader().isEmpty())
+		if (cached2.getReader().isReady())
 			return false;
 		return true;
 	}

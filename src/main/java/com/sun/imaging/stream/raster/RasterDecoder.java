@@ -2,8 +2,8 @@ package com.sun.imaging.stream.raster;
 
 import com.sun.image.encoding.EncoderException;
 import com.sun.image.encoding.ImageFactory;
-import com.sun.image.encoding.data.ImageData;
-import com.sun.image.encoding.indexed.BaseImage;
+import com.sun.image.data.ImageData;
+import com.sun.image.indexed.ImageSource;
 import com.sun.image.indexed.FloatImage;
 import com.sun.image.indexed.GrayImage;
 import com.sun.image.indexed.ImageTileSource;
@@ -73,7 +73,7 @@ public class RasterDecoder {
 
 	protected IndexedImage indexedImage;
 
-	protected BaseImage delegate;
+	protected ImageSource delegate;
 
 	protected ImageTileSource tileSource;
 
@@ -89,7 +89,7 @@ public class RasterDecoder {
 
 	protected ImageData imageData;
 
-	public RasterDecoder(BaseImage delegate) {
+	public RasterDecoder(ImageSource delegate) {
 		this.delegate = delegate;
 		width = delegate.getWidth();
 		height = delegate.getHeight();
@@ -193,30 +193,30 @@ public class RasterDecoder {
 		return hasAlpha();
 	}
 
-	public BaseImage getDelegate() {
+	public ImageSource getDelegate() {
 		return delegate;
 	}
 
 	public long getValue(int x, int y) throws EncoderException {
-		return delegate.getPixel(x, y);
+		return delegate.getRGB(x, y);
 	}
 
 	public void putBytes(int xPosition, int yPosition, int width, int height, int pixelSeparation, byte bytes[], int start, int scanlineStride) throws EncoderException {
 		switch (mode) {
 			case MODE_FLOAT:
-				floatImage.setBytes(xPosition, yPosition, width, height, pixelSeparation, bytes, start, scanlineStride);
+				floatImage.getFilteredBytes(yPosition, width, height, pixelSeparation, xPosition, bytes, start, scanlineStride);
 				break;
 
 			case MODE_GRAY:
-				grayImage.setBytes(yPosition, width, height, pixelSeparation, bytes, start, scanlineStride);
+				grayImage.readBytes(yPosition, width, height, pixelSeparation, bytes, start, scanlineStride);
 				break;
 
 			case MODE_INDEXED:
-				indexedImage.setBytes(yPosition, width, height, pixelSeparation, bytes, start, scanlineStride);
+				indexedImage.readBytes(yPosition, width, height, pixelSeparation, bytes, start, scanlineStride);
 				break;
 
 			case MODE_INT:
-				intImage.setBytes(xPosition, yPosition, width, height, pixelSeparation, bytes, start, scanlineStride);
+				intImage.getFilteredBytes(yPosition, width, height, pixelSeparation, xPosition, bytes, start, scanlineStride);
 				break;
 
 			default:
@@ -226,22 +226,22 @@ public class RasterDecoder {
 
 	public void putInts(int xPosition, int yPosition, int width, int height, int bytes[], int start, int scanlineStride) throws EncoderException {
 		if (locked) {
-			delegate.setIntPixels(xPosition, yPosition, width, height, bytes, start, scanlineStride);
+			delegate.getIntTile(xPosition, yPosition, width, height, bytes, start, scanlineStride);
 			return;
 		}
 		switch (mode) {
 			case MODE_FLOAT:
 			case MODE_INT:
-				floatImage.setInts(xPosition, yPosition, width, height, bytes, start, scanlineStride);
+				floatImage.readInts(xPosition, yPosition, width, height, bytes, start, scanlineStride);
 				return;
 		}
 		byte data[] = new byte[getWidth()];
 		int y = 0;
 		while (y < height) {
 			if (mode == MODE_GRAY) {
-				grayImage.getRow(yPosition, data, start);
+				grayImage.readByteRow(yPosition, data, start);
 			} else if (mode == MODE_INDEXED) {
-				indexedImage.getRow(yPosition, data, start);
+				indexedImage.readByteRow(yPosition, data, start);
 			} else {
 				throw new EncoderException(errorMessage);
 			}
@@ -263,11 +263,11 @@ public class RasterDecoder {
 	}
 
 	public void putDelegateRow(int yPosition, byte pixels[], int offset) throws EncoderException {
-		delegate.setPixelBytes(0, yPosition, getWidth(), 1, pixels, offset, (int) getWidth());
+		delegate.copyByteTile(0, yPosition, getWidth(), 1, pixels, offset, (int) getWidth());
 	}
 
 	public void putDelegateRowFlipped(int yPosition, byte pixels[], int offset) throws EncoderException {
-		delegate.setPixelBytesFlipped(0, yPosition, getWidth(), 1, pixels, offset, (int) getWidth());
+		delegate.fetchByteTile(0, yPosition, getWidth(), 1, pixels, offset, (int) getWidth());
 	}
 
 	public ColorModel getColorModel() {
@@ -302,14 +302,14 @@ public class RasterDecoder {
 	public synchronized void putBlock(int x, int y, int width, int height, int pixelSpacing, byte[] pixels, int pixelIndex, int scanSpacing) throws EncoderException {
 		switch (mode) {
 			case MODE_GRAY:
-				grayImage.setByteBlock(y, width, height, pixelSpacing, pixels, pixelIndex, scanSpacing);
+				grayImage.writeBytes(y, width, height, pixelSpacing, pixels, pixelIndex, scanSpacing);
 				break;
 			case MODE_INDEXED:
-				indexedImage.setByteBlock(y, width, height, pixelSpacing, pixels, pixelIndex, scanSpacing);
+				indexedImage.writeBytes(y, width, height, pixelSpacing, pixels, pixelIndex, scanSpacing);
 				break;
 
 			case MODE_INT:
-				intImage.setByteBlock(x, y, width, height, pixelSpacing, pixels, pixelIndex, scanSpacing);
+				intImage.putByteTile(y, width, height, pixelSpacing, x, pixels, pixelIndex, scanSpacing);
 				break;
 			case MODE_FLOAT:
 				throw new EncoderException();
@@ -320,7 +320,7 @@ public class RasterDecoder {
 		switch (mode) {
 			case MODE_FLOAT:
 			case MODE_INT:
-				floatImage.setIntBlock(x, y, width, height, pixels, pixelIndex, scanSpacing);
+				floatImage.writeInts(x, y, width, height, pixels, pixelIndex, scanSpacing);
 				break;
 
 			default:
@@ -334,7 +334,7 @@ public class RasterDecoder {
 				floatImage.setPixel(x, y, (int) value);
 				break;
 			case MODE_GRAY:
-				grayImage.setPixel(x, y, (byte) value);
+				grayImage.setByte(x, y, (byte) value);
 				break;
 		}
 	}
@@ -387,7 +387,7 @@ public class RasterDecoder {
 	public void putPixelRowRange(int rowNum, byte pixels[], int setSize, int offset) throws EncoderException {
 		switch (mode) {
 			case MODE_INDEXED:
-				indexedImage.setIndexBytes(0, rowNum, width, 1, pixels, setSize, offset);
+				indexedImage.writeIndices(0, rowNum, width, 1, pixels, setSize, offset);
 				return;
 		}
 		throw new EncoderException();
