@@ -1,10 +1,12 @@
 package com.ixnelix.panorama2flash;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -34,4 +36,27 @@ public class Images {
 		}
 		return ints;
 	}
+
+	/** Checks the records against the file size and returns the JPEG of tile n, SOI and EOI put back. */
+	public static BufferedImage tile(File archive, int count, int n) throws IOException {
+		int[] ints = Images.readInts(archive, 12 + 6 * count);
+		byte[] bytes = Files.readAllBytes(archive.toPath());
+		int offset = 48 + 24 * count;
+		for (int i = 0; i < n; i++)
+			offset += ints[12 + 6 * i + 5];
+		int total = 48 + 24 * count;
+		for (int i = 0; i < count; i++)
+			total += ints[12 + 6 * i + 5];
+		if (bytes.length != total)
+			throw new IllegalStateException("records give " + total + " bytes, the archive has " + bytes.length);
+		int size = ints[12 + 6 * n + 5];
+		byte[] jpeg = new byte[size + 4];
+		jpeg[0] = (byte) 0xFF;
+		jpeg[1] = (byte) 0xD8;
+		System.arraycopy(bytes, offset, jpeg, 2, size);
+		jpeg[size + 2] = (byte) 0xFF;
+		jpeg[size + 3] = (byte) 0xD9;
+		return ImageIO.read(new ByteArrayInputStream(jpeg));
+	}
+
 }

@@ -4,12 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,27 +17,6 @@ class PanoramaTilerTest {
 	@TempDir
 	Path dir;
 
-	/** Checks the records against the file size and returns the JPEG of tile n, SOI and EOI put back. */
-	private static BufferedImage tile(File archive, int count, int n) throws Exception {
-		int[] ints = Images.readInts(archive, 12 + 6 * count);
-		byte[] bytes = Files.readAllBytes(archive.toPath());
-		int offset = 48 + 24 * count;
-		for (int i = 0; i < n; i++)
-			offset += ints[12 + 6 * i + 5];
-		int total = 48 + 24 * count;
-		for (int i = 0; i < count; i++)
-			total += ints[12 + 6 * i + 5];
-		assertEquals(bytes.length, total);
-		int size = ints[12 + 6 * n + 5];
-		byte[] jpeg = new byte[size + 4];
-		jpeg[0] = (byte) 0xFF;
-		jpeg[1] = (byte) 0xD8;
-		System.arraycopy(bytes, offset, jpeg, 2, size);
-		jpeg[size + 2] = (byte) 0xFF;
-		jpeg[size + 3] = (byte) 0xD9;
-		return ImageIO.read(new ByteArrayInputStream(jpeg));
-	}
-
 	@Test
 	void tilesACubeStripFaceByFace() throws Exception {
 		File archive = dir.resolve("cube").toFile();
@@ -50,7 +25,7 @@ class PanoramaTilerTest {
 		assertArrayEquals(new int[] { 21, 6, 512, 512, 1, 1, 6, 6, 6, 6, 6, 6 }, java.util.Arrays.copyOf(ints, 12));
 		assertArrayEquals(new int[] { 5, 512, 512, 0, 0 }, java.util.Arrays.copyOfRange(ints, 12 + 30, 12 + 35));
 		// face 5 is the right end of the strip: red near its maximum
-		BufferedImage last = tile(archive, 6, 5);
+		BufferedImage last = Images.tile(archive, 6, 5);
 		assertEquals(512, last.getWidth());
 		assertEquals(233, (last.getRGB(256, 256) >> 16) & 0xFF, 6);
 	}
@@ -64,7 +39,7 @@ class PanoramaTilerTest {
 		assertArrayEquals(new int[] { 21, 6, 200, 200, 2, 2, 24 }, java.util.Arrays.copyOf(ints, 7));
 		// the last tile of face 0: row 1, column 1, at (100, 100), 100 x 100
 		assertArrayEquals(new int[] { 0, 100, 100, 100, 100 }, java.util.Arrays.copyOfRange(ints, 12 + 18, 12 + 23));
-		assertEquals(100, tile(archive, 24, 3).getWidth());
+		assertEquals(100, Images.tile(archive, 24, 3).getWidth());
 	}
 
 	@Test
@@ -75,6 +50,6 @@ class PanoramaTilerTest {
 		int[] ints = Images.readInts(archive, 12 + 6 * 3);
 		assertArrayEquals(new int[] { 21, 3, 512, 512, 1, 1 }, java.util.Arrays.copyOf(ints, 6));
 		assertArrayEquals(new int[] { 2, 512, 512, 0, 0 }, java.util.Arrays.copyOfRange(ints, 12 + 12, 12 + 17));
-		assertEquals(512, tile(archive, 3, 2).getHeight());
+		assertEquals(512, Images.tile(archive, 3, 2).getHeight());
 	}
 }
