@@ -70,4 +70,28 @@ public class ArrayUtil {
 				out[index] &= ~mask;
 		}
 	}
+
+	/** Unpacks count samples of bits bits each (1, 2, 4 or 8; the first in the high bits) to one byte each. */
+	public static void unpackPixels(int bits, byte[] in, byte[] out, int count) {
+		int perByte = 8 / bits, mask = (1 << bits) - 1;
+		for (int i = 0; i < count; i++) {
+			int shift = 8 - bits * (i % perByte + 1);
+			out[i] = (byte) ((in[i / perByte] >> shift) & mask);
+		}
+	}
+
+	/** Packs the samples of in (bits bits each, 1, 2 or 4) into out, the first in the high bits. */
+	public static void packPixels(int bits, byte[] in, byte[] out) {
+		int perByte = 8 / bits, mask = (1 << bits) - 1;
+		java.util.Arrays.fill(out, (byte) 0);
+		for (int i = 0; i < in.length && i / perByte < out.length; i++)
+			out[i / perByte] |= (byte) ((in[i] & mask) << (8 - bits * (i % perByte + 1)));
+	}
+
+	/** Scales samples of bits bits, in place, to samples of toBits bits. */
+	public static void widenSamples(int bits, byte[] samples, int toBits) {
+		int from = (1 << bits) - 1, to = (1 << toBits) - 1;
+		for (int i = 0; i < samples.length; i++)
+			samples[i] = (byte) ((samples[i] & from) * to / from);
+	}
 }

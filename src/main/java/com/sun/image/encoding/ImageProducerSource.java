@@ -52,9 +52,12 @@ public class ImageProducerSource {
 		return getSeries().isValid();
 	}
 
-	/** The next image of the stream. */
+	/** The next image of the stream, once it is decoded. */
 	public com.sun.image.indexed.ImageSource readNext() throws EncoderException {
 		com.sun.image.indexed.ImageSource image = ArrayUtil.toIndexedSource(getSeries().getImageData());
+		image.finish();
+		if (image.isReady())
+			throw new EncoderException("the image could not be decoded");
 		if (EncoderConfig.isVerbose())
 			image = ImageDecoder.decodeImage(stamp(image.getProducer()), factory);
 		return image;

@@ -20,11 +20,11 @@ public class BitmapCodecSpec extends Codec {
         public BitmapCodecSpec() {
         }
         
-        public Decoder createReader() {
+        public Decoder createDecoder() {
                 return new PictDecoder();
         }
         
-        public String[] getAliases() {
+        public String[] getExtensions() {
                 return aliases;
         }
         
@@ -32,12 +32,12 @@ public class BitmapCodecSpec extends Codec {
                 return name;
         }
         
-        public byte[] getMagic() {
+        public byte[] getSignature() {
                 // not provided
                 return magic;
         }
         
-        public String[] getNames() {
+        public String[] getMimeTypes() {
                 return primaryNames;
         }
 

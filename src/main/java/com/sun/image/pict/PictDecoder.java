@@ -42,7 +42,7 @@ public class PictDecoder extends DecoderBase {
     // 1 = header not read yet, 2 = reading opcodes
     int state;
 
-    public boolean advance() throws EncoderException {
+    public boolean decode() throws EncoderException {
         
         switch (state) {
 	    case 1:
@@ -119,7 +119,7 @@ public class PictDecoder extends DecoderBase {
     void onIgnoredOp(int op) {
     }
 
-    public void reset() throws EncoderException {
+    public void release() throws EncoderException {
         input = null;
         data = null;
         state = 1;
@@ -130,7 +130,7 @@ public class PictDecoder extends DecoderBase {
         return sink;
     }
 
-    public int getStatus() {
+    public int getFlags() {
         return status;
     }
 
@@ -184,7 +184,7 @@ public class PictDecoder extends DecoderBase {
                 ArrayUtil.unpackPixels(1, rows, bits, bits.length);
             }
 
-            sink.setRow(0, y, bits);
+            sink.putPixels(0, y, bits);
 
             setProgress(y * 100 / Math.max(h - 1, 1));
         }
@@ -325,20 +325,20 @@ public class PictDecoder extends DecoderBase {
 
                 switch (bpp) {
                     case 8:
-                        sink.setRow(0, y, firstPlane);
+                        sink.putPixels(0, y, firstPlane);
                         break;
 
                     case 16: {
                             for (int i = 0; i < w; i++) {
                                 pixels[i] = ((firstPlane[2 * i] & 0xff) << 8) + (firstPlane[2 * i + 1] & 0xff);
                             }
-                            sink.setPixelRow(y, pixels);
+                            sink.putIntPixels(y, pixels);
                             break;
                         }
 
                     default:
                         ArrayUtil.unpackPixels(bpp, firstPlane, gray, gray.length);
-                        sink.setRow(0, y, gray);
+                        sink.putPixels(0, y, gray);
                         break;
                 }
 
@@ -364,7 +364,7 @@ public class PictDecoder extends DecoderBase {
 
             if (bpp == 16) {
                 PackBits.decodeShorts(cbuf, pixels);
-                sink.setPixelRow(y, pixels);
+                sink.putIntPixels(y, pixels);
                 continue;
             }
 
@@ -377,12 +377,12 @@ public class PictDecoder extends DecoderBase {
             
             if (bpp < 8) {
                 ArrayUtil.unpackPixels(bpp, rgb, gray, gray.length);
-                sink.setRow(0, y, gray);
+                sink.putPixels(0, y, gray);
                 continue;
             }
             
             if (bpp == 8) {
-                sink.setRow(0, y, rgb);
+                sink.putPixels(0, y, rgb);
                 continue;
             }
 
@@ -390,28 +390,28 @@ public class PictDecoder extends DecoderBase {
                 int gg = 0;
                 
                 if(cmpCount == 4) {
-                    sink.setChannel(24, y, rgb, gg, w);
+                    sink.putPixelsRange(24, y, rgb, gg, w);
                     gg += w;
                 }
                 
-                sink.setChannel(16, y, rgb, gg, w);
+                sink.putPixelsRange(16, y, rgb, gg, w);
                 gg += w;
                 
-                sink.setChannel(8, y, rgb, gg, w);
+                sink.putPixelsRange(8, y, rgb, gg, w);
                 gg += w;
 
-                sink.setChannel(0, y, rgb, gg, w);
+                sink.putPixelsRange(0, y, rgb, gg, w);
             }
         }
 
         setProgress(y * 100 / h);
     }
 
-    public boolean isReady() {
+    public boolean prefersIntImage() {
         return true;
     }
 
-    public void init(InputStream in, RasterDecoder raster) throws EncoderException {
+    public void setInput(InputStream in, RasterDecoder raster) throws EncoderException {
         input = in;
         byteSource = new ByteSource(new BufferedInputStream(in));
         data = new DataInputStream(byteSource);

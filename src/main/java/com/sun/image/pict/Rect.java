@@ -21,8 +21,8 @@ return label+top+" "+left+" "+right+" "+bottom;
 public Rect(DataInputStream in)
     throws IOException 
  {
-    left=in.readShort();
     top=in.readShort();
+    left=in.readShort();
     bottom=in.readShort();
      right=in.readShort();
  }

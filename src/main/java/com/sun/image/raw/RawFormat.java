@@ -38,7 +38,7 @@ public class RawFormat implements ImageCodec {
     private static char[] toMaskedChars(String s) {
         char[] chars = s.toCharArray();
         do {
-            if (chars.length >= 2) {
+            if (chars.length >= 2 || chars.length == 0) {
                 return chars;
             }
         } while (chars.length == 0);
@@ -49,7 +49,7 @@ public class RawFormat implements ImageCodec {
 
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -70,7 +70,7 @@ public class RawFormat implements ImageCodec {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -43,7 +43,7 @@ public class RawImageEncoder extends SingleImageEncoder {
         // while the flag is set the loops do not end
         for (int y=0; (y<source.getHeight()) || inner; y++) {
             if ((y<source.getHeight()) || y == 0) {
-                source.getRow(y, rgb, 0);
+                source.getIntRow(y, rgb, 0);
             }
             for (int x=0; (x<source.getWidth()) || inner; x++) {
                 if ((x<source.getWidth()) || x == 0) {

@@ -41,7 +41,7 @@ public class TiffFormat extends CodecDescriptor
     private static char[] toMaskedChars(String s) {
         char[] chars = s.toCharArray();
         do {
-            if (chars.length >= 2) {
+            if (chars.length >= 2 || chars.length == 0) {
                 return chars;
             }
         } while (chars.length == 0);
@@ -52,7 +52,7 @@ public class TiffFormat extends CodecDescriptor
 
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -73,7 +73,7 @@ public class TiffFormat extends CodecDescriptor
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -172,7 +172,7 @@ class TiffImageWriter implements RowWriter {
         // while the flag is set the loop does not end
         for (int row = 0;(row < height) || rc;row++) {
             if ((row < height) || row == 0) {
-                rasterDec.getRow(i, row, pels, 0);
+                rasterDec.putRow(i, row, pels, 0);
                 map[mapindex++] = (short)PackBits.encode(pels, pelsComp);
                 progress.setProgress(row*100/height);
             }
@@ -205,7 +205,7 @@ class TiffImageWriter implements RowWriter {
         for  (int m = 0; (m < height) || rc;m++) {
             if (m < height) {
                 progress.setProgress(m*100/height);
-                rasterDec.getRow(i, m, pels, 0);
+                rasterDec.putRow(i, m, pels, 0);
             }
             if (rc) {
                 // while the flag is set only empty rows are recorded
@@ -224,7 +224,7 @@ class TiffImageWriter implements RowWriter {
                     }
                     newpels = new byte[fold];
                 }
-				ArrayUtil.packSamples(1, pels, newpels);
+				ArrayUtil.packPixels(1, pels, newpels);
                 if (pelIndex == 0) {
                     final int LAST = newpels.length - 1; // last byte
                     for(int z=LAST;z>=0;z--) {
@@ -306,7 +306,7 @@ class TiffImageWriter implements RowWriter {
         // while the flag is set the loop does not end
         for (int m = 0;(m < height) || rc;m++) {
             if ((m < height) || m == 0) {
-                rasterDec.getRow(plane, m, pels, 0);
+                rasterDec.putRow(plane, m, pels, 0);
             }
             int size = PackBits.encode(pels, pelsComp);
             twoBout.write(pelsComp, 0, size);
@@ -350,7 +350,7 @@ class TiffImageWriter implements RowWriter {
         // while the flag is set the loop does not end
         for (int m = 0;(m < height) || rc;m++) {
             if ((m < height) || m == 0) {
-                rasterDec.getRow(plane, m, pels, 0);
+                rasterDec.putRow(plane, m, pels, 0);
                 twoBout.write(pels);
                 progress.setProgress(m*100/height);
             }

@@ -66,7 +66,7 @@ public class Bitmap24Writer implements BitmapWriter {
 
       ras.setLocked(true);
       while (y >= 0) {
-        ras.getRow(y, rowPixels, 0);
+        ras.putIntRow(y, rowPixels, 0);
 
         // Pixels are stored in blue, green, red order
         int i = 3*width;

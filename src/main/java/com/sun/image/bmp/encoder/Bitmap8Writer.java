@@ -97,7 +97,7 @@ public class  Bitmap8Writer implements BitmapWriter {
       int rowPadding = rowSize - width;
 
       while (y >= 0) {
-        ras.getRow(0, y, outputRow, 0);
+        ras.putRow(0, y, outputRow, 0);
         dataOut.write(outputRow);
 
 

@@ -58,7 +58,7 @@ public class BmpEncoder extends RasterEncoder implements BitmapWriter {
   **** Start of public ImageEncoder implementation
   *********************************************************/
 
-  public boolean finishEncoding() throws EncoderException {
+  public boolean writeImage() throws EncoderException {
     writeImage(this, getRaster(), dataOut);
     flags |= 2;
 

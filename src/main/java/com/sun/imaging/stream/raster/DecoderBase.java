@@ -36,7 +36,7 @@ public abstract class DecoderBase extends AbstractStreamDecoder implements Runna
 	/** The status flags: 1 error, 2 header read, 4 image complete, {@link #MORE_IMAGES}. */
 	public abstract int getFlags();
 
-	/** Decodes the next image of the stream into its sink. */
+	/** Decodes (part of) the next image of the stream into its sink; true while it needs another call. */
 	public abstract boolean decode() throws EncoderException;
 
 	/** Lets go of the stream and the sink. */
@@ -101,9 +101,11 @@ public abstract class DecoderBase extends AbstractStreamDecoder implements Runna
 		try {
 			setInput(getInputStream(), createOutput());
 			do {
-				decode();
+				while (decode() && !aborted)
+					;
 			} while ((getFlags() & MORE_IMAGES) != 0 && awaitRequest());
-		} catch (EncoderException e) {
+		} catch (EncoderException | RuntimeException e) {
+			// a broken stream: the image in hand ends with an error
 			if (output != null && output.tileSource != null)
 				output.flushTarget();
 		} finally {

@@ -98,7 +98,7 @@ public class BmpDecoder extends DecoderBase {
      * @param sink        the recipient of decoded data
      * @throws EncoderException if the decoder cannot initialize itself
      */
-    public void init(InputStream inputStream, RasterDecoder sink) throws EncoderException {
+    public void setInput(InputStream inputStream, RasterDecoder sink) throws EncoderException {
         header = null;
         colorTable = null;
         this.inputStream = inputStream;
@@ -175,7 +175,7 @@ public class BmpDecoder extends DecoderBase {
      *
      * @return true
      */
-    public boolean supportsMultipleImages() {
+    public boolean prefersIntImage() {
         return true;
     }
 
@@ -255,25 +255,25 @@ public class BmpDecoder extends DecoderBase {
                     if (header.bitCount == 32) {
 
                         unpack32(rawRow, 0, pixels, 0, header.width);
-                        sink.putIntRow(row, pixels);
+                        sink.putIntPixels(row, pixels);
 
                     } else if (header.bitCount == 24) {
 
                         unpack24(rawRow, 0, pixels, 0, header.width);
-                        sink.putIntRow(row, pixels);
+                        sink.putIntPixels(row, pixels);
 
                     } else if (header.bitCount == 16) {
 
                         unpack16(rawRow, 0, pixels, 0, header.width);
-                        sink.putIntRow(row, pixels);
+                        sink.putIntPixels(row, pixels);
 
                     } else if (header.bitCount < 8) {
 
-                        ArrayUtil.unpackBits(header.bitCount, rawRow, indexRow, header.width);
-                        sink.putIndexRow(0, row, indexRow);
+                        ArrayUtil.unpackPixels(header.bitCount, rawRow, indexRow, header.width);
+                        sink.putPixels(0, row, indexRow);
 
                     } else {
-                        sink.putByteRow(0, row, rawRow, 0, header.width);
+                        sink.putPixelsRange(0, row, rawRow, 0, header.width);
                     }
 
                     setProgress((100 * (header.height - row - 1)) / Math.max(1, header.height - 1));
@@ -281,12 +281,12 @@ public class BmpDecoder extends DecoderBase {
                 break;
 
             case 1:
-                sink.setPriority(0L);
+                sink.setValue(0L);
                 readRle8(reader);
                 break;
 
             case 2:
-                sink.setPriority(0L);
+                sink.setValue(0L);
                 readRle4(reader);
                 break;
 
@@ -353,7 +353,7 @@ public class BmpDecoder extends DecoderBase {
                 switch (loChar) {
                     case 0:     // EOL
                         if (pixLength > low) {
-                            sink.putPixels(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                            sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
                         }
                         pixLength = low = 0;
                         height--;        // next line
@@ -364,7 +364,7 @@ public class BmpDecoder extends DecoderBase {
 
                     case 2:     // delta
                         if (pixLength > low) {
-                            sink.putPixels(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                            sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
                         }
                         xpos = in.read();
                         int dy = in.read();
@@ -397,7 +397,7 @@ public class BmpDecoder extends DecoderBase {
 
                     if (pixLength == buffer.length) {
                         if (pixLength > low) {
-                            sink.putPixels(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                            sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
                         }
                         pixLength = low = 0;
                         height--;
@@ -424,7 +424,7 @@ public class BmpDecoder extends DecoderBase {
             while (--hiChar >= 0) {
                 if (pixLength == buffer.length) {
                     if (pixLength > low) {
-                        sink.putPixels(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                        sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
                     }
                     pixLength = low = 0;
                     height--;
@@ -460,7 +460,7 @@ public class BmpDecoder extends DecoderBase {
                 switch (loChar) {
                     case 0:     // EOL
                         if (pixLength > low) {
-                            sink.putPixels(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                            sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
                         }
                         pixLength = low = 0;
                         height--;        // next line
@@ -472,7 +472,7 @@ public class BmpDecoder extends DecoderBase {
                         return;
 
                     case 2:     // delta
-                        sink.putPixels(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                        sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
                         loChar = in.read();
                         int dy = in.read();
                         if (loChar < 0 || dy < 0) throw new EOFException();
@@ -496,7 +496,7 @@ public class BmpDecoder extends DecoderBase {
                     if (hiChar < 0) throw new EOFException();
 
                     if (pixLength == buffer.length) {
-                        sink.putPixels(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                        sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
                         pixLength = low = 0;
                         height--;
 
@@ -516,7 +516,7 @@ public class BmpDecoder extends DecoderBase {
 
             while (--hiChar >= 0) {
                 if (pixLength == buffer.length) {
-                    sink.putPixels(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                    sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
                     pixLength = low = 0;
                     height--;
                 }

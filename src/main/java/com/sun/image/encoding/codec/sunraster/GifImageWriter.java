@@ -7,7 +7,6 @@ import com.sun.image.encoding.param.ParamHolder;
 import com.sun.imaging.stream.raster.RasterDecoder;
 import com.sun.imaging.stream.raster.RasterEncoder;
 import com.sun.image.util.ArrayEnumeration;
-import com.sun.image.util.BooleanConstants;
 
 import java.awt.image.ColorModel;
 import java.awt.image.IndexColorModel;
@@ -27,7 +26,7 @@ public class GifImageWriter extends RasterEncoder
         throws EncoderException
     {
         int flag = ImageEncoderBase.switchFlag;
-        RasterDecoder rasterdecoder = getSource();
+        RasterDecoder rasterdecoder = getRaster();
         GifHeaderWriter gifheaderwriter = new GifHeaderWriter(rasterdecoder);
         ColorModel colormodel = rasterdecoder.getColorModel();
         if(flag == 0 && colormodel instanceof IndexColorModel && colormodel.getPixelSize() == 8)
@@ -102,7 +101,7 @@ public class GifImageWriter extends RasterEncoder
         return state;
     }
 
-    public void configure(OutputStream outputstream, RasterDecoder rasterdecoder)
+    public void open(OutputStream outputstream, RasterDecoder rasterdecoder)
     {
         GifImageWriter gifimagewriter = this;
         if(ImageEncoderBase.switchFlag == 0)
@@ -152,7 +151,7 @@ public class GifImageWriter extends RasterEncoder
         String messages[] = new String[3];
         char chars[] = "".toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             switch(i % 5)
             {
@@ -177,11 +176,11 @@ public class GifImageWriter extends RasterEncoder
                 break;
             }
             i++;
-        } while(i < chars.length);
+        }
         PARAM_KEY = (new String(chars)).intern();
         chars = "".toCharArray();
         i = 0;
-        do
+        while (i < chars.length)
         {
             switch(i % 5)
             {
@@ -206,11 +205,11 @@ public class GifImageWriter extends RasterEncoder
                 break;
             }
             i++;
-        } while(i < chars.length);
+        }
         messages[0] = (new String(chars)).intern();
         chars = "".toCharArray();
         i = 0;
-        do
+        while (i < chars.length)
         {
             switch(i % 5)
             {
@@ -235,11 +234,11 @@ public class GifImageWriter extends RasterEncoder
                 break;
             }
             i++;
-        } while(i < chars.length);
+        }
         messages[1] = (new String(chars)).intern();
         chars = "".toCharArray();
         i = 0;
-        do
+        while (i < chars.length)
         {
             switch(i % 5)
             {
@@ -264,10 +263,10 @@ public class GifImageWriter extends RasterEncoder
                 break;
             }
             i++;
-        } while(i < chars.length);
+        }
         messages[2] = (new String(chars)).intern();
         errorMessages = messages;
-        SUPPORTED_VALUES = BooleanConstants.VALUES;
+        SUPPORTED_VALUES = new Boolean[] { Boolean.TRUE, Boolean.FALSE };
         SUPPORTED_KEYS = (new String[] {
             PARAM_KEY
         });

@@ -52,11 +52,8 @@ public class GifWriterProvider extends CodecDescriptor
     private static char[] toXorChars(String s)
     {
         char chars[] = s.toCharArray();
-        if(chars.length >= 2)
+        if(chars.length >= 2 || chars.length == 0)
             return chars;
-        // spins for an empty string
-        while(chars.length == 0)
-            ;
         chars[0] ^= 0x14;
         return chars;
     }
@@ -64,7 +61,7 @@ public class GifWriterProvider extends CodecDescriptor
     private static String xorToString(char chars[])
     {
         int i = 0;
-        do
+        while (i < chars.length)
         {
             switch(i % 5)
             {
@@ -89,7 +86,7 @@ public class GifWriterProvider extends CodecDescriptor
                 break;
             }
             i++;
-        } while(i < chars.length);
+        }
         return (new String(chars)).intern();
     }
 }

@@ -86,7 +86,7 @@ public class IndexedImageWriter extends ImageEncoderBase
         int row = 0;
         if(flag != 0)
         {
-            rasterdecoder.readRow(0, row, rowBuffer, 0);
+            rasterdecoder.putRow(0, row, rowBuffer, 0);
             outputstream.write(rowBuffer);
             row++;
         }
@@ -94,7 +94,7 @@ public class IndexedImageWriter extends ImageEncoderBase
         {
             for(; row < rows; row++)
             {
-                rasterdecoder.readRow(0, row, rowBuffer, 0);
+                rasterdecoder.putRow(0, row, rowBuffer, 0);
                 outputstream.write(rowBuffer);
             }
 

@@ -54,7 +54,7 @@ public class TrueColorImageWriter extends ImageEncoderBase
         int row = 0;
         if(flag != 0)
         {
-            rasterdecoder.readRgbRow(row, rowBuffer, 0);
+            rasterdecoder.putDelegateRow(row, rowBuffer, 0);
             outputstream.write(rowBuffer);
             row++;
         }
@@ -62,7 +62,7 @@ public class TrueColorImageWriter extends ImageEncoderBase
         {
             for(; row < rows; row++)
             {
-                rasterdecoder.readRgbRow(row, rowBuffer, 0);
+                rasterdecoder.putDelegateRow(row, rowBuffer, 0);
                 outputstream.write(rowBuffer);
             }
 

@@ -31,7 +31,7 @@ public class ChunkDecoder extends DecoderBase
 
   /**
    * Drops the references to the input and the sink.
-   * <p>Calling {@link #open(InputStream, RasterDecoder) open()} sets them again.
+   * <p>Calling {@link #setInput(InputStream, RasterDecoder) setInput()} sets them again.
    *
    * @throws EncoderException if the references cannot be released.
    */
@@ -47,7 +47,7 @@ public class ChunkDecoder extends DecoderBase
     return flags;
   }
 
-  public void open(InputStream input, RasterDecoder sink) throws EncoderException
+  public void setInput(InputStream input, RasterDecoder sink) throws EncoderException
   {
     this.input = input;
     this.sink = sink;

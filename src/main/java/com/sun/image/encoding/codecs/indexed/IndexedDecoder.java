@@ -40,7 +40,7 @@ public class IndexedDecoder extends DecoderBase
       indexReader = new ImageFileDirectories(reader);
       flags |= 2;
 
-      int count = indexReader.getCount();
+      int count = indexReader.getImageCount();
       if (count <= 0) throw new EncoderException(errorMessage);
       if (ldwCheck != 0) ld.w = !ld.w;
       ArrayList stripList = new ArrayList();
@@ -52,12 +52,12 @@ public class IndexedDecoder extends DecoderBase
       }
       strips = (ImageStrip[]) stripList.toArray(new ImageStrip[stripList.size()]);
       setPalette(strips[0]);
-      sink.start(0L);
+      sink.setValue(0L);
 
       // rows are handed to the sink from the bottom up
       for (int y = 0; y < strips[0].getHeight(); y++)
       {
-        sink.setPixels(0, strips[0].getHeight() - 1 - y, strips[0].getPixels(), y * strips[0].getWidth(), strips[0].getWidth());
+        sink.putPixelsRange(0, strips[0].getHeight() - 1 - y, strips[0].getPixels(), y * strips[0].getWidth(), strips[0].getWidth());
         setProgress(y * 100 / strips[0].getHeight());
       }
 
@@ -79,7 +79,7 @@ public class IndexedDecoder extends DecoderBase
 
   /**
    * Drops the references to the input and the sink.
-   * <p>Calling {@link #open(InputStream, RasterDecoder) open()} sets them again.
+   * <p>Calling {@link #setInput(InputStream, RasterDecoder) setInput()} sets them again.
    *
    * @throws EncoderException if the references cannot be released.
    */
@@ -92,7 +92,7 @@ public class IndexedDecoder extends DecoderBase
 
   /**
    * Gets the {@link RasterDecoder} which was specified via {@link
-   * #open(InputStream, RasterDecoder)}.
+   * #setInput(InputStream, RasterDecoder)}.
    * @return The currently effective {@link RasterDecoder}.
    */
   public RasterDecoder getSink()
@@ -108,7 +108,7 @@ public class IndexedDecoder extends DecoderBase
   /**
    * <p>Receives to each passed parameter a strong reference.
    */
-  public void open(InputStream input, RasterDecoder sink) throws EncoderException
+  public void setInput(InputStream input, RasterDecoder sink) throws EncoderException
   {
     int ldwCheck = state;
     indexReader = null;

@@ -18,11 +18,11 @@ public class PcxCodecSpec extends Codec {
         
         public PcxCodecSpec() { }
         
-        public Decoder createReader() {
+        public Decoder createDecoder() {
         return new PcxReader();
         }
         
-        public String[] getAliases() {
+        public String[] getExtensions() {
         return aliases;
         }
         
@@ -30,12 +30,12 @@ public class PcxCodecSpec extends Codec {
         return name;
         }
         
-        public byte[] getMagic() {
+        public byte[] getSignature() {
        // not provided
         return magic;
         }
         
-      public String[] getNames() {
+      public String[] getMimeTypes() {
       return primaryNames;
       }
 

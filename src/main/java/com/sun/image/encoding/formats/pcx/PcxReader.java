@@ -39,7 +39,7 @@ public class PcxReader extends DecoderBase {
      * @exception EncoderException Signals an error when decoding the
       * image data.
     */
-    public boolean decodeImage()
+    public boolean decode()
             throws EncoderException {
         try {
             header = new PcxHeader(stream, dataLength);
@@ -90,7 +90,7 @@ public class PcxReader extends DecoderBase {
     * Returns the status of reading the stream.
    *
    */
-  public int getStatus() {
+  public int getFlags() {
       return status;
   }
 
@@ -122,8 +122,8 @@ public class PcxReader extends DecoderBase {
                         break;
                 } else {
                     length += read;
+                    bos.write(rdata, 0, read);
                 }
-                bos.write(rdata);
             }
         } catch (IOException e) {
         }
@@ -155,12 +155,12 @@ public class PcxReader extends DecoderBase {
 
 
           int position = 0;
-          listener.setOffset(0L);
+          listener.setValue(0L);
                   for (int i = 0; (flag && i == 0) || i < imageInfo.getHeight(); i++) {
 
               position = (i * imageInfo.getWidth());
-              listener.decodeRow(0, i, imageInfo.getRowBytes(), position, imageInfo.getWidth());
-              updateProgress((i * 100) / imageInfo.getHeight());
+              listener.putPixelsRange(0, i, imageInfo.getRowBytes(), position, imageInfo.getWidth());
+              setProgress((i * 100) / imageInfo.getHeight());
           }
           status |= 4;
       } catch (IndexOutOfBoundsException e) {

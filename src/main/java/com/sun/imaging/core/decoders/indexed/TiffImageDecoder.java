@@ -56,7 +56,7 @@ public class TiffImageDecoder extends DecoderBase {
         errorMessage = new String(chars).intern();
     }
 
-    public boolean decodeImage() throws EncoderException {
+    public boolean decode() throws EncoderException {
         try {
             this.decodeRows();
             this.decompressor.flush();
@@ -82,7 +82,7 @@ public class TiffImageDecoder extends DecoderBase {
         return this.decompressor;
     }
 
-    public int getNumImages() {
+    public int getIndex() {
         return this.numImages;
     }
 
@@ -160,11 +160,11 @@ public class TiffImageDecoder extends DecoderBase {
             }
 
             this.buildColorModel(this.images[this.currentImage]);
-            this.decompressor.begin(0L);
+            this.decompressor.setValue(0L);
 
             // rows are stored bottom-up
             for (int row = 0; row < this.images[this.currentImage].getHeight(); row++) {
-                this.decompressor.setPixels(0, this.images[this
+                this.decompressor.putPixelsRange(0, this.images[this
                         .currentImage].getHeight() - 1 - row, this.images[this
                         .currentImage].getPixels(),
                         row * this.images[this.currentImage].getWidth(),
@@ -190,7 +190,7 @@ public class TiffImageDecoder extends DecoderBase {
         this.decompressor = decoder;
     }
 
-    public void advanceImage() throws EncoderException {
+    public void advance() throws EncoderException {
         ++this.currentImage;
         if (this.currentImage < this.numImages) {
             return;

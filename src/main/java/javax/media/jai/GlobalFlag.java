@@ -1,0 +1,6 @@
+package javax.media.jai;
+
+/** The obfuscator's always-off switch; its branches are left as they are. */
+public class GlobalFlag {
+	public static boolean value;
+}
