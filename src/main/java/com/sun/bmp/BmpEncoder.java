@@ -47,7 +47,7 @@ class BmpEncoder
     {
         char[] data = "".toCharArray();
         int index = 0;
-        do
+        while (index < data.length)
         {
             switch (index % 5)
             {
@@ -68,7 +68,6 @@ class BmpEncoder
                     break;
             }
         }
-        while (index < data.length);
         errorMessage = String.valueOf(data).intern();
     }
 
@@ -100,7 +99,7 @@ class BmpEncoder
                 output.writeByte(bytesPacked);
             }
             output.write(buffer, 0, bytesPacked);
-            bytesWritten += bytesPacked;
+            bytesWritten += bytesPacked + (bytesPerRow > 250 ? 2 : 1); // the count, then the row
         }
         else
         {
@@ -133,7 +132,7 @@ class BmpEncoder
 
         for (int y = 0; y < height; y++)
         {
-            source.readRow(0, y, rowBuf1, 0);
+            source.putRow(0, y, rowBuf1, 0);
             ArrayUtil.packPixels(1, rowBuf1, rowBuf);
 
             if (!indexInverted)
@@ -205,11 +204,11 @@ class BmpEncoder
         for (int y = 0; y < height; y++)
         {
             int channel = 0;
-            source.readRow(16, y, row, channel);
+            source.putRow(16, y, row, channel);
             channel += width;
-            source.readRow(8, y, row, channel);
+            source.putRow(8, y, row, channel);
             channel += width;
-            source.readRow(0, y, row, channel);
+            source.putRow(0, y, row, channel);
             writeRow(row);
             progress.reportProgress((y * 100) / height);
         }
@@ -367,7 +366,7 @@ class BmpEncoder
 
         for (int y = 0; y < height; y++)
         {
-            source.readRow(0, y, rowBuf1, 0);
+            source.putRow(0, y, rowBuf1, 0);
             ArrayUtil.packPixels(bitsPerPixel, rowBuf1, rowBuf);
             writeRow(rowBuf);
             progress.reportProgress((y * 100) / height);

@@ -22,9 +22,9 @@ public class BmpWriter extends RasterEncoder
         super();
     }
 
-    public boolean finish() throws EncoderException
+    public boolean writeImage() throws EncoderException
     {
-        RasterDecoder source = getSource();
+        RasterDecoder source = getRaster();
         DataOutputStream huh = stream;
 
 
@@ -50,12 +50,12 @@ public class BmpWriter extends RasterEncoder
         enc.writeImage();
     }
 
-    public void dispose() throws EncoderException
+    public void reset() throws EncoderException
     {
-        getSource();
+        getRaster();
         out = null;
         stream = null;
-        super.dispose();
+        super.reset();
     }
 
     public int getFlags()
@@ -63,7 +63,7 @@ public class BmpWriter extends RasterEncoder
         return flags;
     }
 
-    protected void open(OutputStream output, RasterDecoder input)
+    public void open(OutputStream output, RasterDecoder input)
         throws EncoderException
     {
         this.out = output;

@@ -53,12 +53,8 @@ public class BmpWriterSpi extends CodecDescriptor
     private static char[] decodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length >= 2)
+        if (ac.length >= 2 || ac.length == 0)
             return ac;
-        // an empty input never leaves this loop
-        while (ac.length == 0)
-        {
-        }
         ac[0] ^= 28;
         return ac;
     }
@@ -66,7 +62,7 @@ public class BmpWriterSpi extends CodecDescriptor
     private static String decodeString(char c[])
     {
         int i = 0;
-        do
+        while (i < c.length)
         {
             switch (i % 5)
             {
@@ -87,7 +83,6 @@ public class BmpWriterSpi extends CodecDescriptor
                     break;
             }
         }
-        while (i < c.length);
         return (new String(c)).intern();
     }
 }

@@ -43,7 +43,7 @@ public class GifFormat extends CodecDescriptor {
 
         do {
             length = result.length;
-            if (length >= 2)
+            if (length >= 2 || length == 0)
                 return result;
         } while (length == 0);
         result[0] ^= 4;
@@ -52,7 +52,7 @@ public class GifFormat extends CodecDescriptor {
 
     private static String xorToString(char[] chars) {
         int offset = 0;
-        do {
+        while (offset < chars.length) {
             chars[offset] ^= switch (offset % 5) {
                 case 0 -> (char) 40;
                 case 1 -> (char) 105;
@@ -61,7 +61,7 @@ public class GifFormat extends CodecDescriptor {
                 default -> (char) 4;
             };
             offset++;
-        } while (offset < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -235,17 +235,17 @@ public class GifImageWriter extends RasterEncoder {
                     continue;
                 }
                 if (directColor == 0) {
-                    dataSource.readRow(0, i, bytes, 0);
+                    dataSource.putRow(0, i, bytes, 0);
                     output.write(bytes);
                 }
                 // direct color rows are written as three planes
                 if (directColor != 0 || _stateCounter != 0) {
                     dataSource.setLocked(true);
-                    dataSource.readRow(1, i, bytes, 0);
+                    dataSource.putRow(16, i, bytes, 0);
                     output.write(bytes);
-                    dataSource.readRow(2, i, bytes, 0);
+                    dataSource.putRow(8, i, bytes, 0);
                     output.write(bytes);
-                    dataSource.readRow(3, i, bytes, 0);
+                    dataSource.putRow(0, i, bytes, 0);
                     output.write(bytes);
                 }
                 reportProgress(i * 100 / height);

@@ -29,7 +29,7 @@ public class GifEncoder extends com.sun.imaging.stream.raster.RasterEncoder impl
   static {
     char[] chars = "".toCharArray();
     int offset = 0;
-    do {
+    while (offset < chars.length) {
       chars[offset] ^= switch (offset % 5) {
         case 0 -> (char) 123;
         case 1 -> (char) 9;
@@ -38,7 +38,7 @@ public class GifEncoder extends com.sun.imaging.stream.raster.RasterEncoder impl
         default -> (char) 45;
       };
       offset++;
-    } while (offset < chars.length);
+    }
     errorMessage = new String(chars).intern();
   }
 
@@ -151,7 +151,7 @@ public class GifEncoder extends com.sun.imaging.stream.raster.RasterEncoder impl
    * @param raster        the raster decoder
    * @throws EncoderException if any problem during encoding occurs.
    */
-  protected void open(OutputStream outputStream, RasterDecoder raster) throws EncoderException {
+  public void open(OutputStream outputStream, RasterDecoder raster) throws EncoderException {
     int stopFlag = GifEncoder.stopFlag;
     this.outputStream = outputStream;
     bufferedStream = new BufferedOutputStream(this.outputStream);

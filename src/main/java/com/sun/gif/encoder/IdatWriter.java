@@ -178,7 +178,7 @@ class IdatWriter implements ChunkWriter {
 			unpackedRow = new byte[s + h];
 		    }
 
-		    ArrayUtil.unpackRow(si.bitDepth, rowBuffer, unpackedRow);
+		    ArrayUtil.packPixels(si.bitDepth, rowBuffer, unpackedRow);
 		    compresser.setInput(unpackedRow, 0,
 					unpackedRow.length);
 		    if (l != 0) {
@@ -299,13 +299,13 @@ class IdatWriter implements ChunkWriter {
 	    filterByte[0] = 0x0;
 	    switch (si.colorType) {
 	        case 2:
-		    image.readRgbRow(y, rowBuffer, 0);
+		    image.putDelegateRow(y, rowBuffer, 0);
 		    break;
 		case 6:
-		    image.readRgbaRow(y, rowBuffer, 0);
+		    image.putDelegateRowFlipped(y, rowBuffer, 0);
 		    break;
 	        case 0:
-		    image.readRow(0, y, rowBuffer, 0);
+		    image.putRow(0, y, rowBuffer, 0);
 		    if ( GifEncoder.stopFlag == 0 &&
                 invertSamples) {
 		        for (int i = rowBuffer.length;
@@ -314,7 +314,7 @@ class IdatWriter implements ChunkWriter {
 		    }
 		    break;
 		case 3:
-		    image.readRow(0, y, rowBuffer, 0);
+		    image.putRow(0, y, rowBuffer, 0);
 		    break;
 	    }
 	

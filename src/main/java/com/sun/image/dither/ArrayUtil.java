@@ -6,6 +6,7 @@ import com.sun.image.indexed.ImageDecoder;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.image.ColorModel;
 import java.awt.image.ImageProducer;
 import java.util.Vector;
 
@@ -93,5 +94,21 @@ public class ArrayUtil {
 		int from = (1 << bits) - 1, to = (1 << toBits) - 1;
 		for (int i = 0; i < samples.length; i++)
 			samples[i] = (byte) ((samples[i] & from) * to / from);
+	}
+
+	/** Whether every component of the colour model has 8 bits. */
+	public static boolean checkColorModel(ColorModel model) {
+		int[] sizes = model.getComponentSize();
+		for (int i = 0; i < sizes.length; i++)
+			if (sizes[i] != 8)
+				return false;
+		return true;
+	}
+
+	/** The bits of alpha, red, green and blue in the colour model (alpha 0 when it has none). */
+	public static byte[] toBytes(ColorModel model) {
+		int[] sizes = model.getComponentSize();
+		return new byte[] { (byte) (model.hasAlpha() ? sizes[sizes.length - 1] : 0), (byte) sizes[0], (byte) sizes[1],
+				(byte) sizes[2] };
 	}
 }

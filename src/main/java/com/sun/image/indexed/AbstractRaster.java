@@ -329,7 +329,8 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
 
   public synchronized void flushTarget() {
     // Marks production over and ends every registered consumer with IMAGEERROR. notifyAll releases
-    // finish().
+    // finish(). An image already sent whole to every consumer stays good.
+    if (topDownSent && topDownConsumers.isEmpty()) return;
     ready = true;
     // tell the consumers that production failed
     consumers.imageComplete(ImageConsumer.IMAGEERROR);

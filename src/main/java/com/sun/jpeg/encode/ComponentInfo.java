@@ -5,7 +5,7 @@ public final class ComponentInfo
     short componentId;
     short hSampleFactor;
     short vSampleFactor;
-    short componentIndex;
+    short mcuWidth;
     short quantTableIndex;
     short dcTableIndex;
     short acTableIndex;

@@ -25,7 +25,7 @@ public class FdctEncoder {
             for (int column = 0; column < output.mcusPerRow; column++)
             {
                 short block = 0;
-                for (short i = 0; i < output.componentCount; i = (short)(i + 1))
+                for (short i = 0; i < output.numComponents; i = (short)(i + 1))
                 {
                     short[][] componentSamples = samples[i];
 
@@ -68,7 +68,7 @@ public class FdctEncoder {
             buffer[i++] = line[j++] - 128;
         }
 
-        DctTransform.transform(buffer);
+        DctTransform.forwardDct(buffer);
 
         // Quantize with rounding to nearest, symmetric around zero
         for (int j = 64; --j >= 0; )

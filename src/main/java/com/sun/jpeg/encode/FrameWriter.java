@@ -262,7 +262,7 @@ public class FrameWriter {
 			writeByte(jpegOutput,
 				  jpegOutput.components[comp].componentId);
 			writeByte(jpegOutput, ((jpegOutput.components[comp]
-			.hSampleFactor << 4) +
+			.vSampleFactor << 4) +
 					       jpegOutput.components[comp]
 					       .mcuWidth));
 			writeByte(jpegOutput,

@@ -110,7 +110,7 @@ public class HuffmanEncoder {
     void flushOutput(JpegOutput output)
     {
         try {
-            output.out.flush();
+            output.output.flush();
         }
         catch (IOException exception)
         {
@@ -119,15 +119,15 @@ public class HuffmanEncoder {
 
     void encodeBlocks(JpegOutput output, int[][] blocks)
     {
-        for (short i = 0; i < output.blocksPerMcu; i++)
+        for (short i = 0; i < output.blockCount; i++)
         {
-            short j = output.mcuBlockComponents[i];
+            short j = output.blockIndices[i];
             ComponentInfo component = output.components[j];
 
             // The DC coefficient is coded as the difference to the previous block of the component
             int k = blocks[i][0];
-            blocks[i][0] -= output.dcPredictors[j];
-            output.dcPredictors[j] = k;
+            blocks[i][0] -= output.dcPredictions[j];
+            output.dcPredictions[j] = k;
 
             encodeBlock(output, blocks[i], output.dcTables[component.dcTableIndex], output.acTables[component.acTableIndex]);
         }
@@ -137,7 +137,7 @@ public class HuffmanEncoder {
     {
         this.bitBuffer = 0;
         this.bitCount = 0;
-        for (short i = 0; i < output.componentCount; i++)
+        for (short i = 0; i < output.numComponents; i++)
         {
             ComponentInfo component = output.components[i];
             if (output.dcTables[component.dcTableIndex] == null || output.acTables[component.acTableIndex] == null) {
@@ -145,7 +145,7 @@ public class HuffmanEncoder {
             }
             buildHuffmanTable(output.dcTables[component.dcTableIndex]);
             buildHuffmanTable(output.acTables[component.acTableIndex]);
-            output.dcPredictors[i] = 0;
+            output.dcPredictions[i] = 0;
         }
     }
 
@@ -230,7 +230,7 @@ public class HuffmanEncoder {
     {
         try
         {
-            output.out.writeByte(value);
+            output.output.writeByte(value);
         }
         catch (IOException exception)
         {

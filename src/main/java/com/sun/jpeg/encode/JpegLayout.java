@@ -43,7 +43,7 @@ public class JpegLayout {
         char[] chars = "".toCharArray();
     int i = 0;
         int l = chars.length;
-    do {
+    while (i < l) {
         char c = chars[i];
         switch(i % 5) {
         case 0:
@@ -64,13 +64,13 @@ public class JpegLayout {
         chars[i] = (char) c;
         i++;
         l = chars.length;
-    } while (l > i);
+    }
         String orig = new String(chars);
     strings[0] = orig.intern();
         chars = "".toCharArray();
     i = 0;
         l = chars.length;
-    do {
+    while (i < l) {
         char c = chars[i];
         switch(i % 5) {
         case 0:
@@ -91,13 +91,13 @@ public class JpegLayout {
         chars[i] = (char) c;
         i++;
         l = chars.length;
-    } while (l > i);
+    }
         orig = new String(chars);
     strings[1] = orig.intern();
         chars = "".toCharArray();
     i = 0;
         l = chars.length;
-    do {
+    while (i < l) {
         char c = chars[i];
         switch(i % 5) {
         case 0:
@@ -118,7 +118,7 @@ public class JpegLayout {
         chars[i] = (char) c;
         i++;
         l = chars.length;
-    } while (l > i);
+    }
         orig = new String(chars);
     strings[2] = orig.intern();
         messages = strings;

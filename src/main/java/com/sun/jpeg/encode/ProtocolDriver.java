@@ -16,7 +16,7 @@ public class ProtocolDriver extends com.sun.image.encoding.CodecDescriptor imple
 		return false;
 	}
 
-	public com.sun.image.encoding.LayoutStrategy getEncoder() {
+	public com.sun.image.encoding.ImageEncoder getEncoder() {
 		return new ProtocolHandler();
 	}
 
@@ -37,7 +37,7 @@ public class ProtocolDriver extends com.sun.image.encoding.CodecDescriptor imple
 
 	private static char[] toXorChars(String data) {
 		char[] chars = data.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 'm';
 		}
 		return chars;

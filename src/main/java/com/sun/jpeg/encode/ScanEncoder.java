@@ -65,7 +65,7 @@ public class ScanEncoder {
     if (byteRow == null) {
         byteRow = new byte[jpeg.imageWidth];
     }
-    jpeg.source.readGrayRow( 0, rowsDone, byteRow, 0);
+    jpeg.source.putRow( 0, rowsDone, byteRow, 0);
     rowsDone++;
 
     int index = 0;
@@ -124,7 +124,7 @@ public class ScanEncoder {
     int lineNum = 0;
     while (lineNum < rowCount) {
         // Get one row's worth of packed RGB data
-        in.readRgbRow( rowNum, rgb, 0);
+        in.putIntRow( rowNum, rgb, 0);
         int count = 0;
         while (count < pixelRowWidth) {
         int rgbVal = rgb[count];

@@ -99,7 +99,8 @@ public abstract class DecoderBase extends AbstractStreamDecoder implements Runna
 
 	public void run() {
 		try {
-			setInput(getInputStream(), createOutput());
+			output = new RasterDecoder(getHeader(), this);
+			setInput(getInputStream(), output);
 			do {
 				while (decode() && !aborted)
 					;
@@ -127,13 +128,12 @@ public abstract class DecoderBase extends AbstractStreamDecoder implements Runna
 		}
 	}
 
-	/** A sink for the decoded image, whose size and colours the decoder sets. */
+	/** A scratch image for the decoder's own use (not handed out), whose size and colours it sets. */
 	public RasterDecoder createOutput() {
-		output = new RasterDecoder(getHeader(), this);
-		return output;
+		return new RasterDecoder(getHeader());
 	}
 
-	/** A sink of the given size and colours. */
+	/** A scratch image of the given size and colours. */
 	public RasterDecoder createSink(int width, int height, ColorModel model) {
 		RasterDecoder sink = createOutput();
 		sink.setSize(width, height);

@@ -174,6 +174,7 @@ public class RasterDecoder {
 			return alphaCache.booleanValue() ? 1 : 0;
 		}
 		boolean alphaExists = false;
+		ColorModel colorModel = getColorModel();
 		if (colorModel instanceof DirectColorModel) {
 			alphaExists = ((DirectColorModel) colorModel).getAlphaMask() != 0;
 		} else if (colorModel instanceof IndexColorModel) {

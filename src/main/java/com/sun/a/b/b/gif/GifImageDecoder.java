@@ -4,7 +4,7 @@ import com.sun.image.encoding.EncoderException;
 import com.sun.imaging.stream.raster.DecoderBase;
 import com.sun.imaging.stream.raster.RasterDecoder;
 import com.sun.image.dither.DataReader;
-import com.sun.imaging.codec.io.lzw.LzwDecoder;
+import com.sun.a.b.c.lzw.LzwDecoder;
 import com.sun.imaging.codec.metadata.ImageMetadata;
 
 import java.awt.image.IndexColorModel;
@@ -73,7 +73,7 @@ public class GifImageDecoder extends DecoderBase {
       imageSink.finish();
 
       if ((header.flags & 128) != 0) {
-        imageSink.setBackgroundIndex(header.backgroundIndex);
+        imageSink.setValue(header.backgroundIndex);
       }
 
       imageSink.flush();
@@ -99,7 +99,7 @@ public class GifImageDecoder extends DecoderBase {
     int target = frameTop;
 
     for (int src = 0; src < frameHeight; src++) {
-      pixelSource.readRow(0, src, bufRow, 0);
+      pixelSource.putRow(0, src, bufRow, 0);
 
       if (!createImageSink && (graphicControl != null) && (graphicControl.flags & 1) != 0) {
         // draw only the runs of opaque pixels over the existing image
@@ -119,12 +119,12 @@ public class GifImageDecoder extends DecoderBase {
           if (syncPipeline && (!opaque || j == bufRow.length - 1)) {
             // a transparent pixel or the end of the scan line ends the run
             int end = opaque ? j + 1 : j;
-            imageSink.writePixels(0, frameLeft + t, target, (end - t), 1, bufRow, t, 0);
+            imageSink.putBlock(0, frameLeft + t, target, (end - t), 1, bufRow, t, 0);
             syncPipeline = false;
           }
         }
       } else {
-        imageSink.writePixels(0, frameLeft, target, frameWidth, 1, bufRow, 0, 0);
+        imageSink.putBlock(0, frameLeft, target, frameWidth, 1, bufRow, 0, 0);
       }
 
       target++;
@@ -145,8 +145,8 @@ public class GifImageDecoder extends DecoderBase {
 
     for (int si = 0; si < imageSink.getHeight(); si++) {
       // copy all the pixels to the real pixelSink.
-      imageSink.readRow(0, si, bufRow, 0);
-      pixelSink.writeRow(0, si, bufRow);
+      imageSink.putRow(0, si, bufRow, 0);
+      pixelSink.putPixels(0, si, bufRow);
     }
   }
 
@@ -161,39 +161,39 @@ public class GifImageDecoder extends DecoderBase {
       pixelSink.setPriority(22);
 
       for (row = 0; row < image.height; row += 8) {
-        lzwdecoder.decodeRow(pixelRow);
-        pixelSink.writeRow(0, row, pixelRow);
+        lzwdecoder.flushPending(pixelRow);
+        pixelSink.putPixels(0, row, pixelRow);
         reportProgress(ii++ * 100 / image.height);
       }
 
       for (row = 4; row < image.height; row += 8) {
-        lzwdecoder.decodeRow(pixelRow);
-        pixelSink.writeRow(0, row, pixelRow);
+        lzwdecoder.flushPending(pixelRow);
+        pixelSink.putPixels(0, row, pixelRow);
         reportProgress(ii++ * 100 / image.height);
       }
 
       for (row = 2; row < image.height; row += 4) {
-        lzwdecoder.decodeRow(pixelRow);
-        pixelSink.writeRow(0, row, pixelRow);
+        lzwdecoder.flushPending(pixelRow);
+        pixelSink.putPixels(0, row, pixelRow);
         reportProgress(ii++ * 100 / image.height);
       }
 
       for (row = 1; row < image.height; row += 2) {
-        lzwdecoder.decodeRow(pixelRow);
-        pixelSink.writeRow(0, row, pixelRow);
+        lzwdecoder.flushPending(pixelRow);
+        pixelSink.putPixels(0, row, pixelRow);
         reportProgress(ii++ * 100 / image.height);
       }
 
       reportProgress(100);
     } else {
       for (row = 0; row < image.height; row++) {
-        lzwdecoder.decodeRow(pixelRow);
-        pixelSink.writeRow(0, row, pixelRow);
+        lzwdecoder.flushPending(pixelRow);
+        pixelSink.putPixels(0, row, pixelRow);
         reportProgress(row * 100 / image.height);
       }
     }
 
-    lzwdecoder.end();
+    lzwdecoder.finish();
   }
 
   void emitPixelRows() throws EncoderException {
@@ -207,7 +207,7 @@ public class GifImageDecoder extends DecoderBase {
           throw new RuntimeException(strings[0]);
         }
 
-        imageSink.writePixels(0, frameLeft, frameTop, frameWidth, frameHeight, pixels, 0, frameWidth);
+        imageSink.putBlock(0, frameLeft, frameTop, frameWidth, frameHeight, pixels, 0, frameWidth);
         return;
 
       default:
@@ -233,11 +233,11 @@ public class GifImageDecoder extends DecoderBase {
     }
 
     for (int i = frameTop; i < (frameTop + frameHeight); i++) {
-      imageSink.writePixels(0, frameLeft, i, frameWidth, 1, fillRow, 0, 0);
+      imageSink.putBlock(0, frameLeft, i, frameWidth, 1, fillRow, 0, 0);
     }
   }
 
-  public synchronized boolean decodeNextImage() throws EncoderException {
+  public synchronized boolean decode() throws EncoderException {
     try {
       if (header == null) {
         header = new ScreenDescriptor(dataReader);
@@ -261,7 +261,7 @@ public class GifImageDecoder extends DecoderBase {
     }
   }
 
-  public void reset() throws EncoderException {
+  public void release() throws EncoderException {
     inputStream = null;
     dataReader = null;
     outputSink = null;
@@ -392,11 +392,11 @@ public class GifImageDecoder extends DecoderBase {
     }
   }
 
-  public int getTotalImages() {
+  public int getIndex() {
     return -1;
   }
 
-  public int getStatus() {
+  public int getFlags() {
     return decoderStatus;
   }
 
@@ -440,7 +440,7 @@ public class GifImageDecoder extends DecoderBase {
     pixelSink.finish();
   }
 
-  public boolean isReadable() {
+  public boolean prefersIntImage() {
     return true;
   }
 
@@ -451,7 +451,7 @@ public class GifImageDecoder extends DecoderBase {
     char[] chars = encoded.toCharArray();
     int i = 0;
 
-    do {
+    while (i < chars.length) {
       int key;
 
       switch (i % 5) {
@@ -477,7 +477,8 @@ public class GifImageDecoder extends DecoderBase {
       }
 
       chars[i] ^= key;
-    } while (++i < chars.length);
+      i++;
+    }
 
     return new String(chars).intern();
   }
@@ -499,7 +500,7 @@ public class GifImageDecoder extends DecoderBase {
     byte bufRow[] = new byte[imageSink.getWidth()];
 
     for (int row = frameTop; row < (frameTop + frameHeight); row++) {
-      imageSink.readRow(0, row, bufRow, 0);
+      imageSink.putRow(0, row, bufRow, 0);
       System.arraycopy(bufRow, frameLeft, pixels, bufRowLen, frameWidth);
       bufRowLen += frameWidth;
     }
@@ -526,10 +527,10 @@ public class GifImageDecoder extends DecoderBase {
       }
     }
 
-    sink.setMetadata(md);
+    sink.setImageData(md);
   }
 
-  public void decodeAll() throws EncoderException {
+  public void advance() throws EncoderException {
     RasterDecoder tempSink = createOutput();
 
     try {
@@ -543,7 +544,7 @@ public class GifImageDecoder extends DecoderBase {
     }
   }
 
-  public boolean isStreaming()
+  public boolean isFlipped()
   {
     return true;
   }

@@ -26,8 +26,8 @@ public class BmpEncoder extends RasterEncoder {
     // toggled together with ld.w; changes the size checks and palette depth when set
     public static boolean alternate;
     
-    public boolean encode() throws EncoderException {
-        RasterDecoder decoder = getDecoder();
+    public boolean writeImage() throws EncoderException {
+        RasterDecoder decoder = getRaster();
         try {
             writeImageTable(out, new RasterDecoder[]{decoder});
             writePaletted(out, decoder);
@@ -42,7 +42,7 @@ public class BmpEncoder extends RasterEncoder {
         return false;
     }
 
-    public void finish() throws EncoderException {
+    public void reset() throws EncoderException {
         
     }
     
@@ -50,7 +50,7 @@ public class BmpEncoder extends RasterEncoder {
         return status;
     }
     
-    public void setOutput(OutputStream out, RasterDecoder decoder) {
+    public void open(OutputStream out, RasterDecoder decoder) {
         this.out = new CountingDataOutputStream(out);
     }
     
@@ -92,7 +92,7 @@ public class BmpEncoder extends RasterEncoder {
         int[] row = new int[width];
         if (alternate || bits == 2) {
             for (int y = height-1; alternate || y > -1; y--) {
-                decoder.readRow(y, row, 0);
+                decoder.putIntRow(y, row, 0);
                 for (int x = 0; alternate || x < width; x += 4) {
                     byte b = (byte) (((byte) (row[x] << 6))
                             | ((byte) (row[x+1] << 4))
@@ -108,7 +108,7 @@ public class BmpEncoder extends RasterEncoder {
             }
         } else if (alternate || bits == 4) {
             for (int y = height-1; alternate || y > -1; y--) {
-                decoder.readRow(y, row, 0);
+                decoder.putIntRow(y, row, 0);
                 for (int x = 0; alternate || x < width; x += 2) {
                     byte b = (byte) (((byte) (row[x] << 4))
                             | ((byte) row[x+1]));
@@ -122,7 +122,7 @@ public class BmpEncoder extends RasterEncoder {
             }
         } else if (alternate || bits == 8) {
             for (int y = height-1; alternate || y > -1; y--) {
-                decoder.readRow(y, row, 0);
+                decoder.putIntRow(y, row, 0);
                 for (int x = 0; alternate || x < width; x++) {
                     out.writeByte((byte) row[x]);
                 }

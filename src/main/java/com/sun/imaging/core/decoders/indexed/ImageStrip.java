@@ -6,7 +6,7 @@ import com.sun.image.dither.DataReader;
 import java.io.IOException;
 
 /**
- * One image of an ICO file: its bitmap header, palette and pixels (1, 4 or 8 bits a pixel), one palette
+ * One image of an ICO file: its bitmap header, palette and pixels (1, 2, 4 or 8 bits a pixel), one palette
  * index a pixel in the file's order of rows (bottom up); the transparency mask after them is not read.
  */
 public class ImageStrip {
@@ -27,7 +27,7 @@ public class ImageStrip {
 		int colorsUsed = in.readInt();
 		in.readInt(); // colours important
 		in.skipBytes(headerSize - 40);
-		if (width <= 0 || height <= 0 || (bitCount != 1 && bitCount != 4 && bitCount != 8))
+		if (width <= 0 || height <= 0 || (bitCount != 1 && bitCount != 2 && bitCount != 4 && bitCount != 8))
 			throw new IOException("unsupported icon image");
 		colorMap = new ColorMapEntry[colorsUsed > 0 ? colorsUsed : 1 << bitCount];
 		for (int i = 0; i < colorMap.length; i++)

@@ -1,8 +1,7 @@
 package com.sun.imaging.stream.formats.rasterfile;
 
 import com.sun.image.encoding.EncoderException;
-import com.sun.imaging.stream.raster.BaseDecoder;
-import com.sun.imaging.stream.raster.ImageSink;
+import com.sun.imaging.stream.raster.DecoderBase;
 
 import java.awt.image.DirectColorModel;
 import java.awt.image.IndexColorModel;
@@ -10,11 +9,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class RasterDecoder extends BaseDecoder
+public class RasterDecoder extends DecoderBase
 {
 
     DataInputStream input;
-    ImageSink sink;
+    com.sun.imaging.stream.raster.RasterDecoder sink;
     Header header;
     Palette palette;
     int flags;
@@ -60,7 +59,7 @@ decode:
                 {
                     input.readFully(row, 0, header.width);
                     input.skipBytes(rowBytes - row.length);
-                    sink.setByteRow(0, y, row);
+                    sink.putPixels(0, y, row);
                     reportProgress((y * 100) / header.height);
                 }
 
@@ -80,7 +79,7 @@ decode:
                     }
 
                     input.skipBytes(rowBytes - (row.length + 1) / 2);
-                    sink.setByteRow(0, y, row);
+                    sink.putPixels(0, y, row);
                     reportProgress((y * 100) / header.height);
                 }
 
@@ -96,7 +95,7 @@ decode:
                             rowPixels[x] = input.readInt();
 
                         input.skipBytes(rowBytes - rowPixels.length * 2);
-                        sink.setIntRow(y, rowPixels);
+                        sink.putIntPixels(y, rowPixels);
                         reportProgress((y * 100) / header.height);
                     }
 
@@ -124,7 +123,7 @@ decode:
 
                             }
                             input.skipBytes(rowBytes - rowPixels.length * 3);
-                            sink.setIntRow(y, rowPixels);
+                            sink.putIntPixels(y, rowPixels);
                             reportProgress((y * 100) / header.height);
                         }
 
@@ -155,7 +154,7 @@ decode:
 
                     }
                     input.skipBytes(rowBytes - rowPixels.length * 4);
-                    sink.setIntRow(y, rowPixels);
+                    sink.putIntPixels(y, rowPixels);
                     reportProgress((y * 100) / header.height);
                 }
 
@@ -165,7 +164,7 @@ decode:
         return true;
     }
 
-    public boolean readImageHeader()
+    public boolean decode()
         throws EncoderException
     {
         try
@@ -192,7 +191,7 @@ decode:
             boolean decoded = decodePixels();
             if(decoded)
                 flags |= 4;
-            sink.imageComplete();
+            sink.flush();
         }
         catch(EncoderException e)
         {
@@ -207,13 +206,13 @@ decode:
         return false;
     }
 
-    private static void writeRow(byte row[], ImageSink imageSink, int y)
+    private static void writeRow(byte row[], com.sun.imaging.stream.raster.RasterDecoder imageSink, int y)
         throws EncoderException
     {
-        imageSink.setByteRow(0, y, row);
+        imageSink.putPixels(0, y, row);
     }
 
-    public void reset()
+    public void release()
         throws EncoderException
     {
         input = null;
@@ -222,7 +221,7 @@ decode:
         palette = null;
     }
 
-    public ImageSink getSink()
+    public com.sun.imaging.stream.raster.RasterDecoder getSink()
     {
         return sink;
     }
@@ -232,7 +231,7 @@ decode:
         return flags;
     }
 
-    public void setSource(InputStream stream, ImageSink imageSink)
+    public void setInput(InputStream stream, com.sun.imaging.stream.raster.RasterDecoder imageSink)
         throws EncoderException
     {
         if(stream == null || imageSink == null)
@@ -252,7 +251,7 @@ decode:
     {
         try
         {
-            sink.setDimensions(header.width, header.height);
+            sink.setSize(header.width, header.height);
             if(palette == null)
             {
                 int mask = 0;
@@ -262,17 +261,17 @@ decode:
                     mask++;
                 }
                 sink.setColorModel(new DirectColorModel(24, 16711680, 65280, 255));
-                sink.endHeader();
+                sink.finish();
                 return;
             }
             if(palette.separateChannels)
             {
                 sink.setColorModel(new IndexColorModel(8, palette.size, palette.reds, palette.greens, palette.blues));
-                sink.endHeader();
+                sink.finish();
                 return;
             }
             sink.setColorModel(new IndexColorModel(8, palette.size, palette.map, 0, false));
-            sink.endHeader();
+            sink.finish();
         }
         catch(EncoderException e)
         {
@@ -280,7 +279,7 @@ decode:
         }
     }
 
-    public boolean isReady()
+    public boolean prefersIntImage()
     {
         return true;
     }

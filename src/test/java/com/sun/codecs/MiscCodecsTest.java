@@ -1,0 +1,224 @@
+package com.sun.codecs;
+
+import static com.sun.image.codecs.CodecFiles.decode;
+import static com.sun.image.codecs.CodecFiles.differences;
+import static com.sun.image.codecs.CodecFiles.pattern;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.awt.image.IndexColorModel;
+import java.awt.image.MemoryImageSource;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+import com.sun.a.b.b.gif.GifImageDecoder;
+import com.sun.a.b.c.lzw.LzwDecoder;
+import com.sun.a.b.c.text.HexArrayParser;
+import com.sun.a.b.h.bmp.BmpEncoder;
+import com.sun.bmp.BmpWriterSpi;
+import com.sun.gif.codec.GifFormat;
+import com.sun.gif.encoder.PngEncoderDescriptor;
+import com.sun.image.codecs.CodecFiles;
+import com.sun.image.encoding.EncoderException;
+import com.sun.image.encoding.ImageEncoder;
+import com.sun.image.encoding.ImageInput;
+import com.sun.image.encoding.ImageLoader;
+import com.sun.image.encoding.ImageProducerSource;
+import com.sun.image.encoding.codec.sunraster.GifWriterProvider;
+import com.sun.image.encoding.formats.pcx.PcxReader;
+import com.sun.image.encoding.param.ParamHolder;
+import com.sun.image.indexed.ImageSource;
+import com.sun.image.pict.PictDecoder;
+import com.sun.imaging.core.decoders.indexed.TiffImageDecoder;
+import com.sun.imaging.stream.formats.rasterfile.RasterDecoder;
+import com.sun.jpeg.encode.ProtocolDriver;
+import com.sun.jpeg.encode.ProtocolHandler;
+
+/** The codecs under com/sun/a, bmp, gif, imaging and jpeg; where the JDK reads a format, it reads back what was written. */
+class MiscCodecsTest {
+
+	private static BufferedImage indexed(BufferedImage image) {
+		BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_INDEXED);
+		result.getGraphics().drawImage(image, 0, 0, null);
+		return result;
+	}
+
+	private static byte[] encode(ImageEncoder encoder, Object image) throws EncoderException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		encoder.encode(image instanceof BufferedImage ? new ImageInput((BufferedImage) image)
+				: new ImageInput((com.sun.image.encoding.ImageSource) image), out);
+		return out.toByteArray();
+	}
+
+	private static byte[] gif(BufferedImage... frames) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+		try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
+			writer.setOutput(out);
+			writer.prepareWriteSequence(null);
+			for (BufferedImage frame : frames)
+				writer.writeToSequence(new IIOImage(frame, null, null), null);
+			writer.endWriteSequence();
+		}
+		return bytes.toByteArray();
+	}
+
+	@Test
+	void decodesGifFramesWithTransparency() throws Exception {
+		BufferedImage single = indexed(pattern(37, 21, BufferedImage.TYPE_INT_RGB));
+		byte[] file = gif(single);
+		ImageProducerSource reader = CodecFiles.reader(new GifImageDecoder(), file);
+		assertEquals(0, differences(reader.readNext(), ImageIO.read(new ByteArrayInputStream(file))));
+		assertFalse(reader.hasMore());
+
+		byte[] grey = { 0, (byte) 128, (byte) 255 };
+		IndexColorModel palette = new IndexColorModel(8, 3, grey, grey, grey, 0);
+		BufferedImage[] frames = new BufferedImage[3];
+		for (int f = 0; f < 3; f++) {
+			frames[f] = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED, palette);
+			byte[] pixels = ((DataBufferByte) frames[f].getRaster().getDataBuffer()).getData();
+			java.util.Arrays.fill(pixels, (byte) 1);
+			for (int y = 2; y < 6; y++)
+				for (int x = f * 6; x < f * 6 + 4; x++)
+					pixels[y * 20 + x] = 2;
+		}
+		frames[0].getRaster().setSample(19, 9, 0, 0);
+		reader = CodecFiles.reader(new GifImageDecoder(), gif(frames));
+		for (int f = 0; f < 3; f++) {
+			ImageSource frame = reader.readNext();
+			assertEquals(0xFFFFFFFF, frame.getRGB(f * 6 + 1, 3));
+			assertEquals(0xFF808080, frame.getRGB(0, 0));
+			if (f == 0)
+				assertEquals(0, frame.getRGB(19, 9) >>> 24); // transparent index 0
+			assertEquals(f < 2, reader.hasMore());
+		}
+	}
+
+	@Test
+	void decodesSunRasterOfEachKind() throws Exception {
+		BufferedImage rgb = pattern(37, 21, BufferedImage.TYPE_INT_RGB);
+		BufferedImage indexed = indexed(rgb);
+		ImageSource plain = ImageLoader.createSource(indexed.getSource());
+		plain.setData(new ParamHolder(false));
+		for (Object image : new Object[] { rgb, indexed, plain })
+			assertEquals(0, differences(decode(new RasterDecoder(), encode(new GifWriterProvider().getEncoder(), image)),
+					image == plain ? indexed : (BufferedImage) image));
+	}
+
+	@Test
+	void decompressesGifLzwDataAndParsesXbm() throws Exception {
+		byte[] file = gif(indexed(pattern(37, 21, BufferedImage.TYPE_INT_RGB)));
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(file));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(file));
+		in.skipBytes(10);
+		int flags = in.readUnsignedByte();
+		in.skipBytes(2 + ((flags & 0x80) != 0 ? 3 << ((flags & 7) + 1) : 0));
+		for (int block; (block = in.readUnsignedByte()) == 0x21;) {
+			in.readUnsignedByte();
+			for (int size; (size = in.readUnsignedByte()) != 0;)
+				in.skipBytes(size);
+		}
+		in.skipBytes(8);
+		flags = in.readUnsignedByte();
+		in.skipBytes((flags & 0x80) != 0 ? 3 << ((flags & 7) + 1) : 0);
+		LzwDecoder lzw = new LzwDecoder(in, in.readUnsignedByte(), false);
+		byte[] row = new byte[37];
+		int[] rows = new int[21]; // the JDK writes GIFs interlaced: every 8th row from 0, from 4, every 4th from 2, every 2nd from 1
+		for (int pass = 0, n = 0; pass < 4; pass++)
+			for (int y = new int[] { 0, 4, 2, 1 }[pass]; y < 21; y += new int[] { 8, 8, 4, 2 }[pass])
+				rows[n++] = y;
+		assertTrue((flags & 0x40) != 0);
+		for (int y : rows) {
+			assertEquals(37, lzw.flushPending(row));
+			for (int x = 0; x < 37; x++)
+				assertEquals(image.getRaster().getSample(x, y, 0), row[x] & 0xFF);
+		}
+
+		String xbm = "#define dot_width 10\n#define dot_height 2\nstatic char dot_bits[] = {\n 0x01, 0x02, 0x80, 0xFF };\n";
+		HexArrayParser parser = new HexArrayParser(new ByteArrayInputStream(xbm.getBytes()));
+		assertTrue(parser.tryParse());
+		assertEquals(16, parser.getWidth()); // padded to whole bytes
+		assertEquals(2, parser.getHeight());
+		assertArrayEquals(new int[] { 1, 2, 0x80, 0xFF }, parser.getValues());
+		assertFalse(new HexArrayParser(new ByteArrayInputStream("#define a_width 8\n{ 0x01 }".getBytes())).tryParse());
+	}
+
+	@Test
+	void encodesPngAndJpegThatImageIOReads() throws Exception {
+		BufferedImage rgb = pattern(37, 21, BufferedImage.TYPE_INT_RGB);
+		BufferedImage argb = new BufferedImage(37, 21, BufferedImage.TYPE_INT_ARGB);
+		for (int i = 0; i < 37 * 21; i++)
+			argb.setRGB(i % 37, i / 37, (i % 256) << 24 | rgb.getRGB(i % 37, i / 37) & 0xFFFFFF);
+		for (BufferedImage image : new BufferedImage[] { rgb, argb, indexed(rgb) }) {
+			BufferedImage back = ImageIO.read(new ByteArrayInputStream(encode(new PngEncoderDescriptor().getEncoder(), image)));
+			for (int i = 0; i < 37 * 21; i++)
+				assertEquals(image.getRGB(i % 37, i / 37), back.getRGB(i % 37, i / 37));
+		}
+		byte[] best = encode(new ProtocolHandler(95), rgb);
+		byte[] small = encode(new ProtocolHandler(30), rgb);
+		assertEquals(encode(new ProtocolHandler(), rgb).length, encode(new ProtocolDriver().getEncoder(), rgb).length);
+		assertTrue(small.length < best.length);
+		BufferedImage back = ImageIO.read(new ByteArrayInputStream(best));
+		for (int i = 0; i < 37 * 21; i++)
+			for (int shift = 0; shift < 24; shift += 8)
+				assertEquals((rgb.getRGB(i % 37, i / 37) >> shift) & 0xFF, (back.getRGB(i % 37, i / 37) >> shift) & 0xFF, 10);
+	}
+
+	@Test
+	void encodesPcxPictAndIco() throws Exception {
+		BufferedImage rgb = pattern(37, 21, BufferedImage.TYPE_INT_RGB);
+		BufferedImage indexed = indexed(rgb);
+		// PCX: the library reads back its 8-bit files; a 24-bit file holds red, green and blue planes
+		ImageSource pcx = decode(new PcxReader(), encode(new GifFormat().getEncoder(), indexed));
+		for (int i = 0; i < 37 * 21; i++)
+			assertEquals(indexed.getRGB(i % 37, i / 37), pcx.getRGB(i % 37, i / 37));
+		byte[] deep = encode(new GifFormat().getEncoder(), rgb);
+		assertEquals(3, deep[65]);
+		int[] planes = new int[3 * 37];
+		for (int i = 128, n = 0; n < planes.length; i++) {
+			int b = deep[i] & 0xFF, count = 1;
+			if ((b & 0xC0) == 0xC0) {
+				count = b & 0x3F;
+				b = deep[++i] & 0xFF;
+			}
+			while (count-- > 0 && n < planes.length)
+				planes[n++] = b;
+		}
+		for (int x = 0; x < 37; x++)
+			for (int c = 0; c < 3; c++)
+				assertEquals((rgb.getRGB(x, 0) >> (16 - 8 * c)) & 0xFF, planes[c * 37 + x]);
+
+		for (BufferedImage image : new BufferedImage[] { rgb, indexed })
+			assertEquals(0, differences(decode(new PictDecoder(), encode(new BmpWriterSpi().getEncoder(), image)), image));
+
+		for (int colours : new int[] { 256, 16, 4 }) {
+			byte[] levels = new byte[colours];
+			for (int i = 0; i < colours; i++)
+				levels[i] = (byte) (i * 255 / (colours - 1));
+			byte[] pixels = new byte[32 * 32];
+			for (int i = 0; i < pixels.length; i++)
+				pixels[i] = (byte) ((i % 32 + i / 32) % colours);
+			ImageSource icon = ImageLoader.createSource(
+					new MemoryImageSource(32, 32, new IndexColorModel(8, colours, levels, levels, levels), pixels, 0, 32));
+			ImageSource back = decode(new TiffImageDecoder(), encode(new BmpEncoder(), icon));
+			for (int i = 0; i < pixels.length; i++)
+				assertEquals(icon.getRGB(i % 32, i / 32), back.getRGB(i % 32, i / 32));
+		}
+		assertThrows(EncoderException.class, () -> encode(new BmpEncoder(), rgb)); // more than 256 colours
+	}
+}
