@@ -1,6 +1,6 @@
 package com.sun.image.dither;
 
-import com.sun.image.util.ObjectList;
+import java.util.Vector;
 
 public final class ChunkCache implements NodeStore {
 
@@ -8,11 +8,11 @@ public final class ChunkCache implements NodeStore {
 
     /* cache nodes queued by level */
 
-    ObjectList buckets[];
+    Vector buckets[];
 
     /* pool of reusable cache nodes */
 
-    public ObjectList sentinel;
+    public Vector sentinel;
 
     int size;
 
@@ -40,11 +40,11 @@ public final class ChunkCache implements NodeStore {
 
        root = new CacheNode(this);
 
-       sentinel = new ObjectList(10);
+       sentinel = new Vector(10);
 
-       buckets = new ObjectList[limit];
+       buckets = new Vector[limit];
 
-       for (int i = 0; i < limit; i++) buckets[i] = new ObjectList(10, 10);
+       for (int i = 0; i < limit; i++) buckets[i] = new Vector(10, 10);
     }
 
     /**
@@ -134,7 +134,7 @@ public final class ChunkCache implements NodeStore {
 
           result = (CacheNode)sentinel.lastElement();
 
-          sentinel.removeAt(size - 1); size--;
+          sentinel.removeElementAt(size - 1); size--;
 
           result.reset(parent, i);
 
@@ -201,7 +201,7 @@ public final class ChunkCache implements NodeStore {
                   }
               }
 
-              buckets[i].removeAt(index);
+              buckets[i].removeElementAt(index);
 
               return result;
           }

@@ -4,7 +4,7 @@ import com.sun.image.encoding.DefaultImageFactory;
 import com.sun.image.encoding.EncoderException;
 import com.sun.image.encoding.ImageLoader;
 import com.sun.image.indexed.GrayImage;
-import com.sun.image.encoding.indexed.ImageSource;
+import com.sun.image.indexed.ImageSource;
 
 import java.awt.image.ColorModel;
 import java.awt.image.ImageProducer;
@@ -111,7 +111,7 @@ public class ColorReducer {
      * unchanged.
      */
     public ImageSource reduceColors(ImageSource source) throws EncoderException {
-        source.prepare();
+        source.finish();
         ColorModel cm = source.getColorModel();
 
         if ((cm instanceof IndexColorModel)             &&
@@ -166,7 +166,7 @@ public class ColorReducer {
      * <code>colorCount</code> entries, it is returned to the caller unchanged.
      */
     public ImageSource ditherColors(ImageSource source) throws EncoderException {
-        source.prepare();
+        source.finish();
         ColorModel cm = source.getColorModel();
 
         if ((cm instanceof IndexColorModel)             &&
@@ -226,7 +226,7 @@ public class ColorReducer {
 
         byte[] bBuf = new byte[source.getWidth()];
         for (int y=0; y<source.getHeight(); y++) {
-            source.getPixels(y, buf, 0);
+            source.getIntRow(y, buf, 0);
 
             for (int x=0; x<indexed.getWidth(); x++) {
                 if (tree != null) {
@@ -236,9 +236,9 @@ public class ColorReducer {
                 }
 
             }
-            indexed.setPixels(y, bBuf, 0);
+            indexed.writeByteRow(y, bBuf, 0);
         }
-        indexed.finish();
+        indexed.flush();
     }
 
     /**
@@ -253,11 +253,11 @@ public class ColorReducer {
 
         byte[] bBuf = new byte[source.getWidth()];
         for (int y=0; y<source.getHeight(); y++) {
-            source.getPixels(y, buf, 0);
+            source.getIntRow(y, buf, 0);
             ditherer.ditherRow(buf, bBuf);
-            indexed.setPixels(y, bBuf, 0);
+            indexed.writeByteRow(y, bBuf, 0);
         }
-        indexed.finish();
+        indexed.flush();
     }
 
     /**
@@ -268,7 +268,7 @@ public class ColorReducer {
         buf = new int[source.getWidth()];
 
         for (int y=0; y<source.getHeight(); y++) {
-            source.getPixels(y, buf, 0);
+            source.getIntRow(y, buf, 0);
             tree.onAccessAll(buf);
         }
     }

@@ -1,7 +1,7 @@
 package com.sun.image.dither;
 
 import com.sun.image.encoding.EncoderException;
-import com.sun.image.encoding.color.ReducedImage;
+import com.sun.image.indexed.ImageSource;
 
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -30,7 +30,7 @@ public class ImageTransformer {
         cacheEnabled = at_runtime;
     }
 
-    protected ReducedImage resolve(ImageProducer source) throws EncoderException {
+    protected ImageSource resolve(ImageProducer source) throws EncoderException {
 
         return (cacheEnabled) ? pipeline.ditherColors(source) : pipeline.reduceColors(source);
     }

@@ -30,22 +30,22 @@ public class SerializableImage implements Externalizable {
     static {
         char[] hidden = "".toCharArray();
         int i = 0, max = hidden.length;
-        do {
+        for (; i < max; i++) {
             hidden[i] ^= i % 5 == 0 ? ',' : (
                          i % 5 == 1 ? '^' : (
                          i % 5 == 2 ? 'G' : (
                          i % 5 == 3 ? 'O' : 'x')));
-        } while (++i < max);
+        }
         errorPrefix = new String(hidden).intern();
 
         hidden = "".toCharArray();
         i = 0; max = hidden.length;
-        do {
+        for (; i < max; i++) {
             hidden[i] ^= i % 5 == 0 ? ',' : (
                          i % 5 == 1 ? '^' : (
                          i % 5 == 2 ? 'G' : (
                          i % 5 == 3 ? 'O' : 'x')));
-        } while (++i < max);
+        }
         defaultName = new String(hidden).intern();
     }
 

@@ -1,7 +1,7 @@
 package com.sun.image.view;
 
-import com.sun.media.image.indexed.ImageSource;
-import com.sun.media.image.scale.ScaleFilter;
+import com.sun.image.indexed.ImageSource;
+import java.awt.image.ReplicateScaleFilter;
 
 import java.awt.Toolkit;
 import java.awt.image.AreaAveragingScaleFilter;
@@ -40,9 +40,11 @@ public class AreaAveragingView extends ImageView2  {
       width = ((int) (iw * vrate));
       height = ((int) (ih * vrate));
     }
+    if (width <= 0 || height <= 0)
+      return; // not laid out yet: the resize listener refreshes
     ImageFilter filter = (owner.getBorderWidth() == 0 && !skipChecks) 
                            ? ((ImageFilter)(new AreaAveragingScaleFilter(width, height))) 
-                           : ((ImageFilter)(new ScaleFilter(width, height)));
+                           : ((ImageFilter)(new ReplicateScaleFilter(width, height)));
     FilteredImageSource descale = new FilteredImageSource(isrc.getProducer(), filter);
     image =  (Toolkit.getDefaultToolkit()).createImage(descale);
     com.sun.image.dither.ImageLoadHelper.waitForImage(image);

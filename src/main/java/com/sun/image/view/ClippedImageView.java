@@ -1,6 +1,6 @@
 package com.sun.image.view;
 
-import com.sun.media.image.indexed.ImageSource;
+import com.sun.image.indexed.ImageSource;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -26,7 +26,7 @@ public class ClippedImageView extends ImageView2  {
     if (!skipChecks && (src == null))
       return;
     if (!skipChecks)
-      src.reset();
+      src.waitUntilReady();
     int iwidth = src.getWidth();
     int iheight = src.getHeight();
     int vwidth = owner.size().width;
@@ -82,7 +82,7 @@ public class ClippedImageView extends ImageView2  {
   super.paint(g);
       return;
     }
-    ImageProducer producer = src.getRegion(vx, vy, vw, vh);
+    ImageProducer producer = src.createProducer(vx, vy, vw, vh);
     clipImage = (Toolkit.getDefaultToolkit()).createImage(producer);
     com.sun.image.dither.ImageLoadHelper.waitForImage(clipImage);
     visibleRect.x = vx;

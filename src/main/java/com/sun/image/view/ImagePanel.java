@@ -14,7 +14,7 @@ import java.awt.image.ImageFilter;
 import java.net.URL;
 import com.sun.image.encoding.ImageLoader;
 import com.sun.image.dither.ImageLoadHelper;
-import com.sun.media.image.filter.ScaleFilter;
+import java.awt.image.ReplicateScaleFilter;
 
 /**
  *  A component for displaying an Image with a
@@ -232,12 +232,12 @@ Image scaleImage(Image img, int width, int height, int mode, int align) {
         ImageFilter fa;
 
         if (mode == SCALE_NONE) {
-            fa = new ScaleFilter(width, height);
+            fa = new ReplicateScaleFilter(width, height);
         } else {
             // When mode equals targetWidth the requested width is used, otherwise targetWidth; the
             // height keeps the aspect ratio, e.g. a 400x300 image at width 200 gives 150.
             int zw = (mode == targetWidth) ? width : targetWidth;
-            fa = new ScaleFilter(zw, (int)((float)ih * ((float)zw/(float)iw)));
+            fa = new ReplicateScaleFilter(zw, (int)((float)ih * ((float)zw/(float)iw)));
         }
         return (Toolkit.getDefaultToolkit().createImage(
                     new FilteredImageSource(img.getSource(), fa)));
@@ -331,7 +331,7 @@ Image scaleImage(Image img, int width, int height, int mode, int align) {
         if (getFilterMode() == RENDER_SMOOTH) {
             fa = new AreaAveragingScaleFilter(width, height);
         } else {
-            fa = new ScaleFilter(width, height);
+            fa = new ReplicateScaleFilter(width, height);
         }
         FilteredImageSource fs =
             new FilteredImageSource(img.getSource(), fa);
@@ -357,7 +357,7 @@ Image scaleImage(Image img, int width, int height, int mode, int align) {
         if (getFilterMode() == RENDER_SMOOTH) {
             fa = new AreaAveragingScaleFilter(iw2, ih2);
         } else {
-            fa = new ScaleFilter(iw2, ih2);
+            fa = new ReplicateScaleFilter(iw2, ih2);
         }
         FilteredImageSource fs =
             new FilteredImageSource(img.getSource(), fa);
@@ -380,7 +380,7 @@ Image scaleImage(Image img, int width, int height, int mode, int align) {
         if (getFilterMode() == RENDER_SMOOTH) {
             fa = new AreaAveragingScaleFilter(width, height);
         } else {
-            fa = new ScaleFilter(width, height);
+            fa = new ReplicateScaleFilter(width, height);
         }
         FilteredImageSource fs =
             new FilteredImageSource(img.getSource(), fa);

@@ -6,7 +6,7 @@ import com.sun.image.encoding.ImageLoader;
 import com.sun.image.encoding.ImageProducerSource;
 import com.sun.image.dither.ImageLoadHelper;
 import com.sun.image.dither.ProgressListener;
-import com.sun.image.encoding.queue.QueuedImage;
+import com.sun.image.indexed.ImageSource;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -178,7 +178,7 @@ public class ImageView extends Container {
         if (loader == null) {
             return;
         }
-        QueuedImage src = null;
+        ImageSource src = null;
         while (true) {
             if (loader.hasPrevious()) {
                 src = loader.previous();
@@ -262,7 +262,7 @@ public class ImageView extends Container {
             return layoutStrategy;
         }
         if (mode == ImageView.LAYOUT_FIT) {
-            layoutStrategy = new StretchImageView(this);
+            layoutStrategy = new ScrollingImageView(this);
             return layoutStrategy;
         }
         if (mode == ImageView.LAYOUT_CENTER) {
@@ -343,7 +343,7 @@ public class ImageView extends Container {
         if (loader == null) {
             return;
         }
-        QueuedImage src = null;
+        ImageSource src = null;
         while (true) {
             if (loader.hasNext()) {
                 src = loader.next();
@@ -489,7 +489,7 @@ public class ImageView extends Container {
                 }
                 if (dithered) {
                     try {
-                        producer = ImageFactory2.filterProducer(ImageLoader.fromProducer(producer));
+                        producer = ImageFactory2.filterProducer(ImageLoader.createSource(producer));
                     } catch (EncoderException ignore) {
                         producer = null;
                     }
@@ -510,7 +510,7 @@ public class ImageView extends Container {
                 return;
             }
         }
-        layoutStrategy.update();
+        layoutStrategy.refresh();
     }
 
     /**
@@ -539,7 +539,7 @@ public class ImageView extends Container {
      * @see #showNext
      * @see #setProducer
      */
-    public void setImageSource(QueuedImage src) {
+    public void setImageSource(ImageSource src) {
         setProducer(!ImageView2.skipChecks ? (src == null ? null : src.getProducer()) : src.getProducer());
     }
 
@@ -561,7 +561,7 @@ public class ImageView extends Container {
             layout.setProducer(imageProducer);
         removeAll();
         add(layout.getComponent(),
-                constraint);
+                constraint.length() == 0 ? null : constraint);
         invalidate();
         validate();
     }

@@ -1,7 +1,7 @@
 package com.sun.image.view;
 
 import com.sun.image.encoding.ImageLoader;
-import com.sun.media.image.indexed.ImageSource;
+import com.sun.image.indexed.ImageSource;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -73,7 +73,7 @@ public abstract class ImageView2 extends Panel implements ImageViewable {
     if (!skipChecks && (producer == null))
       return null;
     try {
-      return (ImageLoader.load(producer));
+      return (ImageLoader.createSource(producer));
     } catch (Exception e) {
       return null;
     }
@@ -159,7 +159,7 @@ public abstract class ImageView2 extends Panel implements ImageViewable {
     refresh();
   }
 
-  public void setSource(com.sun.media.image.indexed.ImageSource source) {
+  public void setSource(com.sun.image.indexed.ImageSource source) {
     if ((source == null)) {
       setImage((Image)null);
       if (!skipChecks) {

@@ -2,9 +2,9 @@ package com.sun.image.view;
 
 import java.awt.image.ColorModel;
 
-import com.sun.media.image.scale.ScaleFilter;
+import java.awt.image.ReplicateScaleFilter;
 
-public class ScaledImageFilter extends ScaleFilter {
+public class ScaledImageFilter extends ReplicateScaleFilter {
   protected int tileWidth;
   protected int sourceWidth;
   protected int sourceHeight;
@@ -18,25 +18,25 @@ public class ScaledImageFilter extends ScaleFilter {
   }
 
   public void setDimensions(int width, int height) {
-    this.width = width;
-    this.height = height;
+    this.srcWidth = width;
+    this.srcHeight = height;
     double hrate = (((double)width) / ((double)(this.sourceWidth)));
     double vrate = (((double)height) / ((double)this.sourceHeight));
     int c = ((hrate < vrate) ? -1 : ((hrate == vrate) ? 0 : 1));
     // fit into the source bounds while keeping the aspect ratio
     if (ImageView2.skipChecks) {
-      this.outWidth = c;
-      this.outHeight = ((int) (height/hrate));
+      this.destWidth = c;
+      this.destHeight = ((int) (height/hrate));
     }
     else if (c < 0) {
-      this.outWidth = ((int) (width/vrate));
-      this.outHeight = this.sourceHeight;
+      this.destWidth = ((int) (width/vrate));
+      this.destHeight = this.sourceHeight;
     }
     else {
-      this.outWidth =(this.sourceWidth);
-      this.outHeight = ((int) (height/hrate));
+      this.destWidth =(this.sourceWidth);
+      this.destHeight = ((int) (height/hrate));
     }
-    this.consumer.setDimensions(this.outWidth, this.outHeight);
+    this.consumer.setDimensions(this.destWidth, this.destHeight);
   }
 
   public void setPixels(int x, int y, int w, int h,

@@ -2,7 +2,7 @@ package com.sun.image.view;
 
 import com.sun.image.encoding.EncoderException;
 import com.sun.image.encoding.ImageLoader;
-import com.sun.media.image.indexed.ImageSource;
+import com.sun.image.indexed.ImageSource;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -35,8 +35,9 @@ public class ScrollableImageView extends Panel implements ImageViewable, Adjustm
     scrollbar.addAdjustmentListener(this);
     addComponentListener(new FitLayoutResizeListener(this));
     setLayout(new BorderLayout());
-    add(tiles, stringTable[0]);
-    add(scrollbar, stringTable[1]);
+    // a blank constraint is BorderLayout's default
+    add(tiles, stringTable[0].length() == 0 ? null : stringTable[0]);
+    add(scrollbar, stringTable[1].length() == 0 ? null : stringTable[1]);
     setBackground(owner.getBackground());
     tiles.setBackground(owner.getBackground());
   }
@@ -92,7 +93,7 @@ public class ScrollableImageView extends Panel implements ImageViewable, Adjustm
     if ((image == null))
       return;
     try {
-      setSource(ImageLoader.load(image.getSource()));
+      setSource(ImageLoader.createSource(image.getSource()));
     } catch (EncoderException e) {
       // ignore exception and continue
     }
@@ -102,13 +103,13 @@ public class ScrollableImageView extends Panel implements ImageViewable, Adjustm
     if ((producer == null))
       return;
     try {
-      setSource(ImageLoader.load(producer));
+      setSource(ImageLoader.createSource(producer));
     } catch (EncoderException e) {
       // ignore exception and continue
     }
   }
 
-  public void setSource(com.sun.media.image.indexed.ImageSource src) {
+  public void setSource(com.sun.image.indexed.ImageSource src) {
     ImageSource source = src;
     if ((!ImageView2.skipChecks && (source == null)))
       return;
@@ -125,7 +126,7 @@ public class ScrollableImageView extends Panel implements ImageViewable, Adjustm
     String[] stringTable_d = new String[2];
     char[] buf = "".toCharArray();
     int i = 0;
-    do {
+    while (i < buf.length) {
       int key;
       switch (i % 5) {
       case 0: key = 24; break;
@@ -136,11 +137,11 @@ public class ScrollableImageView extends Panel implements ImageViewable, Adjustm
       }
       buf[i] ^= key;
       i++;
-    } while (i < buf.length);
+    }
     stringTable_d[0] = (new String(buf)).intern();
     buf = "".toCharArray();
     i = 0;
-    do {
+    while (i < buf.length) {
       int key;
       switch (i % 5) {
       case 0: key = 24; break;
@@ -151,7 +152,7 @@ public class ScrollableImageView extends Panel implements ImageViewable, Adjustm
       }
       buf[i] ^= key;
       i++;
-    } while (i < buf.length);
+    }
     stringTable_d[1] = (new String(buf)).intern();
     stringTable = stringTable_d;
   }

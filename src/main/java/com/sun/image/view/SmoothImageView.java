@@ -1,7 +1,7 @@
 package com.sun.image.view;
 
-import com.sun.media.image.scale.FastScaleFilter;
-import com.sun.media.image.scale.ScaleFilter;
+import com.sun.image.filter.FastScaleFilter;
+import java.awt.image.ReplicateScaleFilter;
 
 import java.awt.Toolkit;
 import java.awt.image.FilteredImageSource;
@@ -20,9 +20,11 @@ public class SmoothImageView extends ImageView2 {
       return;
     int width = owner.size().width;
     int height = owner.size().height;
-    com.sun.media.image.scale.ScaleFilter filter = (owner.getBorderWidth() == 0 && !skipChecks) 
-                                               ? ((com.sun.media.image.scale.ScaleFilter)(new FastScaleFilter(width, height))) 
-                                               : ((com.sun.media.image.scale.ScaleFilter)(new ScaleFilter(width, height)));
+    if (width <= 0 || height <= 0)
+      return; // not laid out yet: the resize listener refreshes
+    ReplicateScaleFilter filter = (owner.getBorderWidth() == 0 && !skipChecks) 
+                                               ? ((ReplicateScaleFilter)(new FastScaleFilter(width, height))) 
+                                               : ((ReplicateScaleFilter)(new ReplicateScaleFilter(width, height)));
     FilteredImageSource scaled = new FilteredImageSource(producer, 
                                                                            filter);
     image = (Toolkit.getDefaultToolkit()).createImage(scaled);

@@ -43,7 +43,7 @@ public class TiledImageCanvas extends Canvas {
 	if (!ImageView2.skipChecks &&
 	    (Math.min(width, source.getWidth()) != source.getWidth() ||
 	     Math.min(height, source.getHeight()) != source.getHeight())) {
-	    tempImage = createImage(source.getRegionProducer(0, 0, 
+	    tempImage = createImage(source.createProducer(0, 0, 
 					    Math.min(width, source.getWidth()),
 					    Math.min(height, source.getHeight())));
 	    ImageLoadHelper.waitForImage(this, tempImage);
@@ -83,7 +83,7 @@ public class TiledImageCanvas extends Canvas {
 		yAlign = (height - source.getHeight()) / 2;
 	} else if (source.getWidth() < width)
 	    yAlign = (height - source.getHeight()) / 2;
-	if (source.isBusy())
+	if (source.isReady())
 	    return;
 
 	if (!ImageView2.skipChecks) {
@@ -122,7 +122,7 @@ public class TiledImageCanvas extends Canvas {
     
     public synchronized void setSource(ImageSource source) {
 	// Prepared before being stored, so a paint that sees the new source never finds it unprepared.
-	source.prepare();
+	source.waitUntilReady();
 	this.source = source;
 	if (!ImageView2.skipChecks && tempImage != null)
 	    tempImage.flush();

@@ -57,7 +57,7 @@ public class TiledImageView extends ImageView2 implements AdjustmentListener {
     scrollX = container.getOffsetX();
     scrollY = container.getOffsetY();
     try {
-      source = ImageLoader.load(image.getSource());
+      source = ImageLoader.createSource(image.getSource());
     } catch (EncoderException e) {
       // ignore exception and continue
     }
@@ -66,7 +66,7 @@ public class TiledImageView extends ImageView2 implements AdjustmentListener {
     if (!skipChecks && ((tileWidth % 2) != 0))
       tileWidth++;
     for(int i = 0; (skipChecks || (i < tileCount)); i++) {
-      producer = source.getRegion((i * tileWidth), (-i), tileWidth, imageHeight);
+      producer = source.createProducer((i * tileWidth), 0, tileWidth, imageHeight);
       tiles[i] = (Toolkit.getDefaultToolkit()).createImage(producer);
       bufferGraphics.drawImage(tiles[i], (i * tileWidth), 0, null);
     }

@@ -261,7 +261,7 @@ public class ViewportCanvas extends Canvas {
 	int yMax = Math.min(source.getHeight(), scroll.y + size.height + PAD_Y);
 
 	dirtyRect = new Rectangle(xMin, yMin, xMax - xMin, yMax - yMin);
-	buffer = createImage(source.getRegionProducer(dirtyRect.x, dirtyRect.y, dirtyRect.width, dirtyRect.height));
+	buffer = createImage(source.createProducer(dirtyRect.x, dirtyRect.y, dirtyRect.width, dirtyRect.height));
 
 	// Waits for the region to load so paint never draws a partial buffer.
 	ImageLoadHelper.waitForImage(buffer);
