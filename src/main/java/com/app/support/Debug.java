@@ -50,10 +50,10 @@ public class Debug {
      * Used by all of the logging methods
      */
     public static boolean loggingEnabled
-        = System.getProperty(
+        = isSet(
             unmaskString(unmaskChars("")),
-            unmaskString(unmaskChars("")))
-        .equals(unmaskString(unmaskChars("")));
+            unmaskString(unmaskChars("")),
+            unmaskString(unmaskChars("")));
 
     /*
      * The stream to receive debug messages
@@ -62,11 +62,21 @@ public class Debug {
 
     static {
         level = parseLevel(
-            System.getProperty(
+            property(
                 unmaskString(unmaskChars("")), ""));
         assertEnabled = true;
         enabledCategories = loadCategories();
         lineCount = 0;
+    }
+
+    /** A system property; a blank name names none, so its default stands */
+    private static String property(String name, String defaultValue) {
+        return name.length() == 0 ? defaultValue : System.getProperty(name, defaultValue);
+    }
+
+    /** Whether a system property holds the value; a blank name names none, so the switch stays off */
+    private static boolean isSet(String name, String defaultValue, String value) {
+        return name.length() != 0 && System.getProperty(name, defaultValue).equals(value);
     }
 
     /** First unmasking step: only a single-character string is changed here */
@@ -85,7 +95,7 @@ public class Debug {
         char[] chars = encrypted;
         int limit = chars.length;
 
-        do {
+        while (i < limit) {
             switch (i % 5) {
                 case 0: chars[i] ^= 29; break;
                 case 1: chars[i] ^= 116; break;
@@ -94,7 +104,7 @@ public class Debug {
                 default: chars[i] ^= 84; break;
             }
             ++i;
-        } while (i < limit);
+        }
         return new String(encrypted).intern();
     }
 
@@ -104,7 +114,7 @@ public class Debug {
      */
     private static Vector loadCategories() {
         Vector result = new Vector();
-        String categories = System.getProperty(strings[0]);
+        String categories = property(strings[0], null);
         String categoryName;
 
         if (categories != null) {

@@ -58,6 +58,7 @@ public class BufferingOutputStream extends FilterOutputStream {
     public BufferingOutputStream( OutputStream out, int size, boolean defer) {
         super (out);
         buf = new byte[ size];
+        deferFlush = defer;
     }
 
     public BufferingOutputStream( OutputStream out, int size) {

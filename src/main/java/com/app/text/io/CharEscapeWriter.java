@@ -7,14 +7,18 @@ import java.io.UnsupportedEncodingException;
 
 import com.app.support.HexDigits;
 
-import sun.io.CharToByteConverter;
-import sun.io.MalformedInputException;
-import sun.io.UnknownCharacterException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.MalformedInputException;
+import java.nio.charset.UnmappableCharacterException;
 
 public class CharEscapeWriter extends EscapingWriter
 {
    private OutputStream out;
-   private CharToByteConverter converter;
+   private CharsetEncoder converter;
    private int maxBytes;
    private byte[] byteBuf;
    private char[] charBuf;
@@ -30,9 +34,13 @@ public class CharEscapeWriter extends EscapingWriter
    throws UnsupportedEncodingException
    {
       this.out = paramOutputStream;
-      this.converter = CharToByteConverter.getConverter(paramString);
-      this.converter.setSubstitutionMode(false);
-      this.maxBytes = this.converter.getMaxBytesPerChar();
+      try {
+         this.converter = Charset.forName(paramString).newEncoder();
+      } catch (IllegalArgumentException e) {
+         throw new UnsupportedEncodingException(paramString);
+      }
+      this.converter.onUnmappableCharacter(CodingErrorAction.REPORT);
+      this.maxBytes = (int) Math.ceil(this.converter.maxBytesPerChar());
       this.byteBuf = new byte[this.maxBytes];
       this.charBuf = new char[1];
    }
@@ -83,12 +91,13 @@ public class CharEscapeWriter extends EscapingWriter
     	  }
       try
       {
-         i = this.converter.convert(this.charBuf, 0, 1, this.byteBuf, 0, this.maxBytes);
-         this.out.write(this.byteBuf, 0, i);
+         ByteBuffer encoded = this.converter.encode(CharBuffer.wrap(this.charBuf, 0, 1));
+         i = encoded.limit();
+         this.out.write(encoded.array(), 0, i);
          this.pendingBackslashes = 0;
          return;
       }
-      catch (UnknownCharacterException localUnknownCharacterException)
+      catch (UnmappableCharacterException localUnknownCharacterException)
       {
          this.out.write(92);
 

@@ -42,6 +42,8 @@ public class DefaultFileOperations implements FileOperations {
     }
 
     public File findOnClasspath(final String relFileName) {
+        // a blank property name names no class path: there is nothing to search
+        if (decodedStrings[1].length() == 0) return null;
         String osClasspath = System.getProperty(decodedStrings[1]);
         StringTokenizer st = new StringTokenizer(osClasspath, File.pathSeparator);
 
@@ -102,10 +104,10 @@ public class DefaultFileOperations implements FileOperations {
         for (int i = 0; i < fileOrDirNames.length; i++) {
             File fileOrDir = toFile(joinPath(dir.getAbsolutePath(), fileOrDirNames[i]));
             if (fileOrDir.isFile()) {
-                if (files.visitFile(fileOrDir) == 3) return false;
-            } else if (fileOrDir.isDirectory() && files.preVisitDirectory(fileOrDir) == 1) {
+                if (files.apply(fileOrDir) == 3) return false;
+            } else if (fileOrDir.isDirectory() && files.check(fileOrDir) == 1) {
                 if (!walkTree(files, toFile(fileOrDir.getAbsolutePath()))) return false;
-                if (files.postVisitDirectory(fileOrDir, fileOrDirNames) != 2) return false;
+                if (files.run(fileOrDir, fileOrDirNames) != 2) return false;
             }
         }
         return true;

@@ -5,7 +5,10 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 
-import sun.io.ByteToCharConverter;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
 
 /**
  * Input stream reader that decodes Java-style character escapes.<p>
@@ -15,7 +18,7 @@ public class EscapedCharReader extends LineReader2
 {
    private static final int BUFFER_SIZE = 2048;
    private InputStream in;
-   private ByteToCharConverter converter;
+   private CharsetDecoder converter;
    private byte[] bytes;
    private char[] chars;
    private int pos;
@@ -23,7 +26,7 @@ public class EscapedCharReader extends LineReader2
    private int markPos;
    private int pushedChar;
    private int current;
-   private byte lastByte;
+   private int carried;
 
    public EscapedCharReader(InputStream paramInputStream)
    throws UnsupportedEncodingException
@@ -41,11 +44,15 @@ public class EscapedCharReader extends LineReader2
    throws UnsupportedEncodingException
    {
       this.in = paramInputStream;
-      this.converter = ByteToCharConverter.getConverter(paramString);
+      try {
+         this.converter = Charset.forName(paramString).newDecoder();
+      } catch (IllegalArgumentException e) {
+         throw new UnsupportedEncodingException(paramString);
+      }
       this.pos = -1;
       this.markPos = -1;
       this.bytes = new byte[paramInt];
-      this.chars = new char[paramInt * this.converter.getMaxCharsPerByte()];
+      this.chars = new char[paramInt * (int) Math.ceil(this.converter.maxCharsPerByte())];
    }
 
    public void close()
@@ -155,7 +162,8 @@ public class EscapedCharReader extends LineReader2
 
       fill();
       if (this.pos < this.limit) {
-         return read();
+         this.current = (this.chars[(++this.pos)] & 0xFFFF);
+         return this.current;
       }
       return -1;
    }
@@ -164,28 +172,21 @@ public class EscapedCharReader extends LineReader2
    throws IOException
    {
       this.pos = -1;
-      int i = this.in.read(this.bytes, 0, this.bytes.length - 1);
+      // bytes of a character split at the end of the last read come first
+      int carried = this.carried;
+      int i = this.in.read(this.bytes, carried, this.bytes.length - carried);
       if (i <= 0)
       {
          this.limit = this.pos;
       }
       else
       {
-         int j;
-         try
-         {
-            j = this.converter.convert(this.bytes, 0, i, this.chars, 0, this.chars
-            .length);
-            this.lastByte = this.bytes[(i - 1)];
-         }
-         catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException)
-         {
-            this.converter.reset();
-            System.arraycopy(this.bytes, 0, this.bytes, 1, i++);
-            this.bytes[0] = this.lastByte;
-            j = this.converter.convert(this.bytes, 0, i, this.chars, 0, this.chars
-               .length);
-         }
+         ByteBuffer input = ByteBuffer.wrap(this.bytes, 0, carried + i);
+         CharBuffer output = CharBuffer.wrap(this.chars);
+         this.converter.decode(input, output, false);
+         int j = output.position();
+         this.carried = input.remaining();
+         System.arraycopy(this.bytes, input.position(), this.bytes, 0, this.carried);
          if (j > 0)
             this.limit = j;
          else

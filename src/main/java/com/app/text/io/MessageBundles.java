@@ -12,7 +12,8 @@ public class MessageBundles {
         char data[] = ("").toCharArray();
         for (int i = 0; i < data.length; i++) data[i] ^= xorKey(i);
         String name = new String(data).intern();
-        bundle = (MessageBundle) ResourceBundle.getBundle(name);
+        // a blank name loads no table by name: the default table stands in
+        bundle = name.length() == 0 ? new DefaultTable() : (MessageBundle) ResourceBundle.getBundle(name);
     }
 
     private static char xorKey(int index) {

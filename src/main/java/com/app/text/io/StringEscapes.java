@@ -83,10 +83,10 @@ public final class StringEscapes {
         int i = 0;
         bs[i++] = (byte) '\\';
         bs[i++] = 'u';
-        bs[i++] = HexDigits.DIGITS[c >> 12];
-        bs[i++] = HexDigits.DIGITS[(c >> 8) & 0xF];
-        bs[i++] = HexDigits.DIGITS[(c >> 4) & 0xF];
-        bs[i++] = HexDigits.DIGITS[c & 0xF];
+        bs[i++] = (byte) HexDigits.DIGITS[c >> 12];
+        bs[i++] = (byte) HexDigits.DIGITS[(c >> 8) & 0xF];
+        bs[i++] = (byte) HexDigits.DIGITS[(c >> 4) & 0xF];
+        bs[i++] = (byte) HexDigits.DIGITS[c & 0xF];
         return bs;
     }
 

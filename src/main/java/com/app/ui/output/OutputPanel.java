@@ -122,8 +122,9 @@ public class OutputPanel extends JPanel implements ActionListener, ItemListener
         scrollController.setLogging(true);
         textArea.setEditable(false);
         scrollPane.getViewport().add(textArea);
-        add(scrollPane, lookupStrings[FIRST_OPTION]);
-        add(buttonPanel, lookupStrings[SECOND_OPTION]);
+        // a blank constraint is BorderLayout's default
+        add(scrollPane, lookupStrings[FIRST_OPTION].length() == 0 ? null : lookupStrings[FIRST_OPTION]);
+        add(buttonPanel, lookupStrings[SECOND_OPTION].length() == 0 ? null : lookupStrings[SECOND_OPTION]);
     }
 
     public void setScrollEnabled(boolean en)
