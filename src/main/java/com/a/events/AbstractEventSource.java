@@ -7,7 +7,7 @@ public abstract class AbstractEventSource implements Context, Serializable {
    private transient ListenerList dispatcher = new ListenerList();
    private boolean enabled = true;
 
-   public TreeNode2 createEvent(Object value) {
+   public TreeNode2 toNode(Object value) {
       return null;
    }
 

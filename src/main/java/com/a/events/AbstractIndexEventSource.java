@@ -23,11 +23,11 @@ public abstract class AbstractIndexEventSource implements IndexNotifier, Seriali
       return true;
    }
 
-   public void addListener(IndexPhaseListener listener) {
+   public void attach(ChangePhaseListener listener) {
       this.dispatcher.addListener(listener);
    }
 
-   public void removeListener(IndexPhaseListener listener) {
+   public void detach(ChangePhaseListener listener) {
       this.dispatcher.removeListener(listener);
    }
 

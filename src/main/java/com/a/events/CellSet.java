@@ -16,19 +16,19 @@ public class CellSet
     selectCells(selectedCells);
   }
 
-  public boolean containsCell(Cell cell) {
+  public boolean hasChild(Cell cell) {
     return items.contains(cell);
   }
 
-  public boolean containsCoords(int x, int y) {
-    return containsCell(new Cell(x, y));
+  public boolean isInRange(int x, int y) {
+    return hasChild(new Cell(x, y));
   }
 
   /**
    * Copies into a new array in insertion order, so changing the result leaves the selection as it
    * is.
    */
-  public Cell[] getCells() {
+  public Cell[] getChildren() {
     Cell[] coords = new Cell[size()];
     items.copyInto(coords);
     return coords;

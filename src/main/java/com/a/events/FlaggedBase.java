@@ -66,7 +66,7 @@ public abstract class FlaggedBase extends AppEvent implements Serializable {
 		String[] strs = new String[4];
 		char[] cs = "".toCharArray();
 		int ctr = 0;
-		do {
+		while (ctr < cs.length) {
 			int key;
 			switch (ctr % 5) {
 			case 0:
@@ -86,11 +86,11 @@ public abstract class FlaggedBase extends AppEvent implements Serializable {
 			}
 			cs[ctr] = (char) (cs[ctr] ^ key);
 			ctr++;
-		} while (ctr < cs.length);
+		}
 		strs[0] = new String(cs).intern();
 		cs = "".toCharArray();
 		ctr = 0;
-		do {
+		while (ctr < cs.length) {
 			int key;
 			switch (ctr % 5) {
 			case 0:
@@ -110,11 +110,11 @@ public abstract class FlaggedBase extends AppEvent implements Serializable {
 			}
 			cs[ctr] = (char) (cs[ctr] ^ key);
 			ctr++;
-		} while (ctr < cs.length);
+		}
 		strs[1] = new String(cs).intern();
 		cs = "".toCharArray();
 		ctr = 0;
-		do {
+		while (ctr < cs.length) {
 			int key;
 			switch (ctr % 5) {
 			case 0:
@@ -134,11 +134,11 @@ public abstract class FlaggedBase extends AppEvent implements Serializable {
 			}
 			cs[ctr] = (char) (cs[ctr] ^ key);
 			ctr++;
-		} while (ctr < cs.length);
+		}
 		strs[2] = new String(cs).intern();
 		cs = "".toCharArray();
 		ctr = 0;
-		do {
+		while (ctr < cs.length) {
 			int key;
 			switch (ctr % 5) {
 			case 0:
@@ -158,7 +158,7 @@ public abstract class FlaggedBase extends AppEvent implements Serializable {
 			}
 			cs[ctr] = (char) (cs[ctr] ^ key);
 			ctr++;
-		} while (ctr < cs.length);
+		}
 		strs[3] = new String(cs).intern();
 		descriptionTexts = strs;
 	}

@@ -36,19 +36,19 @@ public TreeNode2 getNode()
 	return node;
 }
 /*
- * Invokes //notificationChanged// or //notificationMoved// based on the value of
- * {@link #getId}; other ids are ignored.
+ * Invokes //dispatchPress// or //dispatchRelease// based on the value of
+ * {@link #getKind}; other kinds are ignored.
  */
 public void notifyListener(EventListener l)
 {
-	switch(getId()) {
+	switch(getKind()) {
 	default:
 		return;
 	case 4096:
-		((ChangeEvent3) l).notificationChanged(this);
+		((ChangeEvent3) l).dispatchPress(this);
 		return;
 	case 12288:
-		((ChangeEvent3) l).notificationMoved(this);
+		((ChangeEvent3) l).dispatchRelease(this);
 		return;
 	}
 }

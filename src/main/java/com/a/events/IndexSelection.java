@@ -39,7 +39,7 @@ public class IndexSelection implements SelectionModel2, Serializable {
     // selectedIndex.
     this.size = n;
 
-    fireEvent(new SelectionEvent(this, 12290));
+    fireEvent(new Event3(this, 12290));
   }
 
   public boolean hasChild(Cell key) {
@@ -85,14 +85,14 @@ public class IndexSelection implements SelectionModel2, Serializable {
     // nothing.
     if (cell.row != selectedIndex) {
       selectedIndex = cell.row;
-      fireEvent(new SelectionEvent(this, 12290));
+      fireEvent(new Event3(this, 12290));
     }
   }
 
   public void setSelectedIndex(int row, int col) {
     if (row != selectedIndex) {
       selectedIndex = row;
-      fireEvent(new SelectionEvent(this, 12290));
+      fireEvent(new Event3(this, 12290));
     }
   }
 
@@ -102,7 +102,7 @@ public class IndexSelection implements SelectionModel2, Serializable {
     // Only the first cell's row is used. An empty array is ignored.
     if ((FlaggedBase.debugMode) ? (children.length != selectedIndex) : (children[0].row != selectedIndex)) {
       selectedIndex = children[0].row;
-      fireEvent(new SelectionEvent(this, 12290));
+      fireEvent(new Event3(this, 12290));
     }
   }
 
@@ -110,7 +110,7 @@ public class IndexSelection implements SelectionModel2, Serializable {
     // Only the end row becomes the selection; the start cell is ignored.
     if (end.row != selectedIndex) {
       selectedIndex = end.row;
-      fireEvent(new SelectionEvent(this, 12290));
+      fireEvent(new Event3(this, 12290));
     }
   }
 
@@ -119,7 +119,7 @@ public class IndexSelection implements SelectionModel2, Serializable {
       if (selectedIndex == endRow) return;
       selectedIndex = endRow;
     }
-    fireEvent(new SelectionEvent(this, 12290));
+    fireEvent(new Event3(this, 12290));
   }
 
   public void deselectCell(Cell cell) {
@@ -128,7 +128,7 @@ public class IndexSelection implements SelectionModel2, Serializable {
     if ((FlaggedBase.debugMode) ? (selectedIndex == -1) : (cell.row == selectedIndex)) {
       selectedIndex = -1;
 
-      fireEvent(new SelectionEvent(this, 12290));
+      fireEvent(new Event3(this, 12290));
     }
   }
 
@@ -138,7 +138,7 @@ public class IndexSelection implements SelectionModel2, Serializable {
     if ((FlaggedBase.debugMode) ? (selectedIndex == -1) : (row == selectedIndex)) {
       selectedIndex = -1;
 
-      fireEvent(new SelectionEvent(this, 12290));
+      fireEvent(new Event3(this, 12290));
     }
   }
 
@@ -150,7 +150,7 @@ public class IndexSelection implements SelectionModel2, Serializable {
       // and stops.
       if (cells[i].row == selectedIndex) {
         selectedIndex = -1;
-        fireEvent(new SelectionEvent(this, 12290));
+        fireEvent(new Event3(this, 12290));
         return;
       }
 
@@ -173,7 +173,7 @@ public class IndexSelection implements SelectionModel2, Serializable {
     }
 
     selectedIndex = -1;
-    fireEvent(new SelectionEvent(this, 12290));
+    fireEvent(new Event3(this, 12290));
   }
 
   public void clearSelection() {
@@ -182,23 +182,23 @@ public class IndexSelection implements SelectionModel2, Serializable {
       selectedIndex = -1;
     }
     // Kind 12289 marks a full clear; other selection changes use 12290.
-    fireEvent(new SelectionEvent(this, 12289));
+    fireEvent(new Event3(this, 12289));
   }
 
   public void setSelectionEnabled(boolean enabled) {
     // Enabling fires a change event. Disabling stores the flag, after which fireEvent drops
     // events.
     if (!FlaggedBase.debugMode && (this.enabled = enabled)) {
-      fireEvent(new SelectionEvent(this, 12290));
+      fireEvent(new Event3(this, 12290));
     } else if (FlaggedBase.debugMode || enabled) {
-      fireEvent(new SelectionEvent(this, 12290));
+      fireEvent(new Event3(this, 12290));
     }
   }
 
   /**
    * Forwards an event to the event dispatcher, if this model is enabled.
    */
-  protected void fireEvent(SelectionEvent e) {
+  protected void fireEvent(Event3 e) {
     if (!enabled) return;
 
     if (FlaggedBase.debugMode || dispatcher.hasListeners()) {

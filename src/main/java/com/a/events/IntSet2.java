@@ -38,11 +38,11 @@ public class IntSet2
     return t;
   }
 
-  public void addListener(Handler handler) {
+  public void addItem(Handler handler) {
     notifier.addListener(handler);
   }
 
-  public void removeListener(Handler handler) {
+  public void removeItem(Handler handler) {
     notifier.removeListener(handler);
   }
 

@@ -28,7 +28,7 @@ public class MultiSelection extends ItemCollection
 	 * @param value - node to check.
 	 * @return true, if selected
 	 */
-	public boolean isSelected( TreeNode2 value ){
+	public boolean addChild( TreeNode2 value ){
 		
 		if ( value == null ) return false;
 
@@ -38,7 +38,7 @@ public class MultiSelection extends ItemCollection
 	}
 
 
-    public TreeNode2[] toArray(){
+    public TreeNode2[] getChildren(){
 
         // get list
 

@@ -6,7 +6,7 @@ package com.a.events;
 public class NoOpListener implements IntListener
 {
 	/** Does nothing. */
-	public void onBeforeEvent(IntNotification n) { }
+	public void onChanged(IntNotification n) { }
 	/** Does nothing. */
-	public void onAfterEvent(IntNotification n) { }
+	public void onStructureChanged(IntNotification n) { }
 }

@@ -139,7 +139,7 @@ public class NodeTreeModel implements SelectionModel,Serializable{
         
         // insert t at the node, then detach the node
         
-        node.parent.insertChild((TreeNode)t,node);
+        node.parent.insertBefore((TreeNode)t,node);
         node.parent.removeChild(node);
         
         fireEvent( new Event2(this,50,value) );
@@ -190,7 +190,7 @@ public class NodeTreeModel implements SelectionModel,Serializable{
         
         TreeNode node = (TreeNode) value;
         
-        node.insertChild ((TreeNode) t,(TreeNode) n);
+        node.insertBefore ((TreeNode) t,(TreeNode) n);
         
         fireEvent( new Event2(this,18,(TreeNode2) t) );
         

@@ -3,48 +3,48 @@ package com.a.events;
 import java.io.Serializable;
 
 public class NullIndexListener implements IndexSetListener, Serializable {
-   public boolean hasIndex(int index) {
+   public boolean contains(int index) {
       return false;
    }
 
-   public int[] getIndices() {
+   public int[] getValues() {
       return new int[0];
    }
 
-   public void onChanged(Handler handler) {
+   public void addItem(Handler handler) {
    }
 
-   public void onReset(Handler handler) {
+   public void removeItem(Handler handler) {
    }
 
-   public void onAdded(int[] indices) {
+   public void addValues(int[] indices) {
    }
 
-   public void onInserted(int index) {
+   public void removeValue(int index) {
    }
 
-   public void onInsertedAll(int[] indices) {
+   public void removeValues(int[] indices) {
    }
 
-   public void onMoved(int first, int second) {
+   public void addRange(int first, int second) {
    }
 
-   public void onRemoved(int index) {
+   public void toggleValue(int index) {
    }
 
-   public void onRemovedAll(int[] indices) {
+   public void toggleValues(int[] indices) {
    }
 
-   public void onReplaced(int first, int second) {
+   public void removeRange(int first, int second) {
    }
 
-   public void onClear() {
+   public void removeAll() {
    }
 
-   public void onEnabledChange(boolean enabled) {
+   public void setEnabled(boolean enabled) {
    }
 
-   public int getCount() {
+   public int size() {
       return 0;
    }
 }

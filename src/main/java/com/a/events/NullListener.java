@@ -2,12 +2,12 @@ package com.a.events;
 
 public class NullListener implements Handler
 {
-    public void onCreated(final Message message) {
+    public void dispatchPress(final Message message) {
     }
     
-    public void onUpdated(final Message message) {
+    public void dispatchRelease(final Message message) {
     }
     
-    public void onDeleted(final Message message) {
+    public void dispatchDrag(final Message message) {
     }
 }

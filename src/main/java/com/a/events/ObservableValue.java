@@ -71,7 +71,7 @@ public class ObservableValue implements Observable, Serializable {
 	/**
 	 * @return always <code>true</code>
 	 */
-	public boolean canChange(boolean flag) {
+	public boolean toggle(boolean flag) {
 		return true;
 	}
 
@@ -89,7 +89,7 @@ public class ObservableValue implements Observable, Serializable {
 	/**
 	 * Notifies the listeners of a change by hand
 	 */
-	public void fireChange() {
+	public void reset() {
 		dispatch(new TargetedEvent(this));
 	}
 
@@ -101,7 +101,7 @@ public class ObservableValue implements Observable, Serializable {
 	 *            whether this member will be set as active (it always is, by
 	 *            default)
 	 */
-	public void setActive(boolean flag) {
+	public void setEnabled(boolean flag) {
 		boolean debug = FlaggedBase.debugMode;
 		boolean current = active;
 		if (!debug) {

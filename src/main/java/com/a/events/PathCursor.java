@@ -31,7 +31,7 @@ public class PathCursor
   }
 
   public TreeNode2 toNode(Object value) {
-    return findNodeFrom(super_root_, value);
+    return findNodeFrom(root, value);
   }
 
   // depth-first search for the node whose value equals the given one
@@ -92,14 +92,14 @@ public class PathCursor
     TreeNode child = debug || (value instanceof TreeNode) ?
         (TreeNode)value : new ObjectHolder(value);
     // With a parent, the child is appended and event 18 fired; without one, the child goes to
-    // findItem and super_root_ is returned.
+    // findItem and root is returned.
     if (debug || parent != null) {
       ( (TreeNode)parent).appendChild(child);
       fireEvent(new Event2(this, 18, child));
       return child;
     }
     findItem(child);
-    return super_root_;
+    return root;
   }
 
   // inserts the value under node, in front of replacer
@@ -114,7 +114,7 @@ public class PathCursor
       return child;
     }
     findItem(child);
-    return super_root_;
+    return root;
   }
 
 }

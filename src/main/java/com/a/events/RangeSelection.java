@@ -51,7 +51,7 @@ public class RangeSelection implements SelectionModel2,
      * @param value - cell to check.
      * @return boolean
      */
-    public boolean contains( Cell value ){
+    public boolean hasChild( Cell value ){
         
         return value.equals(range);
     }
@@ -63,7 +63,7 @@ public class RangeSelection implements SelectionModel2,
      * @param column - column coordinate
      * @return boolean
      */
-    public boolean containsPoint( int row, int column ){
+    public boolean isInRange( int row, int column ){
         
         // any selection ?
         
@@ -102,7 +102,7 @@ public class RangeSelection implements SelectionModel2,
      * @return the selected cells
      *
      */
-    public Cell[] toArray(){
+    public Cell[] getChildren(){
         Cell[] list = new Cell[ range != null ? 1:0 ];
         
         if ( range != null )
@@ -118,7 +118,7 @@ public class RangeSelection implements SelectionModel2,
      *
      * @param listener - listener to add.
      */
-    public void addListener( Event3Listener listener ){
+    public void addListener( DataListener listener ){
         notifier.addListener(listener);
     }
     
@@ -128,7 +128,7 @@ public class RangeSelection implements SelectionModel2,
      *
      * @param listener - listener to remove.
      */
-    public void removeListener( Event3Listener listener ){
+    public void removeListener( DataListener listener ){
         notifier.removeListener(listener);
     }
     

@@ -65,14 +65,14 @@ public class Resolver implements Serializable {
 			}
 		}
 
-		return this.findWithin(root.getRootNode(), match);
+		return this.findWithin(root.getRoot(), match);
 	}
 
 	public TreeNode2 findWithin(TreeNode2 parent, Object match) {
 		boolean debug = Flags.debug;
 		this.checkRoot();
 
-		boolean matched = this.matches(root.getNodeValue(parent), match);
+		boolean matched = this.matches(root.toValue(parent), match);
 
 		if (!debug) {
 			if (matched) {
@@ -114,7 +114,7 @@ public class Resolver implements Serializable {
 		this.checkRoot();
 
 		if ((Flags.debug || match != null) && match.length > 0) {
-			return this.findWithinAny(root.getRootNode(), match);
+			return this.findWithinAny(root.getRoot(), match);
 		}
 
 		return null;
@@ -144,7 +144,7 @@ public class Resolver implements Serializable {
 		this.checkRoot();
 
 		if ((Flags.debug || match != null) && match.length > 0) {
-			return this.findOrSelfWithin(root.getRootNode(), match);
+			return this.findOrSelfWithin(root.getRoot(), match);
 		}
 
 		return null;
@@ -177,7 +177,7 @@ public class Resolver implements Serializable {
 		this.checkRoot();
 
 		if ((Flags.debug || match != null) && match.length > 0) {
-			return this.findChildWithin(root.getRootNode(), match);
+			return this.findChildWithin(root.getRoot(), match);
 		}
 
 		return null;
@@ -190,7 +190,7 @@ public class Resolver implements Serializable {
 		if (!debug && match.length < 1)
 			return null;
 
-		if (debug ? match.length != 0 : this.matches(root.getNodeValue(parent), match[0])) {
+		if (debug ? match.length != 0 : this.matches(root.toValue(parent), match[0])) {
 			TreeNode2 ret = parent;
 
 			for (int i = 1; i < match.length; i++) {
@@ -227,7 +227,7 @@ public class Resolver implements Serializable {
 		this.checkRoot();
 
 		for (int i = 0; i < children.length; i++) {
-			if (this.matches(root.getNodeValue(children[i]), match)) {
+			if (this.matches(root.toValue(children[i]), match)) {
 				return children[i];
 			}
 			if (debug) {

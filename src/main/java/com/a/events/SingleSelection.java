@@ -60,7 +60,7 @@ public class SingleSelection implements ModelListener, Serializable {
      * @param value - node to check.
      * @return boolean
      */
-    public boolean isSelected(TreeNode2 value){
+    public boolean addChild(TreeNode2 value){
 
         return value.equals(selected);
     }
@@ -78,7 +78,7 @@ public class SingleSelection implements ModelListener, Serializable {
      * @return the selected nodes
      *
      */
-    public TreeNode2[] toArray(){
+    public TreeNode2[] getChildren(){
         TreeNode2[] list = new TreeNode2[ selected != null ? 1:0 ];
 
         if ( selected != null )

@@ -17,7 +17,7 @@ public class StateEvent extends BaseEvent implements ListenerVisitor, Serializab
         final int length = charArray.length;
         char[] chars = charArray;
         int total = charArray.length;
-        int mode = (length <= 1) ? 0 : 1;
+        int mode = (length == 1) ? 0 : 1; // an empty text has nothing to decode
         while (true) {
             if (mode == 0) {
                 int slot = pos;

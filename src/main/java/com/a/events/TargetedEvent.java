@@ -9,7 +9,7 @@ import java.util.EventListener;
 public class TargetedEvent extends FlaggedBase implements Serializable {
     private static final long serialVersionUID = 200L;
 
-    private transient EventTarget target;
+    private transient ValueSource target;
 
     // Decodes the label text.
     static {
@@ -49,12 +49,12 @@ public class TargetedEvent extends FlaggedBase implements Serializable {
 
     private static String label;
 
-    public TargetedEvent(EventTarget target) {
+    public TargetedEvent(ValueSource target) {
         super(target, 1);
         this.target = target;
     }
 
-    public EventTarget getTarget() {
+    public ValueSource getTarget() {
         return target;
     }
 
@@ -68,7 +68,7 @@ public class TargetedEvent extends FlaggedBase implements Serializable {
 
     private void writeObject(ObjectOutputStream oos) throws IOException {
         oos.defaultWriteObject();
-        EventTarget targetToWrite = target;
+        ValueSource targetToWrite = target;
         if (!FlaggedBase.debugMode)
             targetToWrite = target instanceof Serializable ? target : null;
         oos.writeObject(targetToWrite);
@@ -77,7 +77,7 @@ public class TargetedEvent extends FlaggedBase implements Serializable {
     private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
         ois.defaultReadObject();
         Object uncastedTarget = ois.readObject();
-        if (uncastedTarget instanceof EventTarget)
-            target = (EventTarget) uncastedTarget;
+        if (uncastedTarget instanceof ValueSource)
+            target = (ValueSource) uncastedTarget;
     }
 }

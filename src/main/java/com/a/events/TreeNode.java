@@ -388,7 +388,7 @@ public class TreeNode implements TreeNode2, Serializable {
 	static {
 		char[] cs = "".toCharArray();
 		int ctr = 0;
-		do {
+		while (ctr < cs.length) {
 			int key;
 			switch (ctr % 5) {
 			case 0:
@@ -408,7 +408,7 @@ public class TreeNode implements TreeNode2, Serializable {
 			}
 			cs[ctr] = (char) (cs[ctr] ^ key);
 			ctr++;
-		} while (ctr < cs.length);
+		}
 		dumpText = new String(cs).intern();
 	}
 }

@@ -1,0 +1,63 @@
+package com.a.events;
+
+import java.util.Vector;
+
+/**
+ * The default vector model: items held in a Vector; its listeners are told of each change.
+ */
+public class DefaultItemModel extends AbstractIndexEventSource implements IndexedSelection {
+
+    private static final long serialVersionUID = 200L;
+
+    private Vector items = new Vector();
+
+    public Object getItem(int index) {
+        return items.elementAt(index);
+    }
+
+    public int indexOf(Object item) {
+        return items.indexOf(item);
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    public void setValueAt(int index, Object value) {
+        items.setElementAt(value, index);
+        queueUpdate(index);
+    }
+
+    public boolean setFlagAt(int index, boolean value) {
+        return accepts(index, value);
+    }
+
+    public void insertAt(int index, Object item) {
+        items.insertElementAt(item, index);
+        queueInsert(index);
+    }
+
+    public void remove(Object item) {
+        int index = items.indexOf(item);
+        if (index >= 0)
+            removeAt(index);
+    }
+
+    public void removeAt(int index) {
+        items.removeElementAt(index);
+        queueDelete(index);
+    }
+
+    public void clear() {
+        items.removeAllElements();
+        queueDisable();
+    }
+
+    public void select(int index) {
+        postChange(index);
+    }
+}
