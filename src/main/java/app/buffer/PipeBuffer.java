@@ -314,11 +314,13 @@ public class PipeBuffer extends InputStream {
                 throw new IndexOutOfBoundsException(strings[1] + length);
             }
 
-            // touching both ends of the range checks its bounds
-            byte first = buffer[offset];
+            // touching both ends of a non-empty range checks its bounds
+            if (length > 0) {
+                byte first = buffer[offset];
+                byte last = buffer[offset + length - 1];
+            }
         }
 
-        byte last = buffer[offset + length - 1];
         int result = length;
         if (!risk) {
             if (result == 0) {

@@ -185,11 +185,13 @@ class PipeInput extends InputStream implements Tracker {
                 throw new IndexOutOfBoundsException(strings[2] + length);
             }
 
-            // touching both ends of the range checks its bounds
-            byte first = buffer[offset];
+            // touching both ends of a non-empty range checks its bounds
+            if (length > 0) {
+                byte first = buffer[offset];
+                byte last = buffer[offset + length - 1];
+            }
         }
 
-        byte last = buffer[offset + length - 1];
         int result = this.readInternal(buffer, offset, length);
         if (!held) {
             if (result == 0) {

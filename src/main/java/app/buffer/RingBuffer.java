@@ -273,7 +273,7 @@ public class RingBuffer extends OutputStream {
       char[] chars = "".toCharArray();
       int index = 0;
       int limit = chars.length;
-      boolean decodePending = limit <= 1;
+      boolean decodePending = limit == 1; // an empty text has nothing to decode
 
       while (true) {
          if (decodePending) {
@@ -317,7 +317,7 @@ public class RingBuffer extends OutputStream {
             char[] nextChars = "".toCharArray();
             int nextIndex = 0;
             int nextLimit = nextChars.length;
-            boolean nextPending = nextLimit <= 1;
+            boolean nextPending = nextLimit == 1;
 
             while (true) {
                if (nextPending) {

@@ -423,9 +423,11 @@ public class WindowedInputStream extends FilterInputStream {
             if (len < 0) {
                 throw new IndexOutOfBoundsException(messages[0] + len);
             }
-            // Touch both ends of the range so that bad arguments fail here
-            byte first = target[offset];
-            byte last = target[offset + len - 1];
+            // Touch both ends of a non-empty range so that bad arguments fail here
+            if (len > 0) {
+                byte first = target[offset];
+                byte last = target[offset + len - 1];
+            }
         }
         if (len <= 0) return 0;
 
@@ -608,4 +610,104 @@ public class WindowedInputStream extends FilterInputStream {
         messages = decodeStrings(raw);
     }
 
+    /**
+     * A sub-reader of the shared stream: once registered, its FlushCheck reads it while the main
+     * reader waits, getting the same bytes; start and length size its window in the shared buffer.
+     */
+    static class WindowView extends InputStream implements Tracker {
+        final WindowedInputStream owner;
+        final int start;
+        final int length;
+        boolean closed;
+        private int index;
+        private int id;
+        private long count;
+        private int[] counters;
+        private boolean flag;
+
+        WindowView(WindowedInputStream owner, InputStream source, int start, int length) {
+            this.owner = owner;
+            this.start = start;
+            this.length = length;
+        }
+
+        WindowView(WindowedInputStream owner, InputStream source) {
+            this(owner, source, 512, 512);
+        }
+
+        static int getIndex(WindowView view) {
+            return view.index;
+        }
+
+        static int getId(WindowView view) {
+            return view.id;
+        }
+
+        static void setIndex(WindowView view, int index) {
+            view.index = index;
+        }
+
+        static void setId(WindowView view, int id) {
+            view.id = id;
+        }
+
+        // a view registered before this one was removed
+        static void release(WindowView view) {
+            view.index--;
+        }
+
+        public void setCounters(int[] vals, boolean onInput) {
+            this.counters = vals;
+            this.flag = onInput;
+        }
+
+        public long getTotal() {
+            return count;
+        }
+
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException {
+            if (closed)
+                return -1;
+            if (index < 0 || id != owner.activeId)
+                throw new IOException(messages[0]);
+            int n = owner.finished ? owner.copyFromBuffer(index, b, off, len) : owner.decodeInto(index, b, off, len);
+            if (n <= 0) {
+                owner.removeStreamAt(index - 1);
+                return -1;
+            }
+            count += n;
+            if (counters != null)
+                counters[0] += flag ? n : -n;
+            return n;
+        }
+
+        @Override
+        public int read() throws IOException {
+            byte[] one = new byte[1];
+            return read(one, 0, 1) == 1 ? one[0] & 0xFF : -1;
+        }
+
+        @Override
+        public long skip(long n) {
+            if (closed || index < 0 || n <= 0)
+                return 0;
+            owner.positions[index] += (int) n;
+            return n;
+        }
+
+        @Override
+        public int available() {
+            if (closed || index < 0)
+                return 0;
+            int buffered = owner.writePos - owner.positions[index];
+            return buffered > 0 ? buffered : owner.finished ? 0 : 1;
+        }
+
+        @Override
+        public void close() {
+            if (index > 0)
+                owner.removeStreamAt(index - 1);
+        }
+    }
 }

@@ -107,7 +107,7 @@ public final class ExifTags {
    private static String decodeString(char[] chars) {
       int index = 0;
 
-      do {
+      while (index < chars.length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -128,7 +128,7 @@ public final class ExifTags {
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < chars.length);
+      }
 
       return (new String(chars)).intern();
    }

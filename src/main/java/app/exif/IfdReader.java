@@ -23,10 +23,10 @@ extends MetadataReader {
 
     public IfdReader(InputStream inputStream, byte[] data, int offset, String ident, boolean byteOrderFlag, MetadataListener listener) throws StreamException {
         super();
-        this.byteOrderFlag = byteOrderFlag;
-        this.swapBytes = ReaderFlags.ALTERNATE ? byteOrderFlag : !byteOrderFlag;
+        this.checkedMode = byteOrderFlag;
+        this.bigEndian = TiffBuffer.skipChecks ? byteOrderFlag : !byteOrderFlag;
         this.inputStream = inputStream;
-        this.data = data;
+        this.buffer = data;
         this.offset = offset;
         this.ident = ident;
         this.listener = listener;
@@ -35,7 +35,7 @@ extends MetadataReader {
 
     @Override
     public void init() {
-        boolean alternate = ReaderFlags.ALTERNATE;
+        boolean alternate = TiffBuffer.skipChecks;
         this.ifds = new Directory[2];
         this.readDirectories();
         TagValue value = this.findTag(new Integer(514), 0, false);
@@ -66,26 +66,26 @@ extends MetadataReader {
 
     @Override
     protected int getNextIfdOffset(int n) {
-        return this.readInt(this.data.length - 4, 4) - this.offset + 7;
+        return this.readInt(this.buffer.length - 4, 4) - this.offset + 7;
     }
 
     @Override
     protected void readIfd(int position, Directory directory) {
-        boolean alternate = ReaderFlags.ALTERNATE;
+        boolean alternate = TiffBuffer.skipChecks;
         try {
             this.skipFully(this.inputStream, position - 7);
             this.offset += position - 7;
-            this.data = new byte[2];
-            this.offset += this.inputStream.read(this.data);
+            this.buffer = new byte[2];
+            this.offset += this.inputStream.read(this.buffer);
             int entryCount = this.readInt(0, 2);
             byte[] entries = new byte[12 * entryCount + 4];
             this.readFully(this.inputStream, entries);
             this.offset += entries.length;
-            this.data = entries;
+            this.buffer = entries;
             // values that do not fit into an entry are stored after the entries
             byte[] values = IfdReader.readBytes(this.inputStream, Math.max(0, this.getDataSpan(0, entryCount) - this.offset));
             this.offset += values.length;
-            this.data = entries;
+            this.buffer = entries;
             for (int index = 0; index < entryCount; index++) {
                 int entryPos = 12 * index;
                 int tag = this.readInt(entryPos, 2);
@@ -102,15 +102,15 @@ extends MetadataReader {
                 int valuePos = entryPos + 8;
                 if (length > 4) {
                     valuePos = this.readInt(valuePos, 4) - (this.offset - values.length);
-                    this.data = values;
+                    this.buffer = values;
                 }
-                if (count < 0 || (type == 2 && count < 1) || valuePos < 0 || valuePos + length > this.data.length) {
-                    this.data = entries;
+                if (count < 0 || (type == 2 && count < 1) || valuePos < 0 || valuePos + length > this.buffer.length) {
+                    this.buffer = entries;
                     continue;
                 }
                 if (type == 2) {
                     try {
-                        directory.addEntry(tag, new TagValue(type, new String(this.data, valuePos, count - 1, IfdReader.string[1])));
+                        directory.addEntry(tag, new TagValue(type, new String(this.buffer, valuePos, count - 1, IfdReader.string[1])));
                     }
                     catch (UnsupportedEncodingException unsupportedEncodingException) {
                     }
@@ -118,9 +118,9 @@ extends MetadataReader {
                     Object[] items = new Object[count];
                     for (int item = 0; item < count; item++) {
                         if (type % 5 != 0) {
-                            items[item] = new Integer(this.readNumber(valuePos, size, true));
+                            items[item] = new Integer(this.readIntChecked(valuePos, size, true));
                         } else {
-                            items[item] = new Fraction(this.readNumber(valuePos, 4, true), this.readNumber(valuePos + 4, 4, true));
+                            items[item] = new Fraction(this.readIntChecked(valuePos, 4, true), this.readIntChecked(valuePos + 4, 4, true));
                         }
                         valuePos += size;
                         if (tag == 34665 && item == 0 && ((Integer) items[0]).intValue() > 0 && !this.readingSubDirectory) {
@@ -139,7 +139,7 @@ extends MetadataReader {
                         }
                     }
                 }
-                this.data = entries;
+                this.buffer = entries;
             }
         }
         catch (IOException iOException) {
@@ -148,7 +148,7 @@ extends MetadataReader {
     }
 
     protected int getDataSpan(int start, int count) {
-        boolean alternate = ReaderFlags.ALTERNATE;
+        boolean alternate = TiffBuffer.skipChecks;
         int maxOffset = 0;
         long maxSize = 0;
         if (!alternate) {
@@ -186,7 +186,7 @@ extends MetadataReader {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -207,7 +207,7 @@ extends MetadataReader {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

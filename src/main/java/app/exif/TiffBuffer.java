@@ -51,7 +51,7 @@ public class TiffBuffer extends IoUtils {
       char[] chars = "".toCharArray();
       int index = 0;
 
-      do {
+      while (index < chars.length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -72,7 +72,7 @@ public class TiffBuffer extends IoUtils {
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < chars.length);
+      }
 
       charsetName = (new String(chars)).intern();
    }

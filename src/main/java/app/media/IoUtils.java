@@ -138,7 +138,7 @@ public class IoUtils {
 		try {
 			return
 				((ByteBuffer) ByteBuffer.allocate(4)
-					.put(s.getBytes(strings[2]))
+					.put(strings[2].length() == 0 ? s.getBytes() : s.getBytes(strings[2])) // a blank charset name: the platform's
 					.order(ByteOrder.LITTLE_ENDIAN)
 					.flip())
 					.getInt()
@@ -149,7 +149,7 @@ public class IoUtils {
 	}	
 	
 	public static String intToStringLE(int n) {
-		return Charset.forName(strings[2]).decode(
+		return (strings[2].length() == 0 ? Charset.defaultCharset() : Charset.forName(strings[2])).decode(
 			(ByteBuffer)ByteBuffer.allocate(4)
 			.order(ByteOrder.LITTLE_ENDIAN)
 			.putInt(n)

@@ -238,8 +238,10 @@ public class BorderPainter implements Serializable
 		&& ((vertical && verticalImage == null) 
 		|| (!vertical && horizontalImage==null)))
 		{
-			PlaceholderComponent comp = new PlaceholderComponent();
+			EmptySlot comp = new EmptySlot();
 			String name = vertical ? resourceNames[2] : resourceNames[1];
+			if(name.length() == 0)
+				return; // a blank image name has nothing to load
 			Class loadFrom = loaderClass;
 			if(loaderClass == null)
 			{

@@ -24,7 +24,7 @@ class ImageCache2 implements Serializable
 	// <p>Creates a new image cache with the specified initial capacity.
 	ImageCache2(int cap)
 	{
-		if (ImageLoader.flag == false)
+		if (ImageLoader.debugMode == false)
 		{
 			if (cap <= 0)
 				throw new IllegalArgumentException();
@@ -36,7 +36,7 @@ class ImageCache2 implements Serializable
 	// entries that no longer fit.
 	void setCapacity(int cap)
 	{	
-		if (ImageLoader.flag == false)
+		if (ImageLoader.debugMode == false)
 		{
 			if (cap <= 0)
 				throw new IllegalArgumentException();
@@ -60,7 +60,7 @@ class ImageCache2 implements Serializable
 	// used entry to make room in the table.
 	void put(Object key, Image img, Component component)
 	{
-		if (ImageLoader.flag == false)
+		if (ImageLoader.debugMode == false)
 		{
 			if (capacity > 0)
 			{
@@ -90,7 +90,7 @@ class ImageCache2 implements Serializable
 	Image get(Object key)
 	{
 		Image img = (Image)imagesByKey.get(key);
-		if (ImageLoader.flag == false && img != null)
+		if (ImageLoader.debugMode == false && img != null)
 		{
 			keyOrder.removeElement(key);
 			keyOrder.insertElementAt(key, 0);

@@ -34,7 +34,7 @@ public class ImageSerializer implements Serializable
 
 	public Image getImage()
 	{
-		if (ImageLoader.flag == false && img == null)
+		if (ImageLoader.debugMode == false && img == null)
 		{
 			img = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(width, height, pixels, 0, width));
 		}

@@ -42,8 +42,8 @@ public class MessageBundle extends ResourceBundle {
                 }
             }
             return (String) clazz.getDeclaredField("" + key).get(null);
-        } catch (Exception e) {
-            // Whatever the exception is, return null.
+        } catch (Exception | NoClassDefFoundError e) {
+            // Whatever the exception is (a blank class name included), return null.
             return null;
         }
     }

@@ -9,7 +9,7 @@ public class TaskDispatcher
     public static void post(IntCallback callback, int arg, long millis, boolean isProc)
     {
         DispatchThread dispatcher = worker;
-        if (ImageLoader.flag == false)
+        if (ImageLoader.debugMode == false)
         {
             if (dispatcher == null)
             {
@@ -23,6 +23,11 @@ public class TaskDispatcher
     
     public static void postNow(IntCallback callback, int arg)
     {
+        if (worker == null)
+        {
+            worker = new DispatchThread();
+            worker.start();
+        }
         worker.enqueueNow(callback, arg);
     }
     

@@ -64,7 +64,7 @@ public class TimingLog
     public static void startTimer(String name)
     {
         int next = enabled ? 1 : 0;
-        if (ImageLoader.flag == false)
+        if (ImageLoader.debugMode == false)
         {
             if (!enabled)
                 return;
@@ -79,8 +79,8 @@ public class TimingLog
 	{
 		long l = System.currentTimeMillis() -
 				startTimes[depth - 1];
-		String prefix = indent.substring(0, (depth - 1) * 2);
-		if (ImageLoader.flag == false)
+		String prefix = indent.substring(0, Math.min(indent.length(), (depth - 1) * 2));
+		if (ImageLoader.debugMode == false)
 		{
 			System.err.print(prefix);
 			if (brief)
@@ -107,7 +107,7 @@ public class TimingLog
 	public static long stopVerbose()
 	{
 		boolean brief = enabled;
-		if (ImageLoader.flag == false)
+		if (ImageLoader.debugMode == false)
 		{
 			if (!brief)
 				return 0L;
@@ -124,7 +124,7 @@ public class TimingLog
     public static long stopTimer()
     {
         boolean brief = enabled;
-        if (ImageLoader.flag == false)
+        if (ImageLoader.debugMode == false)
         {
             if (!brief)
                 return 0L;
