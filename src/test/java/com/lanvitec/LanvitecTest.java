@@ -37,6 +37,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.app.support.FileLocator;
 import com.borland.dx.dataset.Variant;
 
 class LanvitecTest {
@@ -60,6 +61,9 @@ class LanvitecTest {
 		ImageIO.write(picture(), "png", file.toFile());
 		Image loaded = ImageLoader.loadImageCached(file.toString(), component, true);
 		assertEquals(0xff0000, rgb(loaded, 1, 1));
+		assertEquals(4, ImageLoader.loadImageFromUrlCached(file.toUri().toURL(), component, true).getWidth(null));
+		FileLocator locator = new FileLocator(dir.resolve("none") + java.io.File.pathSeparator + dir.getParent(), dir.getFileName().toString());
+		assertEquals(3, ImageLoader.loadImageFromLocatorCached(locator, "p.png", component, true).getHeight(null));
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(picture(), "png", png);
 		Variant variant = new Variant();
