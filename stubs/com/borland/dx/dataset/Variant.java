@@ -8,10 +8,31 @@ import java.io.InputStream;
  */
 public class Variant {
 
+    public static final int BOOLEAN = 11;
+    public static final int INPUTSTREAM = 12;
+
+    private int type;
     private Object value;
+
+    private void set(int type, Object value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    public int getType() {
+        return type;
+    }
 
     public boolean isNull() {
         return value == null;
+    }
+
+    public boolean getBoolean() {
+        return ((Boolean) value).booleanValue();
+    }
+
+    public void setBoolean(boolean value) {
+        set(BOOLEAN, Boolean.valueOf(value));
     }
 
     public InputStream getInputStream() {
@@ -19,6 +40,10 @@ public class Variant {
     }
 
     public void setInputStream(InputStream stream) {
-        value = stream;
+        set(INPUTSTREAM, stream);
+    }
+
+    public String toString() {
+        return value == null ? "" : value.toString();
     }
 }

@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class ActivationListener extends WindowAdapter {
-    private final Flags     owner;
+    private final ImagePanel owner;
 
-    ActivationListener( Flags pane ) {
+    ActivationListener( ImagePanel pane ) {
         owner = pane;
     }
 

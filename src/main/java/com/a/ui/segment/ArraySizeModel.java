@@ -23,7 +23,7 @@ public class ArraySizeModel implements SizeModel, Serializable {
     this.values = values;
   }
 
-  public int getValue(int index) {
+  public int sizeAt(int index) {
     if (values.length > index && index >= 0) {
       return values[index];
     }
@@ -34,7 +34,7 @@ public class ArraySizeModel implements SizeModel, Serializable {
    * Writes past the end grow the array to index+1 with zero-filled gaps. A negative index throws
    * ArrayIndexOutOfBoundsException.
    */
-  public void setValue(int index, int value) {
+  public void setSizeAt(int index, int value) {
     if (index < values.length) {
       values[index] = value;
       return;
@@ -50,7 +50,7 @@ public class ArraySizeModel implements SizeModel, Serializable {
   /**
    * Sums the entries before index, limited to the array length: {3,4,5} and index 2 give 7.
    */
-  public int sumPrefix(int index) {
+  public int totalSize(int index) {
     if (index > values.length) {
       index = values.length;
     }

@@ -72,7 +72,8 @@ public class BevelBorder implements CellRenderer, Serializable
         {
             if ((style & 0xF00) == 0)
             {
-                this.style = STYLE_MAP[style];
+                // the style table is blank: a numbered style draws no bevel
+                this.style = style < STYLE_MAP.length ? STYLE_MAP[style] : NONE;
                 this.flags = flags | STYLE_FLAGS[style];
                 if (ImagePanel.altMode)
                 {
@@ -198,7 +199,7 @@ public class BevelBorder implements CellRenderer, Serializable
         );
     }
 
-    public Dimension getBorderSize( Object id, Graphics g, int state, RenderContext2 cellContext )
+    public Dimension measure( Object id, Graphics g, int state, RenderContext2 cellContext )
     {
         Insets insets = getBorderInsets();
         CellRenderer c = innerBorder;
@@ -210,14 +211,14 @@ public class BevelBorder implements CellRenderer, Serializable
             );
         }
         c = innerBorder;
-        Dimension d = c.getBorderSize( id, g, state, cellContext );
+        Dimension d = c.measure( id, g, state, cellContext );
         return new Dimension(
             d.width + insets.left + insets.right,
             d.height + insets.top + insets.bottom
         );
     }
 
-    public void paintBorder( Object id, Graphics g, Rectangle bounds, int state, RenderContext2 cellContext )
+    public void paint( Object id, Graphics g, Rectangle bounds, int state, RenderContext2 cellContext )
     {
         boolean alt = ImagePanel.altMode;
         Rectangle previous = g.getClipBounds();
@@ -263,7 +264,7 @@ public class BevelBorder implements CellRenderer, Serializable
                 bounds.height -= inset.top + inset.bottom;
 
                 g.setClip( bounds.x, bounds.y, bounds.width, bounds.height );
-                innerBorder.paintBorder( id, g, bounds, state, cellContext );
+                innerBorder.paint( id, g, bounds, state, cellContext );
             }
 
             g.setClip( previous.x, previous.y, previous.width, previous.height );

@@ -56,7 +56,7 @@ public class BooleanEditor implements CellPainter, Serializable {
   /**
    * Stores the toggled value and marks the renderer.
    */
-  public void bindEditor(Object aValue, Rectangle aBounds, RenderTarget renderer) {
+  public void render(Object aValue, Rectangle aBounds, RenderTarget renderer) {
     // renderer must not be null.
     assignValue(aValue);
     renderer.setHighlighted(true);
@@ -65,16 +65,16 @@ public class BooleanEditor implements CellPainter, Serializable {
   /**
    * Has no effect, this editor has no component.
    */
-  public void setEditorBounds(Rectangle bounds) {}
+  public void updateBounds(Rectangle bounds) {}
 
   /**
    * Check if this editor should be granted keyboard focus.
    */
-  public boolean acceptsFocus() {
+  public boolean isEditing() {
     return true;
   }
 
-  public void setReadOnly(boolean readonly) {}
+  public void setVisible2(boolean readonly) {}
 
   /**
    * @return always <code>true</code>.

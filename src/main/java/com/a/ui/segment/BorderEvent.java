@@ -66,19 +66,19 @@ public class BorderEvent extends AppEvent implements Serializable
         {
         default: break;
         case ATTACH:
-            ((SegmentListener) listener).onAttach( this );
+            ((SegmentListener) listener).onAdded( this );
             if (!alt)
                 break;
         case DETACH:
         case RESIZE:
         case MOVE:
-            ((SegmentListener) listener).onChange( this );
+            ((SegmentListener) listener).onRemoved( this );
             if (!alt)
                 break;
         case PAINT:
         case REPAINT:
         case CLEAR:
-            ((SegmentListener) listener).onPaint( this );
+            ((SegmentListener) listener).onChanged( this );
             break;
         }
     }

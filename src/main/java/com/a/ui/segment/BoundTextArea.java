@@ -11,27 +11,27 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import com.a.events.ChangeListener2;
-import com.toolkit.ui.model.ListenerList;
+import com.a.events.ListenerList2;
 import com.a.events.Observable;
 import com.a.events.TargetedEvent;
-import com.toolkit.ui.model.ValueModel;
+import com.a.events.ValueSource;
 
 /**
  * A TextArea for use with databinding.
  * This textarea may be bound to a value model, or
  * simply be used as an ordinary text area.
  */
-public class BoundTextArea extends TextArea implements ModelView, ChangeListener2, Serializable {
+public class BoundTextArea extends TextArea implements BindableControl, ChangeListener2, Serializable {
 	private static final long serialVersionUID = 200L;
 
 
-	protected transient ValueModel model;
+	protected transient ValueSource model;
 	protected transient Observable binding;
 	protected boolean readOnly;
 	protected boolean dirtyTracking = true;
 	protected int minHeight, minWidth;
 
-	protected transient ListenerList listeners = new ListenerList();
+	protected transient ListenerList2 listeners = new ListenerList2();
 
 
 	/**
@@ -45,9 +45,9 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 
 	/**
 	 * Returns the model bound to this text area.
-	 * @see #setModel(ValueModel)
+	 * @see #setModel(ValueSource)
 	 */
-	public ValueModel getModel() {
+	public ValueSource getModel() {
 		return model;
 	}
 
@@ -57,12 +57,12 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 	 * If the model is an Observable, it is also used to write changes back.
 	 * @param mems
 	 */
-	public void setModel(ValueModel mems) {
+	public void setModel(ValueSource mems) {
 		boolean flag = Flags.primaryFlag;
 		if (!flag) {
 			if (this.model != null) {
 				model.removeListener(this);
-				model.removeListeners(listeners);
+				model.removeListener(listeners);
 			}
 			this.model = mems;
 		}
@@ -71,14 +71,14 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 		} else {
 			binding = (Observable)this.model;
 		}
-		boolean editable = isUnbound();
+		boolean editable = isEmpty();
 		if (!flag) editable = !editable;
 		setEditable(editable);
 		if (!flag) {
 			if (this.model == null) return;
 			model.addListener(this);
 		}
-		model.addListeners(listeners);
+		model.addListener(listeners);
 		refreshText();
 	}
 
@@ -87,7 +87,7 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 	 * Returns the bidirectional binding used by this text area,
 	 * or null if it is read-only.
 	 */
-	public Observable getBinding() {
+	public Observable getAdapter() {
 		if (!Flags.primaryFlag) {
 			if (readOnly) return null;
 		}
@@ -117,7 +117,7 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 	 * Tells, if the text is currently unbound, which is the case when
 	 * no binding is present or this text area is read-only.
 	 */
-	public boolean isUnbound() {
+	public boolean isEmpty() {
 		if (!Flags.primaryFlag) {
 			if (readOnly) return true;
 		}
@@ -130,7 +130,7 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 	 */
 	public void setReadOnly(boolean b) {
 		readOnly = b;
-		boolean editable = isUnbound();
+		boolean editable = isEmpty();
 		if (!Flags.primaryFlag) editable = !editable;
 		setEditable(editable);
 	}
@@ -194,10 +194,10 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 	 */
 	public void setText(String s) {
 		boolean flag = Flags.primaryFlag;
-		boolean state = isUnbound();
+		boolean state = isEmpty();
 		if (!flag) {
 			if (state) return;
-			state = binding.requestEdit(true);
+			state = binding.toggle(true);
 		}
 		if (!state) return;
 		String t = getText();
@@ -225,10 +225,10 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 	 */
 	public void append(String s) {
 		boolean flag = Flags.primaryFlag;
-		boolean state = isUnbound();
+		boolean state = isEmpty();
 		if (!flag) {
 			if (state) return;
-			state = binding.requestEdit(true);
+			state = binding.toggle(true);
 		}
 		if (!state) return;
 		super.append(s);
@@ -248,7 +248,7 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 		if (!flag) {
 			if (binding == null) return;
 		}
-		if (!binding.requestEdit(true)) return;
+		if (!binding.toggle(true)) return;
 		String s = super.getText();
 		binding.setValue(s);
 	}
@@ -271,9 +271,9 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 	protected void processKeyEvent(KeyEvent e) {
 		boolean flag = Flags.primaryFlag;
 		super.processKeyEvent(e);
-		int code = isUnbound() ? 1 : 0;
+		int code = isEmpty() ? 1 : 0;
 		if (!flag) {
-			if (code == 0) binding.requestEdit(true);
+			if (code == 0) binding.toggle(true);
 			code = e.getID();
 		}
 		if (!flag) {
@@ -380,7 +380,7 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.defaultWriteObject();
 		boolean flag = Flags.primaryFlag;
-		ValueModel mems = this.model;
+		ValueSource mems = this.model;
 		if (!flag) {
 			 mems = model instanceof Serializable ? this.model : null;
 		}
@@ -392,9 +392,9 @@ public class BoundTextArea extends TextArea implements ModelView, ChangeListener
 		boolean flag = Flags.primaryFlag;
 		in.defaultReadObject();
 		Object o = in.readObject();
-		boolean ok = o instanceof ValueModel;
+		boolean ok = o instanceof ValueSource;
 		if (!flag) {
-			if (ok) model = (ValueModel)o;
+			if (ok) model = (ValueSource)o;
 			ok = model instanceof Observable;
 		}
 		if (!ok) return;

@@ -223,7 +223,7 @@ public class CheckRenderer
       else {
         painter.setFlags(0);
       }
-      painter.paintBorder(null, g, new Rectangle(x, y, w, h), 0, null);
+      painter.paint(null, g, new Rectangle(x, y, w, h), 0, null);
     }
     // The fill comes after the border and is inset by its width, so the border stays visible.
     g.setColor( (state & 1) != 0 ?

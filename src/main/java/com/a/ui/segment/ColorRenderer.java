@@ -40,12 +40,12 @@ public class ColorRenderer
         this.size = size;
     }
 
-    public Dimension getCellSize(Object value, Graphics graphics, int cellIndex, RenderContext2 context)
+    public Dimension measure(Object value, Graphics graphics, int cellIndex, RenderContext2 context)
     {
         return getSize();
     }
 
-    public void paintCell(Object value, Graphics graphics, Rectangle bounds, int cellIndex, RenderContext2 context)
+    public void paint(Object value, Graphics graphics, Rectangle bounds, int cellIndex, RenderContext2 context)
     {
         graphics.setColor(resolveColor(value, graphics, context));
         graphics.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);

@@ -7,7 +7,7 @@ import com.a.events.ComponentHandle;
 import com.a.events.IndexNotifier;
 import com.a.events.IntListener;
 import com.a.events.IntNotification;
-import com.a.events.LdPhaseListener;
+import com.a.events.ChangePhaseListener;
 import com.app.support.ListenerList;
 
 import java.awt.Insets;
@@ -34,7 +34,7 @@ public class ColumnDescriptor implements AlternateComponentFactory, IndexNotifie
 
 	public Object getColumnName( int column ) {
         ItemStyle c = model.getItemStyle( column );
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             return c.getSecondaryText();
         }
         String label = c == null ? null : c.getSecondaryText();
@@ -52,18 +52,18 @@ public class ColumnDescriptor implements AlternateComponentFactory, IndexNotifie
 		return model.getColumns().getCount();
 	}
 
-	public void addListener( LdPhaseListener l ) {
+	public void addListener( ChangePhaseListener l ) {
         events.addListener( l );
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             model.addIntListener( this );
             return;
         }
         if (events.size() == 1) model.addIntListener( this );
 	}
 
-	public void removeListener( LdPhaseListener l ) {
+	public void removeListener( ChangePhaseListener l ) {
         ListenerList.remove( events, l );
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             model.removeIntListener( this );
             return;
         }

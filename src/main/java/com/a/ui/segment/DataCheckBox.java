@@ -101,14 +101,14 @@ public class DataCheckBox extends Checkbox implements ChangeListener2, BindableC
      *
      * @param listener the listener to add.
      */
-    public void addListener(ChangeListener2 listener) { listeners.addListener(listener); }
+    public void addListener(ChangeListener2 listener) { listeners.add(listener); }
 
     /**
      * Removes a listener added with addListener.
      *
      * @param listener the listener to remove.
      */
-    public void removeListener(ChangeListener2 listener) { listeners.removeListener(listener); }
+    public void removeListener(ChangeListener2 listener) { listeners.remove(listener); }
 
     /* END BindableControl */
 

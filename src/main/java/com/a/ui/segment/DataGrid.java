@@ -8,7 +8,7 @@ import com.a.events.Handler;
 import com.a.events.IndexNotifier;
 import com.a.events.IndexSetListener;
 import com.a.events.IndexedSelection;
-import com.a.events.LdPhaseListener;
+import com.a.events.ChangePhaseListener;
 import com.a.events.SelectionListener;
 import com.a.events.SlotPair;
 
@@ -419,11 +419,11 @@ public class DataGrid extends JScrollPane implements ValueEditorHost, Serializab
         grid.layoutGrid();
     }
 
-    public void addPhaseListener(LdPhaseListener listener) {
+    public void addPhaseListener(ChangePhaseListener listener) {
         grid.addPhaseListener(listener);
     }
 
-    public void removePhaseListener(LdPhaseListener listener) {
+    public void removePhaseListener(ChangePhaseListener listener) {
         grid.removePhaseListener(listener);
     }
 

@@ -63,13 +63,13 @@ public class DefaultRenderer implements CellRenderer, Serializable {
 	}
 
 	public void setAlignment( int value ) {
-        if (Flags.altMode ) {
+        if (ImagePanel.altMode ) {
             if ((alignment & 0xF0 & 48) > 3 ) throw new IllegalArgumentException( MessageFormat.format( Messages.horizontalAlignmentError, new Integer[] { new Integer( alignment & 0x000F ) } ) );
             this.alignment = value;
             return;
         }
-        if ((alignment & 0xF0) < 0 || (alignment & 0xF0) > 48 ) throw new IllegalArgumentException( MessageFormat.format( Messages.verticalAlignmentError, new Integer[] { new Integer( alignment & 0x00F0 ) } ) );
-        if ((alignment & 0x000F) < 0 || (alignment & 0x000F) > 3 ) throw new IllegalArgumentException( MessageFormat.format( Messages.horizontalAlignmentError, new Integer[] { new Integer( alignment & 0x000F ) } ) );
+        if ((value & 0xF0) < 0 || (value & 0xF0) > 48 ) throw new IllegalArgumentException( MessageFormat.format( Messages.verticalAlignmentError, new Integer[] { new Integer( value & 0x00F0 ) } ) );
+        if ((value & 0x000F) < 0 || (value & 0x000F) > 3 ) throw new IllegalArgumentException( MessageFormat.format( Messages.horizontalAlignmentError, new Integer[] { new Integer( value & 0x000F ) } ) );
         this.alignment = value;
     }
 
@@ -117,8 +117,8 @@ public class DefaultRenderer implements CellRenderer, Serializable {
         return formatter;
     }
 
-    public Dimension getPreferredSize( Object value, Graphics g, int flags, RenderContext2 context ) {
- 		if (Flags.altMode) {
+    public Dimension measure( Object value, Graphics g, int flags, RenderContext2 context ) {
+ 		if (ImagePanel.altMode) {
             Font font = g.getFont();
             Font savedFont = context.getFont();
             if( savedFont != null ) {
@@ -149,7 +149,7 @@ public class DefaultRenderer implements CellRenderer, Serializable {
     }
 
 	public void paint( Object value, Graphics g, Rectangle bounds, int flags, RenderContext2 context ) {
-		if (Flags.altMode) {
+		if (ImagePanel.altMode) {
 			Font        font = g.getFont();
 			Color       color = g.getColor();
 			Font        savedFont = context.getFont();
@@ -252,7 +252,7 @@ public class DefaultRenderer implements CellRenderer, Serializable {
 
     protected String formatValue( Object value ) {
         if( null == value ) return "";
-        if( Flags.altMode ) return formatter.toString();
+        if( ImagePanel.altMode ) return formatter.toString();
         if( null != formatter ) {
             if (value instanceof Variant) {
                 try {

@@ -64,7 +64,7 @@ public class DelegatingBinding implements CellPainter,java.io.Serializable{
      */
     public Object getValue() {
 
-        // A Pair is written back only while one is pending; a non-Pair render or setActive clears
+        // A Pair is written back only while one is pending; a non-Pair render or setVisible2 clears
         // it.
         if (target != null && pending!=null) {
             
@@ -147,8 +147,8 @@ public class DelegatingBinding implements CellPainter,java.io.Serializable{
     
     public boolean isEditing() { return (target==null? false : target.isEditing()); }
     
-    public void setActive(boolean value) {
-        if (target!=null) target.setActive(value);
+    public void setVisible2(boolean value) {
+        if (target!=null) target.setVisible2(value);
         // Deactivating drops the pending Pair, so the next getValue returns the target's own
         // value.
         pending = null;

@@ -15,37 +15,37 @@ import com.a.events.TreeNode2;
  */
 public interface EditorHost {
 
-  public Context getRenderer();
+  public Context getModel();
 
-  public void setRenderer(Context editor);
+  public void setModel(Context editor);
 
-  public SelectionModel getSorter();
+  public SelectionModel getSelectionModel();
 
-  public void addSortListener(PhaseListener hdlr);
+  public void addSelectionHandler(PhaseListener hdlr);
 
-  public void removeSortListener(PhaseListener hdlr);
+  public void removeSelectionHandler(PhaseListener hdlr);
 
-  public boolean isSortable();
+  public boolean isSelectable();
 
-  public void setSortable(boolean sortable);
+  public void setSelectable(boolean sortable);
 
-  public ComponentFactory getFilter();
+  public ComponentFactory getEditor();
 
-  public void setFilter(ComponentFactory filter);
+  public void setEditor(ComponentFactory filter);
 
-  public TreeNode2 getHeader();
+  public TreeNode2 getRowRenderer();
 
-  public void setHeader(TreeNode2 header);
+  public void setRowRenderer(TreeNode2 header);
 
-  public void addEditListener(ModelListener2 hdlr);
+  public void addSortHandler(ModelListener2 hdlr);
 
-  public void removeEditListener(ModelListener2 hdlr);
+  public void removeSortHandler(ModelListener2 hdlr);
 
-  public ModelListener getCellEditor();
+  public ModelListener getBorderStyle();
 
-  public void setCellEditor(ModelListener editor);
+  public void setBorderStyle(ModelListener editor);
 
-  public void addRowListener(ChangeEvent3 hdlr);
+  public void addChangeHandler(ChangeEvent3 hdlr);
 
-  public void removeRowListener(ChangeEvent3 hdlr);
+  public void removeChangeHandler(ChangeEvent3 hdlr);
 }

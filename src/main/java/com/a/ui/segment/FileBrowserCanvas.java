@@ -114,7 +114,7 @@ public class FileBrowserCanvas extends Canvas implements ComponentHandle,Seriali
     /**
      * There is nothing to activate; the dialog runs entirely inside render.
      */
-    public void setActive(boolean value) {}
+    public void setVisible2(boolean value) {}
 
     /**
      * Does nothing.

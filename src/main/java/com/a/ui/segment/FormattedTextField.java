@@ -56,7 +56,7 @@ public class FormattedTextField extends TextField implements ComponentHandle, Se
    * aBounds must not be null. The formatter is used only for Variant values; other values use
    * toString(). A format failure shows empty text.
    */
-  public void bindEditor(Object aValue, Rectangle aBounds, RenderTarget aTarget) {
+  public void render(Object aValue, Rectangle aBounds, RenderTarget aTarget) {
     String value = "";
 
     try {
@@ -106,7 +106,7 @@ public class FormattedTextField extends TextField implements ComponentHandle, Se
     requestFocus();
   }
 
-  public void setEditorBounds(Rectangle aBounds) {
+  public void updateBounds(Rectangle aBounds) {
     setBounds(aBounds.x, aBounds.y, aBounds.width, aBounds.height);
   }
 
@@ -128,9 +128,9 @@ public class FormattedTextField extends TextField implements ComponentHandle, Se
     return this;
   }
 
-  public boolean acceptsFocus() {
+  public boolean isEditing() {
     return true;
   }
 
-  public void setReadOnly(boolean readonly) {}
+  public void setVisible2(boolean readonly) {}
 }

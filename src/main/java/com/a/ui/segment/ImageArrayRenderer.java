@@ -21,6 +21,8 @@ import com.lanvitec.ImageSerializer;
 public class ImageArrayRenderer extends ImageRenderer
 	implements Serializable
 {
+	/** Whether the cell size follows the images; ImageFrameRenderer keeps it fixed. */
+	protected boolean autoSize = true;
 
 	public ImageArrayRenderer()
 	{
@@ -129,15 +131,15 @@ public class ImageArrayRenderer extends ImageRenderer
 		return -1;
 	}
 
-	public Dimension getCellSize(Object value, Graphics graphics, int cellIndex, RenderContext2 context)
+	public Dimension measure(Object value, Graphics graphics, int cellIndex, RenderContext2 context)
 	{
 		// value must be a Number indexing images; the image itself is what the superclass renders.
-		return super.getCellSize(images[((Number)value).intValue()], graphics, cellIndex, context);
+		return super.measure(images[((Number)value).intValue()], graphics, cellIndex, context);
 	}
 
-	public void paintCell(Object value, Graphics graphics, Rectangle bounds, int cellIndex, RenderContext2 context)
+	public void paint(Object value, Graphics graphics, Rectangle bounds, int cellIndex, RenderContext2 context)
 	{
-		super.paintCell(images[((Number)value).intValue()], graphics, bounds, cellIndex, context);
+		super.paint(images[((Number)value).intValue()], graphics, bounds, cellIndex, context);
 	}
 
 	protected void ensureCapacity(int size)
@@ -167,7 +169,7 @@ public class ImageArrayRenderer extends ImageRenderer
 		Vector imageSerializers = new Vector();
 		for(int i = 0; i < images.length; i++)
 		{
-			imageSerializers.addElement(ImageSerializer.wrap(images[i]));
+			imageSerializers.addElement(ImageSerializer.fromImage(images[i]));
 		}
 
 		outs.writeObject(imageSerializers);
@@ -180,7 +182,8 @@ public class ImageArrayRenderer extends ImageRenderer
 		Vector imageSerializers = (Vector)ins.readObject();
 		images = new Image[imageSerializers.size()];
 		for(int i = 0; i < images.length; i++)
-			images[i] = ((ImageSerializer)imageSerializers.elementAt(i)).getImage();
+			images[i] = imageSerializers.elementAt(i) == null ? null // a null slot was written as null
+				: ((ImageSerializer)imageSerializers.elementAt(i)).getImage();
 
 		// After reading, count covers every slot written, including any nulls past the old count.
 		count = images.length;

@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.io.Serializable;
+import java.util.Hashtable;
 
 /**
  * Image array renderer that maps each cell index to an image held in the
@@ -14,7 +15,7 @@ import java.io.Serializable;
  */
 public class ImageFrameRenderer extends ImageArrayRenderer implements Serializable {
 
-    IntImageMap imageMap = new IntImageMap();
+    Hashtable imageMap = new Hashtable();
 
     public ImageFrameRenderer(Component owner, int cols) {
         super(owner, cols, new Image[0]);
@@ -31,11 +32,11 @@ public class ImageFrameRenderer extends ImageArrayRenderer implements Serializab
 
     /**
      * Stores an image once in the shared list and points cell id at its index; a repeated image
-     * reuses the existing entry. When Flags.altMode is set, nothing is added or mapped.
+     * reuses the existing entry. When ImagePanel.altMode is set, nothing is added or mapped.
      */
     public void setImage(int id, Image img) {
         int index = indexOf(img);
-        if (!Flags.altMode) {
+        if (!ImagePanel.altMode) {
             if (index < 0) {
                 index = add(img);
             }
@@ -46,12 +47,12 @@ public class ImageFrameRenderer extends ImageArrayRenderer implements Serializab
     /**
      * The cell index is translated through imageMap before the base renderer sees it.
      */
-    public Dimension getCellSize(Object item, Graphics g, int index, RenderContext2 rx) {
-        return super.getCellSize(imageMap.get(index), g, index, rx);
+    public Dimension measure(Object item, Graphics g, int index, RenderContext2 rx) {
+        return super.measure(imageMap.get(index), g, index, rx);
     }
 
-    public void paintCell(Object item, Graphics g, Rectangle r, int index, RenderContext2 rx) {
-        super.paintCell(imageMap.get(index), g, r, index, rx);
+    public void paint(Object item, Graphics g, Rectangle r, int index, RenderContext2 rx) {
+        super.paint(imageMap.get(index), g, r, index, rx);
     }
 
 }

@@ -25,7 +25,7 @@ public class PairComponent implements CellPainter, Serializable {
     private transient Object value;
 
     /** Arranges the two children within the bounds of the pair. */
-    private LayoutStrategy layout;
+    private PairLayout layout;
 
     /** The index of the child to be shown. */
     private int selectedIndex;
@@ -49,7 +49,7 @@ public class PairComponent implements CellPainter, Serializable {
      * @param secondChild  The second child component.
      * @param activeIndex  The active component.
      */
-    public PairComponent(LayoutStrategy layout,
+    public PairComponent(PairLayout layout,
                          ComponentHandle firstChild,
                          ComponentHandle secondChild,
                          int activeIndex) {
@@ -65,7 +65,7 @@ public class PairComponent implements CellPainter, Serializable {
      * @param firstChild  The first child component.
      * @param secondChild  The second child component.
      */
-    public PairComponent(LayoutStrategy layout,
+    public PairComponent(PairLayout layout,
                          ComponentHandle firstChild,
                          ComponentHandle secondChild) {
         this.layout = layout;
@@ -95,7 +95,7 @@ public class PairComponent implements CellPainter, Serializable {
      * Creates a dual component pair.
      * @param layout  The strategy used for arranging the two cells in the pair.
      */
-    public PairComponent(LayoutStrategy layout) {
+    public PairComponent(PairLayout layout) {
         this(layout, null, null);
     }
 
@@ -110,15 +110,15 @@ public class PairComponent implements CellPainter, Serializable {
      * Sets the layout configuration for this pair component.
      * @param layout  The new layout configuration.
      */
-    public void setLayout(LayoutStrategy layout) {
+    public void setLayout(PairLayout layout) {
         this.layout = layout;
     }
 
     /**
      * Fetches the layout configuration for this pair component.
-     * @return LayoutStrategy The layout configuration.
+     * @return PairLayout The layout configuration.
      */
-    public LayoutStrategy getLayout() {
+    public PairLayout getLayout() {
         return layout;
     }
 

@@ -128,18 +128,18 @@ public class PairLayout implements CellRenderer, Serializable {
     return transparent;
   }
 
-  public Dimension computeSize(Object value, Graphics gc, int state, RenderContext2 ds) {
+  public Dimension measure(Object value, Graphics gc, int state, RenderContext2 ds) {
     firstDelegate.delegate = ds;
     secondDelegate.delegate = ds;
     Dimension ps1;
     Dimension ps2;
 
     if (value instanceof Pair) {
-      ps1 = first.computeSize(((Pair) value).first, gc, state, firstDelegate);
-      ps2 = second.computeSize(((Pair) value).second, gc, state, secondDelegate);
+      ps1 = first.measure(((Pair) value).first, gc, state, firstDelegate);
+      ps2 = second.measure(((Pair) value).second, gc, state, secondDelegate);
     } else {
-      ps1 = first.computeSize(value, gc, state, firstDelegate);
-      ps2 = second.computeSize(value, gc, state, secondDelegate);
+      ps1 = first.measure(value, gc, state, firstDelegate);
+      ps2 = second.measure(value, gc, state, secondDelegate);
     }
 
     if (orientation == SwingConstants.HORIZONTAL) {
@@ -201,11 +201,11 @@ public class PairLayout implements CellRenderer, Serializable {
     secondDelegate.delegate = ds;
 
     if (value instanceof Pair) {
-      ps1 = first.computeSize(((Pair) value).first, gc, state, firstDelegate);
-      ps2 = second.computeSize(((Pair) value).second, gc, state, secondDelegate);
+      ps1 = first.measure(((Pair) value).first, gc, state, firstDelegate);
+      ps2 = second.measure(((Pair) value).second, gc, state, secondDelegate);
     } else {
-      ps1 = first.computeSize(value, gc, state, firstDelegate);
-      ps2 = second.computeSize(value, gc, state, secondDelegate);
+      ps1 = first.measure(value, gc, state, firstDelegate);
+      ps2 = second.measure(value, gc, state, secondDelegate);
     }
 
     int cellAligment = (ds == null ? alignment : ds.getAlignment());

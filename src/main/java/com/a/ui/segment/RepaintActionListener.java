@@ -1,5 +1,6 @@
 package com.a.ui.segment;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.Serializable;
@@ -10,11 +11,11 @@ import java.io.Serializable;
  */
 class RepaintActionListener implements ActionListener, Serializable {
 
-  private ActionSource watchedComponent;
+  private Component watchedComponent;
 
-  private SegmentView target;
+  private Component target;
 
-  public RepaintActionListener(ActionSource watchedComponent, SegmentView target) {
+  public RepaintActionListener(Component watchedComponent, Component target) {
     this.watchedComponent = watchedComponent;
     this.target = target;
   }

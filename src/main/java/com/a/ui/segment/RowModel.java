@@ -7,7 +7,7 @@ import com.a.events.ComponentHandle;
 import com.a.events.IndexNotifier;
 import com.a.events.IntListener;
 import com.a.events.IntNotification;
-import com.a.events.LdPhaseListener;
+import com.a.events.ChangePhaseListener;
 import com.app.support.ListenerList;
 
 import java.awt.Insets;
@@ -44,7 +44,7 @@ public class RowModel implements AlternateComponentFactory, IndexNotifier, IntLi
         return owner.getModel().getRowCount();
     }
 
-    public void addRowListener(LdPhaseListener listener) {
+    public void addRowListener(ChangePhaseListener listener) {
         listeners.add(listener);
         if (!Flags.bypass) {
             if (listeners.size() != 1)
@@ -53,7 +53,7 @@ public class RowModel implements AlternateComponentFactory, IndexNotifier, IntLi
         owner.addListener(this);
     }
 
-    public void removeRowListener(LdPhaseListener listener) {
+    public void removeRowListener(ChangePhaseListener listener) {
         listeners.remove(listener);
         if (!Flags.bypass) {
             if (listeners.size() != 0)

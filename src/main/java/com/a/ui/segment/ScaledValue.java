@@ -24,7 +24,7 @@ public class ScaledValue implements SizeModel, Serializable {
 	/**
 	 * Retrieves the value handled by this model; the index is ignored.
 	 */
-	public int getValue(int x) {
+	public int sizeAt(int x) {
 		return value;
 	}
 
@@ -32,7 +32,7 @@ public class ScaledValue implements SizeModel, Serializable {
 	/**
 	 * Assigns a value to this model; the index is ignored.
 	 */
-	public void setValue(int x, int value) {
+	public void setSizeAt(int x, int value) {
 		this.value = value;
 	}
 
@@ -40,7 +40,7 @@ public class ScaledValue implements SizeModel, Serializable {
 	/**
 	 * Returns the given value multiplied by this model's value.
 	 */
-	public int scale(int d) {
+	public int totalSize(int d) {
 		return d * value;
 	}
 

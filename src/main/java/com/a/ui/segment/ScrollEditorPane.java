@@ -25,7 +25,7 @@ import com.a.events.ChangeEvent3;
 import com.a.events.ComponentFactory;
 import com.a.events.ComponentHandle;
 import com.a.events.Context;
-import com.toolkit.ui.model.DefaultBorderStyle;
+import com.a.events.SingleSelection;
 import com.a.events.ModelListener;
 import com.a.events.ModelListener2;
 import com.a.events.PathCursor;
@@ -34,7 +34,7 @@ import com.a.events.SelectionModel;
 import com.a.events.SlotPair;
 import com.a.events.TreeNode2;
 
-public class ScrollEditorPane extends JScrollPane implements ItemView, Serializable {
+public class ScrollEditorPane extends JScrollPane implements EditorHost, Serializable {
 
 
   public static final int MODE_SINGLE = 1, MODE_MULTI = 2;
@@ -128,7 +128,7 @@ public class ScrollEditorPane extends JScrollPane implements ItemView, Serializa
    * Creates the default kind of editor to be used in this view.
    */
   protected ComponentFactory createEditor() {
-    return new SlotPair(new RendererAdapter(new RendererDecorator(new DefaultRenderer())), new InlineEditor());
+    return new SlotPair(new StyledCell(new RendererDelegate(new DefaultRenderer())), new ScrollingTextField());
   }
 
 
@@ -136,7 +136,7 @@ public class ScrollEditorPane extends JScrollPane implements ItemView, Serializa
    * Returns the default border style used by this ui component.
    */
   protected ModelListener createBorderStyle() {
-    return new DefaultBorderStyle();
+    return new SingleSelection();
   }
 
 

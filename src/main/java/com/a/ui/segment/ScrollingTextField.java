@@ -44,12 +44,12 @@ public class ScrollingTextField extends FormattedTextField implements Serializab
 
   /**
    * This widens the caller's rectangle by extraWidth. originalBounds must be set before
-   * resizeToContent reads it, so this must run before key events or setEditorBounds.
+   * resizeToContent reads it, so this must run before key events or updateBounds.
    */
-  public void bindEditor(Object aValue, Rectangle aBounds, RenderTarget aTarget) {
+  public void render(Object aValue, Rectangle aBounds, RenderTarget aTarget) {
     aBounds.width += extraWidth;
     originalBounds = new Rectangle(aBounds);
-    super.bindEditor(aValue, aBounds, aTarget);
+    super.render(aValue, aBounds, aTarget);
     resizeToContent();
 
     // Moving the caret collapses the selection the superclass made, so the selection is saved and
@@ -67,7 +67,7 @@ public class ScrollingTextField extends FormattedTextField implements Serializab
   /**
    * Moves the edit box to the given location and resizes it to its content.
    */
-  public void setEditorBounds(Rectangle aBounds) {
+  public void updateBounds(Rectangle aBounds) {
     setLocation(aBounds.x, aBounds.y);
     resizeToContent();
   }

@@ -20,14 +20,14 @@ import javax.swing.UIManager;
 import com.a.events.AlternateComponentFactory;
 import com.a.events.CellRenderer;
 import com.a.events.ChangeEvent2;
-import com.app.ui.events.ChangePhaseListener;
+import com.a.events.ChangePhaseListener;
 import com.a.events.DefaultItemModel;
 import com.a.events.IndexNotifier;
 import com.a.events.RenderContext2;
 import com.a.events.SlotPair;
 import com.app.support.ListenerList;
 
-public class SegmentBar extends Flags implements
+public class SegmentBar extends ImagePanel implements
                                      RenderContext2,
                                      ChangePhaseListener,
                                      Serializable {
@@ -137,7 +137,7 @@ public class SegmentBar extends Flags implements
     public SegmentBar(int orientation) {
         super(null);
         this.orientation = orientation;
-        this.horizontal = Flags.altMode ? (orientation & 1) != 0 : orientation == 0;
+        this.horizontal = ImagePanel.altMode ? (orientation & 1) != 0 : orientation == 0;
 
         itemModel = createItemModel();
         componentFactory = createComponentFactory();
@@ -171,13 +171,13 @@ public class SegmentBar extends Flags implements
 
     /** Sets up a new item model. */
     public void setItemModel(IndexNotifier newItemModel) {
-        if (!Flags.altMode) {
+        if (!ImagePanel.altMode) {
             if (itemModel != null) {
                 itemModel.detach(this);
             }
             itemModel = newItemModel;
         }
-        if (!Flags.altMode) {
+        if (!ImagePanel.altMode) {
             if (itemModel == null) {
                 return;
             }
@@ -187,7 +187,7 @@ public class SegmentBar extends Flags implements
 
     /** Whether the component is considered a transparent component. */
     public boolean isTransparent() {
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             return isOpaque();
         } else {
             return image != null || !isOpaque();
@@ -249,7 +249,7 @@ public class SegmentBar extends Flags implements
     /** Sets the orientation of the segment bar. */
     public void setOrientation(int orientation) {
         this.orientation = orientation;
-        this.horizontal = Flags.altMode ? (orientation & 1) != 0 : orientation == 0;
+        this.horizontal = ImagePanel.altMode ? (orientation & 1) != 0 : orientation == 0;
         invalidate();
         repaint();
     }
@@ -297,7 +297,7 @@ public class SegmentBar extends Flags implements
     /** Turn on or off the repaint suppress effect. */
     public void setRepaintSuppressed(boolean suppressed) {
         this.suppressed = suppressed;
-        if (!Flags.altMode) {
+        if (!ImagePanel.altMode) {
             if (this.suppressed) {
                 return;
             }
@@ -323,7 +323,7 @@ public class SegmentBar extends Flags implements
     /** Returns the size of the cell. */
     public int computeCellSize() {
 
-        if (!Flags.altMode) {
+        if (!ImagePanel.altMode) {
             if (cellSize != 0) {
                 return cellSize;
             }
@@ -348,7 +348,7 @@ public class SegmentBar extends Flags implements
                 }
                 CellRenderer component = componentFactory.createComponent(0, null, 0);
                 Dimension cellSize = component == null ? new Dimension(0, 0) :
-                    component.getCellSize(value, g, 0, null);
+                    component.measure(value, g, 0, null);
                 if (itemModel.size() > 0) {
                     this.cellSize = cellSize == null ? 0 : cellSize.height;
                 } else {
@@ -365,7 +365,7 @@ public class SegmentBar extends Flags implements
 
     /** Sets the size of the cell. */
     public void setCellSize(int cellSize) {
-        if (!Flags.altMode) {
+        if (!ImagePanel.altMode) {
             if (this.cellSize == cellSize) {
                 return;
             }
@@ -388,7 +388,7 @@ public class SegmentBar extends Flags implements
 
     /** Returns the prefered size of the component. */
     public Dimension getPreferredSize() {
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             computeCellSize();
             if (horizontal) {
                 return new Dimension
@@ -423,19 +423,19 @@ public class SegmentBar extends Flags implements
         int size = itemModel.size();
         while (location >= totalSize) {
             loc++;
-            if (Flags.altMode || loc >= size) {
+            if (ImagePanel.altMode || loc >= size) {
                 if (loc == size) return loc - 1;
                 return loc;
             }
             totalSize += sizeModel.sizeAt(loc);
         }
-        if (!Flags.altMode && loc == size) return loc - 1;
+        if (!ImagePanel.altMode && loc == size) return loc - 1;
         return loc;
     }
 
     /** Updates the size of this component. */
     protected void updateSize(){
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             computeCellSize();
             Dimension size = new Dimension(cellSize, cellSize);
             size.height = sizeModel.totalSize(itemModel.size());
@@ -455,7 +455,7 @@ public class SegmentBar extends Flags implements
     /** Fires BorderEvent to listeners. */
     protected void fireBorderEvent(BorderEvent e)
     {
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             segmentListeners.dispatch(e);
         } else {
             if (segmentListeners.hasListeners()) {
@@ -466,7 +466,7 @@ public class SegmentBar extends Flags implements
 
     /** Called when a mouse button was pressed. */
     protected void onMousePressed(MouseEvent e){
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             int x = e.getX();
             int y = e.getY();
 
@@ -535,8 +535,8 @@ public class SegmentBar extends Flags implements
     }
 
     /** Updates the hovered segment and the cursor for the mouse position. */
-    protected void onMouseDragged(MouseEvent e){
-        if (Flags.altMode) {
+    protected void onMouseMoved(MouseEvent e){
+        if (ImagePanel.altMode) {
             final int pos = horizontal ? 1 : 0;
             final int index = indexAt(pos);
             if (hoverEnabled && index != 0) {
@@ -591,9 +591,9 @@ public class SegmentBar extends Flags implements
         }
     }
 
-    /** Resizes or tracks the pressed segment while the mouse moves. */
-    protected void onMouseMoved(MouseEvent e){
-        if (Flags.altMode) {
+    /** Resizes or tracks the pressed segment while the mouse is dragged. */
+    protected void onMouseDragged(MouseEvent e){
+        if (ImagePanel.altMode) {
             hoverIndex = -1;
             int x = segmentListeners.hasListeners() ? 1 : 0;
             int y = e.getY();
@@ -668,7 +668,7 @@ public class SegmentBar extends Flags implements
 
     /** Called when a mouse button was released. */
     protected void onMouseReleased(MouseEvent e){
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             hoverIndex = -1;
             setCursor(defaultCursor);
 
@@ -700,7 +700,7 @@ public class SegmentBar extends Flags implements
 
     /** Called when the mouse has left the component. */
     protected void onMouseExited(MouseEvent e){
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             setCursor(defaultCursor);
         } else {
             if (hoverEnabled) {
@@ -714,7 +714,7 @@ public class SegmentBar extends Flags implements
 
     /** Called when the mouse has clicked on the component. */
     protected void onMouseClicked(MouseEvent e){
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             hoverIndex = -1;
             indexAt(horizontal ? 1 : 0);
         } else {
@@ -735,18 +735,18 @@ public class SegmentBar extends Flags implements
     public Rectangle getSegmentBounds(int index)
     {
         Rectangle bounds = getBounds();
-        if (!Flags.altMode) {
+        if (!ImagePanel.altMode) {
             if (bounds == null) {
                 return new Rectangle();
             }
         }
 
-        if (!Flags.altMode) {
+        if (!ImagePanel.altMode) {
             bounds.x -= bounds.x;
         }
         bounds.y -= bounds.y;
 
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             if (index > 0) {
                 sizeModel.sizeAt(0);
             } else {
@@ -791,7 +791,7 @@ public class SegmentBar extends Flags implements
 
     /** Paints the visible segments. */
     public void paintComponent(Graphics g) {
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             super.paintComponent(g);
             Rectangle clipRect = g.getClipBounds();
             if (clipRect.isEmpty()) {
@@ -877,7 +877,7 @@ public class SegmentBar extends Flags implements
 
                     if (comp != null) {
                         g.clipRect(segment.x, segment.y, segment.width, segment.height);
-                        comp.paintCell(value, g, segment, flags, this);
+                        comp.paint(value, g, segment, flags, this);
                         g.setClip(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
                     }
 
@@ -911,7 +911,7 @@ public class SegmentBar extends Flags implements
 
     /** Pick up the serializable part. */
     private void writeObject(ObjectOutputStream s) throws IOException {
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             s.defaultWriteObject();
             Hashtable parts = new Hashtable(3);
 
@@ -941,7 +941,7 @@ public class SegmentBar extends Flags implements
 
     /** Restore part. */
     private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             s.defaultReadObject();
             Hashtable parts = (Hashtable) s.readObject();
 

@@ -17,7 +17,7 @@ class Span implements Serializable {
     }
 
     boolean isBeforeEnd( int row ) {
-        if (Flags.altMode) {
+        if (ImagePanel.altMode) {
             return row < start;
         }
         if (row < start) {
@@ -32,7 +32,7 @@ class Span implements Serializable {
 
     private void writeObject( ObjectOutputStream s ) throws IOException {
         s.defaultWriteObject();
-        Object obj = Flags.altMode ? target : ( target instanceof Serializable ? target : null );
+        Object obj = ImagePanel.altMode ? target : ( target instanceof Serializable ? target : null );
         s.writeObject(obj);
     }
 

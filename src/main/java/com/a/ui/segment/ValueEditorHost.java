@@ -12,32 +12,32 @@ public interface ValueEditorHost {
 
   public com.a.events.IndexedSelection getSelector();
 
-  public void addSelectionListener(com.a.events.LdPhaseListener selectionListener);
+  public void addPhaseListener(com.a.events.ChangePhaseListener selectionListener);
 
-  public void removeSelectionListener(com.a.events.LdPhaseListener selectionListener);
+  public void removePhaseListener(com.a.events.ChangePhaseListener selectionListener);
 
   public boolean isSelectable();
 
   public void setSelectable(boolean selectable);
 
-  public com.a.events.AlternateComponentFactory getAlternateFactory();
+  public com.a.events.AlternateComponentFactory getSorter();
 
-  public void setAlternateFactory(com.a.events.AlternateComponentFactory factory);
+  public void setSorter(com.a.events.AlternateComponentFactory factory);
 
   public int getLimit();
 
   public void setLimit(int limit);
 
-  public void addLimitListener(com.a.events.SelectionListener listener);
+  public void addSelectionListener(com.a.events.SelectionListener listener);
 
-  public void removeLimitListener(com.a.events.SelectionListener listener);
+  public void removeSelectionListener(com.a.events.SelectionListener listener);
 
   public com.a.events.IndexSetListener getDisplay();
 
   public void setDisplay(com.a.events.IndexSetListener display);
 
-  public void addDisplayListener(com.a.events.Handler listener);
+  public void addHandler(com.a.events.Handler listener);
 
-  public void removeDisplayListener(com.a.events.Handler listener);
+  public void removeHandler(com.a.events.Handler listener);
 
 }
