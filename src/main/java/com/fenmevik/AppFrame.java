@@ -111,7 +111,7 @@ public class AppFrame extends Frame implements Serializable {
             remove(this.content);
         }
         this.content = content;
-        super.add(this.content, text);
+        super.add(this.content, text.length() == 0 ? null : text); // a blank constraint is BorderLayout's default
         Dimension d = content.getSize();
         if (d.width > 0 && d.height > 0) {
             this.setSize(d.width + getInsets().left + getInsets().right,

@@ -98,7 +98,7 @@ public class CardContainer extends ContainerBase implements Serializable {
     int index = getSelectedIndex();
     if (index != -1) {
       result = (Component) components.elementAt(index);
-      if (result instanceof ComponentHolder) result = null;
+      if (result instanceof ComponentPlaceholder) result = null;
     }
     return result;
   }
@@ -143,7 +143,7 @@ public class CardContainer extends ContainerBase implements Serializable {
     if (index != -1) {
       Component component = (Component) components.elementAt(index);
       components.removeElementAt(index);
-      if (!(component instanceof ComponentHolder)) super.remove(component);
+      if (!(component instanceof ComponentPlaceholder)) super.remove(component);
       super.removeKey(key);
     }
   }
@@ -151,11 +151,11 @@ public class CardContainer extends ContainerBase implements Serializable {
   public void insertCard(int index, String key) {
     if (isReadOnly()) return;
     if (index == -1) {
-      components.addElement(new ComponentHolder());
+      components.addElement(new ComponentPlaceholder());
       super.insertKey(index, key);
     }
     else {
-      components.insertElementAt(new ComponentHolder(), index);
+      components.insertElementAt(new ComponentPlaceholder(), index);
       super.insertKey(index, key);
     }
   }
@@ -166,7 +166,7 @@ public class CardContainer extends ContainerBase implements Serializable {
       int i = keys.indexOf(constraints);
       if (i != -1) {
         Component component0 = (Component) components.elementAt(i);
-        if (!(component0 instanceof ComponentHolder)) super.remove(component0);
+        if (!(component0 instanceof ComponentPlaceholder)) super.remove(component0);
         components.setElementAt(component, i);
       }
       else {
@@ -191,13 +191,13 @@ public class CardContainer extends ContainerBase implements Serializable {
 
   public void remove(Component component) {
     int index = components.indexOf(component);
-    if (index != -1) components.setElementAt(new ComponentHolder(), index);
+    if (index != -1) components.setElementAt(new ComponentPlaceholder(), index);
     super.remove(component);
   }
   public void removeAll() {
     if (isReadOnly()) return;
     for (int i = 0; i < components.size(); i++) {
-      if (!(components.elementAt(i) instanceof ComponentHolder)) {
+      if (!(components.elementAt(i) instanceof ComponentPlaceholder)) {
         super.remove((Component) components.elementAt(i));
       }
     }
@@ -238,7 +238,7 @@ public class CardContainer extends ContainerBase implements Serializable {
 
     int index = getSelectedIndex();
     if (index != -1) {
-      if (!(components.elementAt(index) instanceof ComponentHolder)) {
+      if (!(components.elementAt(index) instanceof ComponentPlaceholder)) {
         String key = keys.getKey(index).toString();
         layout.show(this, key);
         return;
@@ -270,7 +270,7 @@ public class CardContainer extends ContainerBase implements Serializable {
 
     for (int i = 0; i < keys.getCount(); i++) {
       if (i < tempComponents1.length) {
-        if (!(tempComponents1[i] instanceof ComponentHolder)) {
+        if (!(tempComponents1[i] instanceof ComponentPlaceholder)) {
           layout.removeLayoutComponent(tempComponents1[i]);
           layout.addLayoutComponent(tempComponents1[i], keys.getKey(i));
           if (currentIndex == i) {
@@ -279,13 +279,13 @@ public class CardContainer extends ContainerBase implements Serializable {
         }
       }
       else {
-        components.addElement(new ComponentHolder());
+        components.addElement(new ComponentPlaceholder());
       }
     }
 
     for (int i = tempComponents1.length - 1; i >= keys.getCount(); i--) {
       components.removeElementAt(i);
-      if (!(tempComponents1[i] instanceof ComponentHolder)) super.remove(tempComponents1[i]);
+      if (!(tempComponents1[i] instanceof ComponentPlaceholder)) super.remove(tempComponents1[i]);
     }
     super.rebuildCards();
   }

@@ -77,12 +77,12 @@ public class ColorChooserDialog implements WindowListener, Serializable
     {
         this.background = background;
         if (UiSettings.flowMode != 0 || shell != null)
-            shell.setColor(background);
+            shell.setBackColor(background);
     }
     public Color getBackground()
     {
         if (UiSettings.flowMode == 0 && shell != null)
-            background = shell.getColor();
+            background = shell.getBackColor();
         return background;
     }
 
@@ -93,12 +93,12 @@ public class ColorChooserDialog implements WindowListener, Serializable
     {
         this.layer = layer;
         if (UiSettings.flowMode != 0 || shell != null)
-            shell.setLayer(this.layer);
+            shell.setResult(this.layer);
     }
     public int getLayer()
     {
         if (UiSettings.flowMode == 0 && shell != null)
-            layer = shell.getLayer();
+            layer = shell.getResult();
         return layer;
     }
 
@@ -121,7 +121,7 @@ public class ColorChooserDialog implements WindowListener, Serializable
                     if (owner == null)
                         throw new IllegalStateException(UiSettings.ownerMissing);
                     shell = new ShellFrame(owner, title, background);
-                    shell.setLayer(layer);
+                    shell.setResult(layer);
                     shell.addWindowListener(this);
                     shell.setListeners(listeners);
                 }
@@ -160,8 +160,8 @@ public class ColorChooserDialog implements WindowListener, Serializable
     public void windowClosing(WindowEvent event)
     {
         // Keep the shell's color and layer before it goes away.
-        background = shell.getColor();
-        layer = shell.getLayer();
+        background = shell.getBackColor();
+        layer = shell.getResult();
     }
 
     public void windowClosed(WindowEvent event)
@@ -171,8 +171,8 @@ public class ColorChooserDialog implements WindowListener, Serializable
             if (shell != null)
             {
                 // Keep the shell's color and layer before it goes away.
-                background = shell.getColor();
-                layer = shell.getLayer();
+                background = shell.getBackColor();
+                layer = shell.getResult();
             }
             shell = null;
 

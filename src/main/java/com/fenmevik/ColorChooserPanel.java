@@ -200,12 +200,12 @@ public class ColorChooserPanel extends PaintedBorderPanel
 
     public ColorChooserPanel(Color c, boolean isShowSelector) {
 	this(isShowSelector);
-	color = c;
+	setColor(c);
     }
 
     public ColorChooserPanel(Color c) {
 	this(true);
-	color = c;
+	setColor(c);
     }
 
     /**
@@ -226,8 +226,8 @@ public class ColorChooserPanel extends PaintedBorderPanel
 	super.addNotify();
 	BaseFrame bf = findContainer();
 	if (bf==null) return;
-	bf.setColorChooserAttached(true);
-	bf.setColorChooserShown(true);
+	bf.setOkEnabled(true);
+	bf.setCancelEnabled(true);
     }
 
     void buildLayout() throws Exception {
@@ -242,8 +242,8 @@ public class ColorChooserPanel extends PaintedBorderPanel
 	    radioPanel = new JPanel();
 	topPanel.setLayout(new GridLayout(0, 3));
 	for (int i=0; i<3; i++) {
-	    channelRows[i] = new ChannelRow();
-	    channelRows[i].valueField.addKeyListener(this);
+	    channelRows[i] = new SpinnerPanel();
+	    channelRows[i].sizeField.addKeyListener(this);
 	    channelRows[i].scrollBar.addAdjustmentListener(this);
 	    topPanel.add(channelRows[i]);
 	}
@@ -340,7 +340,7 @@ public class ColorChooserPanel extends PaintedBorderPanel
 		    !lastTexts[i].equals(val))
 		{
 		    lastTexts[i] = val;
-		    channelRows[i].valueField.setText(val);
+		    channelRows[i].sizeField.setText(val);
 		}
 	    }
 	    int maxim =
@@ -372,11 +372,11 @@ public class ColorChooserPanel extends PaintedBorderPanel
 	    preview.setForeground(c);
 
 	if (!hsbMode) {
-	    channelRows[0].indicator.setForeground
+	    channelRows[0].slider.setForeground
 		(new Color(255, 255-channelValues[0], 255-channelValues[0]));
-	    channelRows[1].indicator.setForeground
+	    channelRows[1].slider.setForeground
 		(new Color(255-channelValues[1], 255, 255-channelValues[1]));
-	    channelRows[2].indicator.setForeground
+	    channelRows[2].slider.setForeground
 		(new Color(255-channelValues[2], 255-channelValues[2], 255));
 	}
 
@@ -390,13 +390,13 @@ public class ColorChooserPanel extends PaintedBorderPanel
 	hsbMode = hsb;
 	int maxim = (hsb? 100: 255);
 	for (int i=0; i<3; i++) {
-	    channelRows[i].caption.setText
+	    channelRows[i].label.setText
 		(hsb? hsbLabels[i]: rgbLabels[i]);
 	    channelRows[i].scrollBar.setValues
 		(channelValues[i], 0, 0,
 		 (i==0?
 		  (hsb? 0: 1): 1)+maxim);
-	    channelRows[i].indicator.setVisible(!hsb);
+	    channelRows[i].slider.setVisible(!hsb);
 	}
 	updating = false;
 
@@ -450,7 +450,7 @@ public class ColorChooserPanel extends PaintedBorderPanel
 	    int maxim =
 		(hsbMode? 100: 255);
 	    for (int i=0; i<3; i++) {
-		v[i] = Integer.parseInt(channelRows[i].valueField.getText());
+		v[i] = Integer.parseInt(channelRows[i].sizeField.getText());
 		if (v[i]<0 || v[i]>maxim)
 		    error = true;
 	    }
@@ -561,7 +561,7 @@ public class ColorChooserPanel extends PaintedBorderPanel
      */
     private static char[] prepare(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) { // an empty text has nothing to unmask
 	    chars[0] ^= 1;
 	}
 	return chars;
@@ -633,7 +633,7 @@ public class ColorChooserPanel extends PaintedBorderPanel
      * values.
      */
     private JComboBox nameCombo = new JComboBox();
-    private ChannelRow[] channelRows = new ChannelRow[3];
+    private SpinnerPanel[] channelRows = new SpinnerPanel[3];
     private static String[] layoutKeys =
     {
 	decode(prepare("")),
@@ -644,6 +644,11 @@ public class ColorChooserPanel extends PaintedBorderPanel
 	decode(prepare("")),
 	decode(prepare(""))
     };
+    static { // a blank layout constraint is BorderLayout's default
+	for (int i = 0; i < layoutKeys.length; i++)
+	    if (layoutKeys[i].length() == 0)
+		layoutKeys[i] = null;
+    }
 
     private int[] channelValues = new int[3];
     private boolean hsbMode = false;

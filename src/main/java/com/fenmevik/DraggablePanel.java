@@ -1,7 +1,7 @@
 package com.fenmevik;
 
 import com.lanvitec.ImageLoader;
-import com.toolkit.controls.segment.ImagePanel;
+import com.a.ui.segment.ImagePanel;
 import com.a.a.split.WeightedLayout;
 
 import java.awt.Canvas;

@@ -173,7 +173,7 @@ public class FontChooser extends JPanel
                 , GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(
                         0, 0, 0, 0), 0, 0));
 
-        sizePanel.add(sizeInput, strings[0]);
+        sizePanel.add(sizeInput, strings[0].length() == 0 ? null : strings[0]); // a blank constraint is BorderLayout's default
 
         String[] fontFamilies =
                 getFontFamilies();

@@ -104,14 +104,14 @@ public class FontChooserDialog implements WindowListener, Serializable
 				return;
 		}
 
-		window.applyState (state);
+		window.setResult (state);
 	}
 
 	public int getState ()
 	{
 		if (Flags.guard == 0) {
 			if (window != null)
-				state = window.getStateValue ();
+				state = window.getResult ();
 		}
 
 		return state;
@@ -132,11 +132,11 @@ public class FontChooserDialog implements WindowListener, Serializable
 							throw new IllegalStateException (Flags.ownerMissing);
 
 						window = new FontFrame (owner, title, font);
-						window.applyState (state);
+						window.setResult (state);
 						window.addWindowListener (this);
 					}
 
-					window.applyListeners (listeners);
+					window.setListeners (listeners);
 				}
 			}
 
@@ -181,7 +181,7 @@ public class FontChooserDialog implements WindowListener, Serializable
 	public void windowClosing (WindowEvent event)
 	{
 		font = window.getFontValue ();
-		state = window.getStateValue ();
+		state = window.getResult ();
 	}
 
 	public void windowClosed (WindowEvent event)
@@ -189,7 +189,7 @@ public class FontChooserDialog implements WindowListener, Serializable
 		if (Flags.guard == 0) {
 			if (window != null) {
 				font = window.getFontValue ();
-				state = window.getStateValue ();
+				state = window.getResult ();
 			}
 
 			window = null;

@@ -18,9 +18,9 @@ public class ImageBox extends ContainerBase implements Marker, Serializable {
   protected String imageName;
 
   public ImageBox() {
-    super.setModel(new DefaultItemModel());
+    super.setItemModel(new DefaultItemModel());
     DefaultRenderer r = new DefaultRenderer(33,new Insets(1,1,1,1));
-    super.setPainter(new SlotPair(new StyledCell(r)));
+    super.setCellManager(new SlotPair(new StyledCell(r)));
   }
 
   public void setImageName(String name) {

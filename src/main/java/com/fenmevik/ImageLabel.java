@@ -1,7 +1,7 @@
 package com.fenmevik;
 
 import com.lanvitec.ImageLoader;
-import com.app.widgets.ui.ImagePanel;
+import com.a.ui.segment.ImagePanel;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;

@@ -120,12 +120,12 @@ public class ManagedWindow implements WindowListener, Serializable {
         state = s;
         if (window == null)
             return;
-        window.setState(state);
+        window.setResult(state);
     }
 
     public int getState() {
         if (window != null)
-            state = window.getState();
+            state = window.getResult();
         return state;
     }
 
@@ -145,7 +145,7 @@ public class ManagedWindow implements WindowListener, Serializable {
                 if (owner == null)
                     throw new IllegalStateException(Flags.missingOwnerMessage);
                 window = new TextInputDialog(owner, title, text);
-                window.setState(state);
+                window.setResult(state);
                 window.addWindowListener(this);
                 for (int i = 0; i < listeners.size(); i++)
                     window.addActionListener(
@@ -201,7 +201,7 @@ public class ManagedWindow implements WindowListener, Serializable {
 
     public void windowClosing(WindowEvent we) {
         text = window.getContent();
-        state = window.getState();
+        state = window.getResult();
 
 
     }
@@ -209,7 +209,7 @@ public class ManagedWindow implements WindowListener, Serializable {
     public void windowClosed(WindowEvent we) {
         if (window != null) {
             text = window.getContent();
-            state = window.getState();
+            state = window.getResult();
         }
         window = null; //remove the window, it is created again when shown
         if (owner.isShowing())

@@ -1,7 +1,7 @@
 package com.fenmevik;
 
-import com.app.ui.segment.LineSegment;
-import com.app.ui.segment.WrapPanel;
+import com.a.ui.segment.LineSegment;
+import com.a.ui.segment.WrapPanel;
 import com.a.events.SlotPair;
 
 import java.awt.BorderLayout;
@@ -53,8 +53,8 @@ public class MessageDialog extends BaseFrame {
     super(f, t, null, ct);
     super.setBody(contentPanel = new Panel(new BorderLayout()));
     message = Message;
-    contentPanel.add(buildMessageComponent(message), layoutConstraint);
-    getContentPane().add(contentPanel, layoutConstraint);
+    contentPanel.add(buildMessageComponent(message), layoutConstraint.length() == 0 ? null : layoutConstraint); // a blank constraint is BorderLayout's default
+    getContentPane().add(contentPanel, layoutConstraint.length() == 0 ? null : layoutConstraint);
   }
   /**
    * MessageFrame constructor.

@@ -186,7 +186,7 @@ public class PaintedBorderPanel extends ImagePanel implements Serializable
 
         if (painter != null) {
             Rectangle bounds = new Rectangle(0, 0, size.width, size.height);
-            painter.paintBorder(null, g, bounds, 0, null);
+            painter.paint(null, g, bounds, 0, null);
         }
     }
 

@@ -11,7 +11,7 @@ public class ShellFrame extends BaseFrame implements Serializable {
 
   public ShellFrame(Frame owner, String title, Color backColor) {
     super(owner, title, null, 9);
-    super.setContentPanel(colorPanel);
+    super.setBody(colorPanel);
     this.backColor = backColor;
     colorPanel.setColor(backColor != null ? backColor : Color.white);
   }

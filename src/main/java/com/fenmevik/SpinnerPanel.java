@@ -48,6 +48,12 @@ class SpinnerPanel extends JComponent implements Serializable {
         return new String(chars).intern();
     }
 
+    static { // a blank constraint is BorderLayout's default
+        for (int i = 0; i < strings.length; i++)
+            if (strings[i].length() == 0)
+                strings[i] = null;
+    }
+
     public SpinnerPanel() {
         slider.setActive(false);
         body.setHorizontalStyle(2);

@@ -19,6 +19,12 @@ class TextHolder extends JComponent implements Serializable
       toCharArray()), new String("".
       toCharArray()), new String("".toCharArray()) };
 
+  static { // a blank constraint is BorderLayout's default
+    for (int i = 0; i < labels.length; i++)
+      if (labels[i].length() == 0)
+        labels[i] = null;
+  }
+
   public TextHolder()
   {
     searchField = new TextField(30);

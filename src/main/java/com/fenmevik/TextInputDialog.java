@@ -44,21 +44,21 @@ public class TextInputDialog extends BaseFrame implements Serializable {
    */
   public void setContent(String c) {
     if(c != null) {
-      textPanel .textArea.setText(c);
-      textPanel .textArea.setSelectionStart(0) ;
-      textPanel .textArea.setSelectionEnd(c.length()) ;
+      textPanel .searchField.setText(c);
+      textPanel .searchField.setSelectionStart(0) ;
+      textPanel .searchField.setSelectionEnd(c.length()) ;
       if(DebugMode.DEBUG_MODE == 0)
         return;
     }
     /*-- null content clears the text -*/
-    textPanel .textArea.setText("");
+    textPanel .searchField.setText("");
   }
 
   /**
    * Returns the content
    */
   public String getContent() {
-    return(textPanel .textArea.getText());
+    return(textPanel .searchField.getText());
   }
 
 }

@@ -23,6 +23,20 @@ public class DefaultItemModel extends AbstractIndexEventSource implements Indexe
         return items.size();
     }
 
+    /** The item at the index, as a tab strip's key. */
+    public Object getKey(int index) {
+        return getItem(index);
+    }
+
+    public int getCount() {
+        return size();
+    }
+
+    /** Off, changes are not told; back on, the listeners hear that everything changed. */
+    public void setNotifying(boolean notifying) {
+        setEnabled(notifying);
+    }
+
     public boolean isEmpty() {
         return items.isEmpty();
     }

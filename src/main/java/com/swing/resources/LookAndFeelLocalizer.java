@@ -21,24 +21,24 @@ public class LookAndFeelLocalizer implements PropertyChangeListener, Serializabl
         String temp [] = new String[3];
         int i=0;
         char[] c = "".toCharArray();
-        do {
+        while (i<c.length) {
             c[i] ^= "\u0010bMN|".charAt(i%5);
             i++;
-        } while (i<c.length);
+        }
         temp[0] = new String(c).intern();
         i = 0;
         c = "".toCharArray();
-        do {
+        while (i<c.length) {
             c[i] ^= "\u0010bMN|".charAt(i%5);
             i++;
-        } while (i<c.length);
+        }
         temp[1] = new String(c).intern();
         i = 0;
         c = "".toCharArray();
-        do {
+        while (i<c.length) {
             c[i] ^= "\u0010bMN|".charAt(i%5);
             i++;
-        } while (i<c.length);
+        }
         temp[2] = new String(c).intern();
         um = temp;
     }

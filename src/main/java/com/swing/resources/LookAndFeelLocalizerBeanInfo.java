@@ -13,6 +13,8 @@ public class LookAndFeelLocalizerBeanInfo extends BaseBeanInfo implements Serial
     private static String[] decodedStrings;
 
     static Class loadClass(String p) {
+        if (p.length() == 0)
+            return null; // the bean class's name is blank: it names no class
         try {
             return Class.forName(p);
         } catch (ClassNotFoundException e) {
@@ -24,24 +26,24 @@ public class LookAndFeelLocalizerBeanInfo extends BaseBeanInfo implements Serial
         String temp [] = new String[3];
         int i=0;
         char[] c = "".toCharArray();
-        do {
+        while (i<c.length) {
             c[i] ^= "xa\u0010\u0007\u000e".charAt(i%5);
             i++;
-        } while (i<c.length);
+        }
         temp[0] = new String(c).intern();
         i = 0;
         c = "".toCharArray();
-        do {
+        while (i<c.length) {
             c[i] ^= "xa\u0010\u0007\u000e".charAt(i%5);
             i++;
-        } while (i<c.length);
+        }
         temp[1] = new String(c).intern();
         i = 0;
         c = "".toCharArray();
-        do {
+        while (i<c.length) {
             c[i] ^= "xa\u0010\u0007\u000e".charAt(i%5);
             i++;
-        } while (i<c.length);
+        }
         temp[2] = new String(c).intern();
         decodedStrings = temp;
     }

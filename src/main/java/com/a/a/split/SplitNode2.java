@@ -116,25 +116,25 @@ class SplitNode2 implements Serializable
     
     if (dragInfo.constraint.equals(strings[1]))
     {
-      this.orthogonalRatio = (1.0F - dragInfo.fraction);
+      this.orthogonalRatio = (1.0F - dragInfo.weight);
       this.ratio = 1.0F;
       this.horizontal = true;
     }
     else if (dragInfo.constraint.equals(strings[2]))
     {
-      this.orthogonalRatio = (1.0F - dragInfo.fraction);
+      this.orthogonalRatio = (1.0F - dragInfo.weight);
       this.ratio = 1.0F;
       this.horizontal = true;
     }
     else if (dragInfo.constraint.equals(strings[3]))
     {
-      this.ratio = (1.0F - dragInfo.fraction);
+      this.ratio = (1.0F - dragInfo.weight);
       this.orthogonalRatio = 1.0F;
       this.horizontal = false;
     }
     else if (dragInfo.constraint.equals(strings[0]))
     {
-      this.ratio = (1.0F - dragInfo.fraction);
+      this.ratio = (1.0F - dragInfo.weight);
       this.orthogonalRatio = 1.0F;
       this.horizontal = false;
     }

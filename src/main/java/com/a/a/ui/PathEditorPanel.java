@@ -1,30 +1,30 @@
 package com.a.a.ui;
 
-import com.app.client.layout.RowLayout;
-import com.app.client.model.Node;
+import com.a.events.ModelListener2;
+import com.a.events.TargetEvent;
+import com.a.events.TreeNode2;
 import com.app.client.model.NodeCopy;
-import com.app.client.model.NodeEvent;
-import com.app.client.model.NodeSelectionListener;
 import com.app.client.widget.NodeTree;
-import com.app.client.widget.ToolButton;
-import com.app.common.error.VetoException;
+import com.app.support.ListenerException;
 
 import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-public class PathEditorPanel extends JComponent implements ActionListener, NodeSelectionListener
+public class PathEditorPanel extends JComponent implements ActionListener, ModelListener2
 {
     NodeTree tree = new NodeTree();
     JPanel buttonPanel = new JPanel();
-    ToolButton addButton = new ToolButton();
-    ToolButton deleteButton = new ToolButton();
-    ToolButton upButton = new ToolButton();
-    ToolButton downButton = new ToolButton();
+    JButton addButton = new JButton();
+    JButton deleteButton = new JButton();
+    JButton upButton = new JButton();
+    JButton downButton = new JButton();
     private static String[] strings;
 
     // decodes the class's string table
@@ -47,25 +47,27 @@ public class PathEditorPanel extends JComponent implements ActionListener, NodeS
 
     public PathEditorPanel()
     {
-        buttonPanel.setLayout(new RowLayout());
+        buttonPanel.setLayout(new GridLayout(0, 1, 0, 5));
         buttonPanel.add(addButton);
         buttonPanel.add(deleteButton);
+        buttonPanel.add(upButton);
+        buttonPanel.add(downButton);
 
         setLayout(new BorderLayout(10, 10));
-        add(tree, strings[0]);
-        add(buttonPanel, strings[1]);
+        add(tree, strings[0].length() == 0 ? null : strings[0]); // a blank constraint is BorderLayout's default
+        add(buttonPanel, strings[1].length() == 0 ? null : strings[1]);
 
         tree.setRootVisible(true);
         tree.setShowsRootHandles(true);
         tree.addSelectionListener(this);
-        upButton.setCaption(ResDef.NODE_UP);
-        upButton.addClickListener(this);
-        downButton.setCaption(ResDef.NODE_DOWN);
-        downButton.addClickListener(this);
-        addButton.setCaption(ResDef.NODE_ADD);
-        addButton.addClickListener(this);
-        deleteButton.setCaption(ResDef.NODE_DELETE);
-        deleteButton.addClickListener(this);
+        upButton.setText(ResDef.NODE_UP);
+        upButton.addActionListener(this);
+        downButton.setText(ResDef.NODE_DOWN);
+        downButton.addActionListener(this);
+        addButton.setText(ResDef.NODE_ADD);
+        addButton.addActionListener(this);
+        deleteButton.setText(ResDef.NODE_DELETE);
+        deleteButton.addActionListener(this);
 
         updateButtons();
     }
@@ -75,8 +77,8 @@ public class PathEditorPanel extends JComponent implements ActionListener, NodeS
         return new Insets(10, 10, 5, 10);
     }
 
-    public void selectionChanging(NodeEvent event)
-            throws VetoException
+    public void onModelStart(TargetEvent event)
+            throws ListenerException
     {
     }
 
@@ -102,8 +104,8 @@ public class PathEditorPanel extends JComponent implements ActionListener, NodeS
         }
         if (source == downButton)
         {
-            Node parent = tree.getSelectedNode().getParent();
-            Node children[] = parent.getChildren();
+            TreeNode2 parent = tree.getSelectedNode().getParent();
+            TreeNode2 children[] = parent.getChildren();
             NodeCopy copy = new NodeCopy(tree.getSelectedNode());
             for (int i = 0; i < children.length; i++)
             {
@@ -133,8 +135,8 @@ public class PathEditorPanel extends JComponent implements ActionListener, NodeS
         }
         if (source == upButton)
         {
-            Node parent = tree.getSelectedNode().getParent();
-            Node children[] = parent.getChildren();
+            TreeNode2 parent = tree.getSelectedNode().getParent();
+            TreeNode2 children[] = parent.getChildren();
             NodeCopy copy = new NodeCopy(tree.getSelectedNode());
             for (int j = 0; j < children.length; j++)
             {
@@ -161,13 +163,13 @@ public class PathEditorPanel extends JComponent implements ActionListener, NodeS
 
     void updateButtons()
     {
-        Node selected = tree.getSelectedNode();
-        Node root = tree.getRootNode();
+        TreeNode2 selected = tree.getSelectedNode();
+        TreeNode2 root = tree.getRootNode();
         deleteButton.setEnabled(selected != root);
         upButton.setEnabled(selected != root);
     }
 
-    public void selectionChanged(NodeEvent event)
+    public void onModelEnd(TargetEvent event)
     {
         updateButtons();
     }

@@ -1,6 +1,6 @@
 package com.a.a.ui;
 
-public class TripleSelectPanel extends ChoicePanel
+public class TripleSelectPanel extends ChoiceEditor
 {
     private static String[] strings;
 
