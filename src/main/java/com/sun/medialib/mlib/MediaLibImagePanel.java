@@ -20,18 +20,18 @@ public class MediaLibImagePanel extends JPanel {
      */
     public MediaLibImagePanel(mediaLibImage image) {
         this.image = image;
-        this.width = image.getWidth();
-        this.height = image.getHeight();
-        this.pixels = image.getData();
+        this.width = image.d();
+        this.height = image.e();
+        this.pixels = image.j();
         setPreferredSize(new Dimension(width, height));
     }
 
     public MediaLibImagePanel(mediaLibImage image, mediaLibImageColormap colormap) {
         this.image = image;
         this.colormap = colormap;
-        this.width = image.getWidth();
-        this.height = image.getHeight();
-        this.pixels = image.getData();
+        this.width = image.d();
+        this.height = image.e();
+        this.pixels = image.j();
         setPreferredSize(new Dimension(width, height));
     }
 
@@ -50,9 +50,9 @@ public class MediaLibImagePanel extends JPanel {
      */
     public void applyImage(mediaLibImage image) {
         this.image = image;
-        this.width = image.getWidth();
-        this.height = image.getHeight();
-        this.pixels = image.getData();
+        this.width = image.d();
+        this.height = image.e();
+        this.pixels = image.j();
         // The preferred size follows the new image so the panel reports the size it will actually
         // draw.
         setPreferredSize(new Dimension(width, height));
@@ -70,9 +70,9 @@ public class MediaLibImagePanel extends JPanel {
      */
     public void paintComponent(Graphics g) {
         java.awt.Image awtImage = null;
-        int imageType = image.getColorType();  
-        int numBands = image.getNumBands();
-        int dataType = image.getDataType();
+        int imageType = image.i();  
+        int numBands = image.c();
+        int dataType = image.b();
         // byte data
         if (dataType == 1) {
            // single band: gray or indexed
@@ -82,8 +82,8 @@ public class MediaLibImagePanel extends JPanel {
                if (imageType == 2) {
                    DirectColorModel cmap = new DirectColorModel(8, 
 				       0xff, 0xff, 0xff);
-                   int offset = image.getDataOffset();
-                   int stride = image.getStride();
+                   int offset = image.g();
+                   int stride = image.f();
                    awtImage = createImage(new MemoryImageSource(this.width , 
                                 this.height, cmap, (byte[]) pixels,
 				offset, stride));
@@ -95,8 +95,8 @@ public class MediaLibImagePanel extends JPanel {
 					 getColorCount(), colormap.getComponent0Bytes(),
 					 colormap.getComponent1Bytes(), colormap.
 					 getComponent2Bytes());
-	           int offset = image.getDataOffset();
-	           int stride = image.getStride();
+	           int offset = image.g();
+	           int stride = image.f();
 	           // The data offset and stride go straight to MemoryImageSource, so row padding in
 	           // the source buffer is skipped without copying.
 	           awtImage = createImage(new MemoryImageSource(this.width , 
@@ -159,16 +159,16 @@ public class MediaLibImagePanel extends JPanel {
      * of equal width and height as the image data.
      */
     private void convertRgb24(mediaLibImage image, int [] aPixels) {
-        byte [] aData = image.getByteData();
-        int width = image.getWidth();
-        int height = image.getHeight();
+        byte [] aData = image.m();
+        int width = image.d();
+        int height = image.e();
         int tempOffset, tempStride;
         int index = 0;
         int outIndex = 0;
         int rgb;
         
-        tempStride = image.getStride();
-        tempOffset = image.getDataOffset();
+        tempStride = image.f();
+        tempOffset = image.g();
         
         for(int j=0; j<height; j++) {
            // Each row restarts at offset + j * stride because the stride may be larger than width
@@ -191,17 +191,17 @@ public class MediaLibImagePanel extends JPanel {
      * of equal width and height as the image data.
      */
     private void convertBgr24(mediaLibImage image, int [] aPixels) {
-        byte [] aData = image.getByteData();
-        int width = image.getWidth();
-        int height = image.getHeight();
+        byte [] aData = image.m();
+        int width = image.d();
+        int height = image.e();
         int tempOffset, tempStride;
         int index = 0;
         int outIndex = 0;
         int rgb;
         int r,g,b;
         
-        tempStride = image.getStride();
-        tempOffset = image.getDataOffset();
+        tempStride = image.f();
+        tempOffset = image.g();
     
         for(int j=0; j<height; j++) {
            index = tempOffset + j*tempStride;
@@ -222,16 +222,16 @@ public class MediaLibImagePanel extends JPanel {
      * pixels of equal width and height as the image data.
      */
     private void convertArgb32 (mediaLibImage image, int [] aPixels) {
-        byte [] aData = image.getByteData();
-        int width = image.getWidth();
-        int height = image.getHeight();
+        byte [] aData = image.m();
+        int width = image.d();
+        int height = image.e();
         int tempOffset, tempStride;
         int index = 0;
         int outIndex = 0;
         int rgba;
         
-        tempStride = image.getStride();
-        tempOffset = image.getDataOffset();
+        tempStride = image.f();
+        tempOffset = image.g();
         for(int j=0; j<height; j++) {
            index = tempOffset + j*tempStride;
           for (int i=0; i<width; i++){    
@@ -252,16 +252,16 @@ public class MediaLibImagePanel extends JPanel {
      * height as the image data.
      */
     private void convertBgra32 (mediaLibImage image, int [] aPixels) {
-        byte [] aData = image.getByteData();
-        int width = image.getWidth();
-        int height = image.getHeight();
+        byte [] aData = image.m();
+        int width = image.d();
+        int height = image.e();
         int tempOffset, tempStride;
         int index = 0;
         int outIndex = 0;
         int rgba;
         
-        tempStride = image.getStride();
-        tempOffset = image.getDataOffset();
+        tempStride = image.f();
+        tempOffset = image.g();
         
         for(int j=0; j<height; j++) {
            index = tempOffset + j*tempStride;
@@ -282,16 +282,16 @@ public class MediaLibImagePanel extends JPanel {
     */
    private void convertBgra32Data(mediaLibImage image, int [] aPixels) {
         // Offset and stride here count bytes of the raw data object, with 4 bytes per pixel.
-        byte [] aData = (byte [])image.getData();
-        int width = image.getWidth();
-        int height = image.getHeight();
+        byte [] aData = (byte [])image.j();
+        int width = image.d();
+        int height = image.e();
         int tempOffset, tempStride;
         int index = 0;
         int outIndex = 0;
         int rgba;
         
-        tempStride = image.getStride();
-        tempOffset = image.getDataOffset();
+        tempStride = image.f();
+        tempOffset = image.g();
         
         for(int j=0; j<height; j++) {
            index = tempOffset + j*tempStride;

@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import javax.media.jai.ld;
 
-public class mediaLibImage implements Cloneable, c, Serializable {
+public class mediaLibImage implements Cloneable, ImageOps, Serializable {
     protected int Db = 1;
     protected int Eb = 1;
     protected int Fb = 256;
@@ -178,9 +178,9 @@ public class mediaLibImage implements Cloneable, c, Serializable {
 
     public mediaLibImage a(int x, int y, int subWidth, int subHeight) {
         mediaLibImage.a(this);
-        if (subWidth <= 0 || subHeight <= 0) throw new b_2(11);
-        if (x + subWidth <= 0 || y + subHeight <= 0) throw new b_2(11);
-        if (x >= this.Fb || y >= this.Gb) throw new b_2(11);
+        if (subWidth <= 0 || subHeight <= 0) throw new ImageException(11);
+        if (x + subWidth <= 0 || y + subHeight <= 0) throw new ImageException(11);
+        if (x >= this.Fb || y >= this.Gb) throw new ImageException(11);
         // clip the requested area to the image
         if (x < 0) {
             subWidth += x;
@@ -269,7 +269,7 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         mediaLibImage.a(this);
         this.b(values);
         if (this.b() == 4 || this.b() == 5) {
-            throw new b_2(4);
+            throw new ImageException(4);
         }
         int stride = this.f();
         int offset = this.g();
@@ -367,7 +367,7 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         this.b(values);
         int type = this.b();
         if (type == 0 || type == 1 || type == 2 || type == 6 || type == 3) {
-            throw new b_2(4);
+            throw new ImageException(4);
         }
         int stride = this.f();
         int offset = this.g();
@@ -560,8 +560,8 @@ public class mediaLibImage implements Cloneable, c, Serializable {
     }
 
     public void a(byte left, byte top, byte right, byte bottom) {
-        if ((left & 255) + (right & 255) >= this.Fb) throw new b_2(11);
-        if ((top & 255) + (bottom & 255) >= this.Gb) throw new b_2(11);
+        if ((left & 255) + (right & 255) >= this.Fb) throw new ImageException(11);
+        if ((top & 255) + (bottom & 255) >= this.Gb) throw new ImageException(11);
         this.Mb[0] = left;
         this.Mb[1] = top;
         this.Mb[2] = right;
@@ -570,9 +570,9 @@ public class mediaLibImage implements Cloneable, c, Serializable {
 
     public void a(byte[] edges) {
         if (edges == null) throw new NullPointerException();
-        if (edges.length != 4) throw new b_2(11);
-        if ((edges[0] & 255) + (edges[2] & 255) >= this.Fb) throw new b_2(11);
-        if ((edges[1] & 255) + (edges[3] & 255) >= this.Gb) throw new b_2(11);
+        if (edges.length != 4) throw new ImageException(11);
+        if ((edges[0] & 255) + (edges[2] & 255) >= this.Fb) throw new ImageException(11);
+        if ((edges[1] & 255) + (edges[3] & 255) >= this.Gb) throw new ImageException(11);
         this.Mb[0] = edges[0];
         this.Mb[1] = edges[1];
         this.Mb[2] = edges[2];
@@ -646,8 +646,8 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         return data;
     }
 
-    public void a(OutputStream outputStream) throws IOException, b_2 {
-        if (this.Db != 1) throw new b_2(4);
+    public void a(OutputStream outputStream) throws IOException, ImageException {
+        if (this.Db != 1) throw new ImageException(4);
         DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
         try {
             dataOutputStream.writeInt(1504078485);
@@ -681,10 +681,10 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         }
     }
 
-    public void a(OutputStream outputStream, mediaLibImageColormap colormap) throws IOException, b_2 {
-        if (this.Db != 1) throw new b_2(4);
-        if (colormap.C() != 1) throw new b_2(12);
-        if (colormap.B() != 1) throw new b_2(12);
+    public void a(OutputStream outputStream, mediaLibImageColormap colormap) throws IOException, ImageException {
+        if (this.Db != 1) throw new ImageException(4);
+        if (colormap.getDataType() != 1) throw new ImageException(12);
+        if (colormap.getRangeMode() != 1) throw new ImageException(12);
         DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
         try {
             dataOutputStream.writeInt(1504078485);
@@ -693,12 +693,12 @@ public class mediaLibImage implements Cloneable, c, Serializable {
             dataOutputStream.writeInt(this.Eb * 8);
             dataOutputStream.writeInt(this.Fb * this.Eb * this.Gb);
             dataOutputStream.writeInt(1);
-            this.cc = colormap.e();
+            this.cc = colormap.getColorCount();
             dataOutputStream.writeInt(1);
             dataOutputStream.writeInt(this.cc * 3);
-            dataOutputStream.write((byte[]) colormap.f(), 0, this.cc);
-            dataOutputStream.write((byte[]) colormap.g(), 0, this.cc);
-            dataOutputStream.write((byte[]) colormap.h(), 0, this.cc);
+            dataOutputStream.write((byte[]) colormap.getComponent0(), 0, this.cc);
+            dataOutputStream.write((byte[]) colormap.getComponent1(), 0, this.cc);
+            dataOutputStream.write((byte[]) colormap.getComponent2(), 0, this.cc);
             byte[] rowBuffer = new byte[this.Fb * this.Eb];
             byte[] pixels = this.m();
             int position = this.Ib;
@@ -744,24 +744,24 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         }
     }
 
-    public void b(URL url) throws b_2 {
+    public void b(URL url) throws ImageException {
         String string = url.getFile();
         File file = new File(string);
         try {
             this.b(file);
             return;
-        } catch (b_2 exception) {
+        } catch (ImageException exception) {
             throw exception;
         }
     }
 
-    public void a(URL url, mediaLibImageColormap colormap) throws b_2 {
+    public void a(URL url, mediaLibImageColormap colormap) throws ImageException {
         String string = url.getFile();
         File file = new File(string);
         try {
             this.a(file, colormap);
             return;
-        } catch (b_2 exception) {
+        } catch (ImageException exception) {
             throw exception;
         }
     }
@@ -778,7 +778,7 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         this.a(this.dc);
     }
 
-    public void b(File file) throws b_2 {
+    public void b(File file) throws ImageException {
         if (file.exists() && !file.canWrite()) {
             System.err.println(pc[0] + file.getAbsolutePath());
             return;
@@ -789,7 +789,7 @@ public class mediaLibImage implements Cloneable, c, Serializable {
                 this.a(fileOutputStream);
             } catch (IOException iOException) {
                 System.err.println(pc[3] + file.getAbsolutePath());
-            } catch (b_2 exception) {
+            } catch (ImageException exception) {
                 throw exception;
             }
             try {
@@ -805,7 +805,7 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         }
     }
 
-    public void a(File file, mediaLibImageColormap colormap) throws b_2 {
+    public void a(File file, mediaLibImageColormap colormap) throws ImageException {
         if (file.exists() && !file.canWrite()) {
             System.err.println(pc[0] + file.getAbsolutePath());
             return;
@@ -816,7 +816,7 @@ public class mediaLibImage implements Cloneable, c, Serializable {
                 this.a(fileOutputStream, colormap);
             } catch (IOException iOException) {
                 System.err.println(pc[3] + file.getAbsolutePath());
-            } catch (b_2 exception) {
+            } catch (ImageException exception) {
                 throw exception;
             }
             try {
@@ -834,7 +834,7 @@ public class mediaLibImage implements Cloneable, c, Serializable {
 
     // true when the data array is too short for the described layout
     private boolean u() {
-        if (this.Ib < 0) throw new b_2(9);
+        if (this.Ib < 0) throw new ImageException(9);
         int length = 0;
         int rowBytes = this.Fb * this.Eb;
         switch (this.Db) {
@@ -884,7 +884,7 @@ public class mediaLibImage implements Cloneable, c, Serializable {
             }
         }
         int available = length - this.Ib;
-        if (available <= 0) throw new b_2(9);
+        if (available <= 0) throw new ImageException(9);
         return available < (this.Gb - 1) * this.Hb + rowBytes;
     }
 
@@ -896,34 +896,34 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         if (image.Kb == null) throw new NullPointerException();
         int type = image.Db;
         if (type != 0 && type != 1 && type != 2 && type != 6 && type != 3 && type != 4 && type != 5) {
-            throw new b_2(4);
+            throw new ImageException(4);
         }
-        if (image.Eb < 1 || image.Eb > 4) throw new b_2(5);
-        if (image.Fb <= 0) throw new b_2(6);
-        if (image.Gb <= 0) throw new b_2(7);
+        if (image.Eb < 1 || image.Eb > 4) throw new ImageException(5);
+        if (image.Fb <= 0) throw new ImageException(6);
+        if (image.Gb <= 0) throw new ImageException(7);
         int rowBytes = image.Fb * image.Eb;
         if (image.Db == 0) {
             rowBytes = (rowBytes + 7) / 8;
         }
-        if (image.Hb <= 0 || image.Hb < rowBytes) throw new b_2(8);
-        if (image.u()) throw new b_2(10);
+        if (image.Hb <= 0 || image.Hb < rowBytes) throw new ImageException(8);
+        if (image.u()) throw new ImageException(10);
     }
 
     protected static void b(mediaLibImage image) {
         if (image.Kb == null) throw new NullPointerException();
-        if (image.Db != 4 && image.Db != 5) throw new b_2(4);
-        if (image.Eb < 1 || image.Eb > 4) throw new b_2(5);
-        if (image.Fb <= 0) throw new b_2(6);
-        if (image.Gb <= 0) throw new b_2(7);
+        if (image.Db != 4 && image.Db != 5) throw new ImageException(4);
+        if (image.Eb < 1 || image.Eb > 4) throw new ImageException(5);
+        if (image.Fb <= 0) throw new ImageException(6);
+        if (image.Gb <= 0) throw new ImageException(7);
         int rowBytes = image.Fb * image.Eb;
-        if (image.Hb <= 0 || image.Hb < rowBytes) throw new b_2(8);
-        if (image.u()) throw new b_2(10);
+        if (image.Hb <= 0 || image.Hb < rowBytes) throw new ImageException(8);
+        if (image.u()) throw new ImageException(10);
     }
 
     protected static void a(mediaLibImage image, int type) {
         mediaLibImage.a(image);
-        if (image.Eb != 1) throw new b_2(5);
-        if (image.Db != type) throw new b_2(4);
+        if (image.Eb != 1) throw new ImageException(5);
+        if (image.Db != type) throw new ImageException(4);
     }
 
     protected static void a(mediaLibImage first, mediaLibImage second) {
@@ -931,14 +931,14 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         int firstType = first.Db;
         int secondType = second.Db;
         if (firstType != 0 && firstType != 1 && firstType != 2 && firstType != 6 && firstType != 3 && firstType != 4 && firstType != 5) {
-            throw new b_2(4);
+            throw new ImageException(4);
         }
         if (secondType != 0 && secondType != 1 && secondType != 2 && secondType != 6 && secondType != 3 && secondType != 4 && secondType != 5) {
-            throw new b_2(4);
+            throw new ImageException(4);
         }
-        if (first.Eb < 1 || first.Eb > 4 || second.Eb < 1 || second.Eb > 4) throw new b_2(5);
-        if (first.Fb <= 0 || second.Fb <= 0) throw new b_2(6);
-        if (first.Gb <= 0 || second.Gb <= 0) throw new b_2(7);
+        if (first.Eb < 1 || first.Eb > 4 || second.Eb < 1 || second.Eb > 4) throw new ImageException(5);
+        if (first.Fb <= 0 || second.Fb <= 0) throw new ImageException(6);
+        if (first.Gb <= 0 || second.Gb <= 0) throw new ImageException(7);
         int firstRowBytes = first.Fb * first.Eb;
         int secondRowBytes = second.Fb * second.Eb;
         if (first.Db == 0) {
@@ -948,44 +948,44 @@ public class mediaLibImage implements Cloneable, c, Serializable {
             secondRowBytes = (secondRowBytes + 7) / 8;
         }
         if (first.Hb <= 0 || first.Hb < firstRowBytes || second.Hb <= 0 || second.Hb < secondRowBytes) {
-            throw new b_2(8);
+            throw new ImageException(8);
         }
         boolean firstInvalid = first.u();
         boolean secondInvalid = second.u();
-        if (firstInvalid || secondInvalid) throw new b_2(10);
+        if (firstInvalid || secondInvalid) throw new ImageException(10);
     }
 
     protected static void b(mediaLibImage first, mediaLibImage second) {
         if (first.Kb == null || second.Kb == null) throw new NullPointerException();
-        if (first.Db != 4 && first.Db != 5) throw new b_2(4);
-        if (second.Db != 4 && second.Db != 5) throw new b_2(4);
-        if (first.Eb < 1 || first.Eb > 4 || second.Eb < 1 || second.Eb > 4) throw new b_2(5);
-        if (first.Fb <= 0 || second.Fb <= 0) throw new b_2(6);
-        if (first.Gb <= 0 || second.Gb <= 0) throw new b_2(7);
+        if (first.Db != 4 && first.Db != 5) throw new ImageException(4);
+        if (second.Db != 4 && second.Db != 5) throw new ImageException(4);
+        if (first.Eb < 1 || first.Eb > 4 || second.Eb < 1 || second.Eb > 4) throw new ImageException(5);
+        if (first.Fb <= 0 || second.Fb <= 0) throw new ImageException(6);
+        if (first.Gb <= 0 || second.Gb <= 0) throw new ImageException(7);
         int firstRowBytes = first.Fb * first.Eb;
         int secondRowBytes = second.Fb * second.Eb;
         if (first.Hb <= 0 || first.Hb < firstRowBytes || second.Hb <= 0 || second.Hb < secondRowBytes) {
-            throw new b_2(8);
+            throw new ImageException(8);
         }
         boolean firstInvalid = first.u();
         boolean secondInvalid = second.u();
-        if (firstInvalid || secondInvalid) throw new b_2(10);
+        if (firstInvalid || secondInvalid) throw new ImageException(10);
     }
 
     protected static void a(mediaLibImage first, mediaLibImage second, mediaLibImage third) {
-        boolean imageFlag = Image.Fb;
+        boolean imageFlag = Image.available;
         if (first.Kb == null || second.Kb == null || third.Kb == null) throw new NullPointerException();
         int firstType = first.Db;
         int secondType = second.Db;
         int thirdType = third.Db;
-        if (firstType != 0 && firstType != 1 && firstType != 2 && firstType != 6 && firstType != 3) throw new b_2(4);
-        if (secondType != 0 && secondType != 1 && secondType != 2 && secondType != 6 && secondType != 3) throw new b_2(4);
-        if (thirdType != 0 && thirdType != 1 && thirdType != 2 && thirdType != 6 && thirdType != 3) throw new b_2(4);
+        if (firstType != 0 && firstType != 1 && firstType != 2 && firstType != 6 && firstType != 3) throw new ImageException(4);
+        if (secondType != 0 && secondType != 1 && secondType != 2 && secondType != 6 && secondType != 3) throw new ImageException(4);
+        if (thirdType != 0 && thirdType != 1 && thirdType != 2 && thirdType != 6 && thirdType != 3) throw new ImageException(4);
         if (first.Eb < 1 || first.Eb > 4 || second.Eb < 1 || second.Eb > 4 || third.Eb < 1 || third.Eb > 4) {
-            throw new b_2(5);
+            throw new ImageException(5);
         }
-        if (first.Fb <= 0 || second.Fb <= 0 || third.Fb <= 0) throw new b_2(6);
-        if (first.Gb <= 0 || second.Gb <= 0 || third.Gb <= 0) throw new b_2(7);
+        if (first.Fb <= 0 || second.Fb <= 0 || third.Fb <= 0) throw new ImageException(6);
+        if (first.Gb <= 0 || second.Gb <= 0 || third.Gb <= 0) throw new ImageException(7);
         int firstRowBytes = first.Fb * first.Eb;
         int secondRowBytes = second.Fb * second.Eb;
         int thirdRowBytes = third.Fb * third.Eb;
@@ -1001,43 +1001,43 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         if (first.Hb <= 0 || first.Hb < firstRowBytes
                 || second.Hb <= 0 || second.Hb < secondRowBytes
                 || third.Hb <= 0 || third.Hb < thirdRowBytes) {
-            throw new b_2(8);
+            throw new ImageException(8);
         }
         boolean firstInvalid = first.u();
         boolean secondInvalid = second.u();
         boolean thirdInvalid = third.u();
-        if (firstInvalid || secondInvalid || thirdInvalid) throw new b_2(10);
+        if (firstInvalid || secondInvalid || thirdInvalid) throw new ImageException(10);
         if (ld.w) {
-            Image.Fb = !imageFlag;
+            Image.available = !imageFlag;
         }
     }
 
     protected static void b(mediaLibImage first, mediaLibImage second, mediaLibImage third) {
         if (first.Kb == null || second.Kb == null || third.Kb == null) throw new NullPointerException();
-        if (first.Db != 4 && first.Db != 5) throw new b_2(4);
-        if (second.Db != 4 && second.Db != 5) throw new b_2(4);
-        if (third.Db != 4 && third.Db != 5) throw new b_2(4);
+        if (first.Db != 4 && first.Db != 5) throw new ImageException(4);
+        if (second.Db != 4 && second.Db != 5) throw new ImageException(4);
+        if (third.Db != 4 && third.Db != 5) throw new ImageException(4);
         if (first.Eb < 1 || first.Eb > 4 || second.Eb < 1 || second.Eb > 4 || third.Eb < 1 || third.Eb > 4) {
-            throw new b_2(5);
+            throw new ImageException(5);
         }
-        if (first.Fb <= 0 || second.Fb <= 0 || third.Fb <= 0) throw new b_2(6);
-        if (first.Gb <= 0 || second.Gb <= 0 || third.Gb <= 0) throw new b_2(7);
+        if (first.Fb <= 0 || second.Fb <= 0 || third.Fb <= 0) throw new ImageException(6);
+        if (first.Gb <= 0 || second.Gb <= 0 || third.Gb <= 0) throw new ImageException(7);
         int firstRowBytes = first.Fb * first.Eb;
         int secondRowBytes = second.Fb * second.Eb;
         int thirdRowBytes = third.Fb * third.Eb;
         if (first.Hb <= 0 || first.Hb < firstRowBytes
                 || second.Hb <= 0 || second.Hb < secondRowBytes
                 || third.Hb <= 0 || third.Hb < thirdRowBytes) {
-            throw new b_2(8);
+            throw new ImageException(8);
         }
         boolean firstInvalid = first.u();
         boolean secondInvalid = second.u();
         boolean thirdInvalid = third.u();
-        if (firstInvalid || secondInvalid || thirdInvalid) throw new b_2(10);
+        if (firstInvalid || secondInvalid || thirdInvalid) throw new ImageException(10);
     }
 
     protected static void a(mediaLibImage first, mediaLibImage second, mediaLibImage third, mediaLibImage fourth) {
-        boolean imageFlag = Image.Fb;
+        boolean imageFlag = Image.available;
         if (first.Kb == null || second.Kb == null || third.Kb == null || fourth.Kb == null) {
             throw new NullPointerException();
         }
@@ -1045,16 +1045,16 @@ public class mediaLibImage implements Cloneable, c, Serializable {
         int secondType = second.Db;
         int thirdType = third.Db;
         int fourthType = fourth.Db;
-        if (firstType != 0 && firstType != 1 && firstType != 2 && firstType != 6 && firstType != 3) throw new b_2(4);
-        if (secondType != 0 && secondType != 1 && secondType != 2 && secondType != 6 && secondType != 3) throw new b_2(4);
-        if (thirdType != 0 && thirdType != 1 && thirdType != 2 && thirdType != 6 && thirdType != 3) throw new b_2(4);
-        if (fourthType != 0 && fourthType != 1 && fourthType != 2 && fourthType != 6 && fourthType != 3) throw new b_2(4);
+        if (firstType != 0 && firstType != 1 && firstType != 2 && firstType != 6 && firstType != 3) throw new ImageException(4);
+        if (secondType != 0 && secondType != 1 && secondType != 2 && secondType != 6 && secondType != 3) throw new ImageException(4);
+        if (thirdType != 0 && thirdType != 1 && thirdType != 2 && thirdType != 6 && thirdType != 3) throw new ImageException(4);
+        if (fourthType != 0 && fourthType != 1 && fourthType != 2 && fourthType != 6 && fourthType != 3) throw new ImageException(4);
         if (first.Eb < 1 || first.Eb > 4 || second.Eb < 1 || second.Eb > 4
                 || third.Eb < 1 || third.Eb > 4 || fourth.Eb < 1 || fourth.Eb > 4) {
-            throw new b_2(5);
+            throw new ImageException(5);
         }
-        if (first.Fb <= 0 || second.Fb <= 0 || third.Fb <= 0 || fourth.Fb <= 0) throw new b_2(6);
-        if (first.Gb <= 0 || second.Gb <= 0 || third.Gb <= 0 || fourth.Gb <= 0) throw new b_2(7);
+        if (first.Fb <= 0 || second.Fb <= 0 || third.Fb <= 0 || fourth.Fb <= 0) throw new ImageException(6);
+        if (first.Gb <= 0 || second.Gb <= 0 || third.Gb <= 0 || fourth.Gb <= 0) throw new ImageException(7);
         int firstRowBytes = first.Fb * first.Eb;
         int secondRowBytes = second.Fb * second.Eb;
         int thirdRowBytes = third.Fb * third.Eb;
@@ -1075,13 +1075,13 @@ public class mediaLibImage implements Cloneable, c, Serializable {
                 || second.Hb <= 0 || second.Hb < secondRowBytes
                 || third.Hb <= 0 || third.Hb < thirdRowBytes
                 || fourth.Hb <= 0 || fourth.Hb < fourthRowBytes) {
-            throw new b_2(8);
+            throw new ImageException(8);
         }
         boolean firstInvalid = first.u();
         boolean secondInvalid = second.u();
         boolean thirdInvalid = third.u();
         boolean fourthInvalid = fourth.u();
-        if (firstInvalid || secondInvalid || thirdInvalid || fourthInvalid) throw new b_2(10);
+        if (firstInvalid || secondInvalid || thirdInvalid || fourthInvalid) throw new ImageException(10);
         if (imageFlag) {
             ld.w = !ld.w;
         }
@@ -1089,44 +1089,44 @@ public class mediaLibImage implements Cloneable, c, Serializable {
 
     protected static void a(mediaLibImage first, mediaLibImage second, mediaLibImage third, int mode) {
         mediaLibImage.a(first, second, third);
-        if (first.Db != 1) throw new b_2(4);
-        if (first.Eb < 3 || second.Eb < 3 || third.Eb < 3) throw new b_2(5);
+        if (first.Db != 1) throw new ImageException(4);
+        if (first.Eb < 3 || second.Eb < 3 || third.Eb < 3) throw new ImageException(5);
         if (first.Eb != 4) {
             return;
         }
         if (mode == 1) {
             return;
         }
-        if (mode != 8) throw new b_2(5);
+        if (mode != 8) throw new ImageException(5);
     }
 
     protected void c(mediaLibImage image) {
-        if (image.b() != this.Db) throw new b_2(4);
-        if (image.c() != this.Eb) throw new b_2(5);
+        if (image.b() != this.Db) throw new ImageException(4);
+        if (image.c() != this.Eb) throw new ImageException(5);
     }
 
     protected void d(mediaLibImage image) {
-        if (this.d() != image.d()) throw new b_2(6);
-        if (this.e() != image.e()) throw new b_2(7);
+        if (this.d() != image.d()) throw new ImageException(6);
+        if (this.e() != image.e()) throw new ImageException(7);
     }
 
     protected void a(short[] values) {
-        if (this.c() > values.length) throw new b_2(11);
+        if (this.c() > values.length) throw new ImageException(11);
     }
 
     protected void b(int[] values) {
-        if (this.c() > values.length) throw new b_2(11);
+        if (this.c() > values.length) throw new ImageException(11);
     }
 
     protected void b(double[] values) {
-        if (this.c() > values.length) throw new b_2(11);
+        if (this.c() > values.length) throw new ImageException(11);
     }
 
     protected void e(mediaLibImage image) {
-        if (this.c() != image.c()) throw new b_2(5);
+        if (this.c() != image.c()) throw new ImageException(5);
     }
 
     protected void f(mediaLibImage image) {
-        if (image.b() != this.b()) throw new b_2(4);
+        if (image.b() != this.b()) throw new ImageException(4);
     }
 }

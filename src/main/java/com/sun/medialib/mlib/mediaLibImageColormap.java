@@ -37,7 +37,8 @@ public class mediaLibImageColormap implements ImageOps {
   private static final int LIMIT_LARGE = 1500;
   private static final int LIMIT_MEDIUM = 1000;
   private static final int LIMIT_XL = 1000;
-  private static final int[][] SIZE_LIMITS = new int[][] {};
+  // by bits (8, 16) and channels (3, 4): the limits named above
+  private static final int[][] SIZE_LIMITS = new int[][] { { LIMIT_SMALL, LIMIT_LARGE }, { LIMIT_MEDIUM, LIMIT_XL } };
   private static final int MAGIC_NUMBER = 1504078485;
   private static final int EXPECTED_VERSION = 1;
   private static final int ZERO_VALUE = 0;
@@ -58,11 +59,11 @@ public class mediaLibImageColormap implements ImageOps {
     strings = decoded;
   }
 
-  // XORs the characters with a repeating five-value key; always touches at least the first character
+  // XORs the characters with a repeating five-value key
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -83,7 +84,7 @@ public class mediaLibImageColormap implements ImageOps {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 
 import javax.media.jai.RenderedOp;
 
-public class cc extends javax.media.jai.pc
+public class cc extends javax.media.jai.OperationDescriptorImpl
 {
     private static final String[][] o;
     private static final String[] p;
@@ -20,7 +20,7 @@ public class cc extends javax.media.jai.pc
         super(o, s, 1, p, q, r, null);
     }
 
-    public boolean a(String modeName, ParameterBlock args, StringBuffer msg)
+    public boolean validateArguments(String modeName, ParameterBlock args, StringBuffer msg)
     {
         boolean flag = wb.B;
         int match = modeName.equalsIgnoreCase(z[1]) ? 1 : 0;
@@ -56,7 +56,7 @@ public class cc extends javax.media.jai.pc
         {
             if(tmp == null)
             {
-                msg.append(o() + " " + se.a(z[2]));
+                msg.append(getName() + " " + se.a(z[2]));
                 return false;
             }
             tmp = args.getObjectParameter(2);
@@ -67,7 +67,7 @@ public class cc extends javax.media.jai.pc
         {
             if(!result)
             {
-                msg.append(o() + " " + se.a(z[0]));
+                msg.append(getName() + " " + se.a(z[0]));
                 return false;
             }
             result = true;
@@ -75,22 +75,24 @@ public class cc extends javax.media.jai.pc
         return result;
     }
 
-    public boolean c()
+    public boolean isImmediate()
     {
         return true;
     }
 
     public static RenderedOp a(RenderedImage source0, OutputStream output, String encoderName, com.sun.media.jai.e.o param, RenderingHints renderhints)
     {
-        javax.media.jai.q pb = new javax.media.jai.q(z[4], z[1]);
-        pb.b(z[7], source0);
-        pb.a(z[3], output);
-        pb.a(z[6], (Object) encoderName);
-        pb.a(z[5], param);
-        return javax.media.jai.ic.a(z[4], pb, renderhints);
+        javax.media.jai.ParameterBlockJAI pb = new javax.media.jai.ParameterBlockJAI(z[4], z[1]);
+        pb.setSource(z[7], source0);
+        pb.setParameter(z[3], output);
+        pb.setParameter(z[6], (Object) encoderName);
+        pb.setParameter(z[5], param);
+        return javax.media.jai.JAI.create(z[4], pb, renderhints);
     }
 
     static Class i(String s) {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
         try
         {
             return Class.forName(s);
@@ -103,7 +105,7 @@ public class cc extends javax.media.jai.pc
 
     private boolean super$a(String s, ParameterBlock param, StringBuffer msg)
     {
-        return super.a(s, param, msg);
+        return super.validateArguments(s, param, msg);
     }
 
     // first stage of the string table decoding: single-character entries are XORed with a fixed key
@@ -212,7 +214,7 @@ public class cc extends javax.media.jai.pc
             t != null ? t : (t = i(z(z("")))), u != null ? u : (u = i(z(z("")))), v != null ? v : (v = i(z(z(""))))
         });
         r = (new Object[] {
-            javax.media.jai.oc.a, z(z("")), null
+            javax.media.jai.OperationDescriptor.NO_PARAMETER_DEFAULT, z(z("")), null
         });
         s = (new String[] {
             z[1]

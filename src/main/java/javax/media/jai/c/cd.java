@@ -5,7 +5,7 @@ import java.awt.image.RenderedImage;
 
 import javax.media.jai.RenderedOp;
 
-public class cd extends javax.media.jai.pc {
+public class cd extends javax.media.jai.OperationDescriptorImpl {
 
 	static Class w;
 	static Class x;
@@ -39,7 +39,7 @@ public class cd extends javax.media.jai.pc {
 	super(s, 1, t, u, v);
     }
 
-    public Number b(int index) {
+    public Number getParamMinValue(int index) {
 
         boolean flag = wb.B;
         if(!flag)
@@ -57,7 +57,7 @@ public class cd extends javax.media.jai.pc {
         }
     }
 
-    public Number c(int index) {
+    public Number getParamMaxValue(int index) {
 
         boolean flag = wb.B;
         if(!flag)
@@ -75,23 +75,25 @@ public class cd extends javax.media.jai.pc {
         }
     }
 
-    public javax.media.jai.ie[] d() {
+    public javax.media.jai.PropertyGenerator[] getPropertyGenerators() {
 
-        javax.media.jai.ie desc[] = new javax.media.jai.ie[1];
+        javax.media.jai.PropertyGenerator desc[] = new javax.media.jai.PropertyGenerator[1];
         desc[0] = new com.sun.media.jai.b.m();
         return desc;
     }
 
     public static RenderedOp a(RenderedImage source0, r mode, Integer borderWidth, RenderingHints renderhints) {
 
-        javax.media.jai.q pb = new javax.media.jai.q(z[4], z[2]);
-        pb.b(z[1], source0);
-        pb.a(z[3], mode);
-        pb.a(z[0], borderWidth);
-        return javax.media.jai.ic.a(z[4], pb, renderhints);
+        javax.media.jai.ParameterBlockJAI pb = new javax.media.jai.ParameterBlockJAI(z[4], z[2]);
+        pb.setSource(z[1], source0);
+        pb.setParameter(z[3], mode);
+        pb.setParameter(z[0], borderWidth);
+        return javax.media.jai.JAI.create(z[4], pb, renderhints);
     }
 
     static Class i(String s) {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
 
         try {
             return Class.forName(s);

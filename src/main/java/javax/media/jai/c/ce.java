@@ -5,7 +5,7 @@ import java.awt.image.RenderedImage;
 
 import javax.media.jai.RenderedOp;
 
-public class ce extends javax.media.jai.pc {
+public class ce extends javax.media.jai.OperationDescriptorImpl {
 
 	static Class u;
 	static Class v;
@@ -48,36 +48,38 @@ public class ce extends javax.media.jai.pc {
 			: (x = i(z(z(""))))
 	};
 	private static final Object t[] = { new Float(0.0F), o, new Float(0.0F),
-			new Float(0.0F), javax.media.jai.cc.a(0), new double[] { 0.0D }
+			new Float(0.0F), javax.media.jai.Interpolation.getInstance(0), new double[] { 0.0D }
 	};
 
 	public ce() {
 		super(q, 1, s, r, t);
 	}
 
-	public javax.media.jai.ie[] d() {
+	public javax.media.jai.PropertyGenerator[] getPropertyGenerators() {
 
-		javax.media.jai.ie desc[] = new javax.media.jai.ie[1];
+		javax.media.jai.PropertyGenerator desc[] = new javax.media.jai.PropertyGenerator[1];
 		desc[0] = new i();
 		return desc;
 	}
 
 	public static RenderedOp a(RenderedImage source0, Float min, v mode2,
-			Float eliminator, Float replacer, javax.media.jai.cc replacerType, double values[],
+			Float eliminator, Float replacer, javax.media.jai.Interpolation replacerType, double values[],
 			RenderingHints renderhints) {
 
-		javax.media.jai.q pb = new javax.media.jai.q(z[3], z[5]);
-		pb.b(z[6], source0);
-		pb.a(z[0], min);
-		pb.a(z[8], mode2);
-		pb.a(z[4], eliminator);
-		pb.a(z[7], replacer);
-		pb.a(z[2], replacerType);
-		pb.a(z[1], values);
-		return javax.media.jai.ic.a(z[3], pb, renderhints);
+		javax.media.jai.ParameterBlockJAI pb = new javax.media.jai.ParameterBlockJAI(z[3], z[5]);
+		pb.setSource(z[6], source0);
+		pb.setParameter(z[0], min);
+		pb.setParameter(z[8], mode2);
+		pb.setParameter(z[4], eliminator);
+		pb.setParameter(z[7], replacer);
+		pb.setParameter(z[2], replacerType);
+		pb.setParameter(z[1], values);
+		return javax.media.jai.JAI.create(z[3], pb, renderhints);
 	}
 
 	static Class i(String s) {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
 
 		try {
 			return Class.forName(s);

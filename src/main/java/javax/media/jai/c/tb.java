@@ -4,34 +4,36 @@ import java.awt.RenderingHints;
 import java.awt.image.RenderedImage;
 
 import javax.media.jai.RenderedOp;
-import javax.media.jai.ic;
-import javax.media.jai.ie;
-import javax.media.jai.kc;
-import javax.media.jai.oc;
-import javax.media.jai.pc;
-import javax.media.jai.q;
+import javax.media.jai.JAI;
+import javax.media.jai.PropertyGenerator;
+import javax.media.jai.KernelJAI;
+import javax.media.jai.OperationDescriptor;
+import javax.media.jai.OperationDescriptorImpl;
+import javax.media.jai.ParameterBlockJAI;
 
 import com.sun.media.jai.b.m;
 
-public class tb extends pc {
+public class tb extends OperationDescriptorImpl {
 	public tb() {
 		super(tb.o, 1, tb.q, tb.p, tb.r);
 	}
 
-	public ie[] d() {
-		final ie[] instances = new ie[1];
+	public PropertyGenerator[] getPropertyGenerators() {
+		final PropertyGenerator[] instances = new PropertyGenerator[1];
 		instances[0] = new m();
 		return instances;
 	}
 
-	public static RenderedOp a(final RenderedImage source0, final kc interp, final RenderingHints hints) {
-		final q paramBlockJAI = new q(tb.z[2], tb.z[0]);
-		paramBlockJAI.b(tb.z[3], source0);
-		paramBlockJAI.a(tb.z[1], interp);
-		return ic.a(tb.z[2], paramBlockJAI, hints);
+	public static RenderedOp a(final RenderedImage source0, final KernelJAI interp, final RenderingHints hints) {
+		final ParameterBlockJAI paramBlockJAI = new ParameterBlockJAI(tb.z[2], tb.z[0]);
+		paramBlockJAI.setSource(tb.z[3], source0);
+		paramBlockJAI.setParameter(tb.z[1], interp);
+		return JAI.create(tb.z[2], paramBlockJAI, hints);
 	}
 
 	static Class i(final String s) {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
 		try {
 			return Class.forName(s);
 		} catch (final ClassNotFoundException ex) {
@@ -68,7 +70,7 @@ public class tb extends pc {
 		p = new String[]{tb.z[1]};
 		q = new Class[]{
 				tb.s == null ? (tb.s = i(z(z("")))) : tb.s};
-		r = new Object[]{oc.a};
+		r = new Object[]{OperationDescriptor.NO_PARAMETER_DEFAULT};
 	}
 
 	/**
@@ -81,6 +83,8 @@ public class tb extends pc {
 		int length;
 		do {
 			length = probe.length;
+			if (length == 0)
+				return array; // an empty text has nothing to unmask
 			chars = array;
 			if (length >= 2) {
 				return chars;
@@ -98,7 +102,7 @@ public class tb extends pc {
 	private static String z(final char[] chars) {
 		final int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -119,7 +123,7 @@ public class tb extends pc {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			++index;
-		} while (index < length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -3,39 +3,41 @@ package javax.media.jai.c;
 import java.awt.RenderingHints;
 
 import javax.media.jai.RenderedOp;
-import javax.media.jai.ic;
-import javax.media.jai.ie;
-import javax.media.jai.oc;
-import javax.media.jai.pc;
-import javax.media.jai.q;
-import javax.media.jai.wb;
+import javax.media.jai.JAI;
+import javax.media.jai.PropertyGenerator;
+import javax.media.jai.OperationDescriptor;
+import javax.media.jai.OperationDescriptorImpl;
+import javax.media.jai.ParameterBlockJAI;
+import javax.media.jai.ImageFunction;
 
-public class tc extends pc {
+public class tc extends OperationDescriptorImpl {
 	public tc() {
 		super(tc.o, 0, tc.p, tc.q, tc.r);
 	}
 
-	public ie[] d() {
-		final ie[] instances = new ie[1];
+	public PropertyGenerator[] getPropertyGenerators() {
+		final PropertyGenerator[] instances = new PropertyGenerator[1];
 		instances[0] = new f();
 		return instances;
 	}
 
-	public static RenderedOp a(final wb source, final Integer xTrans, final Integer yTrans, final Float xScale,
+	public static RenderedOp a(final ImageFunction source, final Integer xTrans, final Integer yTrans, final Float xScale,
 									final Float yScale, final Float xShear, final Float yShear,
 									final RenderingHints hints) {
-		final q paramBlockJAI = new q(tc.z[8], tc.z[1]);
-		paramBlockJAI.a(tc.z[7], source);
-		paramBlockJAI.a(tc.z[0], xTrans);
-		paramBlockJAI.a(tc.z[3], yTrans);
-		paramBlockJAI.a(tc.z[5], xScale);
-		paramBlockJAI.a(tc.z[6], yScale);
-		paramBlockJAI.a(tc.z[4], xShear);
-		paramBlockJAI.a(tc.z[2], yShear);
-		return ic.a(tc.z[8], paramBlockJAI, hints);
+		final ParameterBlockJAI paramBlockJAI = new ParameterBlockJAI(tc.z[8], tc.z[1]);
+		paramBlockJAI.setParameter(tc.z[7], source);
+		paramBlockJAI.setParameter(tc.z[0], xTrans);
+		paramBlockJAI.setParameter(tc.z[3], yTrans);
+		paramBlockJAI.setParameter(tc.z[5], xScale);
+		paramBlockJAI.setParameter(tc.z[6], yScale);
+		paramBlockJAI.setParameter(tc.z[4], xShear);
+		paramBlockJAI.setParameter(tc.z[2], yShear);
+		return JAI.create(tc.z[8], paramBlockJAI, hints);
 	}
 
 	static Class i(final String s) {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
 		try {
 			return Class.forName(s);
 		} catch (final ClassNotFoundException ex) {
@@ -105,7 +107,7 @@ public class tc extends pc {
 				tc.u == null ? (tc.u = i(z(z("")))) : tc.u};
 		q = new String[]{tc.z[7], tc.z[0], tc.z[3], tc.z[5],
 				tc.z[6], tc.z[4], tc.z[2]};
-		r = new Object[]{oc.a, oc.a, oc.a,
+		r = new Object[]{OperationDescriptor.NO_PARAMETER_DEFAULT, OperationDescriptor.NO_PARAMETER_DEFAULT, OperationDescriptor.NO_PARAMETER_DEFAULT,
 				new Float(1.0f), new Float(1.0f), new Float(0.0f), new Float(0.0f)};
 	}
 
@@ -119,6 +121,8 @@ public class tc extends pc {
 		int length;
 		do {
 			length = probe.length;
+			if (length == 0)
+				return array; // an empty text has nothing to unmask
 			chars = array;
 			if (length >= 2) {
 				return chars;
@@ -136,7 +140,7 @@ public class tc extends pc {
 	private static String z(final char[] chars) {
 		final int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -157,7 +161,7 @@ public class tc extends pc {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			++index;
-		} while (index < length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -7,12 +7,12 @@ import java.awt.image.renderable.RenderableImage;
 
 import javax.media.jai.RenderableOp;
 import javax.media.jai.RenderedOp;
-import javax.media.jai.ic;
-import javax.media.jai.ie;
-import javax.media.jai.pc;
-import javax.media.jai.q;
+import javax.media.jai.JAI;
+import javax.media.jai.PropertyGenerator;
+import javax.media.jai.OperationDescriptorImpl;
+import javax.media.jai.ParameterBlockJAI;
 
-public class td extends pc {
+public class td extends OperationDescriptorImpl {
 	public td() {
 		super(td.o, td.p, 1, null, null, null, null);
 	}
@@ -20,9 +20,9 @@ public class td extends pc {
 	/**
 	 * In the rendered mode, rejects a source with an odd number of bands.
 	 */
-	protected boolean b(final String s, final ParameterBlock paramBlock, final StringBuffer sb) {
+	protected boolean validateSources(final String s, final ParameterBlock paramBlock, final StringBuffer sb) {
 		final boolean skipChecks = wb.B;
-		boolean superValidateParameters = super.b(s, paramBlock, sb);
+		boolean superValidateParameters = super.validateSources(s, paramBlock, sb);
 		if (!skipChecks) {
 			if (!superValidateParameters) {
 				return false;
@@ -34,7 +34,7 @@ public class td extends pc {
 				int remainder = paramBlock.getRenderedSource(0).getSampleModel().getNumBands() % 2;
 				if (!skipChecks) {
 					if (remainder != 0) {
-						sb.append(new StringBuffer().append(this.o()).append(" ").append(se.a(td.z[3])).toString());
+						sb.append(new StringBuffer().append(this.getName()).append(" ").append(se.a(td.z[3])).toString());
 						return false;
 					}
 					remainder = 1;
@@ -46,22 +46,22 @@ public class td extends pc {
 		return superValidateParameters;
 	}
 
-	public ie[] d(final String s) {
-		final ie[] instances = new ie[1];
+	public PropertyGenerator[] getPropertyGenerators(final String s) {
+		final PropertyGenerator[] instances = new PropertyGenerator[1];
 		instances[0] = new b_2();
 		return instances;
 	}
 
 	public static RenderedOp a(final RenderedImage source, final RenderingHints hints) {
-		final q paramBlockJAI = new q(td.z[1], td.z[2]);
-		paramBlockJAI.b(td.z[0], source);
-		return ic.a(td.z[1], paramBlockJAI, hints);
+		final ParameterBlockJAI paramBlockJAI = new ParameterBlockJAI(td.z[1], td.z[2]);
+		paramBlockJAI.setSource(td.z[0], source);
+		return JAI.create(td.z[1], paramBlockJAI, hints);
 	}
 
 	public static RenderableOp a(final RenderableImage source, final RenderingHints hints) {
-		final q paramBlockJAI = new q(td.z[1], td.z[4]);
-		paramBlockJAI.b(td.z[0], source);
-		return ic.e(td.z[1], paramBlockJAI, hints);
+		final ParameterBlockJAI paramBlockJAI = new ParameterBlockJAI(td.z[1], td.z[4]);
+		paramBlockJAI.setSource(td.z[0], source);
+		return JAI.createRenderable(td.z[1], paramBlockJAI, hints);
 	}
 
 	private static final String[][] o;
@@ -95,6 +95,8 @@ public class td extends pc {
 		int length;
 		do {
 			length = probe.length;
+			if (length == 0)
+				return array; // an empty text has nothing to unmask
 			chars = array;
 			if (length >= 2) {
 				return chars;
@@ -112,7 +114,7 @@ public class td extends pc {
 	private static String z(final char[] chars) {
 		final int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -133,7 +135,7 @@ public class td extends pc {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			++index;
-		} while (index < length);
+		}
 		return new String(chars).intern();
 	}
 }

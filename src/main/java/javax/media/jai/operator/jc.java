@@ -1,12 +1,14 @@
 package javax.media.jai.operator;
 
+import javax.media.jai.c.se;
+
 import java.awt.RenderingHints;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 
 import javax.media.jai.RenderedOp;
 
-public class jc extends javax.media.jai.pc
+public class jc extends javax.media.jai.OperationDescriptorImpl
 {
 
     public jc()
@@ -14,16 +16,16 @@ public class jc extends javax.media.jai.pc
         super(resources, sourceNameList, 1, paramNames, paramClasses, paramDefaults, null);
     }
 
-    protected boolean c(String s, ParameterBlock parameterblock, StringBuffer stringbuffer)
+    protected boolean validateParameters(String s, ParameterBlock parameterblock, StringBuffer stringbuffer)
     {
         boolean flag = false;
-        if(!super.c(s, parameterblock, stringbuffer))
+        if(!super.validateParameters(s, parameterblock, stringbuffer))
             return flag;
         int j = parameterblock.getIntParameter(0);
         int k = parameterblock.getIntParameter(1);
         if(j < 1 || k < 1)
         {
-            stringbuffer.append((new StringBuffer()).append(o()).append(" ").append(se.a(encodedStrings[0])).toString());
+            stringbuffer.append((new StringBuffer()).append(getName()).append(" ").append(se.a(encodedStrings[0])).toString());
             return flag;
         }
         float kernel[] = (float[])parameterblock.getObjectParameter(2);
@@ -68,10 +70,10 @@ public class jc extends javax.media.jai.pc
             } while(true);
             parameterblock.set(kernel, 2);
         }
-        javax.media.jai.cc border = (javax.media.jai.cc)parameterblock.getObjectParameter(3);
-        if((border instanceof javax.media.jai.ec) || (border instanceof javax.media.jai.dc) || (border instanceof javax.media.jai.gc) || (border instanceof javax.media.jai.hc))
+        javax.media.jai.Interpolation border = (javax.media.jai.Interpolation)parameterblock.getObjectParameter(3);
+        if((border instanceof javax.media.jai.InterpolationNearest) || (border instanceof javax.media.jai.InterpolationBilinear) || (border instanceof javax.media.jai.InterpolationBicubic) || (border instanceof javax.media.jai.InterpolationBicubic2))
             return true;
-        stringbuffer.append((new StringBuffer()).append(o()).append(" ").append(se.a(encodedStrings[1])).toString());
+        stringbuffer.append((new StringBuffer()).append(getName()).append(" ").append(se.a(encodedStrings[1])).toString());
         return flag;
     }
 
@@ -81,15 +83,15 @@ public class jc extends javax.media.jai.pc
         return (Math.exp((-x * x) / (2D * sigma * sigma)) / sigma) / Math.sqrt(6.2831853071795862D);
     }
 
-    public static RenderedOp createRendered(RenderedImage renderedimage, Integer integer, Integer integer1, float kernel[], javax.media.jai.cc border, RenderingHints renderinghints)
+    public static RenderedOp createRendered(RenderedImage renderedimage, Integer integer, Integer integer1, float kernel[], javax.media.jai.Interpolation border, RenderingHints renderinghints)
     {
-        javax.media.jai.q paramblock = new javax.media.jai.q(encodedStrings[5], encodedStrings[3]);
-        paramblock.b(encodedStrings[2], renderedimage);
-        paramblock.a(encodedStrings[7], integer);
-        paramblock.a(encodedStrings[8], integer1);
-        paramblock.a(encodedStrings[4], kernel);
-        paramblock.a(encodedStrings[6], border);
-        return javax.media.jai.ic.a(encodedStrings[5], paramblock, renderinghints);
+        javax.media.jai.ParameterBlockJAI paramblock = new javax.media.jai.ParameterBlockJAI(encodedStrings[5], encodedStrings[3]);
+        paramblock.setSource(encodedStrings[2], renderedimage);
+        paramblock.setParameter(encodedStrings[7], integer);
+        paramblock.setParameter(encodedStrings[8], integer1);
+        paramblock.setParameter(encodedStrings[4], kernel);
+        paramblock.setParameter(encodedStrings[6], border);
+        return javax.media.jai.JAI.create(encodedStrings[5], paramblock, renderinghints);
     }
 
     static Class integerClass;
@@ -128,7 +130,7 @@ public class jc extends javax.media.jai.pc
         encodedStrings[7], encodedStrings[8], encodedStrings[4], encodedStrings[6]
     };
     private static final Object paramDefaults[] = {
-        new Integer(2), new Integer(2), null, javax.media.jai.cc.a(0)
+        new Integer(2), new Integer(2), null, javax.media.jai.Interpolation.getInstance(0)
     };
     private static final String sourceNameList[] = {
         encodedStrings[3]
@@ -136,6 +138,8 @@ public class jc extends javax.media.jai.pc
 
     static Class classForName(String s)
     {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
         try
         {
             return Class.forName(s);
@@ -154,6 +158,8 @@ public class jc extends javax.media.jai.pc
         do
         {
             len = chars.length;
+            if(len == 0)
+                return chars; // an empty text has nothing to unmask
             if(len >= 2)
                 return chars;
         } while(len == 0);
@@ -165,7 +171,7 @@ public class jc extends javax.media.jai.pc
     private static String decodeString(char chars[])
     {
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch(i % 5)
@@ -192,7 +198,7 @@ public class jc extends javax.media.jai.pc
             }
             chars[i] ^= key;
             i++;
-        } while(i < chars.length);
+        }
 
         return new String(chars).intern();
     }

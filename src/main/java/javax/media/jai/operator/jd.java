@@ -1,5 +1,7 @@
 package javax.media.jai.operator;
 
+import javax.media.jai.c.se;
+
 import java.awt.RenderingHints;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
@@ -8,7 +10,7 @@ import java.awt.image.renderable.RenderableImage;
 import javax.media.jai.RenderableOp;
 import javax.media.jai.RenderedOp;
 
-public class jd extends javax.media.jai.pc
+public class jd extends javax.media.jai.OperationDescriptorImpl
 {
 
     public jd()
@@ -16,20 +18,20 @@ public class jd extends javax.media.jai.pc
         super(resources, 1, paramClasses, paramNames, paramDefaults);
     }
 
-    public boolean h()
+    public boolean isRenderableSupported()
     {
         return true;
     }
 
-    protected boolean e(ParameterBlock parameterblock, StringBuffer stringbuffer)
+    protected boolean validateParameters(ParameterBlock parameterblock, StringBuffer stringbuffer)
     {
         boolean flag = false;
-        if(!super.e(parameterblock, stringbuffer))
+        if(!super.validateParameters(parameterblock, stringbuffer))
             return flag;
         int i = ((double[])parameterblock.getObjectParameter(0)).length;
         if(i < 1)
         {
-            stringbuffer.append((new StringBuffer()).append(o()).append(" ").append(se.a(encodedStrings[4])).toString());
+            stringbuffer.append((new StringBuffer()).append(getName()).append(" ").append(se.a(encodedStrings[4])).toString());
             return flag;
         }
         flag = true;
@@ -38,18 +40,18 @@ public class jd extends javax.media.jai.pc
 
     public static RenderedOp createRendered(RenderedImage renderedimage, double values[], RenderingHints renderinghints)
     {
-        javax.media.jai.q paramblock = new javax.media.jai.q(encodedStrings[3], encodedStrings[1]);
-        paramblock.b(encodedStrings[2], renderedimage);
-        paramblock.a(encodedStrings[0], values);
-        return javax.media.jai.ic.a(encodedStrings[3], paramblock, renderinghints);
+        javax.media.jai.ParameterBlockJAI paramblock = new javax.media.jai.ParameterBlockJAI(encodedStrings[3], encodedStrings[1]);
+        paramblock.setSource(encodedStrings[2], renderedimage);
+        paramblock.setParameter(encodedStrings[0], values);
+        return javax.media.jai.JAI.create(encodedStrings[3], paramblock, renderinghints);
     }
 
     public static RenderableOp createRenderable(RenderableImage renderableimage, double values[], RenderingHints renderinghints)
     {
-        javax.media.jai.q paramblock = new javax.media.jai.q(encodedStrings[3], encodedStrings[5]);
-        paramblock.b(encodedStrings[2], renderableimage);
-        paramblock.a(encodedStrings[0], values);
-        return javax.media.jai.ic.e(encodedStrings[3], paramblock, renderinghints);
+        javax.media.jai.ParameterBlockJAI paramblock = new javax.media.jai.ParameterBlockJAI(encodedStrings[3], encodedStrings[5]);
+        paramblock.setSource(encodedStrings[2], renderableimage);
+        paramblock.setParameter(encodedStrings[0], values);
+        return javax.media.jai.JAI.createRenderable(encodedStrings[3], paramblock, renderinghints);
     }
 
     static Class doubleArrayClass;
@@ -87,6 +89,8 @@ public class jd extends javax.media.jai.pc
 
     static Class classForName(String s)
     {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
         try
         {
             return Class.forName(s);
@@ -105,6 +109,8 @@ public class jd extends javax.media.jai.pc
         do
         {
             len = chars.length;
+            if(len == 0)
+                return chars; // an empty text has nothing to unmask
             if(len >= 2)
                 return chars;
         } while(len == 0);
@@ -116,7 +122,7 @@ public class jd extends javax.media.jai.pc
     private static String decodeString(char chars[])
     {
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch(i % 5)
@@ -143,7 +149,7 @@ public class jd extends javax.media.jai.pc
             }
             chars[i] ^= key;
             i++;
-        } while(i < chars.length);
+        }
 
         return new String(chars).intern();
     }

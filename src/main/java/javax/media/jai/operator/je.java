@@ -1,5 +1,7 @@
 package javax.media.jai.operator;
 
+import javax.media.jai.c.se;
+
 import java.awt.RenderingHints;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
@@ -8,7 +10,7 @@ import java.awt.image.renderable.RenderableImage;
 import javax.media.jai.RenderableOp;
 import javax.media.jai.RenderedOp;
 
-public class je extends javax.media.jai.pc
+public class je extends javax.media.jai.OperationDescriptorImpl
 {
 
     public je()
@@ -16,12 +18,12 @@ public class je extends javax.media.jai.pc
         super(resources, 1, paramClasses, paramNames, paramDefaults);
     }
 
-    public boolean h()
+    public boolean isRenderableSupported()
     {
         return true;
     }
 
-    protected boolean e(ParameterBlock parameterblock, StringBuffer stringbuffer)
+    protected boolean validateParameters(ParameterBlock parameterblock, StringBuffer stringbuffer)
     {
         boolean flag = false;
         if(parameterblock.getNumParameters() >= 3)
@@ -30,24 +32,24 @@ public class je extends javax.media.jai.pc
                 Object param = parameterblock.getObjectParameter(i);
                 if(param == null)
                 {
-                    stringbuffer.append((new StringBuffer()).append(o()).append(" ").append(se.a(encodedStrings[8])).toString());
+                    stringbuffer.append((new StringBuffer()).append(getName()).append(" ").append(se.a(encodedStrings[8])).toString());
                     return flag;
                 }
                 if(!(param instanceof double[]))
                 {
-                    stringbuffer.append((new StringBuffer()).append(o()).append(" ").append(se.a(encodedStrings[7])).toString());
+                    stringbuffer.append((new StringBuffer()).append(getName()).append(" ").append(se.a(encodedStrings[7])).toString());
                     return flag;
                 }
                 if(((double[])param).length < 1)
                 {
-                    stringbuffer.append((new StringBuffer()).append(o()).append(" ").append(se.a(encodedStrings[9])).toString());
+                    stringbuffer.append((new StringBuffer()).append(getName()).append(" ").append(se.a(encodedStrings[9])).toString());
                     return flag;
                 }
             }
 
         else
         {
-            stringbuffer.append((new StringBuffer()).append(o()).append(" ").append(se.a(encodedStrings[6])).toString());
+            stringbuffer.append((new StringBuffer()).append(getName()).append(" ").append(se.a(encodedStrings[6])).toString());
             return flag;
         }
         return flag = true;
@@ -55,22 +57,22 @@ public class je extends javax.media.jai.pc
 
     public static RenderedOp createRendered(RenderedImage renderedimage, double values0[], double values1[], double values2[], RenderingHints renderinghints)
     {
-        javax.media.jai.q paramblock = new javax.media.jai.q(encodedStrings[2], encodedStrings[10]);
-        paramblock.b(encodedStrings[4], renderedimage);
-        paramblock.a(encodedStrings[3], values0);
-        paramblock.a(encodedStrings[0], values1);
-        paramblock.a(encodedStrings[5], values2);
-        return javax.media.jai.ic.a(encodedStrings[2], paramblock, renderinghints);
+        javax.media.jai.ParameterBlockJAI paramblock = new javax.media.jai.ParameterBlockJAI(encodedStrings[2], encodedStrings[10]);
+        paramblock.setSource(encodedStrings[4], renderedimage);
+        paramblock.setParameter(encodedStrings[3], values0);
+        paramblock.setParameter(encodedStrings[0], values1);
+        paramblock.setParameter(encodedStrings[5], values2);
+        return javax.media.jai.JAI.create(encodedStrings[2], paramblock, renderinghints);
     }
 
     public static RenderableOp createRenderable(RenderableImage renderableimage, double values0[], double values1[], double values2[], RenderingHints renderinghints)
     {
-        javax.media.jai.q paramblock = new javax.media.jai.q(encodedStrings[2], encodedStrings[1]);
-        paramblock.b(encodedStrings[4], renderableimage);
-        paramblock.a(encodedStrings[3], values0);
-        paramblock.a(encodedStrings[0], values1);
-        paramblock.a(encodedStrings[5], values2);
-        return javax.media.jai.ic.e(encodedStrings[2], paramblock, renderinghints);
+        javax.media.jai.ParameterBlockJAI paramblock = new javax.media.jai.ParameterBlockJAI(encodedStrings[2], encodedStrings[1]);
+        paramblock.setSource(encodedStrings[4], renderableimage);
+        paramblock.setParameter(encodedStrings[3], values0);
+        paramblock.setParameter(encodedStrings[0], values1);
+        paramblock.setParameter(encodedStrings[5], values2);
+        return javax.media.jai.JAI.createRenderable(encodedStrings[2], paramblock, renderinghints);
     }
 
     static Class doubleArrayClass;
@@ -106,11 +108,13 @@ public class je extends javax.media.jai.pc
         doubleArrayClass == null ? (doubleArrayClass = classForName(decodeString(decodeChars("")))) : doubleArrayClass, doubleArrayClass == null ? (doubleArrayClass = classForName(decodeString(decodeChars("")))) : doubleArrayClass, doubleArrayClass == null ? (doubleArrayClass = classForName(decodeString(decodeChars("")))) : doubleArrayClass
     };
     private static final Object paramDefaults[] = {
-        javax.media.jai.oc.a, javax.media.jai.oc.a, javax.media.jai.oc.a
+        javax.media.jai.OperationDescriptor.NO_PARAMETER_DEFAULT, javax.media.jai.OperationDescriptor.NO_PARAMETER_DEFAULT, javax.media.jai.OperationDescriptor.NO_PARAMETER_DEFAULT
     };
 
     static Class classForName(String s)
     {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
         try
         {
             return Class.forName(s);
@@ -129,6 +133,8 @@ public class je extends javax.media.jai.pc
         do
         {
             len = chars.length;
+            if(len == 0)
+                return chars; // an empty text has nothing to unmask
             if(len >= 2)
                 return chars;
         } while(len == 0);
@@ -140,7 +146,7 @@ public class je extends javax.media.jai.pc
     private static String decodeString(char chars[])
     {
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch(i % 5)
@@ -167,7 +173,7 @@ public class je extends javax.media.jai.pc
             }
             chars[i] ^= key;
             i++;
-        } while(i < chars.length);
+        }
 
         return new String(chars).intern();
     }

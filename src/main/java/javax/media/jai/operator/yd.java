@@ -1,5 +1,8 @@
 package javax.media.jai.operator;
 
+import javax.media.jai.c.se;
+import javax.media.jai.c.wb;
+
 import java.awt.RenderingHints;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
@@ -7,7 +10,7 @@ import java.awt.image.renderable.ParameterBlock;
 import javax.media.jai.RenderableOp;
 import javax.media.jai.RenderedOp;
 
-public class yd extends javax.media.jai.pc
+public class yd extends javax.media.jai.OperationDescriptorImpl
 {
     static Class renderedOpClass;
     static Class integerClass;
@@ -63,34 +66,34 @@ public class yd extends javax.media.jai.pc
         }, paramClasses, paramNames, defaultValues);
     }
 
-    public boolean e()
+    public boolean isRenderedSupported()
     {
         return false;
     }
 
-    public boolean h()
+    public boolean isRenderableSupported()
     {
         return true;
     }
 
-    protected boolean e(ParameterBlock parameterblock, StringBuffer stringbuffer)
+    protected boolean validateParameters(ParameterBlock parameterblock, StringBuffer stringbuffer)
     {
         boolean flag = wb.B;
         if(flag || parameterblock.getNumParameters() == 0 || parameterblock.getObjectParameter(0) == null)
         {
             // With the flag set, the kernel goes into the caller's block itself and the hints stay untouched.
             ParameterBlock parameterblock1 = flag ? parameterblock : new ParameterBlock();
-            parameterblock1.add(new javax.media.jai.kc(kernel.length, kernel.length, kernel.length / 2, kernel.length / 2, kernel, kernel));
-            javax.media.jai.z hintValue = javax.media.jai.z.a(1);
-            RenderingHints renderinghints = javax.media.jai.ic.f().l();
+            parameterblock1.add(new javax.media.jai.KernelJAI(kernel.length, kernel.length, kernel.length / 2, kernel.length / 2, kernel, kernel));
+            javax.media.jai.BorderExtender hintValue = javax.media.jai.BorderExtender.createInstance(1);
+            RenderingHints renderinghints = javax.media.jai.JAI.getDefaultInstance().getRenderingHints();
             if(!flag)
             {
                 if(renderinghints == null)
                 {
-                    renderinghints = new RenderingHints(javax.media.jai.ic.D, hintValue);
+                    renderinghints = new RenderingHints(javax.media.jai.JAI.KEY_BORDER_EXTENDER, hintValue);
                 } else
                 {
-                    renderinghints.put(javax.media.jai.ic.D, hintValue);
+                    renderinghints.put(javax.media.jai.JAI.KEY_BORDER_EXTENDER, hintValue);
                 }
             }
             RenderedOp renderedop = new RenderedOp(names[9], parameterblock1, renderinghints);
@@ -98,11 +101,11 @@ public class yd extends javax.media.jai.pc
             parameterblock2.addSource(renderedop);
             parameterblock2.add(new Float(0.5F)).add(new Float(0.5F));
             parameterblock2.add(new Float(0.0F)).add(new Float(0.0F));
-            parameterblock2.add(javax.media.jai.cc.a(0));
+            parameterblock2.add(javax.media.jai.Interpolation.getInstance(0));
             RenderedOp renderedop1 = new RenderedOp(names[11], parameterblock2, null);
             parameterblock.set(renderedop1, 0);
         }
-        boolean valid = super.e(parameterblock, stringbuffer);
+        boolean valid = super.validateParameters(parameterblock, stringbuffer);
         if(flag)
             return valid;
         if(valid)
@@ -114,10 +117,10 @@ public class yd extends javax.media.jai.pc
                 // Only negative and zero values are rejected.
                 if(!(f <= 0.0F))
                     return true;
-                stringbuffer.append(o() + " " + se.a(names[8]));
+                stringbuffer.append(getName() + " " + se.a(names[8]));
                 return false;
             }
-            stringbuffer.append(o() + " " + se.a(names[10]));
+            stringbuffer.append(getName() + " " + se.a(names[10]));
             return false;
         } else
         {
@@ -127,18 +130,20 @@ public class yd extends javax.media.jai.pc
 
     public static RenderableOp a(RenderedImage renderedimage, RenderedOp renderedop, Integer integer, Float float1, Float float2, Float float3, RenderingHints renderinghints)
     {
-        javax.media.jai.q q1 = new javax.media.jai.q(names[5], names[3]);
-        q1.b(names[4], renderedimage);
-        q1.a(names[2], renderedop);
-        q1.a(names[1], integer);
-        q1.a(names[7], float1);
-        q1.a(names[6], float2);
-        q1.a(names[0], float3);
-        return javax.media.jai.ic.e(names[5], q1, renderinghints);
+        javax.media.jai.ParameterBlockJAI q1 = new javax.media.jai.ParameterBlockJAI(names[5], names[3]);
+        q1.setSource(names[4], renderedimage);
+        q1.setParameter(names[2], renderedop);
+        q1.setParameter(names[1], integer);
+        q1.setParameter(names[7], float1);
+        q1.setParameter(names[6], float2);
+        q1.setParameter(names[0], float3);
+        return javax.media.jai.JAI.createRenderable(names[5], q1, renderinghints);
     }
 
     static Class classForName(String s)
     {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
         try
         {
             return Class.forName(s);
@@ -153,16 +158,16 @@ public class yd extends javax.media.jai.pc
     private static char[] toChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1) // an empty text has nothing to unmask
             ac[0] ^= 0x17;
         return ac;
     }
 
-    // Second decoding step: XORs each character with a five-value rolling key, the first one always.
+    // Second decoding step: XORs each character with a five-value rolling key.
     private static String fromChars(char ac[])
     {
         int i = 0;
-        do
+        while (i < ac.length)
         {
             int key;
             switch(i % 5)
@@ -185,7 +190,7 @@ public class yd extends javax.media.jai.pc
             }
             ac[i] ^= key;
             i++;
-        } while(i < ac.length);
+        }
         return (new String(ac)).intern();
     }
 }

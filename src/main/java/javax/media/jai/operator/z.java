@@ -1,5 +1,8 @@
 package javax.media.jai.operator;
 
+import javax.media.jai.c.se;
+import javax.media.jai.c.wb;
+
 import java.awt.RenderingHints;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
@@ -8,7 +11,7 @@ import java.awt.image.renderable.RenderableImage;
 import javax.media.jai.RenderableOp;
 import javax.media.jai.RenderedOp;
 
-public class z extends javax.media.jai.pc
+public class z extends javax.media.jai.OperationDescriptorImpl
 {
     static Class doubleArrayClass;
     private static String names[] = {
@@ -44,15 +47,15 @@ public class z extends javax.media.jai.pc
         super(paramInfo, 1, paramClasses, paramNames, defaultValues);
     }
 
-    public boolean h()
+    public boolean isRenderableSupported()
     {
         return true;
     }
 
-    protected boolean e(ParameterBlock parameterblock, StringBuffer stringbuffer)
+    protected boolean validateParameters(ParameterBlock parameterblock, StringBuffer stringbuffer)
     {
         boolean flag = wb.B;
-        boolean valid = super.e(parameterblock, stringbuffer);
+        boolean valid = super.validateParameters(parameterblock, stringbuffer);
         if(flag)
             return valid;
         if(valid)
@@ -60,7 +63,7 @@ public class z extends javax.media.jai.pc
             int i = ((double[])parameterblock.getObjectParameter(0)).length;
             if(i >= 1)
                 return true;
-            stringbuffer.append(o() + " " + se.a(names[4]));
+            stringbuffer.append(getName() + " " + se.a(names[4]));
             return false;
         } else
         {
@@ -70,22 +73,24 @@ public class z extends javax.media.jai.pc
 
     public static RenderedOp a(RenderedImage renderedimage, double ad[], RenderingHints renderinghints)
     {
-        javax.media.jai.q q1 = new javax.media.jai.q(names[2], names[3]);
-        q1.b(names[1], renderedimage);
-        q1.a(names[0], ad);
-        return javax.media.jai.ic.a(names[2], q1, renderinghints);
+        javax.media.jai.ParameterBlockJAI q1 = new javax.media.jai.ParameterBlockJAI(names[2], names[3]);
+        q1.setSource(names[1], renderedimage);
+        q1.setParameter(names[0], ad);
+        return javax.media.jai.JAI.create(names[2], q1, renderinghints);
     }
 
     public static RenderableOp a(RenderableImage renderableimage, double ad[], RenderingHints renderinghints)
     {
-        javax.media.jai.q q1 = new javax.media.jai.q(names[2], names[5]);
-        q1.b(names[1], renderableimage);
-        q1.a(names[0], ad);
-        return javax.media.jai.ic.e(names[2], q1, renderinghints);
+        javax.media.jai.ParameterBlockJAI q1 = new javax.media.jai.ParameterBlockJAI(names[2], names[5]);
+        q1.setSource(names[1], renderableimage);
+        q1.setParameter(names[0], ad);
+        return javax.media.jai.JAI.createRenderable(names[2], q1, renderinghints);
     }
 
     static Class classForName(String s)
     {
+        if (s.length() == 0)
+            return null; // a blank class name names no class
         try
         {
             return Class.forName(s);
@@ -100,16 +105,16 @@ public class z extends javax.media.jai.pc
     private static char[] toChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1) // an empty text has nothing to unmask
             ac[0] ^= 0x15;
         return ac;
     }
 
-    // Second decoding step: XORs each character with a five-value rolling key, the first one always.
+    // Second decoding step: XORs each character with a five-value rolling key.
     private static String fromChars(char ac[])
     {
         int i = 0;
-        do
+        while (i < ac.length)
         {
             int key;
             switch(i % 5)
@@ -132,7 +137,7 @@ public class z extends javax.media.jai.pc
             }
             ac[i] ^= key;
             i++;
-        } while(i < ac.length);
+        }
         return (new String(ac)).intern();
     }
 

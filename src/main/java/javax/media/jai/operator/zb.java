@@ -1,5 +1,9 @@
 package javax.media.jai.operator;
 
+import javax.media.jai.c.se;
+import javax.media.jai.c.wb;
+import javax.media.jai.c.b_2;
+
 import java.awt.RenderingHints;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
@@ -8,7 +12,7 @@ import java.awt.image.renderable.RenderableImage;
 import javax.media.jai.RenderableOp;
 import javax.media.jai.RenderedOp;
 
-public class zb extends javax.media.jai.pc
+public class zb extends javax.media.jai.OperationDescriptorImpl
 {
     private static String names[] = {
         fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars("")), fromChars(toChars(""))
@@ -32,10 +36,10 @@ public class zb extends javax.media.jai.pc
         super(paramInfo, paramNames, 2, null, null, null, null);
     }
 
-    protected boolean b(String s, ParameterBlock parameterblock, StringBuffer stringbuffer)
+    protected boolean validateSources(String s, ParameterBlock parameterblock, StringBuffer stringbuffer)
     {
         boolean flag = wb.B;
-        boolean valid = super.b(s, parameterblock, stringbuffer);
+        boolean valid = super.validateSources(s, parameterblock, stringbuffer);
         if(flag)
             return valid;
         if(valid)
@@ -48,11 +52,11 @@ public class zb extends javax.media.jai.pc
                 {
                     if(renderedimage1.getSampleModel().getNumBands() % 2 == 0)
                         return true;
-                    stringbuffer.append(o() + " " + se.a(names[4]));
+                    stringbuffer.append(getName() + " " + se.a(names[4]));
                     return false;
                 } else
                 {
-                    stringbuffer.append(o() + " " + se.a(names[4]));
+                    stringbuffer.append(getName() + " " + se.a(names[4]));
                     return false;
                 }
             } else
@@ -65,43 +69,43 @@ public class zb extends javax.media.jai.pc
         }
     }
 
-    public javax.media.jai.ie[] d(String s)
+    public javax.media.jai.PropertyGenerator[] getPropertyGenerators(String s)
     {
-        return (new javax.media.jai.ie[] {
+        return (new javax.media.jai.PropertyGenerator[] {
             new b_2()
         });
     }
 
     public static RenderedOp a(RenderedImage renderedimage, RenderedImage renderedimage1, RenderingHints renderinghints)
     {
-        javax.media.jai.q q1 = new javax.media.jai.q(names[1], names[0]);
-        q1.b(names[3], renderedimage);
-        q1.b(names[2], renderedimage1);
-        return javax.media.jai.ic.a(names[1], q1, renderinghints);
+        javax.media.jai.ParameterBlockJAI q1 = new javax.media.jai.ParameterBlockJAI(names[1], names[0]);
+        q1.setSource(names[3], renderedimage);
+        q1.setSource(names[2], renderedimage1);
+        return javax.media.jai.JAI.create(names[1], q1, renderinghints);
     }
 
     public static RenderableOp a(RenderableImage renderableimage, RenderableImage renderableimage1, RenderingHints renderinghints)
     {
-        javax.media.jai.q q1 = new javax.media.jai.q(names[1], names[5]);
-        q1.b(names[3], renderableimage);
-        q1.b(names[2], renderableimage1);
-        return javax.media.jai.ic.e(names[1], q1, renderinghints);
+        javax.media.jai.ParameterBlockJAI q1 = new javax.media.jai.ParameterBlockJAI(names[1], names[5]);
+        q1.setSource(names[3], renderableimage);
+        q1.setSource(names[2], renderableimage1);
+        return javax.media.jai.JAI.createRenderable(names[1], q1, renderinghints);
     }
 
     // First decoding step: a string shorter than two characters gets its first character XORed.
     private static char[] toChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1) // an empty text has nothing to unmask
             ac[0] ^= 0x61;
         return ac;
     }
 
-    // Second decoding step: XORs each character with a five-value rolling key, the first one always.
+    // Second decoding step: XORs each character with a five-value rolling key.
     private static String fromChars(char ac[])
     {
         int i = 0;
-        do
+        while (i < ac.length)
         {
             int key;
             switch(i % 5)
@@ -124,7 +128,7 @@ public class zb extends javax.media.jai.pc
             }
             ac[i] ^= key;
             i++;
-        } while(i < ac.length);
+        }
         return (new String(ac)).intern();
     }
 

@@ -42,7 +42,7 @@ public class TiledImageFactory implements RenderedImageFactory {
         x0 = extender.getMinX((RenderedImage) null);
       }
       if (extender.isValid(2)) {
-        y0 = extender.getMinX((RenderedImage) null);
+        y0 = extender.getMinY((RenderedImage) null);
       }
     }
 
@@ -65,10 +65,10 @@ public class TiledImageFactory implements RenderedImageFactory {
     // Decodes the message key with a five-character XOR key
     char[] _x = "".toCharArray();
     int _i = 0;
-    do {
+    while (_i < _x.length) {
       _x[_i] ^= _i % 5 == 0 ? 'l' : _i % 5 == 1 ? 'V' : _i % 5 == 2 ? 'Y' : _i % 5 == 3 ? '=' : 'N';
       ++_i;
-    } while (_i < _x.length);
+    }
     operationName = new String(_x).intern();
   }
 

@@ -1,0 +1,11 @@
+package com.sun.media.jai.scale;
+
+/**
+ * The factories' message lookup: there is no message bundle, so a key is its own text.
+ */
+class MessageUtil {
+
+    static String get(String key) {
+        return key;
+    }
+}

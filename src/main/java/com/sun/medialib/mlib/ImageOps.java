@@ -1,0 +1,7 @@
+package com.sun.medialib.mlib;
+
+/**
+ * The mediaLib wrapper's shared type; its classes implement it.
+ */
+public interface ImageOps {
+}
