@@ -28,7 +28,7 @@ class ByteReader{
 
 	private static String unscramble(char ac[]){
 	int i = 0;
-	do{
+	while (i < ac.length){
 		char c1;
 		switch(i % 5) {
 		case 0:
@@ -53,7 +53,7 @@ class ByteReader{
 		}
 		ac[i] = (char)(ac[i] ^ c1);
 		i++;
-	} while(i < ac.length);
+	}
 	return (new String(ac)).intern();
 	}
 }

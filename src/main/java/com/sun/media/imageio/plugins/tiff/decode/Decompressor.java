@@ -54,7 +54,7 @@ class Decompressor {
                 }
             }
 
-            ArrayUtil.unpackSamples(bitsPerSample, packed, row, width);
+            ArrayUtil.unpackPixels(bitsPerSample, packed, row, width);
             return;
 
         case 8:

@@ -47,7 +47,7 @@ class PackBitsDecompressor extends Decompressor {
                 decodePackBits(buffer);
             }
 
-            ArrayUtil.unpackSamples(predictor, buffer, row, width);
+            ArrayUtil.unpackPixels(predictor, buffer, row, width);
             return;
 
         default:

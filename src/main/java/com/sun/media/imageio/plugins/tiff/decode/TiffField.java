@@ -54,7 +54,8 @@ class TiffField{
 	 */
 	public byte[] readBytes(TrackingDataInputStream stream) throws IOException {
 		byte data[] = new byte[count];
-		if(type == TYPE_BYTE || type == TYPE_SBYTE){
+		// the types readEntry keeps as bytes (an ASCII field is read by readString)
+		if(type == TYPE_BYTE || type == TYPE_SBYTE || type == TYPE_ASCII || type == TYPE_UNDEFINED){
 			if(count <= 4){
 				if(count >= 1)
 					data[0] = (byte) (valueOffset >> 24 & 255);
@@ -294,7 +295,8 @@ class TiffField{
 	}
 
 	static {
-		EMPTY_INTS = (new int[] {});
+		// the size of a value of each type (TYPE_BYTE .. TYPE_DOUBLE)
+		EMPTY_INTS = (new int[] { 0, 1, 1, 2, 4, 8, 1, 1, 2, 4, 8, 4, 8 });
 		
 		//types of data values.
 		TYPE_NAMES = new String[] { unscramble(unscramble("")),
@@ -326,7 +328,7 @@ class TiffField{
 		int length;
 		do {
 			length = c.length;
-			if (length >= 2) {
+			if (length >= 2 || length == 0) { // an empty text has nothing to unscramble
 				return c;
 			}
 		} while (length == 0);
@@ -342,7 +344,7 @@ class TiffField{
 	 */
 	private static String unscramble(char ac[]) {
 		int i = 0;
-		do {
+		while (i < ac.length) {
 			char c1;
 			switch (i % 5) {
 			case 0:
@@ -367,7 +369,7 @@ class TiffField{
 			}
 			ac[i] = (char) (ac[i] ^ c1);
 			i++;
-		} while (i < ac.length);
+		}
 		return (new String(ac)).intern();
 	}
 }
