@@ -25,9 +25,26 @@ import com.sun.medialib.mlib.mediaLibImageInterpTable;
  * mediaLib wrapper's Java parts (com/sun/medialib): checks an argument block with each descriptor,
  * creates an image function's image through its descriptor, saves and loads a mediaLib image and
  * colormap as Sun raster files, builds an inverse colormap and an interpolation table, and shows the
- * image in its panel (needs a display; give a file name for a screenshot).
+ * image in its panel (needs a display; give a file name for a screenshot). Between the two, it renders
+ * through the factories under com/sun/media/jai: the pure-Java ones, and the mediaLib-backed ones,
+ * which make no image while the native library isn't loaded.
  */
 public class ImagingOpsExample {
+
+	/** A grey width x width image whose pixel (x, y) is base + x + y. */
+	static BufferedImage grey(int width, int base) {
+		BufferedImage image = new BufferedImage(width, width, BufferedImage.TYPE_BYTE_GRAY);
+		for (int y = 0; y < width; y++)
+			for (int x = 0; x < width; x++)
+				image.getRaster().setSample(x, y, 0, base + x + y);
+		return image;
+	}
+
+	static void print(String what, RenderedImage image) {
+		java.awt.image.Raster data = image.getData();
+		System.out.println(what + ": " + image.getWidth() + "x" + image.getHeight() + "x" + data.getNumBands() + ", first row "
+				+ java.util.Arrays.toString(data.getPixels(data.getMinX(), data.getMinY(), data.getWidth(), 1, (int[]) null)));
+	}
 
 	public static void main(String[] args) throws Exception {
 		OperationDescriptorImpl[] descriptors = { new javax.media.jai.c.cc(), new javax.media.jai.c.cd(), new javax.media.jai.c.ce(),
@@ -68,7 +85,29 @@ public class ImagingOpsExample {
 		System.out.println("image function: " + function.getWidth() + "x" + function.getHeight() + ", value at (20,10) "
 				+ function.getData().getSampleFloat(20, 10, 0));
 
+		BufferedImage dark = grey(8, 0), light = grey(8, 100), half = grey(8, 0);
+		for (int x = 0; x < 8; x++)
+			for (int y = 0; y < 8; y++)
+				half.getRaster().setSample(x, y, 0, 255 * x / 7);
+		ParameterBlock pair = new ParameterBlock().addSource(dark).addSource(light);
+		print("subsample average by 1/2", new com.sun.media.jai.d.xd().create(new ParameterBlock().addSource(light).add(0.5).add(0.5), null));
+		print("composite, alpha a ramp", new com.sun.media.jai.scale.ComposeCRIF().create(((ParameterBlock) pair.clone()).add(half).add(null)
+				.add(false).add(javax.media.jai.c.qb.o), null));
+		for (Object op : new com.sun.media.jai.scale.CollectionOpFactory().create(
+				new ParameterBlock().addSource(java.util.Arrays.asList(dark, light)).add(new double[] { 50 }), null))
+			print("collection, 50 added", (RenderedImage) op);
+		print("sum", new com.sun.media.jai.scale.CombineDescriptor().create(pair, null));
+		print("difference", new com.sun.media.jai.scale.DualSourceDescriptor().create(((ParameterBlock) pair.clone()).setSource(light, 0)
+				.setSource(dark, 1), null));
+		print("inverted", new com.sun.media.jai.scale.UnarySourceDescriptor().create(new ParameterBlock().addSource(light), null));
+		print("bands merged", new com.sun.media.jai.scale.SourcePairCRIF().create(pair, null));
+
 		System.out.println("mediaLib native library loaded: " + Image.isLoaded());
+		java.awt.image.renderable.RenderedImageFactory[] mediaLibFactories = { new com.sun.media.jai.operators.LookupCRIF(),
+				new com.sun.media.jai.operators.UnaryRenderedImageFactory(), new com.sun.media.jai.operators.DualSourceCRIF(),
+				new com.sun.media.jai.operators.WarpRIF() };
+		for (java.awt.image.renderable.RenderedImageFactory factory : mediaLibFactories)
+			System.out.println(factory.getClass().getSimpleName() + " makes " + factory.create(pair, null));
 		byte[] pixels = new byte[64 * 64 * 3];
 		for (int y = 0; y < 64; y++)
 			for (int x = 0; x < 64; x++) {

@@ -25,4 +25,36 @@ public class BorderExtender implements Serializable {
     public int getType() {
         return type;
     }
+
+    /** Fills the raster's part outside the image: zeros, or the image's pixels copied, mirrored or wrapped. */
+    public void extend(java.awt.image.WritableRaster raster, PlanarImage image) {
+        java.awt.Rectangle bounds = image.getBounds();
+        double[] pixel = new double[raster.getNumBands()];
+        for (int y = raster.getMinY(); y < raster.getMinY() + raster.getHeight(); y++)
+            for (int x = raster.getMinX(); x < raster.getMinX() + raster.getWidth(); x++) {
+                if (bounds.contains(x, y))
+                    continue;
+                if (type == BORDER_ZERO)
+                    java.util.Arrays.fill(pixel, 0);
+                else {
+                    int sx = inside(x, bounds.x, bounds.width), sy = inside(y, bounds.y, bounds.height);
+                    image.getData(new java.awt.Rectangle(sx, sy, 1, 1)).getPixel(sx, sy, pixel);
+                }
+                raster.setPixel(x, y, pixel);
+            }
+    }
+
+    private int inside(int v, int min, int size) {
+        int i = v - min;
+        if (type == BORDER_COPY)
+            i = Math.max(0, Math.min(size - 1, i));
+        else if (type == BORDER_WRAP)
+            i = Math.floorMod(i, size);
+        else {
+            i = Math.floorMod(i, 2 * size);
+            if (i >= size)
+                i = 2 * size - 1 - i;
+        }
+        return min + i;
+    }
 }

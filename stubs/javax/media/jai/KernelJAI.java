@@ -41,4 +41,16 @@ public class KernelJAI implements Serializable {
     public float[] getKernelData() {
         return data.clone();
     }
+
+    /** The kernel turned by 180 degrees about its centre, the origin moved with it. */
+    public KernelJAI getRotatedKernel() {
+        float[] rotated = new float[data.length];
+        for (int i = 0; i < data.length; i++)
+            rotated[i] = data[data.length - 1 - i];
+        float[] ones = new float[Math.max(width, height)];
+        java.util.Arrays.fill(ones, 1f);
+        KernelJAI kernel = new KernelJAI(width, height, width - 1 - xOrigin, height - 1 - yOrigin, ones, ones);
+        System.arraycopy(rotated, 0, kernel.data, 0, rotated.length);
+        return kernel;
+    }
 }

@@ -17,12 +17,25 @@ import java.util.Vector;
 public class RenderedOp implements RenderedImage {
 
     private final String name;
+    private final java.awt.image.renderable.RenderedImageFactory factory;
     private final ParameterBlock args;
     private final RenderingHints hints;
     private RenderedImage rendering;
 
     public RenderedOp(String name, ParameterBlock args, RenderingHints hints) {
+        this(name, null, args, hints);
+    }
+
+    /** A node rendered by the factory given rather than the registry's (an operation with no descriptor). */
+    public RenderedOp(java.awt.image.renderable.RenderedImageFactory factory, ParameterBlock args,
+            RenderingHints hints) {
+        this(null, factory, args, hints);
+    }
+
+    private RenderedOp(String name, java.awt.image.renderable.RenderedImageFactory factory, ParameterBlock args,
+            RenderingHints hints) {
         this.name = name;
+        this.factory = factory;
         this.args = args;
         this.hints = hints;
     }
@@ -41,10 +54,10 @@ public class RenderedOp implements RenderedImage {
 
     public synchronized RenderedImage getRendering() {
         if (rendering == null) {
-            java.awt.image.renderable.RenderedImageFactory factory = JAI.getFactory(name);
-            if (factory == null)
+            java.awt.image.renderable.RenderedImageFactory f = factory != null ? factory : JAI.getFactory(name);
+            if (f == null)
                 throw new IllegalArgumentException(name);
-            rendering = factory.create(args, hints);
+            rendering = f.create(args, hints);
         }
         return rendering;
     }

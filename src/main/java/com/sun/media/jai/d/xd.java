@@ -8,7 +8,7 @@ import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderContext;
 import java.awt.image.renderable.RenderableImage;
 
-public class xd extends javax.media.jai.qb {
+public class xd extends javax.media.jai.CRIFImpl {
 
     private static String z;
 
@@ -48,7 +48,7 @@ public class xd extends javax.media.jai.qb {
     }
 
     public RenderedImage create(ParameterBlock block, RenderingHints hints) {
-        javax.media.jai.yb layout = pb.a(hints);
+        javax.media.jai.ImageLayout layout = com.sun.media.jai.scale.RenderHintsResolver.resolve(hints);
         RenderedImage source = block.getRenderedSource(0);
         double scaleX = block.getDoubleParameter(0);
         double scaleY = block.getDoubleParameter(1);

@@ -4,10 +4,10 @@ import java.awt.Rectangle;
 import java.awt.image.RenderedImage;
 import java.util.Map;
 
-import javax.media.jai.cc;
-import javax.media.jai.pd;
-import javax.media.jai.yb;
-import javax.media.jai.z;
+import javax.media.jai.Interpolation;
+import javax.media.jai.ScaleOpImage;
+import javax.media.jai.ImageLayout;
+import javax.media.jai.BorderExtender;
 
 /**
  * An abstract image whose source rectangles are one pixel larger on
@@ -16,7 +16,7 @@ import javax.media.jai.z;
  * The subclass should override the compute method.
  *
  */
-abstract class AbstractPaddedOpImage extends pd {
+abstract class AbstractPaddedOpImage extends ScaleOpImage {
     
     /**
      * Constructor. 
@@ -34,12 +34,12 @@ abstract class AbstractPaddedOpImage extends pd {
      * @param bottomPad Bottom padding.
      */
     public AbstractPaddedOpImage(RenderedImage source, 
-                                 z paddingType, 
+                                 BorderExtender paddingType, 
                                  Map configuration, 
-                                 yb layout, 
+                                 ImageLayout layout, 
 		                 float leftPad, float rightPad,
 		                 float topPad, float bottomPad,
-                                 cc interpolation,
+                                 Interpolation interpolation,
 				 boolean useRoiAccessor) {
 
         // Padding is handed to the superclass. The border extender is then set separately below.
@@ -48,22 +48,22 @@ abstract class AbstractPaddedOpImage extends pd {
               leftPad, rightPad, topPad, bottomPad);
 
 
-	z extender = paddingType;
+	BorderExtender extender = paddingType;
         if (extender == null) {
-            // A null padding type falls back to z.a(1).
-            extender = z.a(1);
+            // A null padding type falls back to BorderExtender.createInstance(1).
+            extender = BorderExtender.createInstance(1);
         }
-	M = extender;
+	this.extender = extender;
     }
 
     /**
      * Returns the source rectangle of the superclass expanded by one
      * pixel on each side.
      */
-    protected Rectangle d(Rectangle destRect, int i) {
+    protected Rectangle backwardMapRect(Rectangle destRect, int i) {
 
         // Expand the rectangle by one pixel all around
-        Rectangle rect = super.d(destRect, i);
+        Rectangle rect = super.backwardMapRect(destRect, i);
         // For example, 10,10 with size 5x5 becomes 9,9 with size 7x7.
         return new Rectangle(rect.x - 1, rect.y - 1, rect.width + 2, 
                              rect.height + 2);

@@ -1,5 +1,7 @@
 package com.sun.media.jai.operators;
 
+import com.sun.media.jai.scale.MessageUtil;
+
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
 
@@ -83,7 +85,7 @@ public class AffineOpImage extends AbstractAffineOpImage {
         
         Rectangle srcRect = source.getBounds();
         
-        int mode = ConvolveValidator.computeMode(sources,
+        int mode = ConvolveValidator.findCompatibleTag(sources,
                 dest);
         ConvolveValidator src = new ConvolveValidator(source, srcRect,
                 mode);
@@ -96,13 +98,13 @@ public class AffineOpImage extends AbstractAffineOpImage {
         ds[5] = matrix[3]*srcRect.x + matrix[4]*srcRect.y + matrix[5] - destRect.y;
         
         
-        switch (dest1.getCode()) {
+        switch (dest1.getDataType()) {
             case 0:
             case 1:
             case 2:
             case 3:
-                mediaLibImage[] s = src.getImages();
-                mediaLibImage[] d = dest1.getImages();
+                mediaLibImage[] s = src.getMediaLibImages();
+                mediaLibImage[] d = dest1.getMediaLibImages();
                 if (useAffine2) {
                     Image.Affine2(d[0], s[0],
                             ds,
@@ -118,8 +120,8 @@ public class AffineOpImage extends AbstractAffineOpImage {
                 break;
             case 4:
             case 5:
-                s = src.getImages();
-                d = dest1.getImages();
+                s = src.getMediaLibImages();
+                d = dest1.getMediaLibImages();
                 if (useAffine2) {
                     Image.Affine2_Fp(d[0], s[0],
                             ds,
@@ -135,11 +137,11 @@ public class AffineOpImage extends AbstractAffineOpImage {
                 break;
             default:
                 this.getClass().getName();
-                throw new Error(JaiI18N.getString(errorKey));
+                throw new Error(MessageUtil.get(errorKey));
         }
         
-        if (dest1.needsCopyBack()) {
-            dest1.commit();
+        if (dest1.isDataCopy()) {
+            dest1.copyDataToRaster();
         }
     }
 }

@@ -24,23 +24,23 @@ public class BandOpFactory implements RenderedImageFactory {
     public RenderedImage create(ParameterBlock paramBlock,
                               RenderingHints renderHints) {
         // Resolve the rendering hints.
-        javax.media.jai.yb hints =
-            com.sun.media.jai.scale.RenderHintsResolver.resolveHints(renderHints);
+        javax.media.jai.ImageLayout hints =
+            com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);
 
-        if (ConvolveValidator.isCompatible(paramBlock, hints)) {
+        if (ConvolveValidator.isMediaLibCompatible(paramBlock, hints)) {
 		// All fine.
 	} else {
 		return null;
 	}
 
-        if (ConvolveValidator.isSupported(paramBlock, hints)) {
+        if (ConvolveValidator.isMediaLibCompatible(paramBlock, hints)) {
 		// All fine.
 	} else {
 		return null;
 	}
 
-	javax.media.jai.z layout =
-		com.sun.media.jai.scale.RenderHintsResolver.resolveLayout(renderHints);
+	javax.media.jai.BorderExtender layout =
+		com.sun.media.jai.scale.RenderHintsResolver.resolveExtender(renderHints);
 
 	javax.media.jai.c.t bandign =
 		(javax.media.jai.c.t)paramBlock.getObjectParameter(0);
@@ -84,7 +84,7 @@ public class BandOpFactory implements RenderedImageFactory {
 			return null;
 	}
 
-	return new BandSelectOpImage(src0, layout, renderHints,
+	return new WarpOpImage(src0, layout, renderHints,
 					hints, bandign, bandNum);
     }
 }

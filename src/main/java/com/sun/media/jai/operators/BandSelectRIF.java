@@ -6,7 +6,7 @@ import java.awt.image.SampleModel;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 
-import javax.media.jai.yb;
+import javax.media.jai.ImageLayout;
 
 /**
  * An implementation of <code>RenderedImageFactory</code> for use in
@@ -29,13 +29,13 @@ public class BandSelectRIF implements RenderedImageFactory {
 
     public RenderedImage create(ParameterBlock pb,
                                 RenderingHints renderHints) {
-        yb layout = 
-	    com.sun.media.jai.scale.RenderHintsResolver.getImageLayout(renderHints);
+        ImageLayout layout = 
+	    com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);
 
         // Both the source and the parameters must pass before any layout check.
-        if (ConvolveValidator.isValidSource(pb, layout)) {
+        if (ConvolveValidator.isMediaLibCompatible(pb, layout)) {
             // The source image is valid. Check the parameters.
-            if(!ConvolveValidator.isValidParameters(pb, layout)) {
+            if(!ConvolveValidator.isMediaLibCompatible(pb, layout)) {
                 return null;
             }
         } else {
@@ -45,7 +45,7 @@ public class BandSelectRIF implements RenderedImageFactory {
         // Do not allow real data types
         if (layout != null) {
             // Floating-point sample types requested through the layout are refused.
-            SampleModel smTmp = layout.i(null);
+            SampleModel smTmp = layout.getSampleModel(null);
 
             if (smTmp != null) {
                 int dataType = smTmp.getDataType();

@@ -27,23 +27,23 @@ public class BinaryOpFactory implements RenderedImageFactory {
     public RenderedImage create(ParameterBlock paramBlock,
                                 RenderingHints renderHints) {
         // Resolve the rendering hints.
-        javax.media.jai.yb hints =
-            com.sun.media.jai.scale.RenderHintsResolver.resolveHints(renderHints);
+        javax.media.jai.ImageLayout hints =
+            com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);
 
-        if (ConvolveValidator.isCompatible(paramBlock, hints)) {
+        if (ConvolveValidator.isMediaLibCompatible(paramBlock, hints)) {
 		// All fine.
 	} else {
 		return null;
 	}
 
-        if (ConvolveValidator.isSupported(paramBlock, hints)) {
+        if (ConvolveValidator.isMediaLibCompatible(paramBlock, hints)) {
 		// All fine.
 	} else {
 		return null;
 	}
 
 	if (hints != null) {
-		SampleModel sm = hints.i(null);
+		SampleModel sm = hints.getSampleModel(null);
 		if (sm != null) {
 			int b = sm.getDataType();
 
@@ -53,7 +53,7 @@ public class BinaryOpFactory implements RenderedImageFactory {
 		}
 	}
 
-	return new BinaryOpImage(paramBlock.getRenderedSource(0),
+	return new OrOpImage(paramBlock.getRenderedSource(0),
 				paramBlock.getRenderedSource(1),
 				renderHints,
 				hints);

@@ -30,19 +30,19 @@ public class BinaryRenderedImageFactory
         javax.media.jai.ImageLayout layout =
             com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);
 
-        boolean isValid = ConvolveValidator.validate(paramBlock,
+        boolean isValid = ConvolveValidator.isMediaLibCompatible(paramBlock,
                                                            layout);
         if(!isValid) {
             return null;
         }
 
-    	isValid = ConvolveValidator.checkParams(paramBlock,
+    	isValid = ConvolveValidator.isMediaLibCompatible(paramBlock,
                                                          layout);
         if(!isValid) {
             return null;
         }
 
-        return new BinaryArithmeticOpImage(paramBlock.getRenderedSource(0),
+        return new MlibMaxOpImage(paramBlock.getRenderedSource(0),
                                                    paramBlock.getRenderedSource(1),
                                                    renderHints,
                                                    layout);

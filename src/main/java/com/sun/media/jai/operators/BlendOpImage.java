@@ -1,5 +1,7 @@
 package com.sun.media.jai.operators;
 
+import com.sun.media.jai.scale.MessageUtil;
+
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
 
@@ -92,7 +94,7 @@ final class BlendOpImage extends javax.media.jai.PointOpImage {
     protected void computeRect(Raster [] sources,
                                  WritableRaster dest,
                                  Rectangle destRect) {
-        int mode = ConvolveValidator.computeMode(sources, dest);
+        int mode = ConvolveValidator.findCompatibleTag(sources, dest);
         ConvolveValidator src1 =
             new ConvolveValidator(sources[0],
                                   destRect,
@@ -115,13 +117,13 @@ final class BlendOpImage extends javax.media.jai.PointOpImage {
                                   destRect,
                                   mode);
         
-        mediaLibImage[] s1 = src1.getImages();
-        mediaLibImage[] s2 = src2.getImages();
+        mediaLibImage[] s1 = src1.getMediaLibImages();
+        mediaLibImage[] s2 = src2.getMediaLibImages();
 
-        mediaLibImage[] ds = dst.getImages();
-        mediaLibImage[] as = alphav.getImages();
+        mediaLibImage[] ds = dst.getMediaLibImages();
+        mediaLibImage[] as = alphav.getMediaLibImages();
 
-        switch (dst.getCode()) {
+        switch (dst.getDataType()) {
         case 0:
         case 1:
         case 2:
@@ -143,12 +145,12 @@ final class BlendOpImage extends javax.media.jai.PointOpImage {
             }
             break;
         default:
-            throw new RuntimeException(JaiI18N.getString(errorKey));
+            throw new RuntimeException(MessageUtil.get(errorKey));
         }
 
-        if (dst.needsCopyBack()) {
-            dst.copyBack();
-            dst.commit();
+        if (dst.isDataCopy()) {
+            dst.clampDataArrays();
+            dst.copyDataToRaster();
         }
 
     }

@@ -28,7 +28,7 @@ public class ClampConvertFactory implements RenderedImageFactory {
         RenderedImage src = paramBlock.getRenderedSource(0);
 	SampleModel sm = src.getSampleModel();
 
-	if (ConvolveValidator.isSourceCompatible(paramBlock)) {
+	if (ConvolveValidator.isMediaLibCompatible(paramBlock)) {
 		// All fine.
 	} else {
 		return null;
@@ -57,8 +57,8 @@ public class ClampConvertFactory implements RenderedImageFactory {
 		return null;
 	}
 
-	javax.media.jai.yb hints =
-	    com.sun.media.jai.scale.RenderHintsResolver.resolveHints(renderHints);
+	javax.media.jai.ImageLayout hints =
+	    com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);
 
 	return new ConstantOpImage(src, hints, renderHints, value);
     }

@@ -5,7 +5,7 @@ import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 
-import javax.media.jai.yb;
+import javax.media.jai.ImageLayout;
 
 /**
  * An implementation of <code>RenderedImageFactory</code> for use in
@@ -29,11 +29,11 @@ public class ColorMatrixRIF implements RenderedImageFactory {
      */
     public RenderedImage create(ParameterBlock paramBlock,
 				RenderingHints renderHints) {
-        yb layout = 
-	    com.sun.media.jai.scale.RenderHintsResolver.getImageLayout(renderHints);
+        ImageLayout layout = 
+	    com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);
 
         // An invalid source makes this return null instead of throwing.
-        if(!ConvolveValidator.isValidSource(paramBlock, layout)) {
+        if(!ConvolveValidator.isMediaLibCompatible(paramBlock, layout)) {
             return null;
         }
 

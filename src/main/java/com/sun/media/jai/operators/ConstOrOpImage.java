@@ -1,5 +1,7 @@
 package com.sun.media.jai.operators;
 
+import com.sun.media.jai.scale.MessageUtil;
+
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
 
@@ -9,13 +11,13 @@ import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
 import java.util.Map;
 
-import javax.media.jai.rd;
-import javax.media.jai.yb;
+import javax.media.jai.PointOpImage;
+import javax.media.jai.ImageLayout;
 
 /**
  * An OpImage that ORs a constant into each band of its source.
  */
-final class ConstOrOpImage extends rd {
+final class ConstOrOpImage extends PointOpImage {
 
     /** The constants, one per band */
     int[] bandMap;
@@ -29,7 +31,7 @@ final class ConstOrOpImage extends rd {
      * @param       bands The constants, expanded to one per destination band.
      */
     public ConstOrOpImage(RenderedImage  source,
-        Map           config, yb  layout, int[] bands) {
+        Map           config, ImageLayout  layout, int[] bands) {
        
         super(source, layout, config, true);       
 
@@ -37,15 +39,15 @@ final class ConstOrOpImage extends rd {
         int num_bands = getSampleModel().getNumBands();
         bandMap = BandArrays.expand(bands, num_bands);
 
-        h();
+        permitInPlaceOperation();
     }
 
-    protected void a(Raster[] sources,
+    protected void computeRect(Raster[] sources,
                        WritableRaster dest,
                        Rectangle destRect) {
         Raster source = sources[0];
 
-        int type = ConvolveValidator.commonType(sources, dest);
+        int type = ConvolveValidator.findCompatibleTag(sources, dest);
 
         ConvolveValidator sv =
             new ConvolveValidator(source, destRect, type);
@@ -55,7 +57,7 @@ final class ConstOrOpImage extends rd {
 
         ConvolveValidator ov = null;
 
-        switch(dv.typeCode()) {
+        switch(dv.getDataType()) {
         case 0:
         case 1:
         case 2:
@@ -64,22 +66,22 @@ final class ConstOrOpImage extends rd {
             break;
         default:
             throw new RuntimeException(getClass().
-                                       getName()+Messages.get(errorSuffix));
+                                       getName()+MessageUtil.get(errorSuffix));
         }
 
-        mediaLibImage[] src = ov.mediaLibImages();
-        mediaLibImage[] dst = dv.mediaLibImages();
+        mediaLibImage[] src = ov.getMediaLibImages();
+        mediaLibImage[] dst = dv.getMediaLibImages();
 
         // For each band
         for (int b = 0; b < dst.length; b++) {
-            int[] band_offsets = dv.selectBands(b, bandMap);
+            int[] band_offsets = dv.getIntParameters(b, bandMap);
             
             Image.ConstOr(dst[b], src[b], band_offsets);
         }
 
-        if (dv.needsCopy()) {
-            dv.clampData();
-            dv.copyBack();
+        if (dv.isDataCopy()) {
+            dv.clampDataArrays();
+            dv.copyDataToRaster();
         }
 
     }

@@ -17,24 +17,24 @@ public class ConvolveCRIF implements RenderedImageFactory {
      */
     public RenderedImage create(ParameterBlock param, RenderingHints hints) {
         // Resolve RenderingHints into yb.
-        javax.media.jai.yb jaiHints = RenderHintsResolver.resolveHints(hints);
-        if (!ConvolveValidator.isSupported(param, jaiHints)) {
+        javax.media.jai.ImageLayout jaiHints = RenderHintsResolver.resolve(hints);
+        if (!ConvolveValidator.isMediaLibCompatible(param, jaiHints)) {
             return null;
         }
-        if (!ConvolveValidator.isApplicable(param, jaiHints)) {
+        if (!ConvolveValidator.isMediaLibCompatible(param, jaiHints)) {
             return null;
         }
         // Resolve the extender from the hints.
-        javax.media.jai.z extender = RenderHintsResolver.resolveExtender(hints);
+        javax.media.jai.BorderExtender extender = RenderHintsResolver.resolveExtender(hints);
         // Obtain the source object.
         RenderedImage renderedSource = param.getRenderedSource(0);
         // Obtain convolution kernels.
-        javax.media.jai.kc kernel = (javax.media.jai.kc)param.getObjectParameter(0);
-        javax.media.jai.kc kernelY = (javax.media.jai.kc)param.getObjectParameter(1);
-        int kernelXWidth = kernel.c();
-        int kernelYHeight = kernelY.d();
-        float[] kernelXData = kernel.g();
-        float[] kernelYData = kernelY.g();
+        javax.media.jai.KernelJAI kernel = (javax.media.jai.KernelJAI)param.getObjectParameter(0);
+        javax.media.jai.KernelJAI kernelY = (javax.media.jai.KernelJAI)param.getObjectParameter(1);
+        int kernelXWidth = kernel.getWidth();
+        int kernelYHeight = kernelY.getHeight();
+        float[] kernelXData = kernel.getKernelData();
+        float[] kernelYData = kernelY.getKernelData();
         // Fast path for the 3x3 Sobel kernel pair.
         if (
         kernelXData[0] == -1.0F &&

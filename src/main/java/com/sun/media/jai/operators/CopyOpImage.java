@@ -44,7 +44,7 @@ final class CopyOpImage extends javax.media.jai.PointOpImage {
     protected void computeRect(Raster [] sources,
                                WritableRaster dest,
                                Rectangle destRect) {
-        int mode = ConvolveValidator.computeMode(sources,
+        int mode = ConvolveValidator.findCompatibleTag(sources,
                                                   dest);
         ConvolveValidator src = new ConvolveValidator(sources[0],
                                                             destRect,
@@ -52,15 +52,15 @@ final class CopyOpImage extends javax.media.jai.PointOpImage {
         ConvolveValidator dest1 = new ConvolveValidator(dest,
                                                                   destRect,
                                                                   mode);
-        mediaLibImage[] s = src.getImages();
-        mediaLibImage[] d = dest1.getImages();
+        mediaLibImage[] s = src.getMediaLibImages();
+        mediaLibImage[] d = dest1.getMediaLibImages();
 
         for(int i=0; i<d.length; i++)
             Image.Copy(d[i], s[i]);
 
 
-        if (dest1.needsCopyBack()) {
-            dest1.commit();
+        if (dest1.isDataCopy()) {
+            dest1.copyDataToRaster();
         }
     }
 }

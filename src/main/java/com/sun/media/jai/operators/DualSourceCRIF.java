@@ -7,7 +7,7 @@ import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 
-import javax.media.jai.yb;
+import javax.media.jai.ImageLayout;
 
 /**
  * A factory that combines two rendered sources into a DualSourceOpImage.
@@ -30,15 +30,15 @@ public class DualSourceCRIF
      */
     public RenderedImage create(ParameterBlock paramBlock,
                                 RenderingHints renderHints) {
-        yb layout =
+        ImageLayout layout =
             RenderHintsResolver.resolve(renderHints);
 
-        if (!ConvolveValidator.isValid(paramBlock, layout)) {
+        if (!ConvolveValidator.isMediaLibCompatible(paramBlock, layout)) {
             return null;
         }
 
-        if (ConvolveValidator.isCompatible(paramBlock, layout)) {
-            return new DualSourceOpImage(
+        if (ConvolveValidator.isMediaLibCompatible(paramBlock, layout)) {
+            return new MinOpImage(
                 paramBlock.getRenderedSource(0),
                 paramBlock.getRenderedSource(1),
                 renderHints, layout);

@@ -204,13 +204,13 @@ final class ErrorDiffusionOpImage extends javax.media.jai.UntiledOpImage {
         int outFormat;
         // A binary destination takes its data type directly.
         if (com.sun.media.jai.util.ImageUtil.isBinary(dest.getSampleModel())) {
-            inFormat = ConvolveValidator.computeMode(sources,
+            inFormat = ConvolveValidator.findCompatibleTag(sources,
                                                            source);
             outFormat = dest.getSampleModel().getDataType() |
                       0x100 |
                       0;
         } else {
-            inFormat = ConvolveValidator.computeMode(sources,
+            inFormat = ConvolveValidator.findCompatibleTag(sources,
                                                        dest);
             outFormat = inFormat;
         }
@@ -223,15 +223,15 @@ final class ErrorDiffusionOpImage extends javax.media.jai.UntiledOpImage {
             new ConvolveValidator(dest, destRect,
                                                   outFormat, true);
 
-        mediaLibImage[] s = src.getImages();
-        mediaLibImage[] d = dst.getImages();
+        mediaLibImage[] s = src.getMediaLibImages();
+        mediaLibImage[] d = dst.getMediaLibImages();
         Image.
             ColorErrorDiffusionMxN(d[0], s[0], thresholds, ditherX, ditherY,
                                         ditherWidth, ditherHeight, DIFFUSION_SIZE, colorMap);
 
-        if (dst.needsCopyBack()) {
-            dst.copyBack();
-            dst.commit();
+        if (dst.isDataCopy()) {
+            dst.clampDataArrays();
+            dst.copyDataToRaster();
         }
     }
 }

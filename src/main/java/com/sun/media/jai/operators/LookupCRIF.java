@@ -9,7 +9,7 @@ import java.awt.image.renderable.RenderedImageFactory;
 
 import javax.media.jai.ImageLayout;
 
-import com.sun.media.jai.opimage.RIFUtil;
+import com.sun.media.jai.scale.RenderHintsResolver;
 
 /**
  * A <code>java.awt.image.renderable.RenderedImageFactory</code> 
@@ -33,7 +33,7 @@ public class LookupCRIF implements RenderedImageFactory  {
 
 	// Get layout from renderHints if any.
 	ImageLayout layout =
-	    RIFUtil.getImageLayoutHint(renderHints);
+	    RenderHintsResolver.resolve(renderHints);
 
 	// Validate input by rule and by type.
         boolean isValid =

@@ -1,5 +1,7 @@
 package com.sun.media.jai.operators;
 
+import com.sun.media.jai.scale.MessageUtil;
+
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
 
@@ -13,7 +15,7 @@ import java.util.Map;
 /**
  * An <code>OpImage</code> computing the per-pixel minimum of two sources.
  */
-final class MinOpImage extends javax.media.jai.rd {
+final class MinOpImage extends javax.media.jai.PointOpImage {
 
     /**
      * Constructor.
@@ -21,29 +23,29 @@ final class MinOpImage extends javax.media.jai.rd {
     public MinOpImage(RenderedImage source0,
                       RenderedImage source1,
                       Map config,
-                      javax.media.jai.yb hints) {
+                      javax.media.jai.ImageLayout hints) {
         // Initialize super class fields
         super(source0, source1, hints, config, true);
 
-	h();
+	permitInPlaceOperation();
     }
 
     /**
      * Performs the Min operation on a specified rectangle.
      */
-    protected void a(Raster[] sources,
+    protected void computeRect(Raster[] sources,
                           WritableRaster dest,
                           Rectangle destRect) {
-	int numbands = ConvolveValidator.computeTag(sources, dest);
+	int numbands = ConvolveValidator.findCompatibleTag(sources, dest);
 	ConvolveValidator asrc0 =
 		new ConvolveValidator(sources[0], destRect, numbands);
 	ConvolveValidator asrc1 =
 		new ConvolveValidator(sources[1], destRect, numbands);
 	ConvolveValidator adst = new ConvolveValidator(dest, destRect, numbands);
 
-	mediaLibImage[] src0temp = asrc0.getImages();
-	mediaLibImage[] src1temp = asrc1.getImages();
-	mediaLibImage[] dsttemp = adst.getImages();
+	mediaLibImage[] src0temp = asrc0.getMediaLibImages();
+	mediaLibImage[] src1temp = asrc1.getMediaLibImages();
+	mediaLibImage[] dsttemp = adst.getMediaLibImages();
 
 	switch (adst.getDataType()) {
 	    case DataBuffer.TYPE_BYTE:
@@ -66,12 +68,12 @@ final class MinOpImage extends javax.media.jai.rd {
 		break;
 
 	    default:
-		throw new RuntimeException(JaiI18N.getString(minMessageKey));
+		throw new RuntimeException(MessageUtil.get(minMessageKey));
 	}
 
 	if (adst.isDataCopy()) {
-		adst.clampData();
-		adst.copyDataBack();
+		adst.clampDataArrays();
+		adst.copyDataToRaster();
 	}
     }
 

@@ -1,6 +1,6 @@
 package com.sun.media.jai.operators;
 
-import com.sun.media.jai.util.ColorModelCompatibility;
+import com.sun.media.jai.util.DataModelUtil;
 import com.sun.media.jai.util.ColorModelFactory;
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
@@ -14,17 +14,17 @@ import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
 import java.util.Map;
 
-import javax.media.jai.lc;
-import javax.media.jai.rd;
-import javax.media.jai.yb;
+import javax.media.jai.LookupTableJAI;
+import javax.media.jai.PointOpImage;
+import javax.media.jai.ImageLayout;
 
 /**
  * Applies a lookup table to a source image with mediaLib.
  *
  */
-final class MlibLookupOpImage extends rd {
+final class MlibLookupOpImage extends PointOpImage {
     /** The lookup table. */
-    private lc lookup;
+    private LookupTableJAI lookup;
 
     /**
      * Builds the image from a single source and keeps the lookup object for later tile
@@ -32,8 +32,8 @@ final class MlibLookupOpImage extends rd {
      */
     public MlibLookupOpImage(RenderedImage source,
 			 Map configuration,
-			 yb layout,
-			 lc lookup) {
+			 ImageLayout layout,
+			 LookupTableJAI lookup) {
 	super(source, layout, configuration, true);
 
 	this.lookup = lookup;
@@ -42,33 +42,33 @@ final class MlibLookupOpImage extends rd {
 
 	// Keep the sample model only if it already has the transfer type
 	// and the number of bands of the lookup result.
-	if(k.getTransferType() != lookup.k() ||
-	   k.getNumBands() != lookup.g(source0SM.getNumBands())) {
+	if(sampleModel.getTransferType() != lookup.getDataType() ||
+	   sampleModel.getNumBands() != lookup.getDestNumBands(source0SM.getNumBands())) {
 	    // A sample model is derived from the source so the destination holds the lookup output's
 	    // type and band count.
-	    k = lookup.a(source0SM, i, j_2);
+	    sampleModel = lookup.getDestSampleModel(source0SM, tileWidth, tileHeight);
 
 	    // Replace the color model if it does not fit the new sample model.
-	    if(l != null &&
-	       !ColorModelCompatibility.isCompatible(k, l)) {
-		l = ColorModelFactory.createColorModel(k, configuration);
+	    if(colorModel != null &&
+	       !DataModelUtil.areCompatibleDataModels(sampleModel, colorModel)) {
+		colorModel = ColorModelFactory.createColorModel(sampleModel, configuration);
 	    }
 	}
 
 	// Runs only after the sample model and color model are final, so it sees the replaced layout.
-	h();
+	permitInPlaceOperation();
     }
 
-    protected void a(Raster[] sources,
+    protected void computeRect(Raster[] sources,
                                   WritableRaster dest,
                                   Rectangle destRect) {
         Raster source = sources[0];
 
         // The source area is derived from the destination rectangle for source index 0.
-        Rectangle srcRect = b(destRect, 0);
+        Rectangle srcRect = mapDestRect(destRect, 0);
 
-        int srcFormat = ConvolveValidator.findFormatTag(null, source);
-        int dstFormat = ConvolveValidator.findFormatTag(null, dest);
+        int srcFormat = ConvolveValidator.findCompatibleTag(null, source);
+        int dstFormat = ConvolveValidator.findCompatibleTag(null, dest);
 
         SampleModel sm = source.getSampleModel();
         int numBands = sm.getNumBands();
@@ -82,8 +82,8 @@ final class MlibLookupOpImage extends rd {
 
             if(srcByte || dstByte ||
                !ConvolveValidator.isComponentSampleModel(sm) ||
-               !ConvolveValidator.isComponentSampleModel(k) ||
-               !ConvolveValidator.haveSameLayout((ComponentSampleModel)sm, (ComponentSampleModel)k)) {
+               !ConvolveValidator.isComponentSampleModel(sampleModel) ||
+               !ConvolveValidator.haveSameLayout((ComponentSampleModel)sm, (ComponentSampleModel)sampleModel)) {
                 // Both tags are forced to the copy form together, so source and destination images
                 // are built the same way.
                 srcFormat = (srcFormat & 0x7f) | 0x80;
@@ -139,21 +139,21 @@ final class MlibLookupOpImage extends rd {
 	// If the start index is below the band count, every band uses the entry for 0. Otherwise band
 	// i uses offsets[i], so offsets must have at least as many entries as the destination has
 	// bands.
-	int startIndex = lookup.i();
-        int numEntries = k.getNumBands();
+	int startIndex = lookup.getNumBands();
+        int numEntries = sampleModel.getNumBands();
 	Object table = null;
        	// Make the LookupTable out of the lookup object
-	switch(lookup.k()) {
+	switch(lookup.getDataType()) {
         case DataBuffer.TYPE_BYTE:
             byte lookupByte[][] = new byte[numEntries][];
 
 	    if(startIndex < numEntries) {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupByte[i] = lookup.a(0);
+		    lookupByte[i] = lookup.getByteData(0);
 		}
 	    } else {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupByte[i] = lookup.a(offsets[i]);
+		    lookupByte[i] = lookup.getByteData(offsets[i]);
 		}
 	    }
 	    table = lookupByte;
@@ -165,11 +165,11 @@ final class MlibLookupOpImage extends rd {
 
 	    if(startIndex < numEntries) {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupUShort[i] = lookup.b(0);
+		    lookupUShort[i] = lookup.getShortData(0);
 		}
 	    } else {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupUShort[i] = lookup.b(offsets[i]);
+		    lookupUShort[i] = lookup.getShortData(offsets[i]);
 		}
 	    }
 	    table =  lookupUShort;
@@ -180,11 +180,11 @@ final class MlibLookupOpImage extends rd {
 
 	    if(startIndex < numEntries) {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupInt[i] = lookup.c(0);
+		    lookupInt[i] = lookup.getIntData(0);
 		}
 	    } else {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupInt[i] = lookup.c(offsets[i]);
+		    lookupInt[i] = lookup.getIntData(offsets[i]);
 		}
 	    }
 
@@ -196,11 +196,11 @@ final class MlibLookupOpImage extends rd {
 
 	    if(startIndex < numEntries) {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupFloat[i] = lookup.d(0);
+		    lookupFloat[i] = lookup.getFloatData(0);
 		}
 	    } else {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupFloat[i] = lookup.d(offsets[i]);
+		    lookupFloat[i] = lookup.getFloatData(offsets[i]);
 		}
 	    }
 
@@ -212,11 +212,11 @@ final class MlibLookupOpImage extends rd {
 
 	    if(startIndex < numEntries) {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupDouble[i] = lookup.e(0);
+		    lookupDouble[i] = lookup.getDoubleData(0);
 		}
 	    } else {
 		for(int i = 0; i < numEntries; i++) {
-		    lookupDouble[i] = lookup.e(offsets[i]);
+		    lookupDouble[i] = lookup.getDoubleData(offsets[i]);
 		}
 	    }
 
@@ -237,18 +237,18 @@ final class MlibLookupOpImage extends rd {
     private int[] mapIntLookup(int[] offsets) {
         // Follows the same start-index rule as createLookupTables, so the bit counts line up with
         // the tables band by band.
-        int startIndex = lookup.i();
-        int numEntries = k.getNumBands();
+        int startIndex = lookup.getNumBands();
+        int numEntries = sampleModel.getNumBands();
 
         int[] nbit = new int[numEntries];
 
         if(startIndex < numEntries) {
             for(int i = 0; i < numEntries; i++) {
-                nbit[i] = lookup.f(0);
+                nbit[i] = lookup.getOffset(0);
             }
         } else {
             for(int i = 0; i < numEntries; i++) {
-                nbit[i] = lookup.f(offsets[i]);
+                nbit[i] = lookup.getOffset(offsets[i]);
             }
         }
 

@@ -10,33 +10,33 @@ import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
 import java.util.Map;
 
-import javax.media.jai.rd;
-import javax.media.jai.yb;
+import javax.media.jai.PointOpImage;
+import javax.media.jai.ImageLayout;
 
 /**
  * Computes the pixel-wise maximum of two sources with mediaLib.
  *
  */
-final class MlibMaxOpImage extends rd {
+final class MlibMaxOpImage extends PointOpImage {
     /**
      * The constructor.
      */
     public MlibMaxOpImage(RenderedImage source0,
 			  RenderedImage source1,
 			  Map configuration,
-			  yb layout) {
+			  ImageLayout layout) {
 	// Builds the image from two sources and one layout.
 	super(source0, source1, layout, configuration, true);
 
-        h();
+        permitInPlaceOperation();
     }
 
-    protected void a(Raster[] sources,
+    protected void computeRect(Raster[] sources,
 			          WritableRaster dest,
 			          Rectangle destRect) {
 	// One format tag is used for both sources and the destination, so all three images are built
 	// the same way.
-	int dstFormat = ConvolveValidator.findFormatTag(sources, dest);
+	int dstFormat = ConvolveValidator.findCompatibleTag(sources, dest);
 	ConvolveValidator src0Val = new ConvolveValidator(sources[0], destRect, dstFormat);
 	ConvolveValidator src1Val = new ConvolveValidator(sources[1], destRect, dstFormat);
 	ConvolveValidator dstVal = new ConvolveValidator(dest, destRect, dstFormat);
@@ -69,7 +69,7 @@ final class MlibMaxOpImage extends rd {
 
 	if (dstVal.isDataCopy()) {
 	    // The copy is prepared before results are written back to the raster.
-	    dstVal.prepareDataCopy();
+	    dstVal.clampDataArrays();
 	    dstVal.copyDataToRaster();
 	}
     }

@@ -24,14 +24,14 @@ public class NegateConstantCRIF implements RenderedImageFactory {
                                 RenderingHints renderHints) {
 
         // Obtain the jai hint.
-        javax.media.jai.yb hints =
-            RenderHintsResolver.resolveHints(renderHints);
+        javax.media.jai.ImageLayout hints =
+            RenderHintsResolver.resolve(renderHints);
 
-        if (!ConvolveValidator.isSupported(paramBlock, hints)) {
+        if (!ConvolveValidator.isMediaLibCompatible(paramBlock, hints)) {
             return null;
         }
 
-        if (!ConvolveValidator.isApplicable(paramBlock,
+        if (!ConvolveValidator.isMediaLibCompatible(paramBlock,
             hints)) {
             return null;
         }

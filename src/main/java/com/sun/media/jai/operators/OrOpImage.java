@@ -1,5 +1,7 @@
 package com.sun.media.jai.operators;
 
+import com.sun.media.jai.scale.MessageUtil;
+
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
 
@@ -70,7 +72,7 @@ final class OrOpImage extends PointOpImage {
 	    break;
 
 	default:
-	    throw new RuntimeException(getClass().getName() + StringDecoder.decode(errorMessage));
+	    throw new RuntimeException(getClass().getName() + MessageUtil.get(errorMessage));
 	}
 
 	// Clean up mediaLib images.

@@ -5,7 +5,7 @@ import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 
-import javax.media.jai.yb;
+import javax.media.jai.ImageLayout;
 
 /**
  * An implementation of <code>RenderedImageFactory</code> for use with
@@ -29,10 +29,10 @@ public class PiecewiseRIF implements RenderedImageFactory {
     public RenderedImage create(ParameterBlock paramBlock,
 				RenderingHints renderHints) {
 	
-	yb layout = 
-	    com.sun.media.jai.scale.RenderHintsResolver.getImageLayout(renderHints);;
+	ImageLayout layout = 
+	    com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);;
 
-	if (!com.sun.media.jai.operators.ConvolveValidator.isValidSource(paramBlock, layout)) {
+	if (!com.sun.media.jai.operators.ConvolveValidator.isMediaLibCompatible(paramBlock, layout)) {
 	    return null;
         }
 

@@ -5,7 +5,7 @@ import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 
-import javax.media.jai.we;
+import javax.media.jai.ROI;
 
 /**
  * A <code>RenderedImageFactory</code> for the "RoiCheck" operation.
@@ -26,11 +26,11 @@ public class RoiCheckRIF implements RenderedImageFactory {
     public RenderedImage create(ParameterBlock pb,
                                 RenderingHints renderHints) {
         // Any failed check below returns null rather than throwing.
-        if (!ConvolveValidator.isValidBlock(pb)) {
+        if (!ConvolveValidator.isMediaLibCompatible(pb)) {
             return null;
         }
         RenderedImage source = pb.getRenderedSource(0);
-        we secondRoi = (we)pb.getObjectParameter(0);
+        ROI secondRoi = (ROI)pb.getObjectParameter(0);
         int startX = pb.getIntParameter(1);
         int startY = pb.getIntParameter(2);
 
@@ -40,7 +40,7 @@ public class RoiCheckRIF implements RenderedImageFactory {
         int srcHeight = source.getHeight();
         
         // A null ROI is accepted. A non-null ROI must pass a() for the source bounds.
-        if ( !(secondRoi == null || secondRoi.a(srcX, srcY, srcWidth, srcHeight))) {
+        if ( !(secondRoi == null || secondRoi.contains(srcX, srcY, srcWidth, srcHeight))) {
             return null;
         }
 

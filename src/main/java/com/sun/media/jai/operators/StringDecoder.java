@@ -5,8 +5,8 @@ class StringDecoder {
     static {
         char[] encodedKey = "".toCharArray();
         int i = 0;
-        // The first character is always decoded, the rest while any remain.
-        do {
+        // Each character is decoded while any remain.
+        while (i < encodedKey.length) {
         char c0, c1 = encodedKey[i];
         switch (i % 5) {
         case 0:  c0 = 95;  break;
@@ -17,7 +17,7 @@ class StringDecoder {
         }
         encodedKey[i] = (char)(c1 ^ c0);
         i++;
-        } while (i < encodedKey.length);
+        }
         decodedKey = new String(encodedKey). intern();
     } 
     

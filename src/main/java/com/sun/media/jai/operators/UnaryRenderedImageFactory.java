@@ -28,19 +28,19 @@ public class UnaryRenderedImageFactory
         javax.media.jai.ImageLayout layout =
             com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);
 
-        boolean isValid = ConvolveValidator.validate(paramBlock,
+        boolean isValid = ConvolveValidator.isMediaLibCompatible(paramBlock,
                                                            layout);
         if(!isValid) {
             return null;
         }
 
-    	isValid = ConvolveValidator.checkParams(paramBlock,
+    	isValid = ConvolveValidator.isMediaLibCompatible(paramBlock,
                                                           layout);
         if(!isValid) {
             return null;
         }
 
-        return new UnaryOpImage(paramBlock.getRenderedSource(0),
+        return new CopyOpImage(paramBlock.getRenderedSource(0),
                                                    renderHints,
                                                    layout);
     }

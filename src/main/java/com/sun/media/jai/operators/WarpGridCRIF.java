@@ -1,14 +1,14 @@
 package com.sun.media.jai.operators;
 
 import com.sun.media.jai.scale.RenderHintsResolver;
-import com.sun.media.jai.scale.ScaleOpImage;
+import com.sun.media.jai.scale.ConvertOpImage;
 
 import java.awt.RenderingHints;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 
-import javax.media.jai.yb;
+import javax.media.jai.ImageLayout;
 
 /**
  * A factory that renders the first source as a ScaleOpImage.
@@ -22,15 +22,15 @@ public class WarpGridCRIF implements RenderedImageFactory {
 
     public RenderedImage create(ParameterBlock paramBlock,
                                 RenderingHints hints) {
-        yb layout =
+        ImageLayout layout =
             RenderHintsResolver.resolve(hints);
 
         // give up unless an empty parameter block is supported
-        if (! ConvolveValidator.isSupported(new ParameterBlock())) {
+        if (! ConvolveValidator.isMediaLibCompatible(new ParameterBlock())) {
             return null;
         }
 
-        return new ScaleOpImage(paramBlock.getRenderedSource(0),
+        return new ConvertOpImage(paramBlock.getRenderedSource(0),
                                 hints, layout,
                                 new ColorQuantParams(true,2));
     }

@@ -1,6 +1,8 @@
 package com.sun.media.jai.operators;
 
-import com.sun.media.jai.util.RasterBackground;
+import com.sun.media.jai.scale.MessageUtil;
+
+import com.sun.media.jai.util.ImageUtil;
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
 
@@ -11,11 +13,11 @@ import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
 import java.util.Map;
 
-import javax.media.jai.cc;
-import javax.media.jai.lf;
-import javax.media.jai.qd;
-import javax.media.jai.yb;
-import javax.media.jai.z;
+import javax.media.jai.Interpolation;
+import javax.media.jai.WarpGrid;
+import javax.media.jai.WarpOpImage;
+import javax.media.jai.ImageLayout;
+import javax.media.jai.BorderExtender;
 
 /**
  * An image that warps its source according to a grid of tie points.
@@ -23,7 +25,7 @@ import javax.media.jai.z;
  * <p> Parts of a tile that lie outside the grid are copied from the
  * source unchanged; the part inside the grid is warped.
  */
-final class WarpGridOpImage extends qd {
+final class WarpGridOpImage extends WarpOpImage {
 
     /* The x of the first grid column */
     private int gridX0;
@@ -78,18 +80,18 @@ final class WarpGridOpImage extends qd {
     }
 
     /* Pads the source region by one pixel on every side. */
-    protected Rectangle d(Rectangle destRect, int sourceIndex) {
-        Rectangle rect = super.d(destRect, sourceIndex);
+    protected Rectangle backwardMapRect(Rectangle destRect, int sourceIndex) {
+        Rectangle rect = super.backwardMapRect(destRect, sourceIndex);
         rect.setBounds(rect.x-1, rect.y-1, rect.width+2, rect.height+2);
         return rect;
     }
 
     public WarpGridOpImage(RenderedImage source,
-                           z extender,
+                           BorderExtender extender,
                            Map config,
-                           yb layout,
-                           lf grid,
-                           cc destBounds,
+                           ImageLayout layout,
+                           WarpGrid grid,
+                           Interpolation destBounds,
                            int interpolationType,
                            double[] backgroundValues) {
 
@@ -101,44 +103,44 @@ final class WarpGridOpImage extends qd {
 
         this.interpolationType = interpolationType;
 
-        gridX0   = grid.a();    // left-most x edge of valid tie cells
-        gridDx   = grid.c();    // horizontal cell spacing
-        gridCols = grid.e();    // number of columns
+        gridX0   = grid.getXStart();    // left-most x edge of valid tie cells
+        gridDx   = grid.getXStep();    // horizontal cell spacing
+        gridCols = grid.getXNumCells();    // number of columns
         gridXEnd = gridX0 + gridDx * gridCols; // rightmost edge or valid x cells
-        gridY0   = grid.b();    // top-most y edge of valid tie cells
-        gridDy   = grid.d();    // vertical cell spacing
-        gridRows = grid.f();    // number of rows
+        gridY0   = grid.getYStart();    // top-most y edge of valid tie cells
+        gridDy   = grid.getYStep();    // vertical cell spacing
+        gridRows = grid.getYNumCells();    // number of rows
         gridYEnd = gridY0 + gridDy * gridRows;
 
-        warpX =  grid.g();
-        warpY =  grid.h();
+        warpX =  grid.getXWarpPos();
+        warpY =  grid.getYWarpPos();
     }
 
 
-    public Raster e(int tileX, int tileY) {
+    public Raster computeTile(int tileX, int tileY) {
 
-        Point org = new Point(e(tileX), f(tileY));
-        WritableRaster dest = a(k, org);
+        Point org = new Point(tileXToX(tileX), tileYToY(tileY));
+        WritableRaster dest = createWritableRaster(sampleModel, org);
         Rectangle destRect = new Rectangle(org.x, org.y,
-                                           this.i, j);
-        Rectangle destValidRect = destRect.intersection(N);
-        Rectangle destCompleteRect = destRect.intersection(p());
+                                           tileWidth, tileHeight);
+        Rectangle destValidRect = destRect.intersection(computableBounds);
+        Rectangle destCompleteRect = destRect.intersection(getBounds());
         boolean backgroundOnly = destValidRect.isEmpty();
         if (backgroundOnly) {
-            if (O) {
-                RasterBackground.fill(dest, destCompleteRect, P);
+            if (setBackground) {
+                ImageUtil.fillBackground(dest, destCompleteRect, backgroundValues);
             }
             return dest;
         }
         boolean needBackground = !destCompleteRect.equals(destValidRect);
         if (needBackground) {
-            RasterBackground.fillOutside(destCompleteRect, destValidRect, dest, P);
+            ImageUtil.fillBordersWithBackgroundValues(destCompleteRect, destValidRect, dest, backgroundValues);
         }
 
         Raster[] sources = new Raster[1];
 
         // bounds of the source image, used to clip every source read
-        Rectangle sourceBounds = h(0).p();
+        Rectangle sourceBounds = getSourceImage(0).getBounds();
 
         int x0 = destValidRect.x;
         int x1 = x0 + destValidRect.width - 1;
@@ -154,10 +156,10 @@ final class WarpGridOpImage extends qd {
             if (outerRect.isEmpty()) {
                 return dest;
             }
-            sources[0] = h(0).getData(outerRect);
+            sources[0] = getSourceImage(0).getData(outerRect);
             copyRectangle(sources, dest, outerRect);
-            if (h(0).b(outerRect)) {
-                a(sources[0]);
+            if (getSourceImage(0).overlapsMultipleTiles(outerRect)) {
+                recycleTile(sources[0]);
             }
             return dest;
         }
@@ -172,10 +174,10 @@ final class WarpGridOpImage extends qd {
                               gridX0 - x0,
                               y1 - y0 + 1));
             if (!outerRect.isEmpty()) {
-                sources[0] = h(0).getData(outerRect);
+                sources[0] = getSourceImage(0).getData(outerRect);
                 copyRectangle(sources, dest, outerRect);
-                if (h(0).b(outerRect)) {
-                    a(sources[0]);
+                if (getSourceImage(0).overlapsMultipleTiles(outerRect)) {
+                    recycleTile(sources[0]);
                 }
             }
             x0 = gridX0;
@@ -187,10 +189,10 @@ final class WarpGridOpImage extends qd {
                               x1 - gridXEnd + 1,
                               y1 - y0 + 1));
             if (!outerRect.isEmpty()) {
-                sources[0] = h(0).getData(outerRect);
+                sources[0] = getSourceImage(0).getData(outerRect);
                 copyRectangle(sources, dest, outerRect);
-                if (h(0).b(outerRect)) {
-                    a(sources[0]);
+                if (getSourceImage(0).overlapsMultipleTiles(outerRect)) {
+                    recycleTile(sources[0]);
                 }
             }
             x1 = gridXEnd - 1;
@@ -202,10 +204,10 @@ final class WarpGridOpImage extends qd {
                               x1 - x0 + 1,
                               gridY0 - y0));
             if (!outerRect.isEmpty()) {
-                sources[0] = h(0).getData(outerRect);
+                sources[0] = getSourceImage(0).getData(outerRect);
                 copyRectangle(sources, dest, outerRect);
-                if (h(0).b(outerRect)) {
-                    a(sources[0]);
+                if (getSourceImage(0).overlapsMultipleTiles(outerRect)) {
+                    recycleTile(sources[0]);
                 }
             }
             y0 = gridY0;
@@ -217,10 +219,10 @@ final class WarpGridOpImage extends qd {
                               x1 - x0 + 1,
                               y1 - gridYEnd + 1));
             if (!outerRect.isEmpty()) {
-                sources[0] = h(0).getData(outerRect);
+                sources[0] = getSourceImage(0).getData(outerRect);
                 copyRectangle(sources, dest, outerRect);
-                if (h(0).b(outerRect)) {
-                    a(sources[0]);
+                if (getSourceImage(0).overlapsMultipleTiles(outerRect)) {
+                    recycleTile(sources[0]);
                 }
             }
             y1 = gridYEnd - 1;
@@ -235,15 +237,15 @@ final class WarpGridOpImage extends qd {
 
         // calculate inclusive source bounds for valid source reads
         Rectangle clippedSourceRect =
-            d(destRect, 0).intersection(sourceBounds);
+            backwardMapRect(destRect, 0).intersection(sourceBounds);
 
         if (! clippedSourceRect.isEmpty()) { // required sources exist
-            cc e = L;
+            Interpolation e = interp;
 
-            int leftPad = e == null ? 0 : e.a();
-            int rightPad = e == null ? 0 : e.b();
-            int topPad = e == null ? 0 : e.c();
-            int bottomPad = e == null ? 0 : e.d();
+            int leftPad = e == null ? 0 : e.getLeftPadding();
+            int rightPad = e == null ? 0 : e.getRightPadding();
+            int topPad = e == null ? 0 : e.getTopPadding();
+            int bottomPad = e == null ? 0 : e.getBottomPadding();
 
             Rectangle sourceRect = new Rectangle(
                                                  clippedSourceRect.x - leftPad,
@@ -252,17 +254,17 @@ final class WarpGridOpImage extends qd {
                                                  clippedSourceRect.height + topPad + bottomPad);
 
             Raster source;
-            if (h() == null) {
-                source = h(0).getData(sourceRect);
+            if (getBorderExtender() == null) {
+                source = getSourceImage(0).getData(sourceRect);
             } else {
-                source = h(0).a(sourceRect, M);
+                source = getSourceImage(0).getExtendedData(sourceRect, extender);
             }
 
             sources[0] = source;
 
-            a(sources, dest, destRect);
-            if (h(0).b(sourceRect)) {
-                a(sources[0]);
+            computeRect(sources, dest, destRect);
+            if (getSourceImage(0).overlapsMultipleTiles(sourceRect)) {
+                recycleTile(sources[0]);
             }
         }
 
@@ -272,11 +274,11 @@ final class WarpGridOpImage extends qd {
     /*
      * Warps the source into destRect band by band.
      */
-    protected void a(Raster[] sources,
+    protected void computeRect(Raster[] sources,
                        WritableRaster dest,
                        Rectangle destRect) {
 
-        int type = ConvolveValidator.commonType(sources, dest);
+        int type = ConvolveValidator.findCompatibleTag(sources, dest);
         Raster source = sources[0];
         Rectangle srcRect = source.getBounds();
 
@@ -286,15 +288,15 @@ final class WarpGridOpImage extends qd {
         ConvolveValidator dv =
             new ConvolveValidator(dest, destRect, type);
 
-        mediaLibImage[] src = sv.mediaLibImages();
-        mediaLibImage[] dst = dv.mediaLibImages();
+        mediaLibImage[] src = sv.getMediaLibImages();
+        mediaLibImage[] dst = dv.getMediaLibImages();
 
-        switch(dv.typeCode()) {
+        switch(dv.getDataType()) {
         case 0:
         case 1:
         case 2:
         case 3:
-            if (O) {
+            if (setBackground) {
                 for (int b = 0; b < dst.length; b++) {
                     Image.GridWarp2(dst[b],
                       src[b],
@@ -309,7 +311,7 @@ final class WarpGridOpImage extends qd {
                       gridDy,
                       gridRows,
                       interpolationType, 0,
-                      Q);
+                      intBackgroundValues);
                 }
             } else {
                 for (int b = 0; b < dst.length; b++) {
@@ -331,7 +333,7 @@ final class WarpGridOpImage extends qd {
             break;
         case 4:
         case 5:
-            if (O) {
+            if (setBackground) {
                 for (int b = 0; b < dst.length; b++) {
                     Image.GridWarp2_Fp(dst[b],
                       src[b],
@@ -346,7 +348,7 @@ final class WarpGridOpImage extends qd {
                       gridDy,
                       gridRows,
                       interpolationType, 0,
-                      P);
+                      backgroundValues);
                 }
             } else {
                 for (int b = 0; b < dst.length; b++) {
@@ -367,12 +369,12 @@ final class WarpGridOpImage extends qd {
             }
             break;
         default:
-            throw new RuntimeException(Messages.get(errorMessage));
+            throw new RuntimeException(MessageUtil.get(errorMessage));
         }
 
-        if (dv.needsCopy()) {
-            dv.clampData();
-            dv.copyBack();
+        if (dv.isDataCopy()) {
+            dv.clampDataArrays();
+            dv.copyDataToRaster();
         }
     }
 
@@ -383,7 +385,7 @@ final class WarpGridOpImage extends qd {
                                WritableRaster dest,
                                Rectangle destRect) {
 
-        int type = ConvolveValidator.commonType(sources, dest);
+        int type = ConvolveValidator.findCompatibleTag(sources, dest);
 
         ConvolveValidator sv =
             new ConvolveValidator(sources[0], destRect, type);
@@ -391,15 +393,15 @@ final class WarpGridOpImage extends qd {
         ConvolveValidator dv =
             new ConvolveValidator(dest, destRect, type);
 
-        mediaLibImage[] src = sv.mediaLibImages();
-        mediaLibImage[] dst = dv.mediaLibImages();
+        mediaLibImage[] src = sv.getMediaLibImages();
+        mediaLibImage[] dst = dv.getMediaLibImages();
 
         for (int b = 0; b < dst.length; b++) {
             Image.Copy(dst[b], src[b]);
         }
 
-        if (dv.needsCopy()) {
-            dv.copyBack();
+        if (dv.isDataCopy()) {
+            dv.copyDataToRaster();
         }
     }
 }

@@ -9,7 +9,7 @@ import javax.media.jai.BorderExtender;
 import javax.media.jai.ImageLayout;
 import javax.media.jai.KernelJAI;
 
-import com.sun.media.jai.opimage.RIFUtil;
+import com.sun.media.jai.scale.RenderHintsResolver;
 
 /**
  * A <code>RenderedImageFactory</code> for single band sources and
@@ -34,7 +34,7 @@ public class WarpPolynomialCRIF implements RenderedImageFactory {
 
 	// Get the image layout from renderHints if any.
 	ImageLayout interpHints =
-	    RIFUtil.getImageLayoutHint(renderHints);
+	    RenderHintsResolver.resolve(renderHints);
 	boolean isBinary = false;
 	    
 	// Validate input by operator-specific rules; fall back to the
@@ -49,15 +49,15 @@ public class WarpPolynomialCRIF implements RenderedImageFactory {
 	}
 
 	// Get the border extender from renderHints if any.
-	BorderExtender layout = RIFUtil.getBorderHint(renderHints);
+	BorderExtender layout = RenderHintsResolver.resolveExtender(renderHints);
 
 	RenderedImage source1 = paramBlock.getRenderedSource(0);
 
-	KernelJAI kernel = ((KernelJAI)paramBlock.getObjectParameter(0)).q();
-	int kernelWidth = kernel.c();
-	int kernelHeight = kernel.d();
-	int xOrigin = kernel.e();
-	int yOrigin = kernel.f();
+	KernelJAI kernel = ((KernelJAI)paramBlock.getObjectParameter(0)).getRotatedKernel();
+	int kernelWidth = kernel.getWidth();
+	int kernelHeight = kernel.getHeight();
+	int xOrigin = kernel.getXOrigin();
+	int yOrigin = kernel.getYOrigin();
 	int numBands = source1.getSampleModel().getNumBands();
 
 	// Only 3x3 kernels with origin (1, 1) on a single band are supported.
@@ -68,7 +68,7 @@ public class WarpPolynomialCRIF implements RenderedImageFactory {
 	    numBands != 1)
 	    return null;
 
-	float[] coeffs = kernel.g();
+	float[] coeffs = kernel.getKernelData();
 
 	if ((isBinary && matchesPatternTwo(coeffs)) ||
 	    (!isBinary && matchesPatternZero(coeffs))) {

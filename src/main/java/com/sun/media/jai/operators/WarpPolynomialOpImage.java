@@ -1,5 +1,7 @@
 package com.sun.media.jai.operators;
 
+import com.sun.media.jai.scale.MessageUtil;
+
 import com.sun.media.jai.util.ImageUtil;
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
@@ -86,13 +88,13 @@ final class WarpPolynomialOpImage extends WarpOpImage {
 
 	this.polyOrder = polyOrder;
 
-	this.scaleX = warp.d();
+	this.scaleX = warp.getPreScaleX();
 
-	this.scaleY = warp.e();
+	this.scaleY = warp.getPreScaleY();
 
-	this.transX = warp.f();
+	this.transX = warp.getPostScaleX();
 
-	this.transY = warp.g();
+	this.transY = warp.getPostScaleY();
 
     }
 
@@ -279,7 +281,7 @@ final class WarpPolynomialOpImage extends WarpOpImage {
 		break;
 
 	    default:
-		throw new RuntimeException(StringDecoder.decode(errorMessage));
+		throw new RuntimeException(MessageUtil.get(errorMessage));
 	}
 
         // Clean up mediaLib images

@@ -6,8 +6,8 @@ import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 
 import javax.media.jai.operator.s;
-import javax.media.jai.yb;
-import javax.media.jai.z;
+import javax.media.jai.ImageLayout;
+import javax.media.jai.BorderExtender;
 
 /**
  * An implementation of <code>RenderedImageFactory</code> for use in
@@ -28,13 +28,13 @@ public class WarpRIF implements RenderedImageFactory {
      */
     public RenderedImage create(ParameterBlock paramBlock, 
                                 RenderingHints renderHints) {
-        yb layout = 
-	    com.sun.media.jai.scale.RenderHintsResolver.getImageLayout(renderHints);
+        ImageLayout layout = 
+	    com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);
 
 	// Both the source and the parameters must pass, otherwise null is returned.
-	if(ConvolveValidator.isValidSource(paramBlock, layout)) {
+	if(ConvolveValidator.isMediaLibCompatible(paramBlock, layout)) {
 	    // The source image is valid. Check the parameters.
-	    if(!ConvolveValidator.isValidParameters(paramBlock, layout)) {
+	    if(!ConvolveValidator.isMediaLibCompatible(paramBlock, layout)) {
 		return null;
 	    }
 	} else {
@@ -42,8 +42,8 @@ public class WarpRIF implements RenderedImageFactory {
 	}
 
         // Get the border padding type.
-        z paddingType =
-            com.sun.media.jai.scale.RenderHintsResolver.getBorderExtender(renderHints);
+        BorderExtender paddingType =
+            com.sun.media.jai.scale.RenderHintsResolver.resolveExtender(renderHints);
 
 	s warp =
 	    (s)paramBlock.getObjectParameter(0);

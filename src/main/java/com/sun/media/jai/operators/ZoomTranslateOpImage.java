@@ -1,5 +1,7 @@
 package com.sun.media.jai.operators;
 
+import com.sun.media.jai.scale.MessageUtil;
+
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
 
@@ -16,14 +18,14 @@ import java.util.Map;
 final class ZoomTranslateOpImage extends AbstractPaddedOpImage {
 
     public ZoomTranslateOpImage(RenderedImage source,
-                                javax.media.jai.z layout,
+                                javax.media.jai.BorderExtender layout,
                                 Map config,
-                                javax.media.jai.yb hints,
+                                javax.media.jai.ImageLayout hints,
                                 float scaleX,
                                 float scaleY,
                                 float transX,
                                 float transY,
-                                javax.media.jai.cc extender) {
+                                javax.media.jai.Interpolation extender) {
 
         // Initialize super class fields
         super(source, layout, config, hints, scaleX, scaleY,
@@ -33,29 +35,29 @@ final class ZoomTranslateOpImage extends AbstractPaddedOpImage {
     /**
      * Performs Zoom/Translate on a specified rectangle.
      */
-    protected void a(Raster[] sources,
+    protected void computeRect(Raster[] sources,
                           WritableRaster dest,
                           Rectangle destRect) {
 	mediaLibImage[] srctemp;
 	mediaLibImage[] dsttemp;
 
 	Rectangle srcBounds = sources[0].getBounds();
-	int numbands = ConvolveValidator.computeTag(sources, dest);
+	int numbands = ConvolveValidator.findCompatibleTag(sources, dest);
 	ConvolveValidator asrc =
 		new ConvolveValidator(sources[0], srcBounds, numbands);
 	ConvolveValidator adst = new ConvolveValidator(dest, destRect, numbands);
 
-	double scaleX = (double)X/Y;
-	double scaleY = (double)Z/ab;
-	long dn = Y*kb;
-	long dm = ab*mb;
-	long nn = srcBounds.x*X*kb + jb*Y - destRect.x*dn;
-	long nm = srcBounds.y*Z*mb + lb*ab - destRect.y*dm;
+	double scaleX = (double)scaleXRationalNum/scaleXRationalDenom;
+	double scaleY = (double)scaleYRationalNum/scaleYRationalDenom;
+	long dn = scaleXRationalDenom*transXRationalDenom;
+	long dm = scaleYRationalDenom*transYRationalDenom;
+	long nn = srcBounds.x*scaleXRationalNum*transXRationalDenom + transXRationalNum*scaleXRationalDenom - destRect.x*dn;
+	long nm = srcBounds.y*scaleYRationalNum*transYRationalDenom + transYRationalNum*scaleYRationalDenom - destRect.y*dm;
 	double transX = (double)nn/dn;
 	double transY = (double)nm/dm;
 	int filter;
 
-	if (L instanceof javax.media.jai.hc) {
+	if (interp instanceof javax.media.jai.InterpolationBicubic2) {
 		filter = 3;
 	} else {
 		filter = 2;
@@ -66,8 +68,8 @@ final class ZoomTranslateOpImage extends AbstractPaddedOpImage {
 	    case DataBuffer.TYPE_USHORT:
 	    case DataBuffer.TYPE_SHORT:
 	    case DataBuffer.TYPE_INT:
-		srctemp = asrc.getImages();
-		dsttemp = adst.getImages();
+		srctemp = asrc.getMediaLibImages();
+		dsttemp = adst.getMediaLibImages();
 		for (int i=0; i<dsttemp.length; i++) {
 			Image.ZoomTranslate(
 					dsttemp[i],
@@ -84,8 +86,8 @@ final class ZoomTranslateOpImage extends AbstractPaddedOpImage {
 	    case DataBuffer.TYPE_FLOAT:
 	    case DataBuffer.TYPE_DOUBLE:
 
-		srctemp = asrc.getImages();
-		dsttemp = adst.getImages();
+		srctemp = asrc.getMediaLibImages();
+		dsttemp = adst.getMediaLibImages();
 
 		for (int i=0; i<dsttemp.length; i++)
 			{
@@ -103,12 +105,12 @@ final class ZoomTranslateOpImage extends AbstractPaddedOpImage {
 	    default:
 		getClass().getName();
 
-		throw new RuntimeException(JaiI18N.getString(messageKey));
+		throw new RuntimeException(MessageUtil.get(messageKey));
 	}
 
 	if (adst.isDataCopy()) {
-		adst.clampData();
-		adst.copyDataBack();
+		adst.clampDataArrays();
+		adst.copyDataToRaster();
 	}
     }
 

@@ -1599,7 +1599,7 @@ public final class n_Stub extends RemoteStub implements m {
 				     "")));
 	    aclass[1] = renderedOpClass;
 	    setSourceRenderedMethod = class1.getMethod(s, aclass);
-	} catch(NoSuchMethodException nosuchmethodexception) {
+	} catch(NoSuchMethodException | NoClassDefFoundError nosuchmethodexception) {
 	    methodsResolved = false;
 	}
     }

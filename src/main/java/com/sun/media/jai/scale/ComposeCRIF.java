@@ -12,7 +12,7 @@ import java.awt.image.renderable.RenderableImage;
  * and in renderable mode.
  *
  */
-public class ComposeCRIF extends javax.media.jai.qb {
+public class ComposeCRIF extends javax.media.jai.CRIFImpl {
 
     static {
 	char[] nameArray = "".toCharArray();
@@ -47,7 +47,7 @@ public class ComposeCRIF extends javax.media.jai.qb {
     public RenderedImage create(ParameterBlock args, RenderingHints hints) {
 
         // Get RenderingHints.
-        javax.media.jai.yb hintsMap = RenderHintsResolver.getLayoutHint(hints);
+        javax.media.jai.ImageLayout hintsMap = RenderHintsResolver.resolve(hints);
 
         // Extract input image and parameters from the ParameterBlock
         RenderedImage leftImage = args.getRenderedSource(0);
@@ -56,7 +56,7 @@ public class ComposeCRIF extends javax.media.jai.qb {
         RenderedImage maskImage = args.getObjectParameter(1) != null ?
                 (RenderedImage)args.getObjectParameter(1) : null;
         boolean isAlphaPremultiplied = ((Boolean)args.getObjectParameter(2)).booleanValue();
-        javax.media.jai.tb op = (javax.media.jai.tb)args.getObjectParameter(3);
+        javax.media.jai.EnumeratedParameter op = (javax.media.jai.EnumeratedParameter)args.getObjectParameter(3);
 
         // Based on the op, create the RenderedImage
         RenderedImage dest;
@@ -103,7 +103,7 @@ public class ComposeCRIF extends javax.media.jai.qb {
         newParBlk.set(rdLeftImage,0);   // source needs updated rendering
         newParBlk.set(rdRightImage,1);  // source needs updated rendering
 
-	return javax.media.jai.ic.a(opName, newParBlk, 
+	return javax.media.jai.JAI.create(opName, newParBlk, 
                                           renderContext.getRenderingHints());
     }
 }

@@ -30,10 +30,10 @@ public class DualSourceDescriptor extends CRIFImpl {
     // Decodes the operation name with a five-character XOR key
     char[] _x = "".toCharArray();
     int _i = 0;
-    do {
+    while (_i < _x.length) {
       _x[_i] ^= _i % 5 == 0 ? 'E' : _i % 5 == 1 ? 'k' : _i % 5 == 2 ? '+' : _i % 5 == 3 ? 'j' : '6';
       ++_i;
-    } while (_i < _x.length);
+    }
     operationName = new String(_x).intern();
   }
 

@@ -7,9 +7,8 @@ import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
 import java.util.Map;
 
-import com.sun.media.jai.util.RasterUtil;
 
-final class EdgeBlendImage extends javax.media.jai.md {
+final class EdgeBlendImage extends javax.media.jai.OpImage {
 
 	// Translation of the source for each of the four shifted copies.
 	private int offsetX[];
@@ -18,48 +17,48 @@ final class EdgeBlendImage extends javax.media.jai.md {
 	// Part of the image bounds covered by each shifted copy.
 	private Rectangle clipRects[];
 
-	public EdgeBlendImage(RenderedImage src, Map config, javax.media.jai.yb hints, int x, int y) {
-		super(b(src), hints == null ? new javax.media.jai.yb() : (javax.media.jai.yb) hints
+	public EdgeBlendImage(RenderedImage src, Map config, javax.media.jai.ImageLayout hints, int x, int y) {
+		super(vectorize(src), hints == null ? new javax.media.jai.ImageLayout() : (javax.media.jai.ImageLayout) hints
 				.clone(), config, false);
-		offsetX = (new int[] { -x, -x, d_2 - x, d_2 - x });
-		offsetY = (new int[] { -y, e_2 - y, -y, e_2 - y });
+		offsetX = (new int[] { -x, -x, width - x, width - x });
+		offsetY = (new int[] { -y, height - y, -y, height - y });
 		sources = new EdgeSource[4];
 		for (int i = 0; i < 4; i++)
 			sources[i] = new EdgeSource(src, null, offsetX[i], offsetY[i]);
 
-		Rectangle r = p();
+		Rectangle r = getBounds();
 		clipRects = new Rectangle[4];
 		for (int i = 0; i < 4; i++)
-			clipRects[i] = r.intersection(sources[i].p());
+			clipRects[i] = r.intersection(sources[i].getBounds());
 
 	}
 
-	public Raster e(int tileX, int tileY) {
-		Point newPt = new Point(e(tileX), f(tileY));
-		WritableRaster dst = a(k, newPt);
-		Rectangle dstRect = (new Rectangle(newPt.x, newPt.y, k
-				.getWidth(), k.getHeight()))
-				.intersection(p());
+	public Raster computeTile(int tileX, int tileY) {
+		Point newPt = new Point(tileXToX(tileX), tileYToY(tileY));
+		WritableRaster dst = createWritableRaster(sampleModel, newPt);
+		Rectangle dstRect = (new Rectangle(newPt.x, newPt.y, sampleModel
+				.getWidth(), sampleModel.getHeight()))
+				.intersection(getBounds());
 		for(int i=0;i<4;i++) {
 			if(!dstRect.intersection(clipRects[i]).isEmpty()) {
 				Rectangle roi = dstRect.intersection(clipRects[i]);
 				Raster src = sources[i].getData(roi);
-				RasterUtil.setRect(dst, src);
+				dst.setRect(src);
 			}
 		}
 		return dst;
 	}
 
-	public Rectangle a(Rectangle destRect, int sourceIndex) {
+	public Rectangle mapDestRect(Rectangle destRect, int sourceIndex) {
 		if (destRect == null)
-			throw new IllegalArgumentException(Messages.getString(errorMessages[0]));
-		if (sourceIndex < 0 || sourceIndex >= t())
-			throw new IllegalArgumentException(Messages.getString(errorMessages[1]));
+			throw new IllegalArgumentException(MessageUtil.get(errorMessages[0]));
+		if (sourceIndex < 0 || sourceIndex >= getNumSources())
+			throw new IllegalArgumentException(MessageUtil.get(errorMessages[1]));
 		Rectangle roi = null;
 		for(int i = 0; i<4;i++) {
 			Rectangle neg = (Rectangle)destRect.clone();
 			neg.translate(offsetX[i], offsetY[i]);
-			Rectangle isect = neg.intersection(p());
+			Rectangle isect = neg.intersection(getBounds());
 			if(!isect.isEmpty()) {
 				if(roi == null) roi = isect;
 				else roi = roi.union(isect);
@@ -68,11 +67,11 @@ final class EdgeBlendImage extends javax.media.jai.md {
 		return roi;
 	}
 
-	public Rectangle b(Rectangle sourceRect, int sourceIndex) {
+	public Rectangle mapSourceRect(Rectangle sourceRect, int sourceIndex) {
 		if (sourceRect == null)
-			throw new IllegalArgumentException(Messages.getString(errorMessages[0]));
-		if (sourceIndex < 0 || sourceIndex >= t())
-			throw new IllegalArgumentException(Messages.getString(errorMessages[1]));
+			throw new IllegalArgumentException(MessageUtil.get(errorMessages[0]));
+		if (sourceIndex < 0 || sourceIndex >= getNumSources())
+			throw new IllegalArgumentException(MessageUtil.get(errorMessages[1]));
 		Rectangle roi = null;
 		for(int i = 0; i<4;i++) {
 			Rectangle rect = sourceRect.intersection(clipRects[i]);

@@ -3,9 +3,9 @@ package com.sun.media.jai.scale;
 /**
  * The factories' message lookup: there is no message bundle, so a key is its own text.
  */
-class MessageUtil {
+public class MessageUtil {
 
-    static String get(String key) {
+    public static String get(String key) {
         return key;
     }
 }

@@ -8,7 +8,7 @@ import java.awt.image.renderable.ParameterBlock;
  * Creates renderings of an operation on two rendered sources.
  *
  */
-public class SourcePairCRIF extends javax.media.jai.qb {
+public class SourcePairCRIF extends javax.media.jai.CRIFImpl {
 
     static {
 	char[] nameArray = "".toCharArray();
@@ -42,7 +42,7 @@ public class SourcePairCRIF extends javax.media.jai.qb {
     public RenderedImage create(ParameterBlock args, RenderingHints hints) {
 
         // Get RenderingHints.
-        javax.media.jai.yb hintsMap = RenderHintsResolver.getLayoutHint(hints);
+        javax.media.jai.ImageLayout hintsMap = RenderHintsResolver.resolve(hints);
 
         // Extract input image and parameters from the ParameterBlock
         RenderedImage leftImage = args.getRenderedSource(0);

@@ -30,10 +30,10 @@ public class UnarySourceDescriptor extends CRIFImpl {
     // Decodes the operation name with a five-character XOR key
     char[] _x = "".toCharArray();
     int _i = 0;
-    do {
+    while (_i < _x.length) {
       _x[_i] ^= _i % 5 == 0 ? '\u001a' : _i % 5 == 1 ? '\u001d' : _i % 5 == 2 ? '\\' : _i % 5 == 3 ? 'f' : 'Z';
       ++_i;
-    } while (_i < _x.length);
+    }
     operationName = new String(_x).intern();
   }
 

@@ -1,0 +1,10 @@
+package com.sun.media.jai.rmi;
+
+import java.io.Serializable;
+
+/**
+ * The serialised form of a render context's state in a call to the remote imaging service ({@link m}); no server is
+ * in this tree, so none is ever received.
+ */
+public class RenderContextProxy implements Serializable {
+}

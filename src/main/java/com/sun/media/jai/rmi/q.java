@@ -1,0 +1,8 @@
+package com.sun.media.jai.rmi;
+
+/**
+ * Obfuscator switch, always off.
+ */
+public class q {
+    public static int c;
+}

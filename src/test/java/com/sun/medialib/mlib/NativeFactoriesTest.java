@@ -1,0 +1,45 @@
+package com.sun.medialib.mlib;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.ParameterBlock;
+import java.awt.image.renderable.RenderedImageFactory;
+
+import org.junit.jupiter.api.Test;
+
+import com.sun.media.jai.operators.*;
+
+/** The mediaLib-backed factories: the library's availability decides whether they make an image. */
+class NativeFactoriesTest {
+
+	@Test
+	void factoriesMakeNoImageWithoutTheLibraryAndOneWithIt() {
+		assertFalse(Image.isLoaded());
+		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_3BYTE_BGR);
+		RenderedImageFactory[] all = { new BandOpFactory(), new BandSelectRIF(), new BinaryOpFactory(), new BinaryRenderedImageFactory(),
+				new ClampConvertFactory(), new ColorMatrixRIF(), new ConvertRenderedImageFactory(), new ConvolveCRIF(), new DualSourceCRIF(),
+				new LookupCRIF(), new NegateConstantCRIF(), new PiecewiseRIF(), new RoiCheckRIF(), new UnaryRenderedImageFactory(),
+				new WarpGridCRIF(), new WarpPolynomialCRIF(), new WarpRIF() };
+		for (RenderedImageFactory factory : all)
+			assertNull(factory.create(new ParameterBlock().addSource(image).addSource(image), null), factory.getClass().getName());
+
+		Image.setLoaded(true); // as if the native library had loaded; no native call is made below
+		try {
+			RenderedImage or = new LookupCRIF().create(new ParameterBlock().addSource(image).add(new int[] { 1 }), null);
+			assertEquals(4, or.getWidth());
+			RenderedImage selected = new PiecewiseRIF().create(new ParameterBlock().addSource(image).add(new int[] { 0, 2 }), null);
+			assertEquals(2, selected.getSampleModel().getNumBands());
+			assertNull(new PiecewiseRIF().create(new ParameterBlock().addSource(image).add(new int[] { 2, 0 }), null)); // not ascending
+			assertEquals(4, new DualSourceCRIF().create(new ParameterBlock().addSource(image).addSource(image), null).getHeight());
+			// computing a tile needs the native library itself
+			assertThrows(UnsatisfiedLinkError.class, () -> or.getData());
+		} finally {
+			Image.setLoaded(false);
+		}
+	}
+}
