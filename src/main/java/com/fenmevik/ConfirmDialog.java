@@ -137,9 +137,10 @@ public void init()	 throws Exception{
 	dataView.addKeyListener(this);
 	contentPanel.addMouseListener(this);
 	contentPanel.addKeyListener(this);
-	add(dataView, textKeys[0]);
-	add(outerPanel, textKeys[2]);
-	add(contentPanel, textKeys[1]);
+	// a blank constraint is BorderLayout's default, where the last part added covers the others
+	add(dataView, textKeys[0].length() == 0 ? null : textKeys[0]);
+	add(outerPanel, textKeys[2].length() == 0 ? null : textKeys[2]);
+	add(contentPanel, textKeys[1].length() == 0 ? null : textKeys[1]);
 }
 /**
  * Enter confirms and Escape rejects; both close the dialog.

@@ -1,12 +1,12 @@
 package com.fenmevik;
 
 import com.a.events.ColumnBinding;
-import com.app.widgets.events.ColumnValueModel;
+import com.a.events.DataSetColumnModel;
 import com.a.events.Observable;
 import com.a.events.ObservableValue;
-import com.app.widgets.events.ValueModel;
+import com.a.events.ValueSource;
 import com.lanvitec.Marker;
-import com.app.widgets.ui.ToggleControl;
+import com.a.ui.segment.DataCheckBox;
 import com.borland.dx.dataset.AccessEvent;
 import com.borland.dx.dataset.AccessListener;
 import com.borland.dx.dataset.Column;
@@ -23,7 +23,7 @@ import java.io.Serializable;
  * Toggle control whose selected state is held in a value model, either unbound or a column of a
  * data set.
  */
-public class DataAwareControl extends ToggleControl implements AccessListener, Observable, Marker, ColumnAware, Serializable
+public class DataAwareControl extends DataCheckBox implements AccessListener, Observable, Marker, ColumnAware, Serializable
   {
     private DataSet dataSet;
     private String columnName;
@@ -33,23 +33,23 @@ public class DataAwareControl extends ToggleControl implements AccessListener, O
     // starts with an unbound value model
     public DataAwareControl()
     {
-      addObservable(new ObservableValue());
+      setModel(new ObservableValue());
     }
 
     // prohibit itself to be the wrapped model
-    public void addObservable(ValueModel observer)
+    public void setModel(ValueSource observer)
     {
       if (observer == this)
         throw new IllegalArgumentException(Flags.selfListenerMessage);
-      super.addObservable(observer);
+      super.setModel(observer);
     }
 
     // writes the selection into the bound value, converted to the value's type
-    public void setSelected(boolean isSelected)
+    public void writeValue(boolean isSelected)
     {
       // Read-only controls and calls that would not change the state are ignored, so no value is
       // written.
-      if (!isReadOnly() && (isSelected() != isSelected))
+      if (!isEmpty() && (readValue() != isSelected))
         {
           Object value = getValue();
           // A Variant value is updated in place and written back, so the stored type is kept: 1 or
@@ -71,17 +71,17 @@ public class DataAwareControl extends ToggleControl implements AccessListener, O
               // changed either.
               return;
             }
-          super.setSelected(isSelected);
+          super.writeValue(isSelected);
         }
     }
 
     // reads the selection from the bound value
-    public boolean isSelected()
+    public boolean readValue()
     {
       Object value = getValue();
       // With a Variant value the selection is whatever getAsBoolean gives, so a numeric 0 reads as
       // unselected.
-      return value instanceof Variant ? ((Variant)value).getAsBoolean() : super.isSelected();
+      return value instanceof Variant ? ((Variant)value).getAsBoolean() : super.readValue();
     }
 
     // rebinds the data set on access event 1
@@ -156,7 +156,7 @@ public class DataAwareControl extends ToggleControl implements AccessListener, O
       if (dataSet == null)
         {
           // Without a data set the control falls back to a fresh unbound value.
-          addObservable(new ObservableValue());
+          setModel(new ObservableValue());
           return;
         }
       if (notified)
@@ -171,7 +171,7 @@ public class DataAwareControl extends ToggleControl implements AccessListener, O
                     // When opening fails, the error is reported and the control keeps working on
                     // an unbound value.
                     ColumnBinding.reportException(dataSet, this, ex);
-                    addObservable(new ObservableValue());
+                    setModel(new ObservableValue());
                     return;
                   }
             }
@@ -190,7 +190,7 @@ public class DataAwareControl extends ToggleControl implements AccessListener, O
       // An unknown column name leaves the current model in place.
       if ((column = dataSet.hasColumn(columnName)) != null)
         {
-          addObservable(new ColumnValueModel(dataSet, column, this));
+          setModel(new DataSetColumnModel(dataSet, column, this));
           applyColumnStyle(column);
         }
     }
@@ -214,27 +214,27 @@ public class DataAwareControl extends ToggleControl implements AccessListener, O
     }
 
     // ignored while read-only
-    public boolean commit(boolean init)
+    public boolean toggle(boolean init)
     {
       // A read-only control commits nothing and returns false.
-      return isReadOnly()? false : getObservable().commit(init);
+      return isEmpty()? false : getAdapter().toggle(init);
     }
 
     // ignored while read-only
     public void setValue(Object source)
     {
-      if (!isReadOnly()) getObservable().setValue(source);
+      if (!isEmpty()) getAdapter().setValue(source);
     }
 
     // delegates to the wrapped observable
-    public void refresh()
+    public void reset()
     {
-      getObservable().refresh();
+      getAdapter().reset();
     }
 
     // delegates to the wrapped observable
     public void setModified(boolean modified)
     {
-      getObservable().setModified(modified);
+      getAdapter().setEnabled(modified);
     }
   }

@@ -11,36 +11,36 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.NavigationEvent;
 import com.borland.dx.dataset.NavigationListener;
 import com.borland.dx.dataset.StorageDataSet;
-import com.toolkit.core.event.VetoException;
-import com.toolkit.grid.model.ArrayGridModel;
-import com.toolkit.grid.model.CellEvent;
-import com.toolkit.grid.model.CellPosition;
-import com.toolkit.grid.model.CellRendererFactory;
+import com.app.support.ListenerException;
+import com.a.events.ObjectMatrix;
+import com.a.events.NodeEvent;
+import com.a.events.Cell;
+import com.a.events.SlotPair;
 import com.a.events.CellSelection;
 import com.toolkit.grid.model.DataSetGridModel;
-import com.toolkit.grid.model.ErrorHandler;
-import com.toolkit.grid.model.FooterSelection;
+import com.a.events.ColumnBinding;
+import com.a.events.SelectionModel3;
 import com.a.events.GridModel;
-import com.toolkit.grid.model.HeaderSelection;
+import com.a.events.IndexSelection;
 import com.a.events.MatrixEditor;
 import com.a.events.NodeListener;
-import com.toolkit.grid.model.SingleCellSelection;
-import com.toolkit.grid.model.ToolbarFooterSelection;
-import com.toolkit.grid.model.ToolbarHeaderSelection;
-import com.toolkit.grid.model.ToolbarSelection;
+import com.a.events.RangeSelection;
+import com.a.events.CellSelectionModel;
+import com.a.events.TransposedCellSelectionModel;
+import com.a.events.CellSet;
 import com.lanvitec.ImageLoader;
-import com.toolkit.grid.util.ImageOwner;
-import com.toolkit.grid.view.ClippingRenderer;
-import com.toolkit.grid.view.FixedSizeModel;
-import com.toolkit.grid.view.FocusRenderer;
-import com.toolkit.grid.view.FooterBarListener;
-import com.toolkit.grid.view.GridColumn;
+import com.lanvitec.Marker;
+import com.a.ui.segment.RendererDelegate;
+import com.a.ui.segment.ScaledValue;
+import com.a.ui.segment.StyledCell;
+import com.a.ui.segment.RowModel;
+import com.a.ui.segment.ItemStyle;
 import com.toolkit.grid.view.GridView;
-import com.toolkit.grid.view.HeaderBarListener;
+import com.a.ui.segment.ColumnDescriptor;
 import com.a.ui.segment.SizeModel;
-import com.toolkit.grid.view.TextEditor;
-import com.toolkit.grid.view.TextRenderer;
-import com.toolkit.grid.view.VariableSizeModel;
+import com.a.ui.segment.FormattedTextField;
+import com.a.ui.segment.DefaultRenderer;
+import com.a.ui.segment.ArraySizeModel;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -49,13 +49,13 @@ import java.awt.Insets;
 import java.beans.Beans;
 import java.io.Serializable;
 
-public class DataGrid extends GridView implements NodeListener, NavigationListener, DataChangeListener, AccessListener, MatrixEditor, DataSetAware, ImageOwner, Serializable {
+public class DataGrid extends GridView implements NodeListener, NavigationListener, DataChangeListener, AccessListener, MatrixEditor, DataSetAware, Marker, Serializable {
    private transient boolean syncingRow = false;
    private transient SizeModel savedWidths;
    private transient SizeModel savedOrder;
    private StorageDataSet storageDataSet;
-   private CellPosition rowState;
-   private GridColumn[] savedColumns;
+   private Cell rowState;
+   private ItemStyle[] savedColumns;
    private DataSet dataSet;
    private boolean built = false;
    private boolean autoSource = true;
@@ -68,13 +68,13 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
    private boolean selectable = true;
    private String[][] initialData = new String[1][1];
    protected String imageName;
-   private InteractionHandler interactionHandler = new InteractionHandler(this);
+   private PopupMenuHandler interactionHandler = new PopupMenuHandler(this);
    private static String columnNamePrefix;
 
    public DataGrid() {
       this.rebuildColumns(null);
       this.refreshDecorations();
-      this.addFocusListener(new FocusHandler(this));
+      this.addFocusListener(new FocusGainHandler(this));
       this.addNodeListener(this);
       this.addMouseListener(this.interactionHandler);
       this.addKeyListener(this.interactionHandler);
@@ -152,13 +152,13 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       }
    }
 
-   public void setColumns(GridColumn[] columns) {
+   public void setColumns(ItemStyle[] columns) {
       this.built = false;
       super.setColumns(columns);
       if (this.headerBar != null) {
-         HeaderBarListener refresher = new HeaderBarListener(this);
-         this.headerBar.addIndexNotifier(refresher);
-         this.headerBar.setAlternateFactory(refresher);
+         ColumnDescriptor refresher = new ColumnDescriptor(this);
+         this.headerBar.setItemModel(refresher);
+         this.headerBar.setComponentFactory(refresher);
       }
 
       this.refreshDecorations();
@@ -168,7 +168,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       if (titles == null) {
          throw new IllegalArgumentException();
       } else {
-         GridColumn[] cols = this.getColumns();
+         ItemStyle[] cols = this.getColumns();
          if (cols != null && cols.length == titles.length) {
             this.setUpdating(true);
 
@@ -178,24 +178,24 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
 
             this.setUpdating(false);
          } else {
-            GridColumn[] budgetColumns = new GridColumn[titles.length];
-            SizeModel budgetSizes = new VariableSizeModel();
+            ItemStyle[] budgetColumns = new ItemStyle[titles.length];
+            SizeModel budgetSizes = new ArraySizeModel();
 
             for(int i = 0; i < budgetColumns.length; ++i) {
-               budgetColumns[i] = new GridColumn();
+               budgetColumns[i] = new ItemStyle();
                budgetColumns[i].setText(titles[i]);
                budgetColumns[i].setAlignment(33);
-               budgetColumns[i].setWidth(this.getDefaultColumnWidth());
+               budgetColumns[i].setPadding(this.getDefaultColumnWidth());
                budgetColumns[i].setItemMargins(new Insets(0, 2, 0, 2));
                budgetColumns[i].clearChanges();
                budgetColumns[i].setSecondaryText(titles[i]);
-               budgetSizes.setSize(i, budgetColumns[i].getWidth());
+               budgetSizes.setSizeAt(i, budgetColumns[i].getPadding());
             }
 
             this.setUpdating(true);
             this.setSizeModel(budgetSizes);
             String[][] emptyRow = new String[1][budgetColumns.length];
-            this.setDataModel(new ArrayGridModel(emptyRow));
+            this.setDataModel(new ObjectMatrix(emptyRow));
             super.setColumns(budgetColumns);
             this.built = true;
             this.setUpdating(false);
@@ -206,7 +206,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
    }
 
    public String[] getColumnTitles() {
-      GridColumn[] cols = this.getColumns();
+      ItemStyle[] cols = this.getColumns();
       if (cols == null) {
          return new String[0];
       } else if (cols.length == 0) {
@@ -252,7 +252,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
                try {
                   this.dataSet.open();
                } catch (DataSetException ex) {
-                  ErrorHandler.reportException(this.dataSet, this, ex);
+                  ColumnBinding.reportException(this.dataSet, this, ex);
                   this.rebuildColumns(null);
                   return;
                }
@@ -303,19 +303,19 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       if (this.toolbarVisible && this.headerVisible && this.footerVisible) {
          this.setSelectionModel(new CellSelection(this.getRowCount(), this.getColumnCount(), this.getCurrentCell()));
       } else if (this.toolbarVisible && this.headerVisible) {
-         this.setSelectionModel(new ToolbarHeaderSelection(this.getColumnCount(), this.getHeaderModel().getColumnCount()));
+         this.setSelectionModel(new TransposedCellSelectionModel(this.getColumnCount()));
       } else if (this.toolbarVisible && this.footerVisible) {
-         this.setSelectionModel(new ToolbarFooterSelection(this.getRowCount(), this.getHeaderModel().getColumnCount()));
+         this.setSelectionModel(new CellSelectionModel(this.getRowCount()));
       } else if (this.toolbarVisible) {
-         this.setSelectionModel(new ToolbarSelection(this.getHeaderModel().getColumnCount()));
+         this.setSelectionModel(new CellSet());
       } else if (this.headerVisible && this.footerVisible) {
          this.setSelectionModel(new CellSelection(this.getRowCount(), this.getColumnCount(), this.getCurrentCell()));
       } else if (this.headerVisible) {
-         this.setSelectionModel(new HeaderSelection(this.getColumnCount(), this.getCurrentCell().row));
+         this.setSelectionModel(new IndexSelection(this.getColumnCount(), this.getCurrentCell().row));
       } else if (this.footerVisible) {
-         this.setSelectionModel(new FooterSelection(this.getRowCount(), this.getCurrentCell().column));
+         this.setSelectionModel(new SelectionModel3(this.getRowCount(), this.getCurrentCell().column));
       } else {
-         this.setSelectionModel(new SingleCellSelection(this.getCurrentCell()));
+         this.setSelectionModel(new RangeSelection(this.getCurrentCell()));
       }
 
       this.repaint(100L);
@@ -343,7 +343,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
          if (this.columnsReady) {
             if (this.dataSet != null) {
                if (this.dataSet.isOpen()) {
-                  this.moveCursor(this.dataSet.getRow(), this.getCurrentCell().column);
+                  this.setCurrentCell(this.dataSet.getRow(), this.getCurrentCell().column);
                }
 
             }
@@ -356,15 +356,15 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
    }
 
    public void setInteractive(boolean interactive) {
-      this.interactionHandler.setAutoFocusEnabled(interactive);
+      this.interactionHandler.setEnabled(interactive);
    }
 
    public boolean isInteractive() {
-      return this.interactionHandler.isAutoFocusEnabled();
+      return this.interactionHandler.isEnabled();
    }
 
    private void rebuildColumns(String[][] d) {
-      GridColumn[] cols = this.getColumns();
+      ItemStyle[] cols = this.getColumns();
       String[] captions = this.getColumnTitles();
       if (d == null || d.length < 1 || d[0].length < 1) {
          cols = null;
@@ -374,48 +374,48 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
 
       this.columnsReady = false;
       int count = d[0].length;
-      GridColumn[] budgetColumns = new GridColumn[count];
-      SizeModel budgetSizes = new VariableSizeModel();
+      ItemStyle[] budgetColumns = new ItemStyle[count];
+      SizeModel budgetSizes = new ArraySizeModel();
 
       for(int i = 0; i < budgetColumns.length; ++i) {
          String colName = new StringBuffer().append(columnNamePrefix).append(i).toString();
-         if (cols != null && cols.length > i && cols[i].getText() == colName) {
+         if (cols != null && cols.length > i && cols[i].getText().equals(colName)) {
             budgetColumns[i] = cols[i];
          } else {
-            budgetColumns[i] = new GridColumn();
+            budgetColumns[i] = new ItemStyle();
             budgetColumns[i].setText(colName);
             if (captions.length > i) {
                budgetColumns[i].setSecondaryText(captions[i]);
             }
 
             budgetColumns[i].setAlignment(33);
-            budgetColumns[i].setWidth(this.getDefaultColumnWidth());
+            budgetColumns[i].setPadding(this.getDefaultColumnWidth());
             budgetColumns[i].setItemMargins(new Insets(0, 2, 0, 2));
             budgetColumns[i].clearChanges();
          }
 
-         budgetSizes.setSize(i, budgetColumns[i].getWidth());
+         budgetSizes.setSizeAt(i, budgetColumns[i].getPadding());
       }
 
       this.setSizeModel(budgetSizes);
-      this.setDataModel(new ArrayGridModel(d));
-      this.setComponentFactory(new CellRendererFactory(new FocusRenderer(new ClippingRenderer(new TextRenderer(33))), new TextEditor(33)));
+      this.setDataModel(new ObjectMatrix(d));
+      this.setComponentFactory(new SlotPair(new StyledCell(new RendererDelegate(new DefaultRenderer(33))), new FormattedTextField(33)));
       super.setColumns(budgetColumns);
       if (this.headerBar != null) {
-         HeaderBarListener refresher = new HeaderBarListener(this);
-         this.headerBar.addIndexNotifier(refresher);
-         this.headerBar.setAlternateFactory(refresher);
+         ColumnDescriptor refresher = new ColumnDescriptor(this);
+         this.headerBar.setItemModel(refresher);
+         this.headerBar.setComponentFactory(refresher);
          this.headerBar.repaint(100L);
       }
 
       if (this.footerBar != null) {
-         FooterBarListener refresher = new FooterBarListener(this);
-         this.footerBar.addIndexNotifier(refresher);
-         this.footerBar.setAlternateFactory(refresher);
+         RowModel refresher = new RowModel(this);
+         this.footerBar.setItemModel(refresher);
+         this.footerBar.setComponentFactory(refresher);
          this.footerBar.repaint(100L);
       }
 
-      this.setRowSizeModel(new FixedSizeModel(20));
+      this.setRowSizeModel(new ScaledValue(20));
       this.setSyncEnabled(false);
       this.setLayoutPending(false);
       this.refreshDecorations();
@@ -427,7 +427,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       }
    }
 
-   public void selectRow(CellEvent tee) throws VetoException {
+   public void onNodeStart(NodeEvent tee) throws ListenerException {
       if (this.dataSet == null) {
          return;
       }
@@ -451,19 +451,19 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
             this.syncingRow = true;
             if (!this.dataSet.goToRow(tee.getTarget().row)) {
                this.syncingRow = false;
-               throw new VetoException();
+               throw new ListenerException();
             }
          }
       } catch (DataSetException ex) {
-         ErrorHandler.reportException(this.dataSet, this, ex);
+         ColumnBinding.reportException(this.dataSet, this, ex);
          this.syncingRow = false;
-         throw new VetoException();
+         throw new ListenerException();
       } finally {
          this.syncingRow = false;
       }
    }
 
-   public void onSelectionCleared(CellEvent tee) {
+   public void onNodeEnd(NodeEvent tee) {
    }
 
    public void navigated(NavigationEvent e) {
@@ -488,7 +488,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
             return;
          }
 
-         this.moveCursor(this.dataSet.getRow(), this.getCurrentCell().column);
+         this.setCurrentCell(this.dataSet.getRow(), this.getCurrentCell().column);
       } catch (Exception ex) {
       }
 
@@ -515,9 +515,9 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
             if (e.getReason() == 2) {
                if (this.columnsReady && this.syncEnabled) {
                   if (this.rowState != null) {
-                     this.moveCursor(this.dataSet.getRow(), this.rowState.column);
+                     this.setCurrentCell(this.dataSet.getRow(), this.rowState.column);
                   } else {
-                     this.moveCursor(this.dataSet.getRow(), 0);
+                     this.setCurrentCell(this.dataSet.getRow(), 0);
                   }
                }
 
@@ -542,11 +542,11 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
                case 8:
                case 9:
                   this.setUpdating(true);
-                  this.rowState = new CellPosition(this.getCurrentCell());
+                  this.rowState = new Cell(this.getCurrentCell());
                default:
                   if (this.getDataModel() instanceof DataSetGridModel) {
-                     this.savedWidths = this.captureWidths();
-                     this.savedOrder = this.captureOrder();
+                     this.savedWidths = this.getRowSizeModel();
+                     this.savedOrder = this.getSizeModel();
                      this.savedColumns = this.getColumns();
                   }
 
@@ -578,7 +578,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
                try {
                   this.dataSet.toggleViewOrder(columnName);
                } catch (Exception ex) {
-                  ErrorHandler.logException(ex);
+                  ColumnBinding.reportException(ex);
                }
             }
          }
@@ -605,7 +605,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
             this.buildColumns(this.dataSet);
             this.setUpdating(true);
             this.columnsReady = true;
-            GridColumn[] cols = this.getColumns();
+            ItemStyle[] cols = this.getColumns();
             Column[] dcols = new Column[cols.length];
 
             for(int i = 0; i < cols.length; ++i) {
@@ -613,16 +613,16 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
             }
 
             if (this.headerBar != null) {
-               HeaderBarListener refresher = new HeaderBarListener(this);
-               this.headerBar.addIndexNotifier(refresher);
-               this.headerBar.setAlternateFactory(refresher);
+               ColumnDescriptor refresher = new ColumnDescriptor(this);
+               this.headerBar.setItemModel(refresher);
+               this.headerBar.setComponentFactory(refresher);
                this.headerBar.repaint(100L);
             }
 
             if (this.footerBar != null) {
-               FooterSyncListener refresher = new FooterSyncListener(this.dataSet);
-               this.footerBar.addIndexNotifier(refresher);
-               this.footerBar.setAlternateFactory(refresher);
+               DataSetRowModel refresher = new DataSetRowModel(this.dataSet);
+               this.footerBar.setItemModel(refresher);
+               this.footerBar.setComponentFactory(refresher);
                this.footerBar.repaint(100L);
             }
 
@@ -636,7 +636,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       this.setSyncEnabled(true);
       this.setLayoutPending(true);
       this.refreshDecorations();
-      this.moveCursor(this.dataSet.getRow(), this.getCurrentCell().column);
+      this.setCurrentCell(this.dataSet.getRow(), this.getCurrentCell().column);
       this.setUpdating(alreadyUpdating);
       if (this.isShowing()) {
          if (!alreadyUpdating) {
@@ -662,7 +662,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       int oldColumnCount = 0;
       int newColumnCount = 0;
       int columnCount = dataSet.getColumnCount();
-      GridColumn[] vcols = new GridColumn[columnCount];
+      ItemStyle[] vcols = new ItemStyle[columnCount];
       int[] sizes = new int[columnCount];
 
       for(int i = 0; i < columnCount; ++i) {
@@ -672,15 +672,15 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
                if (dataSet.columnIsVisible(col.getColumnName())) {
                   int oldColIndex = this.findColumnIndex(col.getColumnName());
                   if (oldColIndex >= 0) {
-                     vcols[newColumnCount] = new ColumnItem(col, this.savedColumns[oldColIndex]);
+                     vcols[newColumnCount] = new ColumnCellStyle(col, this.savedColumns[oldColIndex]);
                      if (Beans.isDesignTime()) {
-                        sizes[newColumnCount] = this.sizeColumn(vcols[newColumnCount]).getWidth();
+                        sizes[newColumnCount] = this.sizeColumn(vcols[newColumnCount]).getPadding();
                      }
 
                      ++newColumnCount;
                      ++oldColumnCount;
                   } else {
-                     vcols[newColumnCount++] = new ColumnItem(col);
+                     vcols[newColumnCount++] = new ColumnCellStyle(col);
                   }
                }
             }
@@ -694,11 +694,11 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
 
       for(int i = 0; i < columnCount; ++i) {
          if (sizes[i] == 0) {
-            sizes[i] = vcols[i].getWidth();
+            sizes[i] = vcols[i].getPadding();
          }
       }
 
-      this.setSizeModel(new VariableSizeModel(sizes));
+      this.setSizeModel(new ArraySizeModel(sizes));
       // saved row sizes are reused only if the set of known columns barely changed
       int columnCountDep = oldColumnCount - columnCount;
       if (this.savedWidths != null) {
@@ -708,10 +708,10 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
          }
       }
 
-      this.setRowSizeModel(new FixedSizeModel(20));
+      this.setRowSizeModel(new ScaledValue(20));
    }
 
-   private GridColumn[] removeNullColumns(GridColumn[] c) {
+   private ItemStyle[] removeNullColumns(ItemStyle[] c) {
       int index = c.length;
 
       for(int i = 0; i < c.length; ++i) {
@@ -720,7 +720,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
          }
       }
 
-      GridColumn[] in = new GridColumn[index];
+      ItemStyle[] in = new ItemStyle[index];
       index = 0;
 
       for(int i = 0; i < c.length; ++i) {
@@ -733,13 +733,13 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       return in;
    }
 
-   private GridColumn[] sizeColumns(GridColumn[] in) {
+   private ItemStyle[] sizeColumns(ItemStyle[] in) {
       for(int i = 0; i < in.length; ++i) {
-         GridColumn col = in[i];
+         ItemStyle col = in[i];
          FlagSetOne flags = new FlagSetOne(col);
-         if (flags.getWidth() == 0 || !flags.isFlagSet(7)) {
+         if (flags.getPadding() == 0 || !flags.getFlag(7)) {
             if (this.dataSet == null) {
-               flags.setWidth(this.getDefaultColumnWidth());
+               flags.setPadding(this.getDefaultColumnWidth());
                flags.setFlag(7, false);
                continue;
             }
@@ -761,15 +761,15 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
                width = Math.max(width, metrics.stringWidth(caption) + 10);
                if (width > 0) {
                   width = width < 500 ? width : 500;
-                  flags.setWidth(width);
+                  flags.setPadding(width);
                } else {
-                  flags.setWidth(this.getDefaultColumnWidth());
+                  flags.setPadding(this.getDefaultColumnWidth());
                }
 
                flags.setFlag(7, false);
                in[i] = flags;
             } catch (Exception ex) {
-               flags.setWidth(this.getDefaultColumnWidth());
+               flags.setPadding(this.getDefaultColumnWidth());
                flags.setFlag(7, false);
             }
          }
@@ -778,12 +778,12 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       return in;
    }
 
-   private GridColumn sizeColumn(GridColumn col) {
+   private ItemStyle sizeColumn(ItemStyle col) {
       FlagSetOne flags = new FlagSetOne(col);
-      if (flags.getWidth() == 0 || !flags.isFlagSet(7)) {
+      if (flags.getPadding() == 0 || !flags.getFlag(7)) {
          DataSet dataSet = this.dataSet;
          if (dataSet == null) {
-            flags.setWidth(this.getDefaultColumnWidth());
+            flags.setPadding(this.getDefaultColumnWidth());
             flags.setFlag(7, false);
             return flags;
          }
@@ -805,14 +805,14 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
             width = Math.max(width, metrics.stringWidth(caption) + 10);
             if (width > 0) {
                width = width < 500 ? width : 500;
-               flags.setWidth(width);
+               flags.setPadding(width);
             } else {
-               flags.setWidth(this.getDefaultColumnWidth());
+               flags.setPadding(this.getDefaultColumnWidth());
             }
 
             flags.setFlag(7, false);
          } catch (Exception ex) {
-            flags.setWidth(this.getDefaultColumnWidth());
+            flags.setPadding(this.getDefaultColumnWidth());
             flags.setFlag(7, false);
          }
       }
@@ -825,7 +825,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       return model != null ? model.getValueAt(row, col) : null;
    }
 
-   public CellPosition findRow(Object rowKey) {
+   public Cell findRow(Object rowKey) {
       GridModel model = this.getDataModel();
       return model == null ? null : model.findRow(rowKey);
    }
@@ -948,7 +948,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
       char[] chars = "".toCharArray();
       int i = 0;
 
-      do {
+      while (i < chars.length) {
          int key;
          switch(i % 5) {
             case 0:
@@ -969,7 +969,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
 
          chars[i] = (char)(chars[i] ^ key);
          ++i;
-      } while(i < chars.length);
+      }
 
       columnNamePrefix = (new String(chars)).intern();
    }

@@ -1,6 +1,7 @@
 package com.fenmevik;
 
 import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.DataSetAware;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -10,8 +11,8 @@ import java.io.Serializable;
  \ This class try to clear the status of "dataSet" on the focus lost.
 -*/
 class DataSetFocusClearer extends FocusAdapter implements Serializable {
-  private DataSetSource source;
-  public DataSetFocusClearer(DataSetSource source) {
+  private DataSetAware source;
+  public DataSetFocusClearer(DataSetAware source) {
 	this.source = source;
   }
   public void focusLost(FocusEvent e) {

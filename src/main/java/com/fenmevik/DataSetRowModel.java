@@ -6,7 +6,7 @@ import com.a.events.ChangeEvent2;
 import com.a.events.ColumnBinding;
 import com.a.events.ComponentHandle;
 import com.a.events.IndexNotifier;
-import com.toolkit.controls.events.ModelChangeListener;
+import com.a.events.ChangePhaseListener;
 import com.a.ui.segment.DefaultRenderer;
 import com.a.ui.segment.RendererAdapter;
 import com.a.ui.segment.StyledCell;
@@ -43,10 +43,10 @@ class DataSetRowModel implements AlternateComponentFactory,
 	}
 
 	// rows are numbered from one
-	public Object getValueAt (int index)
+	public Object getItem (int index)
 	{
 		if (Flags.guard == 0) {
-			if (getRowCount () <= index)
+			if (size () <= index)
 				return "";
 		}
 
@@ -58,7 +58,7 @@ class DataSetRowModel implements AlternateComponentFactory,
 		return -1;
 	}
 
-	public int getRowCount ()
+	public int size ()
 	{
 		try {
 			return dataSet.getRowCount ();
@@ -69,7 +69,7 @@ class DataSetRowModel implements AlternateComponentFactory,
 		}
 	}
 
-	public void addListener (ModelChangeListener listener)
+	public void attach (ChangePhaseListener listener)
 	{
 		listeners.addListener (listener);
 
@@ -81,7 +81,7 @@ class DataSetRowModel implements AlternateComponentFactory,
 		dataSet.addDataChangeListener (this);
 	}
 
-	public void removeListener (ModelChangeListener listener)
+	public void detach (ChangePhaseListener listener)
 	{
 		listeners.removeListener (listener);
 

@@ -182,7 +182,7 @@ public class PickListEditor implements ComponentHandle, Serializable {
 
       grid.setReadOnly(true);
       grid.setToolbarVisible(false);
-      grid.setNavigatorVisible(false);
+      grid.setInteractive(false);
       grid.setHeaderVisible(false);
 
       // find owner
@@ -290,7 +290,7 @@ public class PickListEditor implements ComponentHandle, Serializable {
 
   // from ComponentHandle
 
-  public void finishEdit(boolean accept) {
+  public void setVisible2(boolean accept) {
   }
 
   // from ComponentHandle

@@ -134,7 +134,7 @@ public class PickListPanel extends Panel
           view.next();
         }
         if (getComponentCount() == 0)
-          add(choice, choiceConstraint);
+          add(choice, choiceConstraint.length() == 0 ? null : choiceConstraint); // a blank constraint is BorderLayout's default
       } catch (Exception localException) {
         view = null;
         ColumnBinding.reportException(this, localException, true);
@@ -208,7 +208,7 @@ public class PickListPanel extends Panel
     return true;
   }
 
-  public void stopEditing(boolean paramBoolean) {
+  public void setVisible2(boolean paramBoolean) {
     setBounds(0, 0, 0, 0);
     setVisible(false);
   }

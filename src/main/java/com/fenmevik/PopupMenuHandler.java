@@ -176,7 +176,7 @@ class PopupMenuHandler extends MouseAdapter implements ActionListener, KeyListen
       if(this.target == null) {
          separated = true;
       } else {
-         ItemStyle style = this.navigator.getColumnStyle(this.target.column);
+         ItemStyle style = this.navigator.getColumn(this.target.column);
          String caption = style == null ? null : style.getSecondaryText();
          if(caption == null) {
             caption = MessageFormat.format(Res.COLUMN_CAPTION_FORMAT, new String[]{String.valueOf(this.target.column)});
@@ -270,7 +270,7 @@ class PopupMenuHandler extends MouseAdapter implements ActionListener, KeyListen
 
    public void actionPerformed(ActionEvent event) {
       DataSet dataSet = this.navigator.getDataSet();
-      ItemStyle style = this.target == null ? null : this.navigator.getColumnStyle(this.target.column);
+      ItemStyle style = this.target == null ? null : this.navigator.getColumn(this.target.column);
       String command = event.getActionCommand();
       int alignment = style == null ? 0 : style.getAlignment();
       // commands are matched by identity against the label strings the items were built from
@@ -453,14 +453,14 @@ class PopupMenuHandler extends MouseAdapter implements ActionListener, KeyListen
       }
 
       ColorChooserDialog dialog = new ColorChooserDialog(frame, title, color);
-      dialog.setSelectedColor(color);
-      dialog.showDialog();
+      dialog.setBackground(color);
+      dialog.show();
       this.navigator.requestFocus();
-      if(dialog.getResult() != 1) {
+      if(dialog.getLayer() != 1) {
          return color;
       }
 
-      return dialog.getSelectedColor();
+      return dialog.getBackground();
    }
 
    Font pickFont(String title, Font font) {
@@ -470,14 +470,14 @@ class PopupMenuHandler extends MouseAdapter implements ActionListener, KeyListen
       }
 
       FontChooserDialog dialog = new FontChooserDialog(frame, title, font);
-      dialog.setSelectedFont(font);
-      dialog.showDialog();
+      dialog.setFont(font);
+      dialog.show();
       this.navigator.requestFocus();
-      if(dialog.getResult() != 1) {
+      if(dialog.getState() != 1) {
          return font;
       }
 
-      return dialog.getSelectedFont();
+      return dialog.getFont();
    }
 
    String editText(String title, String text) {
@@ -488,9 +488,9 @@ class PopupMenuHandler extends MouseAdapter implements ActionListener, KeyListen
 
       ManagedWindow dialog = new ManagedWindow(frame, title, text);
       dialog.setText(text);
-      dialog.showDialog();
+      dialog.open();
       this.navigator.requestFocus();
-      if(dialog.getResult() != 1) {
+      if(dialog.getState() != 1) {
          return text;
       }
 

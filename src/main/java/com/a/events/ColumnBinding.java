@@ -1,17 +1,17 @@
 package com.a.events;
 
-import com.app.ui.cells.BooleanEditor;
-import com.app.ui.cells.BooleanRenderer;
-import com.app.ui.cells.CompositeRenderer;
+import com.a.ui.segment.BooleanEditor;
+import com.a.ui.segment.CheckRenderer;
+import com.a.ui.segment.StyledCell;
 import com.app.ui.cells.CustomPaintEditor;
 import com.app.ui.cells.CustomPaintRenderer;
-import com.app.ui.cells.DecoratedRenderer;
+import com.a.ui.segment.RendererDelegate;
 import com.a.ui.segment.DefaultRenderer;
-import com.app.ui.cells.ImageEditor;
+import com.a.ui.segment.FileBrowserCanvas;
 import com.a.ui.segment.ImageRenderer;
 import com.app.ui.widgets.ExceptionDialog;
-import com.app.ui.widgets.MaskedTextEditor;
-import com.app.ui.widgets.PickListEditor;
+import com.fenmevik.MaskedTextField;
+import com.fenmevik.PickListPanel;
 import com.app.support.ListenerList;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ColumnPaintListener;
@@ -44,7 +44,7 @@ public class ColumnBinding
    private CustomPaintEditor editHelper;
    private ColumnVariant variant;
 
-   ColumnBinding(DataSet dataSet, Column column, Component component)
+   public ColumnBinding(DataSet dataSet, Column column, Component component)
    {
       this.dataSet = dataSet;
       this.column = column;
@@ -65,7 +65,7 @@ public class ColumnBinding
    {
       return getPainter(dataSet.getRow(), value);
    }
-   CellRenderer getPainter(int row, Object value)
+   public CellRenderer getPainter(int row, Object value)
    {
       if(painter == null) {
          switch(column.getDataType()) {
@@ -73,7 +73,7 @@ public class ColumnBinding
             painter = new ImageRenderer();
             break;
          case 11:
-            painter = new BooleanRenderer();
+            painter = new CheckRenderer();
             break;
          default:
             painter = new DefaultRenderer(column.getFormatter());
@@ -81,36 +81,36 @@ public class ColumnBinding
       }
       paintListener = column.getColumnPaintListener();
       if(paintListener != null) {
-         paintHelper = new CustomPaintRenderer(new DecoratedRenderer(painter));
-         painter = new CompositeRenderer(paintHelper);
+         paintHelper = new CustomPaintRenderer(new RendererDelegate(painter));
+         painter = new StyledCell(paintHelper);
       }
       else
-         painter = new CompositeRenderer(new DecoratedRenderer(painter));
+         painter = new StyledCell(new RendererDelegate(painter));
    }
    if(paintListener != null) {
       if(paintHelper == null) {
-         paintHelper = new CustomPaintRenderer(new DecoratedRenderer(painter));
-         painter = new CompositeRenderer(paintHelper);
+         paintHelper = new CustomPaintRenderer(new RendererDelegate(painter));
+         painter = new StyledCell(paintHelper);
       }
          paintHelper.reset();
          paintListener.painting(dataSet, column, row, (Variant) value, paintHelper);
    }
    return painter;
 }
-ComponentHandle getEditor()
+public ComponentHandle getEditor()
 {
    if(editor == null) {
       switch(column.getDataType()) {
       case 12:
-         editor = new ImageEditor();
+         editor = new FileBrowserCanvas();
          break;
       case 11:
          editor = new BooleanEditor();
          break;
       default:
          if(column.getPickList() != null) {
-            PickListEditor cb = new PickListEditor();
-            cb.setEditable(true);
+            PickListPanel cb = new PickListPanel();
+            cb.setReady(true);
             editor = cb;
          }
          else {
@@ -118,7 +118,7 @@ ComponentHandle getEditor()
             if(column.getDataType() == 16 && iem == null) {
                column.getPrecision();
             }
-            editor = new MaskedTextEditor(column.getFormatter(), iem);
+            editor = new MaskedTextField(column.getFormatter(), iem);
          }
       }
       paintListener = column.getColumnPaintListener();
@@ -156,7 +156,7 @@ final Variant getCurrentVariant()
    }
    return variant;
 }
-final Variant getVariant(int row)
+public final Variant getVariant(int row)
 {
    if(column == null)
       return null;
@@ -183,7 +183,7 @@ final boolean beginEdit(boolean verify)
 {
    return beginEdit(dataSet.getRow(), verify);
 }
-final boolean beginEdit(int row, boolean verify)
+public final boolean beginEdit(int row, boolean verify)
 {
    if(! column.isEditable())
       return false;
@@ -232,7 +232,7 @@ final void setValue(Object value)
       throw new IllegalArgumentException();
    }
 }
-final void setValueAt(int row, Object value)
+public final void setValueAt(int row, Object value)
 {
    if(row != dataSet.getRow()) {
       try {
@@ -245,7 +245,7 @@ final void setValueAt(int row, Object value)
    }
    setValue(value);
 }
-void insertRowAt(int row)
+public void insertRowAt(int row)
 {
    try {
       if(row != dataSet.getRow())
@@ -256,7 +256,7 @@ void insertRowAt(int row)
       reportError(e);
    }
 }
-final void appendRow()
+public final void appendRow()
 {
    try {
       if(! dataSet.atLast()) {
@@ -272,7 +272,7 @@ final void appendRow()
       reportError(e);
    }
 }
-final void deleteRowAt(int row)
+public final void deleteRowAt(int row)
 {
    try {
       if(row != dataSet.getRow())

@@ -14,12 +14,14 @@ import java.awt.Insets;
 import java.io.Serializable;
 import java.text.MessageFormat;
 
+import com.toolkit.grid.view.GridView;
+
 public class ColumnDescriptor implements AlternateComponentFactory, IndexNotifier, IntListener, Serializable {
-	private TableData model;
+	private GridView model;
 	private CellRenderer renderer;
 	private transient ListenerList events = new ListenerList();
 
-	public ColumnDescriptor( TableData legend ) {
+	public ColumnDescriptor( GridView legend ) {
 		renderer = new RendererAdapter( new StyledCell( new TextCellRenderer( 34, new Insets(0,2,0,2) ) ) );
 		model = legend;
 	}
@@ -32,8 +34,8 @@ public class ColumnDescriptor implements AlternateComponentFactory, IndexNotifie
 		return null;
 	}
 
-	public Object getColumnName( int column ) {
-        ItemStyle c = model.getItemStyle( column );
+	public Object getItem( int column ) {
+        ItemStyle c = model.getColumn( column );
         if (ImagePanel.altMode) {
             return c.getSecondaryText();
         }
@@ -44,30 +46,30 @@ public class ColumnDescriptor implements AlternateComponentFactory, IndexNotifie
 		return label;
 	}
 
-	public int rowOf( Object userName ) {
+	public int indexOf( Object userName ) {
 		return -1;
 	}
 
-	public int getColumnCount() {
-		return model.getColumns().getCount();
+	public int size() {
+		return model.getColumns().length;
 	}
 
-	public void addListener( ChangePhaseListener l ) {
+	public void attach( ChangePhaseListener l ) {
         events.addListener( l );
         if (ImagePanel.altMode) {
-            model.addIntListener( this );
+            model.addListener( this );
             return;
         }
-        if (events.size() == 1) model.addIntListener( this );
+        if (events.size() == 1) model.addListener( this );
 	}
 
-	public void removeListener( ChangePhaseListener l ) {
+	public void detach( ChangePhaseListener l ) {
         ListenerList.remove( events, l );
         if (ImagePanel.altMode) {
-            model.removeIntListener( this );
+            model.removeListener( this );
             return;
         }
-        if (events.size() == 0 ) model.removeIntListener( this );
+        if (events.size() == 0 ) model.removeListener( this );
 	}
 
 	protected void fire( ChangeEvent2 event ) {

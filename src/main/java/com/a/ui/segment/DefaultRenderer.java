@@ -143,6 +143,9 @@ public class DefaultRenderer implements CellRenderer, Serializable {
         FontMetrics  metrics = g.getFontMetrics( savedFont );
         String       stringValue = formatValue( value );
         Insets       margins = context == null ? this.margins : context.getItemMargins();
+        if( margins == null ) {
+            margins = this.margins;
+        }
 
         g.setFont( font );
         return new Dimension( margins.left + margins.right + metrics.stringWidth( stringValue ), margins.top + margins.bottom + metrics.getHeight() );

@@ -15,6 +15,7 @@ import java.util.Hashtable;
 import com.a.events.CellRenderer;
 import com.a.events.ComponentHandle;
 import com.a.events.RenderTarget;
+import com.toolkit.grid.view.GridView;
 
 /**
  * SITE 지시자의  style을 제어한다. 
@@ -482,11 +483,11 @@ public class ItemStyle implements Cloneable, RenderTarget, Serializable {
         selectorChanged = false;
     }
     
-    ItemHost getHost() {
+    public GridView getHost() {
         return this.host;
     }
     
-    void setHost(ItemHost host) {
+    public void setHost(GridView host) {
         this.host = host;
     }
     
@@ -607,5 +608,5 @@ public class ItemStyle implements Cloneable, RenderTarget, Serializable {
     
     protected boolean selectorChanged;
     
-    ItemHost host;
+    GridView host;
 }

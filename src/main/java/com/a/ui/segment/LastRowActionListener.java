@@ -1,13 +1,15 @@
 package com.a.ui.segment;
 
+import com.toolkit.grid.view.GridView;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class LastRowActionListener implements ActionListener {
+public class LastRowActionListener implements ActionListener {
 
-  private final TableData owner;
+  private final GridView owner;
 
-  LastRowActionListener(TableData owner) {
+  public LastRowActionListener(GridView owner) {
     this.owner = owner;
   }
 
@@ -16,9 +18,9 @@ class LastRowActionListener implements ActionListener {
    * model nothing moves.
    */
   public void actionPerformed(ActionEvent e) {
-    com.a.events.GridModel grid = owner.getGridModel();
+    com.a.events.GridModel grid = owner.getDataModel();
     if (grid != null) {
-      owner.moveTo(0,grid.getColumnCount() - 1);
+      owner.setCurrentCell(0,grid.getColumnCount() - 1);
     }
   }
 }

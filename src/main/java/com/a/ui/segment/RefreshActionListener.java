@@ -1,13 +1,15 @@
 package com.a.ui.segment;
 
+import com.toolkit.grid.view.GridView;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class RefreshActionListener implements ActionListener {
+public class RefreshActionListener implements ActionListener {
 
-  private final TableData owner;
+  private final GridView owner;
 
-  RefreshActionListener(TableData owner) {
+  public RefreshActionListener(GridView owner) {
     this.owner = owner;
   }
 
@@ -15,6 +17,6 @@ class RefreshActionListener implements ActionListener {
    * Any action moves the owner to (0, 0); the event is ignored.
    */
   public void actionPerformed(ActionEvent e) {
-    owner.moveTo(0, 0);
+    owner.setCurrentCell(0, 0);
   }
 }

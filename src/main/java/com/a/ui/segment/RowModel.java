@@ -13,14 +13,16 @@ import com.app.support.ListenerList;
 import java.awt.Insets;
 import java.io.Serializable;
 
+import com.toolkit.grid.view.GridView;
+
 public class RowModel implements AlternateComponentFactory, IndexNotifier, IntListener, Serializable {
 
     private transient ListenerList listeners = new ListenerList();
-    private TableData owner;
+    private GridView owner;
     private CellRenderer renderer = new RendererAdapter(new StyledCell(
             new DefaultRenderer(35, new Insets(0, 2, 0, 2))));
 
-    public RowModel(TableData owner) {
+    public RowModel(GridView owner) {
         this.owner = owner;
     }
 
@@ -32,7 +34,7 @@ public class RowModel implements AlternateComponentFactory, IndexNotifier, IntLi
         return null;
     }
 
-    public Object formatIndex(int index) {
+    public Object getItem(int index) {
         return java.lang.Integer.toString(index);
     }
 
@@ -40,12 +42,12 @@ public class RowModel implements AlternateComponentFactory, IndexNotifier, IntLi
         return -1;
     }
 
-    public int getRowCount() {
-        return owner.getModel().getRowCount();
+    public int size() {
+        return owner.getDataModel() == null ? 0 : owner.getDataModel().getRowCount();
     }
 
-    public void addRowListener(ChangePhaseListener listener) {
-        listeners.add(listener);
+    public void attach(ChangePhaseListener listener) {
+        listeners.addListener(listener);
         if (!Flags.bypass) {
             if (listeners.size() != 1)
                 return;
@@ -53,8 +55,8 @@ public class RowModel implements AlternateComponentFactory, IndexNotifier, IntLi
         owner.addListener(this);
     }
 
-    public void removeRowListener(ChangePhaseListener listener) {
-        listeners.remove(listener);
+    public void detach(ChangePhaseListener listener) {
+        listeners.removeListener(listener);
         if (!Flags.bypass) {
             if (listeners.size() != 0)
                 return;
@@ -68,10 +70,10 @@ public class RowModel implements AlternateComponentFactory, IndexNotifier, IntLi
 
     // IntListener implementation
 
-    public void onAttach(IntNotification event) {
+    public void onChanged(IntNotification event) {
     }
 
-    public void onDetach(IntNotification event) {
+    public void onStructureChanged(IntNotification event) {
         fireEvent(new ChangeEvent2(this, 18, 0));
     }
 

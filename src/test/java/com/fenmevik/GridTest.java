@@ -1,0 +1,322 @@
+package com.fenmevik;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.a.events.Cell;
+import com.a.events.DataSetColumnModel;
+import com.a.events.EventSource;
+import com.a.events.RenderTarget;
+import com.a.ui.segment.SegmentBar;
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.DataSetException;
+import com.borland.dx.dataset.ExceptionListener;
+import com.borland.dx.dataset.PickListDescriptor;
+import com.borland.dx.dataset.StorageDataSet;
+import com.borland.dx.dataset.Variant;
+
+/** The grid view, the data set replacement and the data-aware controls, in frames (needs a display). */
+class GridTest {
+
+	private final List<Window> windows = new ArrayList<>();
+
+	@AfterEach
+	void close() {
+		windows.forEach(Window::dispose);
+	}
+
+	private JFrame show(Component c) throws Exception {
+		JFrame frame = new JFrame();
+		frame.add(c);
+		frame.setSize(400, 300);
+		windows.add(frame);
+		EventQueue.invokeAndWait(() -> frame.setVisible(true));
+		return frame;
+	}
+
+	private static void click(Component c, int x, int y, int count) {
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, count, false, MouseEvent.BUTTON1));
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, count, false, MouseEvent.BUTTON1));
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, count, false, MouseEvent.BUTTON1));
+	}
+
+	static StorageDataSet fruit() {
+		StorageDataSet ds = new StorageDataSet();
+		ds.addColumn(new Column("NAME", "Name", Variant.STRING));
+		ds.addColumn(new Column("QTY", "Quantity", Variant.INT));
+		ds.addRow("pear", 3);
+		ds.addRow("apple", 5);
+		return ds;
+	}
+
+	@Test
+	void gridOverTextsSortsEditsAndStylesItsColumns() throws Exception {
+		DataGrid grid = new DataGrid();
+		grid.setRowsData(new String[][] { { "b", "20" }, { "a", "3" }, { "c", "100" } });
+		grid.setColumnTitles(new String[] { "Name", "Value" });
+		show(grid);
+		SegmentBar header = (SegmentBar) grid.getColumnHeader().getView();
+		assertEquals(2, header.getItemModel().size());
+		assertEquals("Value", header.getItemModel().getItem(1));
+		assertNotNull(grid.getRowHeader().getView());
+		EventQueue.invokeAndWait(() -> click(header, 150, 5, 1)); // the second caption
+		assertArrayEquals(new String[][] { { "a", "3" }, { "b", "20" }, { "c", "100" } }, grid.getRowsData());
+		EventQueue.invokeAndWait(() -> click(header, 150, 5, 1));
+		assertEquals("c", grid.getValueAt(0, 0));
+
+		// the current cell moves by click and by the view's keys; the selection modes follow the bars' flags
+		EventQueue.invokeAndWait(() -> click(grid.getDisplayComponent(), 10, 25, 1));
+		assertEquals(new Cell(1, 0).toString(), grid.getCurrentCell().toString());
+		grid.getDisplayComponent().getActionMap().get("ctrl END").actionPerformed(null);
+		assertEquals(2, grid.getCurrentCell().row);
+		grid.setHeaderVisible(true);
+		assertTrue(((EventSource) grid.getSelectionModel()).hasChild(new Cell(2, 1))); // the whole row
+		grid.setHeaderVisible(false);
+		grid.setFooterVisible(true);
+		assertTrue(((EventSource) grid.getSelectionModel()).hasChild(new Cell(0, 0))); // the whole column
+		assertFalse(((EventSource) grid.getSelectionModel()).hasChild(new Cell(0, 1)));
+
+		// the popup's commands: alignment, then a row and a column inserted and deleted
+		PopupMenuHandler popup = new PopupMenuHandler(grid);
+		popup.showPopup(5, 5);
+		popup.actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_ALIGN_RIGHT));
+		assertEquals(3, grid.getColumn(0).getAlignment() & 0xf);
+		popup.actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_ADD_ROW));
+		popup.actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_ADD_COLUMN));
+		assertEquals(4, grid.getRowCount());
+		assertEquals(3, grid.getColumnCount());
+		popup.actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_DELETE_ROW));
+		popup.actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_DELETE_COLUMN));
+		assertEquals(3, grid.getRowCount());
+		assertEquals(2, grid.getColumnCount());
+		grid.getColumn(0).setSecondaryText("Fruit");
+		assertEquals("Fruit", header.getItemModel().getItem(0));
+
+		// a cell edited in place: double click, type, Enter
+		EventQueue.invokeAndWait(() -> click(grid.getDisplayComponent(), 10, 5, 2));
+		TextField editor = null;
+		for (Component c : grid.getDisplayComponent().getComponents())
+			if (c instanceof TextField)
+				editor = (TextField) c;
+		assertNotNull(editor);
+		editor.setText("z");
+		TextField typed = editor;
+		EventQueue.invokeAndWait(() -> typed.dispatchEvent(new KeyEvent(typed, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+		assertEquals("z", grid.getValueAt(0, 0));
+
+		// new rows keep the columns whose names stay (with their styles)
+		grid.setRowsData(new String[][] { { "x", "y" } });
+		assertEquals(3, grid.getColumn(0).getAlignment() & 0xf);
+	}
+
+	@Test
+	void gridOverADataSetEditsPostsAndFollows() throws Exception {
+		StorageDataSet ds = fruit();
+		DataGrid grid = new DataGrid();
+		grid.setDataSet(ds);
+		show(grid);
+		assertTrue(ds.isOpen());
+		assertEquals(2, grid.getRowCount());
+		assertArrayEquals(new String[] { "Name", "Quantity" }, grid.getColumnTitles());
+		EventQueue.invokeAndWait(() -> {
+			grid.setCurrentCell(1, 1);
+			grid.startEdit();
+		});
+		assertEquals(1, ds.getRow());
+		TextField editor = null;
+		for (Component c : grid.getDisplayComponent().getComponents())
+			if (c instanceof TextField)
+				editor = (TextField) c;
+		editor.setText("42");
+		EventQueue.invokeAndWait(() -> assertTrue(grid.commitEdit()));
+		ds.post();
+		Variant v = new Variant();
+		ds.getDisplayVariant(1, 1, v);
+		assertEquals(Variant.INT, v.getType());
+		assertEquals(42, v.getInt());
+		ds.goToRow(0);
+		assertEquals(0, grid.getCurrentCell().row);
+		grid.toggleSort(0); // by name
+		assertEquals("apple", grid.getValueAt(0, 0).toString());
+	}
+
+	@Test
+	void checkBoxTogglesItsColumn() throws Exception {
+		StorageDataSet ds = new StorageDataSet();
+		ds.addColumn(new Column("OK", "Ok", Variant.INT));
+		ds.addRow(0);
+		ds.addRow(0);
+		DataAwareControl check = new DataAwareControl();
+		check.setDataSet(ds);
+		check.setColumnName("OK");
+		show(check);
+		assertTrue(ds.isOpen());
+		assertFalse(check.getState());
+		EventQueue.invokeAndWait(() -> check.setState(true));
+		Variant v = new Variant();
+		ds.getDisplayVariant(0, 0, v);
+		assertEquals(1, v.getInt());
+		ds.goToRow(1);
+		assertFalse(check.getState());
+	}
+
+	@Test
+	void maskedEditorFillsItsMaskAndGivesATypedValue() throws Exception {
+		MaskedTextField field = new MaskedTextField();
+		field.setMask("999-99", Variant.INT, Locale.US);
+		show(field);
+		field.render(null, new Rectangle(0, 0, 100, 20), null);
+		assertEquals("___-__", field.getText());
+		for (char c : "123x45".toCharArray())
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+		assertEquals("123-45", field.getText()); // the letter fits no place
+		Variant value = (Variant) field.getValue();
+		assertEquals(Variant.INT, value.getType());
+		assertEquals(12345, value.getInt());
+	}
+
+	static final RenderTarget TARGET = new RenderTarget() {
+		public Color getBackground() {
+			return Color.white;
+		}
+
+		public Color getForeground() {
+			return Color.black;
+		}
+
+		public boolean isTransparent() {
+			return false;
+		}
+
+		public Font getFont() {
+			return new Font("Dialog", Font.PLAIN, 12);
+		}
+
+		public int getAlignment() {
+			return 0;
+		}
+
+		public Insets getItemMargins() {
+			return new Insets(0, 0, 0, 0);
+		}
+
+		public Component getSiteComponent() {
+			return null;
+		}
+
+		public Point getLocation() {
+			return null;
+		}
+
+		public void setHighlighted(boolean highlighted) {
+		}
+
+		public Graphics getPaintGraphics() {
+			return null;
+		}
+	};
+
+	@Test
+	void pickListsCopyTheChosenRowInPlaceAndInTheDialog() throws Exception {
+		StorageDataSet codes = new StorageDataSet();
+		codes.addColumn(new Column("CODE", "Code", Variant.STRING));
+		codes.addColumn(new Column("LABEL", "Label", Variant.STRING));
+		codes.addRow("P", "Pear");
+		codes.addRow("A", "Apple");
+		StorageDataSet orders = new StorageDataSet();
+		Column fruit = new Column("FRUIT", "Fruit", Variant.STRING);
+		fruit.setPickList(new PickListDescriptor(codes, new String[] { "CODE" }, new String[] { "LABEL" }, new String[] { "FRUIT" }));
+		orders.addColumn(fruit);
+		orders.addRow("P");
+		orders.open();
+		DataSetColumnModel model = new DataSetColumnModel(orders, fruit);
+
+		PickListPanel panel = new PickListPanel(); // the column's editor by default
+		show(panel);
+		EventQueue.invokeAndWait(() -> panel.render(model.getValue(), new Rectangle(0, 0, 150, 25), TARGET));
+		Choice choice = (Choice) panel.getComponent(0);
+		assertEquals("Pear", choice.getSelectedItem());
+		choice.select(1);
+		model.setValue(panel.getValue());
+		assertEquals("A", model.getValue().toString());
+
+		PickListEditor dialogEditor = new PickListEditor();
+		fruit.setItemEditor(dialogEditor);
+		DataGrid grid = new DataGrid();
+		grid.setDataSet(orders);
+		show(grid);
+		Thread chooser = new Thread(() -> {
+			try {
+				for (int i = 0; i < 50; i++) {
+					Thread.sleep(100);
+					for (Window w : Window.getWindows())
+						if (w instanceof ConfirmDialog && w.isShowing()) {
+							DataGrid list = (DataGrid) ((Container) w).getComponent(2);
+							EventQueue.invokeAndWait(() -> {
+								list.setCurrentCell(0, 0);
+								((ConfirmDialog) w).keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+							});
+							return;
+						}
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		chooser.start();
+		EventQueue.invokeAndWait(() -> {
+			grid.setCurrentCell(0, 0);
+			grid.startEdit();
+		});
+		chooser.join();
+		assertEquals("P", model.getValue().toString());
+	}
+
+	@Test
+	void boundViewReportsDataSetErrorsToTheListeners() {
+		StorageDataSet ds = fruit();
+		ds.open();
+		List<Exception> reported = new ArrayList<>();
+		ExceptionListener listener = e -> reported.add(e.getException());
+		DataSetException.addExceptionListener(listener);
+		try {
+			DataSetColumnModel quantity = new DataSetColumnModel(ds, ds.getColumn("QTY"));
+			try {
+				quantity.setValue("many");
+			} catch (IllegalArgumentException expected) {
+			}
+			assertEquals(1, reported.size());
+			assertEquals("many", reported.get(0).getMessage());
+		} finally {
+			DataSetException.removeExceptionListener(listener);
+		}
+	}
+}

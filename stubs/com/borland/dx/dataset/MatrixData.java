@@ -1,0 +1,11 @@
+package com.borland.dx.dataset;
+
+/**
+ * Whether an error of a data set is shown to the user (in a dialog).
+ */
+public class MatrixData {
+
+    public static boolean displayError(DataSet dataSet, Exception e) {
+        return dataSet.isDisplayErrors();
+    }
+}
