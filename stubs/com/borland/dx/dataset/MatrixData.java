@@ -1,7 +1,7 @@
 package com.borland.dx.dataset;
 
 /**
- * Whether an error of a data set is shown to the user (in a dialog).
+ * Part of the DataExpress stand-in: whether an error of a data set is shown to the user (in a dialog).
  */
 public class MatrixData {
 

@@ -7,8 +7,8 @@ import java.text.Format;
 import java.text.ParsePosition;
 
 /**
- * The formatter of a column's values by their Variant type: numbers through a DecimalFormat (of the
- * pattern given, if any), booleans as true and false, texts as they are.
+ * Part of the DataExpress stand-in: the formatter of a column's values by their Variant type: numbers
+ * through a DecimalFormat (of the pattern given, if any), booleans as true and false, texts as they are.
  */
 public class VariantFormatter extends ItemFormatter {
 

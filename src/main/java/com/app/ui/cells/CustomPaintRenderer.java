@@ -2,7 +2,6 @@ package com.app.ui.cells;
 
 import com.a.events.CellRenderer;
 import com.a.events.RenderContext2;
-import com.borland.dx.dataset.CustomPaintSite;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,37 +15,12 @@ import java.awt.Rectangle;
  * A painter whose colours, font and alignment a column's paint listener may change for one cell;
  * what it leaves unset comes from the cell's context. {@link #reset} clears the changes.
  */
-public class CustomPaintRenderer implements CellRenderer, CustomPaintSite {
+public class CustomPaintRenderer extends CustomPaintState implements CellRenderer {
 
     private final CellRenderer renderer;
-    private Color background, foreground;
-    private Font font;
-    private int alignment;
 
     public CustomPaintRenderer(CellRenderer renderer) {
         this.renderer = renderer;
-    }
-
-    public void reset() {
-        background = foreground = null;
-        font = null;
-        alignment = 0;
-    }
-
-    public void setBackground(Color color) {
-        background = color;
-    }
-
-    public void setForeground(Color color) {
-        foreground = color;
-    }
-
-    public void setFont(Font font) {
-        this.font = font;
-    }
-
-    public void setAlignment(int alignment) {
-        this.alignment = alignment;
     }
 
     private RenderContext2 changed(final RenderContext2 context) {

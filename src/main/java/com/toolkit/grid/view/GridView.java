@@ -184,10 +184,6 @@ public class GridView extends JScrollPane {
         table.repaint();
     }
 
-    public ComponentFactory2 getComponentFactory() {
-        return componentFactory;
-    }
-
     /** The columns' styles (caption, width as padding, alignment, colours, font, painter, editor). */
     public void setColumns(ItemStyle[] newColumns) {
         for (ItemStyle style : columns)
@@ -252,10 +248,6 @@ public class GridView extends JScrollPane {
         this.image = image;
         table.setOpaque(image == null);
         repaint();
-    }
-
-    public Image getImage() {
-        return image;
     }
 
     // ---- state
@@ -391,10 +383,6 @@ public class GridView extends JScrollPane {
 
     public void addNodeListener(NodeListener l) {
         nodeListeners.addListener(l);
-    }
-
-    public void removeNodeListener(NodeListener l) {
-        nodeListeners.removeListener(l);
     }
 
     /** The cell's bounds in the display component. */

@@ -18,7 +18,7 @@ final class WarpAffineOpImage extends WarpGridOpImage2 {
         super(source, extender, config, layout);
     }
 
-    void dilate(mediaLibImage d, mediaLibImage s, boolean fp) {
+    void compute(mediaLibImage d, mediaLibImage s, boolean fp) {
         if (fp)
             Image.Dilate4_Fp(d, s);
         else

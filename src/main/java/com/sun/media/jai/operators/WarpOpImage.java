@@ -3,14 +3,9 @@ package com.sun.media.jai.operators;
 import com.sun.medialib.mlib.Image;
 import com.sun.medialib.mlib.mediaLibImage;
 
-import java.awt.Rectangle;
-import java.awt.image.DataBuffer;
-import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
-import java.awt.image.WritableRaster;
 import java.util.Map;
 
-import javax.media.jai.AreaOpImage;
 import javax.media.jai.BorderExtender;
 import javax.media.jai.EnumeratedParameter;
 import javax.media.jai.ImageLayout;
@@ -19,31 +14,20 @@ import javax.media.jai.ImageLayout;
  * The minimum or maximum (for a maximum filter's shape) over a square of 3, 5 or 7 pixels, through
  * mediaLib's filters.
  */
-final class WarpOpImage extends AreaOpImage {
+final class WarpOpImage extends NativeAreaOpImage {
 
     private final boolean maximum;
     private final int size;
 
     WarpOpImage(RenderedImage source, BorderExtender extender, Map config, ImageLayout layout,
             EnumeratedParameter shape, int size) {
-        super(source, layout, config, true, extender, size / 2, size / 2, size / 2, size / 2);
+        super(source, extender, config, layout, size / 2, size / 2, size / 2, size / 2);
         maximum = shape instanceof javax.media.jai.c.t;
         this.size = size;
     }
 
-    protected void computeRect(Raster[] sources, WritableRaster dest, Rectangle destRect) {
-        int tag = ConvolveValidator.findCompatibleTag(sources, dest);
-        ConvolveValidator src = new ConvolveValidator(sources[0], sources[0].getBounds(), tag);
-        ConvolveValidator dst = new ConvolveValidator(dest, destRect, tag);
-        mediaLibImage[] s = src.getMediaLibImages(), d = dst.getMediaLibImages();
-        boolean fp = dst.getDataType() == DataBuffer.TYPE_FLOAT || dst.getDataType() == DataBuffer.TYPE_DOUBLE;
-        for (int i = 0; i < d.length; i++)
-            filter(d[i], s[i], fp);
-        if (dst.isDataCopy())
-            dst.copyDataToRaster();
-    }
 
-    private void filter(mediaLibImage d, mediaLibImage s, boolean fp) {
+    void compute(mediaLibImage d, mediaLibImage s, boolean fp) {
         switch ((maximum ? 10 : 0) + size + (fp ? 100 : 0)) {
         case 3: Image.MinFilter3x3(d, s); break;
         case 5: Image.MinFilter5x5(d, s); break;
