@@ -1,6 +1,9 @@
 import java.awt.BorderLayout;
 import java.awt.Choice;
 import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.KeyListener;
 import java.awt.EventQueue;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
@@ -16,7 +19,9 @@ import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
+import com.a.events.Cell;
 import com.a.events.DataSetColumnModel;
+import com.a.events.EventSource;
 import com.a.ui.segment.SegmentBar;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSetException;
@@ -26,14 +31,16 @@ import com.borland.dx.dataset.Variant;
 import com.fenmevik.DataAwareControl;
 import com.fenmevik.DataGrid;
 import com.fenmevik.MaskedTextField;
+import com.fenmevik.PickListEditor;
 import com.fenmevik.PickListPanel;
 
 /**
  * The component library's grid view and data-aware controls (com/fenmevik, com/toolkit/grid) on the
  * data set replacement (stubs/com/borland/dx): a grid over texts sorted by a header click, with a
  * caption changed and a row inserted; a grid over a data set, a cell edited and posted; a check box
- * bound to a column; a masked field typed into; a pick list chosen in place; an error reported to a
- * listener. Needs a display; give a file name for a screenshot.
+ * bound to a column; a masked field typed into; a pick list chosen in place and in its dialog; the
+ * selection following the header flag; an error reported to a listener. Needs a display; give a file
+ * name for a screenshot (without one the window stays open: right click a grid for its popup menu).
  */
 public class GridExample {
 
@@ -56,6 +63,7 @@ public class GridExample {
 		StorageDataSet orders = new StorageDataSet();
 		Column fruit = new Column("FRUIT", "Fruit", Variant.STRING);
 		fruit.setPickList(new PickListDescriptor(codes, new String[] { "CODE" }, new String[] { "LABEL" }, new String[] { "FRUIT" }));
+		fruit.setItemEditor(new PickListEditor()); // the dialog (without it, the in-place choice)
 		orders.addColumn(fruit);
 		orders.addColumn(new Column("QTY", "Quantity", Variant.INT));
 		orders.addColumn(new Column("PAID", "Paid", Variant.INT));
@@ -124,6 +132,35 @@ public class GridExample {
 		((Choice) pick.getComponent(0)).select(0);
 		fruitModel.setValue(pick.getValue());
 		System.out.println("pick list in place: order 2's fruit is now " + fruitModel.getValue());
+
+		// the fruit column's own editor is the dialog: a double click (here, startEdit) opens it; a
+		// helper thread takes its second row with Enter, as a user would
+		new Thread(() -> {
+			try {
+				for (int i = 0; i < 50; i++) {
+					Thread.sleep(100);
+					for (Window w : Window.getWindows())
+						if (w instanceof Dialog && w.isShowing() && w.getComponentCount() > 2) {
+							DataGrid list = (DataGrid) w.getComponent(2);
+							EventQueue.invokeAndWait(() -> list.setCurrentCell(1, 0));
+							EventQueue.invokeAndWait(() -> ((KeyListener) w).keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0,
+									KeyEvent.VK_ENTER, '\n')));
+							return;
+						}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		EventQueue.invokeAndWait(() -> {
+			ordersGrid.setCurrentCell(0, 0);
+			ordersGrid.startEdit();
+		});
+		orders.getDisplayVariant(0, 0, v);
+		System.out.println("pick list in the dialog: order 1's fruit is now " + v);
+		ordersGrid.setHeaderVisible(true);
+		System.out.println("with the header flag the selection is the current row: "
+				+ ((EventSource) ordersGrid.getSelectionModel()).hasChild(new Cell(ordersGrid.getCurrentCell().row, 2)));
 
 		DataSetException.addExceptionListener(e -> System.out.println("error reported: " + e.getException().getMessage()));
 		try {
