@@ -116,17 +116,7 @@ class FlaggedBase extends JPanel {
         }
     };
 
-    private final KeyListener editKeys = new KeyAdapter() {
-        public void keyPressed(KeyEvent e) {
-            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                commitEdit();
-                e.consume();
-            } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                stopEditing();
-                e.consume();
-            }
-        }
-    };
+    private final KeyListener editKeys = new EditKeys(() -> commitEdit(), () -> stopEditing());
 
     FlaggedBase(ScrollEditorPane owner) {
         super(new BorderLayout());

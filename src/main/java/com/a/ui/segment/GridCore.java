@@ -101,17 +101,7 @@ class GridCore extends JList {
         }
     };
 
-    private final KeyListener editKeys = new KeyAdapter() {
-        public void keyPressed(KeyEvent e) {
-            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                commitEdit();
-                e.consume();
-            } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                stopEdit();
-                e.consume();
-            }
-        }
-    };
+    private final KeyListener editKeys = new EditKeys(() -> commitEdit(), () -> stopEdit());
 
     GridCore(DataGrid owner) {
         setModel(items);

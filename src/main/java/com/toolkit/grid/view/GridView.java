@@ -16,6 +16,7 @@ import com.a.events.SelectionModel2;
 import com.a.events.SlotPair;
 import com.a.ui.segment.ArraySizeModel;
 import com.a.ui.segment.DefaultRenderer;
+import com.a.ui.segment.EditKeys;
 import com.a.ui.segment.FormattedTextField;
 import com.a.ui.segment.ItemStyle;
 import com.a.ui.segment.LastRowActionListener;
@@ -497,17 +498,7 @@ public class GridView extends JScrollPane {
         table.requestFocus();
     }
 
-    private final KeyListener editKeys = new KeyAdapter() {
-        public void keyPressed(KeyEvent e) {
-            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                commitEdit();
-                e.consume();
-            } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                cancelEdit();
-                e.consume();
-            }
-        }
-    };
+    private final KeyListener editKeys = new EditKeys(() -> commitEdit(), () -> cancelEdit());
 
     // ---- the column host of the styles
 
