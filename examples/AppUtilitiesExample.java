@@ -104,7 +104,7 @@ public class AppUtilitiesExample {
 		};
 		System.out.println("bundle[1]: " + bundle.message(1));
 
-		String text = "caf\u00e9 \u20ac";
+		String text = "caf\u00e9 \u20ac \uD83D\uDE00";
 		ByteArrayOutputStream ascii = new ByteArrayOutputStream();
 		CharEscapeWriter writer = new CharEscapeWriter(ascii, "US-ASCII");
 		writer.writeLine(text);
@@ -120,13 +120,17 @@ public class AppUtilitiesExample {
 
 		LookaheadInputStream look = new LookaheadInputStream(new ByteArrayInputStream("abc".getBytes()), 2);
 		look.mark(2);
-		look.read();
+		byte[] two = new byte[2];
+		look.read(two, 0, 2);
 		look.reset();
-		System.out.println("after reset: " + (char) look.read());
+		System.out.println("after reset: " + (char) look.read() + ", available: " + look.available());
 		ByteArrayOutputStream sink = new ByteArrayOutputStream();
 		OutputStream buffered = new BufferingOutputStream(sink, 4);
 		buffered.write("buffered".getBytes());
 		System.out.println("drained: " + sink + ", after flush: " + flushed(buffered, sink));
+		OutputStream deferred = new BufferingOutputStream(sink, 4, true);
+		deferred.write(" deferred".getBytes());
+		System.out.println("deferred, handed on: " + sink + ", after flush: " + flushed(deferred, sink));
 		System.out.println("array: " + new String(ByteArrayStream.readFully(new ByteArrayStream("xyz".getBytes()))));
 		LineReader lines = new LineReader(dir.resolve("lib/settings.properties").toString());
 		System.out.println("line: " + lines.readLine());

@@ -7,6 +7,7 @@ public class StreamException extends IOException {
 	private String message;
 	
 	public StreamException(String message) {
+		super(message);
 		this.message = message;
 	}
 

@@ -17,6 +17,7 @@ class ExifTest {
 
 	@Test
 	void byteHelpersSizesAndFractions() {
+		assertEquals("short read", new app.media.StreamException("short read").getMessage());
 		byte[] bytes = new byte[4];
 		IoUtils.writeLittleEndian(bytes, 0, 0x01020304, 4);
 		assertEquals(0x01020304, IoUtils.readSignedInt(bytes, 0, 4, false, true));

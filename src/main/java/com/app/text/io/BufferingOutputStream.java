@@ -30,6 +30,7 @@ public class BufferingOutputStream extends FilterOutputStream {
                 break;
             }
             if (!deferFlush) flush();
+            else drain();
             offset += c;
             length -= c;
             c = buf.length - count;
@@ -46,10 +47,17 @@ public class BufferingOutputStream extends FilterOutputStream {
             if (!deferFlush) {
                 flush();
             }
+            else drain();
         }
         buf[ count++] = (byte)ch;
     }
 
+
+    /** Hands the buffer on to the underlying stream without flushing it. */
+    private void drain() throws IOException {
+        out.write( buf, 0, count);
+        count = 0;
+    }
 
 	protected byte[] buf;
 	protected int count;

@@ -11,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
 import java.nio.charset.MalformedInputException;
 import java.nio.charset.UnmappableCharacterException;
@@ -23,6 +24,7 @@ public class CharEscapeWriter extends EscapingWriter
    private byte[] byteBuf;
    private char[] charBuf;
    private int pendingBackslashes;
+   private char highSurrogate;
 
    public CharEscapeWriter(OutputStream paramOutputStream)
    throws UnsupportedEncodingException
@@ -41,7 +43,7 @@ public class CharEscapeWriter extends EscapingWriter
       }
       this.converter.onUnmappableCharacter(CodingErrorAction.REPORT);
       this.maxBytes = (int) Math.ceil(this.converter.maxBytesPerChar());
-      this.byteBuf = new byte[this.maxBytes];
+      this.byteBuf = new byte[this.maxBytes * 2];
       this.charBuf = new char[1];
    }
 
@@ -89,16 +91,29 @@ public class CharEscapeWriter extends EscapingWriter
     	     this.pendingBackslashes = 0;
     	     return;
     	  }
+      // a surrogate pair is encoded together; the encoder is not reset between characters
+      if (Character.isHighSurrogate((char)paramInt) && this.highSurrogate == 0)
+      {
+         this.highSurrogate = (char)paramInt;
+         return;
+      }
+      char[] pending = this.highSurrogate != 0 ? new char[] {this.highSurrogate, (char)paramInt} : this.charBuf;
+      this.highSurrogate = 0;
       try
       {
-         ByteBuffer encoded = this.converter.encode(CharBuffer.wrap(this.charBuf, 0, 1));
-         i = encoded.limit();
-         this.out.write(encoded.array(), 0, i);
+         ByteBuffer encoded = ByteBuffer.wrap(this.byteBuf);
+         CoderResult result = this.converter.encode(CharBuffer.wrap(pending), encoded, false);
+         if (result.isError())
+            result.throwException();
+         i = encoded.position();
+         this.out.write(this.byteBuf, 0, i);
          this.pendingBackslashes = 0;
          return;
       }
       catch (UnmappableCharacterException localUnknownCharacterException)
       {
+         for (char c : pending)
+         {
          this.out.write(92);
 
          if (this.pendingBackslashes > 0)
@@ -108,10 +123,11 @@ public class CharEscapeWriter extends EscapingWriter
          }
 
          this.out.write(117);
-         this.out.write(HexDigits.digits[(paramInt >> 12 & 0xF)]);
-         this.out.write(HexDigits.digits[(paramInt >> 8 & 0xF)]);
-         this.out.write(HexDigits.digits[(paramInt >> 4 & 0xF)]);
-         this.out.write(HexDigits.digits[(paramInt & 0xF)]);
+         this.out.write(HexDigits.digits[(c >> 12 & 0xF)]);
+         this.out.write(HexDigits.digits[(c >> 8 & 0xF)]);
+         this.out.write(HexDigits.digits[(c >> 4 & 0xF)]);
+         this.out.write(HexDigits.digits[(c & 0xF)]);
+         }
          return;
       }
       catch (MalformedInputException localMalformedInputException)

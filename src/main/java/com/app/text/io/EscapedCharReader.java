@@ -172,25 +172,25 @@ public class EscapedCharReader extends LineReader2
    throws IOException
    {
       this.pos = -1;
-      // bytes of a character split at the end of the last read come first
-      int carried = this.carried;
-      int i = this.in.read(this.bytes, carried, this.bytes.length - carried);
-      if (i <= 0)
+      int j = 0;
+      // read on until a character is decoded or the source ends
+      while (j == 0)
       {
-         this.limit = this.pos;
-      }
-      else
-      {
+         // bytes of a character split at the end of the last read come first
+         int carried = this.carried;
+         int i = this.in.read(this.bytes, carried, this.bytes.length - carried);
+         if (i <= 0)
+            break;
          ByteBuffer input = ByteBuffer.wrap(this.bytes, 0, carried + i);
          CharBuffer output = CharBuffer.wrap(this.chars);
          this.converter.decode(input, output, false);
-         int j = output.position();
+         j = output.position();
          this.carried = input.remaining();
          System.arraycopy(this.bytes, input.position(), this.bytes, 0, this.carried);
-         if (j > 0)
-            this.limit = j;
-         else
-            this.limit = this.pos;
       }
+      if (j > 0)
+         this.limit = j;
+      else
+         this.limit = this.pos;
    }
 }

@@ -27,12 +27,12 @@ public class LookaheadInputStream extends FilterInputStream {
 
     @Override
     public int available() throws IOException {
-        return (count - pos) + 1 + in.available();
+        return (count - pos) - 1 + in.available();
     }
 
     @Override
     public long skip( long n) throws IOException {
-        final long av = count - pos + 1;
+        final long av = count - pos - 1;
         if (!EscapingWriter.skip) {
             if (av >= n) {
                 pos += n;
@@ -48,6 +48,7 @@ public class LookaheadInputStream extends FilterInputStream {
     public int read( byte[] b, int off, int len) throws IOException {
         int c = count - (pos + 1);
         if (!EscapingWriter.skip && c <= 0) {
+            pos++;
             fill();
             c = count - (pos + 1);
             if (c <= 0) {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class TextIoTest {
@@ -40,6 +41,22 @@ class TextIoTest {
 		plain.flush();
 		assertTrue(utf8.toString("UTF-8").startsWith("caf\u00e9"));
 		assertEquals(TEXT, new EscapedCharReader(new ByteArrayInputStream(utf8.toByteArray()), "UTF-8", 4).readLine());
+		// a character outside the BMP is encoded as one; UTF-16 writes one byte-order mark
+		String smile = "a\uD83D\uDE00b";
+		for (String charset : new String[] {"UTF-8", "UTF-16", "US-ASCII"}) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			new CharEscapeWriter(out, charset).writeString(smile);
+			if (!charset.equals("US-ASCII"))
+				assertArrayEquals(smile.getBytes(charset), out.toByteArray(), charset);
+			// a source that hands out one byte a read
+			ByteArrayInputStream whole = new ByteArrayInputStream(out.toByteArray());
+			java.io.InputStream trickle = new java.io.FilterInputStream(whole) {
+				public int read(byte[] b, int off, int len) throws IOException {
+					return super.read(b, off, Math.min(len, 1));
+				}
+			};
+			assertEquals(smile, new EscapedCharReader(trickle, charset, 8).readLine(), charset);
+		}
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ByteEscapeWriter byteWriter = new ByteEscapeWriter(bytes);
@@ -51,6 +68,7 @@ class TextIoTest {
 	}
 
 	@Test
+	@Timeout(20)
 	void streamHelpersLookAheadBufferAndSplitLines(@TempDir Path dir) throws Exception {
 		LookaheadInputStream in = new LookaheadInputStream(new ByteArrayInputStream("abcdef".getBytes()), 2);
 		assertThrows(IOException.class, in::reset); // no mark yet; the message is a blank hidden string
@@ -62,6 +80,22 @@ class TextIoTest {
 		assertEquals('b', in.read());
 		in.unread();
 		assertEquals('b', in.read());
+		assertEquals(4, in.available());
+		assertEquals(1, in.skip(1));
+		assertEquals('d', in.read());
+		// a mark before the first array read, and a reset across a refill
+		LookaheadInputStream marked = new LookaheadInputStream(new ByteArrayInputStream("abcdef".getBytes()), 2);
+		marked.mark(10);
+		byte[] got = new byte[4];
+		assertEquals(2, marked.read(got, 0, 4));
+		assertEquals(2, marked.read(got, 2, 2));
+		assertEquals("abcd", new String(got));
+		marked.reset();
+		assertEquals(2, marked.read(got, 0, 2));
+		assertEquals("ab", new String(got, 0, 2));
+		LookaheadInputStream fresh = new LookaheadInputStream(new ByteArrayInputStream("abcdef".getBytes()));
+		assertEquals(2, fresh.skip(2));
+		assertEquals('c', fresh.read());
 
 		List<Integer> flushes = new ArrayList<Integer>();
 		ByteArrayOutputStream sink = new ByteArrayOutputStream() {
@@ -77,8 +111,11 @@ class TextIoTest {
 		deferred.write("ijk".getBytes());
 		deferred.write('l');
 		assertEquals(2, flushes.size()); // a deferred stream leaves flushing to its caller
+		deferred.write("mnopqrstu".getBytes()); // longer than the buffer: handed on, not flushed
+		deferred.write('v');
+		assertEquals(2, flushes.size());
 		deferred.flush();
-		assertEquals("abcdefghijkl", sink.toString());
+		assertEquals("abcdefghijklmnopqrstuv", sink.toString());
 
 		ByteArrayStream array = new ByteArrayStream("xyz".getBytes());
 		assertArrayEquals("xyz".getBytes(), ByteArrayStream.readFully(array));
