@@ -38,8 +38,10 @@ public class ImageToolsExample {
 		Image rotated = toolkit.createImage(new FilteredImageSource(picture.getSource(), new RotatingImageFilter(90.0)));
 		Image thumbnail = toolkit.createImage(new FilteredImageSource(picture.getSource(), new BoundedScaleFilter(60, 60)));
 		System.out.println("reduced to 16 colours, plain and dithered; grey, rotated and a 60x40 thumbnail made");
+		java.io.File png = java.io.File.createTempFile("picture", ".png");
+		javax.imageio.ImageIO.write(picture, "png", png);
 		System.out.println("thumbnail of a file through the loader: "
-				+ (ImageFactory2.createImage("picture.png", 60, 60, 0).getWidth(null) < 0 ? "none (the format registry is empty)" : "made"));
+				+ (ImageFactory2.createImage(png.getPath(), 60, 60, 0).getWidth(null) < 0 ? "none (the format registry is empty)" : "made"));
 		try {
 			new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new SerializableImage(picture));
 		} catch (IOException e) {

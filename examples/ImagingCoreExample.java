@@ -31,9 +31,14 @@ public class ImagingCoreExample {
 		ImageSource paged = ImageDecoder.decodeImage(picture.getSource(), new TempFileImageFactory());
 		System.out.printf("paged: %s, pixel (999,1499) = %08x%n", paged.getClass().getSimpleName(), paged.getRGB(999, 1499));
 		Toolkit.getDefaultToolkit().createImage(paged.getProducer()).flush();
+		int[] region = new int[20 * 5];
+		paged.getIntTile(10, 10, 20, 5, region, 0, 20);
+		System.out.printf("paged region (10,10) 20x5: last pixel = %08x, expected %08x%n", region[99], picture.getRGB(29, 14));
 
 		try {
-			ImageLoader.fromPath(args.length > 0 ? args[0] : "picture.png", 0);
+			File png = new File(pages, "picture.png");
+			javax.imageio.ImageIO.write(picture, "png", png);
+			ImageLoader.fromPath(args.length > 0 ? args[0] : png.getPath(), 0);
 		} catch (EncoderException e) {
 			System.out.println("loader: " + e.getMessage());
 		}

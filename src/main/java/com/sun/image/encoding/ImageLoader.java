@@ -28,9 +28,6 @@ public class ImageLoader {
 	/** Licence flag: a limited copy writes only through the encoders that carry {@link Marker}. */
 	public static boolean strict;
 
-	/** Load flag: big images keep their pixels in temporary files (see {@link ImageTempConfig}). */
-	public static final int PAGED = 1;
-
 	private static final int SIGNATURE_LENGTH = 16;
 
 	private static final ImageServiceRegistry registry = new ImageServiceRegistry();
@@ -159,8 +156,7 @@ public class ImageLoader {
 		} catch (IOException e) {
 			throw new EncoderException(e.toString());
 		}
-		ImageFactory factory = (flags & PAGED) != 0 ? new TempFileImageFactory() : ImageFactories.getFactory();
-		return new ImageProducerSource(chunk.createDecoder(), pushback, factory);
+		return new ImageProducerSource(chunk.createDecoder(), pushback, ImageFactories.getFactory());
 	}
 
 	private static ImageChunk findBySignature(PushbackInputStream in) throws IOException {

@@ -68,7 +68,7 @@ public class BoundedScaleFilter extends ReplicateScaleFilter {
                           int scansize) {
         boolean alternate = ScaleSettings.alternate;
         if ( !alternate ) {
-            // Fitted images skip ScaleFilter entirely.
+            // Fitted images skip the scaling entirely.
             if (this.fitted) {
                 this.consumer.setPixels(x, y, w, h, m, pixels, off, scansize);
                 if ( !alternate ) {

@@ -93,8 +93,6 @@ public class ByteIndexedImage extends ByteIndexedRaster {
      * @return RGB value
      */
     public int getRGB(int x, int y) throws OutputException {
-        // The signed byte is widened as is, so palette indexes 128 to 255 reach getRGB as negative
-        // values, unlike getIntTile which masks with 0xff.
         return getColorModel().getRGB(getByte(x, y) & 0xff);
     }
 

@@ -20,7 +20,7 @@ public class IntTileSender extends IntTileStore
 
     
     /**
-     * Delivery goes through sendTo, which picks between whole-image and rectangle sending.
+     * Delivery goes through deliverTo, which picks between whole-image and rectangle sending.
      */
     public void initConsumer(ImageConsumer ic)
     {

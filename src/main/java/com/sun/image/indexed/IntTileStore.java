@@ -77,7 +77,7 @@ public class IntTileStore extends IntPixelImage
 	// The row buffer is allocated on first use.
 	if(!enabled)
 	{
-	    if(rowBuffer == null)
+	    if(rowBuffer == null || rowBuffer.length < width)
 		rowBuffer = new int[width];
 	}
 	else
@@ -86,7 +86,7 @@ public class IntTileStore extends IntPixelImage
 	}
 
 	for(int row = 0; row < height; row++) {
-	    readIntRow(y+row, rowBuffer, 0);
+	    readInts(x, y+row, width, 1, rowBuffer, 0, width);
 	    for(int i = 0; i < width; i++)
 		pixels[row*scanSize + i + scanOffset] = colorModel.getRGB(rowBuffer[i]);
 	}

@@ -151,7 +151,7 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 		    readByteRow (y + row, lineBuf, 0);
 		    for (int xi = 0; xi < width; xi++) {
 				dest[rOff + xi + row * scanlineStride] = 
-				    colorModel.getRGB(lineBuf[xi]);
+				    colorModel.getRGB(lineBuf[x + xi]);
 		    }
 	    }
 	}

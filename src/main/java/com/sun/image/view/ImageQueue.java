@@ -4,6 +4,7 @@ import com.sun.image.encoding.ImageProducerSource;
 import com.sun.image.indexed.ImageSource;
 
 import java.util.Enumeration;
+import java.util.NoSuchElementException;
 import java.util.Vector;
 
 /** The images of a reader, read as they are asked for and kept for stepping back; with wrap, the ends meet. */
@@ -26,19 +27,19 @@ public class ImageQueue {
 		return position < images.size() - 1 || reader.hasMoreElements() || (wrap && !images.isEmpty());
 	}
 
-	/** The next image; null when there is none, or the reader fails. */
+	/** The next image; NoSuchElementException when there is none, or the reader fails. */
 	public ImageSource next() {
 		if (position < images.size() - 1)
 			return (ImageSource) images.elementAt(++position);
 		if (reader.hasMoreElements()) {
 			ImageSource image = (ImageSource) reader.nextElement();
 			if (image == null)
-				return null;
+				throw new NoSuchElementException();
 			images.addElement(image);
 			return (ImageSource) images.elementAt(++position);
 		}
 		if (!wrap || images.isEmpty())
-			return null;
+			throw new NoSuchElementException();
 		position = 0;
 		return (ImageSource) images.elementAt(0);
 	}
@@ -47,10 +48,10 @@ public class ImageQueue {
 		return position > 0 || (wrap && images.size() > 1);
 	}
 
-	/** The previous image; null when there is none. */
+	/** The previous image; NoSuchElementException when there is none. */
 	public ImageSource previous() {
 		if (position <= 0 && !(wrap && images.size() > 1))
-			return null;
+			throw new NoSuchElementException();
 		position = position > 0 ? position - 1 : images.size() - 1;
 		return (ImageSource) images.elementAt(position);
 	}

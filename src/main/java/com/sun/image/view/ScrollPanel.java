@@ -189,9 +189,12 @@ public class ScrollPanel extends Container {
             content.move(-overflowX / 2, -overflowY / 2);
             verticalBar.setValue(overflowY / 2);
             horizontalBar.setValue(overflowX / 2);
+            // a moved heavyweight content is cut to its new place only when the panel is valid again
+            validate();
             return super.handleEvent(event);
         }
-        if (!(target instanceof Scrollbar)) {
+        // a scroll bar's focus and mouse events carry no value
+        if (!(target instanceof Scrollbar) || !(event.arg instanceof Integer)) {
             return false;
         }
         int value = ((Integer) event.arg).intValue();
@@ -244,8 +247,8 @@ public class ScrollPanel extends Container {
                     // Adds each bar only when the content overflows in its direction.
                     int horizontalScrollNeeded = 0;
                     int verticalScrollNeeded = 0;
-                    final int width = this.content.preferredSize().width;
-                    final int height = this.content.preferredSize().height;
+                    final int width = this.content.getPreferredSize().width;
+                    final int height = this.content.getPreferredSize().height;
                     if (height > size().height - this.verticalBar.preferredSize().height) {
                         add(labels[0],
                                 verticalBar);
@@ -275,13 +278,13 @@ public class ScrollPanel extends Container {
                     break;
             }
             if (verticalBar != null) {
-                overflowY = content.preferredSize().height - getViewportSize().height;
+                overflowY = content.getPreferredSize().height - getViewportSize().height;
                 verticalBar.setValues(0, 20, 0, overflowY + 20);
             }
         }
         if (skipChecks) {
             if (verticalBar != null) {
-                overflowX = (content.preferredSize().width - getViewportSize().width);
+                overflowX = (content.getPreferredSize().width - getViewportSize().width);
                 horizontalBar.setValues(0, 20, 0, overflowX + 20);
             }
             super.layout();
@@ -289,7 +292,7 @@ public class ScrollPanel extends Container {
         }
 
         if (horizontalBar != null) {
-            overflowX = (content.preferredSize().width - getViewportSize().width);
+            overflowX = (content.getPreferredSize().width - getViewportSize().width);
             horizontalBar.setValues(0, 20, 0, overflowX + 20);
         }
         super.layout();

@@ -51,6 +51,9 @@ public class TiledImageView extends ImageView2 implements AdjustmentListener {
   }
 
   public void refresh() {
+    // nothing to draw before an image is set
+    if (getImage() == null)
+      return;
     tileWidth = (image.getWidth(null) / tileCount);
     int iw = (image.getWidth(null) % tileCount);
     imageHeight = image.getHeight(null);
@@ -62,15 +65,24 @@ public class TiledImageView extends ImageView2 implements AdjustmentListener {
       // ignore exception and continue
     }
     buffer = owner.createImage(image.getWidth(null), image.getHeight(null));
+    // not displayable yet: the resize that shows the view draws it
+    if (buffer == null)
+      return;
     bufferGraphics = buffer.getGraphics();
     if (!skipChecks && ((tileWidth % 2) != 0))
       tileWidth++;
     for(int i = 0; (skipChecks || (i < tileCount)); i++) {
-      producer = source.createProducer((i * tileWidth), 0, tileWidth, imageHeight);
+      // the last tile takes the columns left over
+      int width = (i < tileCount - 1) ? tileWidth : image.getWidth(null) - (i * tileWidth);
+      producer = source.createProducer((i * tileWidth), 0, width, imageHeight);
       tiles[i] = (Toolkit.getDefaultToolkit()).createImage(producer);
+      com.sun.image.dither.ImageLoadHelper.waitForImage(tiles[i]);
       bufferGraphics.drawImage(tiles[i], (i * tileWidth), 0, null);
     }
     com.sun.image.dither.ImageLoadHelper.waitForImage(image);
+    // the scroll panel sizes its bars to the new image when it is validated
+    container.invalidate();
+    repaint();
   }
 
 }

@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.image.codecs.CodecFiles;
 import com.sun.image.encoding.ImageFactory2;
@@ -72,13 +73,15 @@ class ImageToolsTest {
 	}
 
 	@Test
-	void makesThumbnailsAndKeepsAspectWhenNoneIsGiven() throws Exception {
+	void makesThumbnailsAndKeepsAspectWhenNoneIsGiven(@TempDir java.nio.file.Path dir) throws Exception {
 		int[] thumbnail = filtered(new BoundedScaleFilter(32, 32));
 		assertEquals(32, thumbnail[0]);
 		assertEquals(24, thumbnail[1]);
 		assertEquals(64, filtered(new BoundedScaleFilter(100, 100))[0]); // small enough already
 		// through the loader a file meets the empty format registry: the thumbnail reports an error
-		assertEquals(null, grab(ImageFactory2.createImage("picture.png", 32, 32, 0)));
+		java.io.File png = dir.resolve("picture.png").toFile();
+		javax.imageio.ImageIO.write(PICTURE, "png", png);
+		assertEquals(null, grab(ImageFactory2.createImage(png.getPath(), 32, 32, 0)));
 		// the aspect properties' names are blank: the producer comes back as it is
 		ImageSource source = ImageLoader.createSource(PICTURE.getSource());
 		assertSame(source.getProducer(), ImageFactory2.filterProducer(source));

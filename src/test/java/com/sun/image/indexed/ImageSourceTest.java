@@ -68,6 +68,31 @@ class ImageSourceTest {
 	}
 
 	@Test
+	void readsRegionsOfBitmapsAndPagedImages() throws Exception {
+		IndexColorModel twoColours = new IndexColorModel(1, 2, new byte[] { 0, -1 }, new byte[] { 0, -1 }, new byte[] { 0, -1 });
+		byte[] bits = new byte[10 * 4];
+		for (int i = 0; i < bits.length; i++)
+			bits[i] = (byte) ((i % 10) % 3 == 0 ? 1 : 0);
+		ImageSource bitmap = ImageLoader.createSource(new MemoryImageSource(10, 4, twoColours, bits, 0, 10));
+		assertTrue(bitmap instanceof PackedBitRaster);
+		int[] region = new int[6];
+		bitmap.getIntTile(1, 1, 3, 2, region, 0, 3);
+		for (int i = 0; i < 6; i++)
+			assertEquals(twoColours.getRGB(bits[10 * (1 + i / 3) + 1 + i % 3]), region[i], "pixel " + i);
+
+		ImageTempConfig.setTempDirectory(dir.resolve("regions").toFile());
+		BufferedImage image = pattern(700, 500);
+		ImageSource paged = ImageDecoder.decodeImage(image.getSource(), new TempFileImageFactory());
+		assertTrue(paged instanceof IntTileStore);
+		for (int[] r : new int[][] { { 10, 10, 20, 5 }, { 650, 490, 50, 10 } }) {
+			int[] tile = new int[r[2] * r[3]];
+			paged.getIntTile(r[0], r[1], r[2], r[3], tile, 0, r[2]);
+			for (int i = 0; i < tile.length; i++)
+				assertEquals(image.getRGB(r[0] + i % r[2], r[1] + i / r[2]), tile[i]);
+		}
+	}
+
+	@Test
 	void pagesBigImagesToTemporaryFiles() throws Exception {
 		ImageTempConfig.setTempDirectory(dir.resolve("pages").toFile());
 		BufferedImage image = pattern(1000, 1500);

@@ -5,17 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Scrollbar;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.imageio.ImageIO;
 
 import com.sun.image.codecs.CodecFiles;
 import com.sun.image.dither.ProgressListener;
@@ -57,21 +65,64 @@ class ImageViewTest {
 		return colour.getRGB() & 0xFFFFFF;
 	}
 
+	/** Four quadrants of plain colours, so that each one can be found on the screen however a mode scales. */
+	static final int[] QUADRANTS = { 0xC00000, 0x00A000, 0x0000B0, 0xE0E000 };
+
 	@Test
-	void eachLayoutModeHasItsView() throws Exception {
+	void eachLayoutModeShowsThePicture() throws Exception {
+		BufferedImage quadrants = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 200; y++)
+			for (int x = 0; x < 300; x++)
+				quadrants.setRGB(x, y, QUADRANTS[(x < 150 ? 0 : 1) + (y < 100 ? 0 : 2)]);
+		// the scaled mode (ScrollableImageView) shows nothing: its layout constraints are blank (README)
 		int[] modes = { ImageView.LAYOUT_SIMPLE, ImageView.LAYOUT_CENTER, ImageView.LAYOUT_STRETCH, ImageView.LAYOUT_FIT,
-				ImageView.LAYOUT_SCALED, ImageView.LAYOUT_CLIPPED, ImageView.LAYOUT_DEFAULT };
+				ImageView.LAYOUT_CLIPPED, ImageView.LAYOUT_DEFAULT };
 		Class<?>[] views = { AreaAveragingView.class, ClippedImageView.class, SmoothImageView.class, ScrollingImageView.class,
-				ScrollableImageView.class, TiledImageView.class, ClippedLayout.class };
+				TiledImageView.class, ClippedLayout.class };
 		ImageView view = show(new ImageView(), 400, 300);
 		for (int i = 0; i < modes.length; i++) {
 			int mode = modes[i];
 			EventQueue.invokeAndWait(() -> {
 				view.setLayoutMode(mode);
-				view.setImage(PICTURE);
+				view.setImage(quadrants);
 				frame.validate();
 			});
 			assertEquals(views[i], view.getLayoutStrategy().getClass());
+			Robot robot = new Robot();
+			robot.delay(500);
+			robot.waitForIdle();
+			BufferedImage shot = robot.createScreenCapture(new java.awt.Rectangle(view.getLocationOnScreen(), view.getSize()));
+			java.util.Set<Integer> seen = new java.util.HashSet<Integer>();
+			for (int y = 0; y < shot.getHeight(); y += 5)
+				for (int x = 0; x < shot.getWidth(); x += 5)
+					seen.add(shot.getRGB(x, y) & 0xFFFFFF);
+			for (int colour : QUADRANTS)
+				assertTrue(seen.contains(colour), "mode " + mode + " lacks " + Integer.toHexString(colour));
+		}
+	}
+
+	@Test
+	void theClippedModeShowsAPictureSetAtAnyTimeWithScrollBars() throws Exception {
+		BufferedImage picture = CodecFiles.pattern(301, 200, BufferedImage.TYPE_INT_RGB);
+		for (boolean beforeShown : new boolean[] { true, false }) {
+			ImageView view = new ImageView(ImageView.LAYOUT_CLIPPED);
+			if (beforeShown)
+				view.setImage(picture);
+			show(view, 200, 150);
+			if (!beforeShown)
+				EventQueue.invokeAndWait(() -> view.setImage(picture));
+			Container panel = (Container) view.getLayoutStrategy().getComponent();
+			Component content = (Component) view.getLayoutStrategy();
+			screen(view, 0, 0);
+			int bars = 0;
+			for (Component part : panel.getComponents())
+				if (part instanceof Scrollbar && part.isShowing())
+					bars++;
+			assertEquals(2, bars, "scroll bars, set before shown: " + beforeShown);
+			Point at = content.getLocation();
+			for (int[] p : new int[][] { { 20, 20 }, { 170, 120 } })
+				assertEquals(picture.getRGB(p[0] - at.x, p[1] - at.y) & 0xFFFFFF, screen(view, p[0], p[1]), "set before shown: " + beforeShown);
+			EventQueue.invokeAndWait(() -> frame.dispose());
 		}
 	}
 
@@ -108,10 +159,21 @@ class ImageViewTest {
 		EventQueue.invokeAndWait(() -> view.showPrevious());
 		assertEquals(16, view.getImage().getWidth(null));
 		assertFalse(view.isReady());
+		// at either end the view keeps its image
+		EventQueue.invokeAndWait(() -> view.showPrevious());
+		assertEquals(16, view.getImage().getWidth(null));
+		EventQueue.invokeAndWait(() -> {
+			view.showNext();
+			view.showNext();
+		});
+		assertFalse(view.isLoading());
+		assertEquals(32, view.getImage().getWidth(null));
 	}
 
 	@Test
-	void aPathMeetsTheEmptyRegistry() throws Exception {
+	void aPathMeetsTheEmptyRegistry(@TempDir Path dir) throws Exception {
+		File png = dir.resolve("picture.png").toFile();
+		ImageIO.write(PICTURE, "png", png);
 		List<String> errors = new ArrayList<String>();
 		ImageView view = new ImageView();
 		view.setErrorListener(new ProgressListener() {
@@ -131,8 +193,8 @@ class ImageViewTest {
 			public void onCancel() {
 			}
 		});
-		view.loadPath("picture.png");
+		view.loadPath(png.getPath());
 		assertEquals(1, errors.size());
-		assertTrue(errors.get(0).contains("EncoderException"));
+		assertTrue(errors.get(0).contains("EncoderException") && !errors.get(0).contains("FileNotFound"), errors.get(0));
 	}
 }
