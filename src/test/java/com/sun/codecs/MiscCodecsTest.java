@@ -39,6 +39,7 @@ import com.sun.image.encoding.ImageEncoder;
 import com.sun.image.encoding.ImageInput;
 import com.sun.image.encoding.ImageLoader;
 import com.sun.image.encoding.ImageProducerSource;
+import com.sun.image.encoding.codec.sunraster.DataBlockOutputStream;
 import com.sun.image.encoding.codec.sunraster.GifWriterProvider;
 import com.sun.image.encoding.formats.pcx.PcxReader;
 import com.sun.image.encoding.param.ParamHolder;
@@ -107,6 +108,17 @@ class MiscCodecsTest {
 				assertEquals(0, frame.getRGB(19, 9) >>> 24); // transparent index 0
 			assertEquals(f < 2, reader.hasMore());
 		}
+
+		// the second frame has a colour table of its own
+		BufferedImage[] coloured = new BufferedImage[2];
+		for (int f = 0; f < 2; f++) {
+			byte[] red = { 0, (byte) (f == 0 ? 255 : 0) }, green = { 0, (byte) (f == 0 ? 0 : 255) };
+			coloured[f] = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 2, red, green, new byte[2]));
+			java.util.Arrays.fill(((DataBufferByte) coloured[f].getRaster().getDataBuffer()).getData(), (byte) 1);
+		}
+		reader = CodecFiles.reader(new GifImageDecoder(), gif(coloured));
+		assertEquals(0xFFFF0000, reader.readNext().getRGB(5, 5));
+		assertEquals(0xFF00FF00, reader.readNext().getRGB(5, 5));
 	}
 
 	@Test
@@ -118,6 +130,21 @@ class MiscCodecsTest {
 		for (Object image : new Object[] { rgb, indexed, plain })
 			assertEquals(0, differences(decode(new RasterDecoder(), encode(new GifWriterProvider().getEncoder(), image)),
 					image == plain ? indexed : (BufferedImage) image));
+		// 24 bits with run lengths (type 2): blue, green, red, rows padded to an even length
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		DataBlockOutputStream runs = new DataBlockOutputStream(data);
+		for (int y = 0; y < 21; y++) {
+			for (int x = 0; x < 37; x++)
+				runs.write(new byte[] { (byte) rgb.getRGB(x, y), (byte) (rgb.getRGB(x, y) >> 8), (byte) (rgb.getRGB(x, y) >> 16) });
+			runs.write(0);
+		}
+		runs.flush();
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		java.io.DataOutputStream header = new java.io.DataOutputStream(file);
+		for (int field : new int[] { 0x59A66A95, 37, 21, 24, data.size(), 2, 0, 0 })
+			header.writeInt(field);
+		data.writeTo(file);
+		assertEquals(0, differences(decode(new RasterDecoder(), file.toByteArray()), rgb));
 	}
 
 	@Test
@@ -206,18 +233,24 @@ class MiscCodecsTest {
 		for (BufferedImage image : new BufferedImage[] { rgb, indexed })
 			assertEquals(0, differences(decode(new PictDecoder(), encode(new BmpWriterSpi().getEncoder(), image)), image));
 
+		// a 30x20 icon: rows of pixels and of mask padded to 4 bytes
 		for (int colours : new int[] { 256, 16, 4 }) {
 			byte[] levels = new byte[colours];
 			for (int i = 0; i < colours; i++)
 				levels[i] = (byte) (i * 255 / (colours - 1));
-			byte[] pixels = new byte[32 * 32];
+			byte[] pixels = new byte[30 * 20];
 			for (int i = 0; i < pixels.length; i++)
-				pixels[i] = (byte) ((i % 32 + i / 32) % colours);
+				pixels[i] = (byte) ((i % 30 + i / 30) % colours);
 			ImageSource icon = ImageLoader.createSource(
-					new MemoryImageSource(32, 32, new IndexColorModel(8, colours, levels, levels, levels), pixels, 0, 32));
-			ImageSource back = decode(new TiffImageDecoder(), encode(new BmpEncoder(), icon));
+					new MemoryImageSource(30, 20, new IndexColorModel(8, colours, levels, levels, levels), pixels, 0, 30));
+			byte[] file = encode(new BmpEncoder(), icon);
+			java.nio.ByteBuffer entry = java.nio.ByteBuffer.wrap(file).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+			int bits = entry.getShort(12), rowBytes = (30 * bits + 31) / 32 * 4;
+			int bytesInRes = 40 + 4 * (1 << bits) + (rowBytes + 4) * 20;
+			assertArrayEquals(new int[] { bytesInRes, 22, file.length }, new int[] { entry.getInt(14), entry.getInt(18), 22 + bytesInRes });
+			ImageSource back = decode(new TiffImageDecoder(), file);
 			for (int i = 0; i < pixels.length; i++)
-				assertEquals(icon.getRGB(i % 32, i / 32), back.getRGB(i % 32, i / 32));
+				assertEquals(icon.getRGB(i % 30, i / 30), back.getRGB(i % 30, i / 30));
 		}
 		assertThrows(EncoderException.class, () -> encode(new BmpEncoder(), rgb)); // more than 256 colours
 	}

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /** The named options of a codec. */
 public interface AttributeHolder {
 
-	/** Sets every option back to its default. */
+	/** Turns run-length encoding on, where the codec has it. */
 	public void enableRle();
 
 	/** The values an option may take. */

@@ -346,8 +346,9 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
         writeInts(0, y, getWidth(), 1, pixels, offset, 0);
     }
 
+    // pixels are converted from the model they came in, to the one they are kept in
     protected int convertPixel(int rgb) {
-        return colorModel.getRGB(rgb);
+        return originalModel.getRGB(rgb);
     }
 
     protected void convertPixels(int pixels[], int width, int height,
@@ -358,7 +359,7 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
 
         for (int j = 0; j < height; ++j) {
             for (int k = 0; k < width; ++k) {
-                pixels[i] = colorModel.getRGB(pixels[i]);
+                pixels[i] = originalModel.getRGB(pixels[i]);
                 i++;
             }
             i += rowDelta;

@@ -94,14 +94,14 @@ public class CodecFiles {
 		return out.toByteArray();
 	}
 
-	private static void pictHeader(ByteArrayOutputStream out, int width, int height) {
+	private static void pictHeader(ByteArrayOutputStream out, int top, int left, int width, int height) {
 		out.write(new byte[512], 0, 512);
-		shortBE(out, 0, 0, 0, height, width, 0x0011, 0x02FF, 0x0C00);
+		shortBE(out, 0, top, left, top + height, left + width, 0x0011, 0x02FF, 0x0C00);
 		out.write(new byte[24], 0, 24);
 	}
 
-	private static void pixmap(ByteArrayOutputStream out, int width, int height, int pixelSize, int components, int packType) {
-		shortBE(out, 0, 0, height, width, 0, packType, 0, 0, 0x48, 0, 0x48, 0, pixelSize > 8 ? 16 : 0, pixelSize, components, 8);
+	private static void pixmap(ByteArrayOutputStream out, int top, int left, int width, int height, int pixelSize, int components, int packType) {
+		shortBE(out, top, left, top + height, left + width, 0, packType, 0, 0, 0x48, 0, 0x48, 0, pixelSize > 8 ? 16 : 0, pixelSize, components, 8);
 		shortBE(out, 0, 0, 0, 0, 0, 0);
 	}
 
@@ -110,19 +110,24 @@ public class CodecFiles {
 	 * when indexed, one PackBitsRect (8 bits, colour table (v, 255 - v, 128), pixel 10x + y).
 	 */
 	public static byte[] pict(int width, int height, boolean indexed) {
+		return pict(0, 0, width, height, indexed);
+	}
+
+	/** The same with its bounds at top, left. */
+	public static byte[] pict(int top, int left, int width, int height, boolean indexed) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		pictHeader(out, width, height);
+		pictHeader(out, top, left, width, height);
 		if (indexed) {
 			shortBE(out, 0x0098, 0x8000 | width);
-			pixmap(out, width, height, 8, 1, 0);
+			pixmap(out, top, left, width, height, 8, 1, 0);
 			shortBE(out, 0, 0, 0, 255);
 			for (int i = 0; i < 256; i++)
 				shortBE(out, i, i << 8, (255 - i) << 8, 0x8000);
 		} else {
 			shortBE(out, 0x009A, 0, 0xFF, 0x8000 | width * 4);
-			pixmap(out, width, height, 32, 3, 4);
+			pixmap(out, top, left, width, height, 32, 3, 4);
 		}
-		shortBE(out, 0, 0, height, width, 0, 0, height, width, 0);
+		shortBE(out, top, left, top + height, left + width, top, left, top + height, left + width, 0);
 		for (int y = 0; y < height; y++) {
 			byte[] row = new byte[indexed ? width : 3 * width];
 			for (int x = 0; x < width; x++)

@@ -27,6 +27,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
+import com.sun.a.b.b.gif.GifImageDecoder;
 import com.sun.image.bmp.encoder.BmpEncoderSpi;
 import com.sun.image.codec.formats.bmp.BmpDecoder;
 import com.sun.image.dither.PackBits;
@@ -47,6 +48,7 @@ import com.sun.image.pict.BitmapCodecSpec;
 import com.sun.image.raw.RawFormat;
 import com.sun.image.tiff.TiffFormat;
 import com.sun.imaging.core.decoders.indexed.TiffImageDecoder;
+import com.sun.imaging.stream.formats.rasterfile.RasterDecoder;
 
 /** The codecs under com/sun/image, each through its own factory (the format registry lists none). */
 class ImageCodecsTest {
@@ -84,25 +86,40 @@ class ImageCodecsTest {
 		byte[] grey = new byte[16];
 		for (int i = 0; i < 16; i++)
 			grey[i] = (byte) (i * 17);
-		BufferedImage[] images = { rgb, converted(rgb, BufferedImage.TYPE_BYTE_INDEXED), converted(rgb, BufferedImage.TYPE_BYTE_BINARY),
+		BufferedImage[] images = { rgb, converted(rgb, BufferedImage.TYPE_USHORT_565_RGB), converted(rgb, BufferedImage.TYPE_BYTE_INDEXED),
+				converted(rgb, BufferedImage.TYPE_BYTE_BINARY),
 				new BufferedImage(37, 21, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, grey, grey, grey)) };
-		images[3].getGraphics().drawImage(rgb, 0, 0, null);
+		images[4].getGraphics().drawImage(rgb, 0, 0, null);
 		for (BufferedImage image : images) {
 			byte[] file = imageIO(image, "bmp", false);
 			assertEquals(0, differences(decode(new BmpDecoder(), file), ImageIO.read(new ByteArrayInputStream(file))));
 		}
+		// a top-down file: a negative height, the top row first
+		byte[] bottomUp = imageIO(rgb, "bmp", false), topDown = bottomUp.clone();
+		int rowLength = (37 * 3 + 3) & ~3;
+		for (int y = 0; y < 21; y++)
+			System.arraycopy(bottomUp, 54 + y * rowLength, topDown, 54 + (20 - y) * rowLength, rowLength);
+		topDown[22] = -21;
+		Arrays.fill(topDown, 23, 26, (byte) -1);
+		assertEquals(0, differences(decode(new BmpDecoder(), topDown), rgb));
 	}
 
 	@Test
 	void decodesPcxAndPict() throws Exception {
 		ImageSource pcx = decode(new PcxCodecSpec().createDecoder(), CodecFiles.pcx(7, 5));
-		assertEquals(8, pcx.getWidth()); // rows are read at the even padded width
+		assertEquals(7, pcx.getWidth()); // not the even padded width of its rows
 		assertEquals(0xFF20DF60, pcx.getRGB(3, 2));
+		byte[] threePlanes = CodecFiles.pcx(7, 5);
+		threePlanes[65] = 3; // 24-bit colour, which the reader doesn't decode
+		assertThrows(EncoderException.class, () -> decode(new PcxCodecSpec().createDecoder(), threePlanes));
 		ImageSource direct = decode(new BitmapCodecSpec().createDecoder(), CodecFiles.pict(10, 4, false));
 		assertEquals(0xFF3C6407, direct.getRGB(3, 2));
 		assertEquals(0xFFB49607, direct.getRGB(9, 3));
 		ImageSource indexed = decode(new BitmapCodecSpec().createDecoder(), CodecFiles.pict(10, 4, true));
 		assertEquals(0xFF20DF80, indexed.getRGB(3, 2));
+		ImageSource placed = decode(new BitmapCodecSpec().createDecoder(), CodecFiles.pict(3, 20, 10, 4, false)); // bounds at 3, 20
+		assertEquals(10, placed.getWidth());
+		assertEquals(0xFFB49607, placed.getRGB(9, 3));
 	}
 
 	@Test
@@ -157,13 +174,16 @@ class ImageCodecsTest {
 		int[] header = CodecFiles.ints(encode(new GifWriterProvider(), indexed), 8);
 		assertArrayEquals(new int[] { 0x59A66A95, 37, 21, 8 }, Arrays.copyOf(header, 4));
 		assertArrayEquals(new int[] { 2, 1, 768 }, Arrays.copyOfRange(header, 5, 8));
+		assertEquals(encode(new GifWriterProvider(), indexed).length - 32 - 768, header[4]); // the data's length
 		ImageSource plain = ImageLoader.createSource(indexed.getSource());
 		plain.setData(new ParamHolder(false));
 		byte[] raw = encode(new GifWriterProvider(), plain);
 		assertEquals(1, CodecFiles.ints(raw, 6)[5]);
 		assertEquals(32 + 768 + 38 * 21, raw.length); // rows padded to an even length
+		assertEquals(38 * 21, CodecFiles.ints(raw, 5)[4]);
 		int[] rgb = CodecFiles.ints(encode(new GifWriterProvider(), pattern(37, 21, BufferedImage.TYPE_INT_RGB)), 6);
 		assertEquals(24, rgb[3]);
+		assertEquals(112 * 21, rgb[4]);
 	}
 
 	@Test
@@ -212,11 +232,14 @@ class ImageCodecsTest {
 				{ (Supplier<Decoder>) () -> new PcxCodecSpec().createDecoder(), CodecFiles.pcx(60, 40) },
 				{ (Supplier<Decoder>) () -> new BitmapCodecSpec().createDecoder(), CodecFiles.pict(10, 4, false) },
 				{ (Supplier<Decoder>) () -> new ChunkCodecInfo().createDecoder(), imageIO(rgb, "png", false) },
-				{ (Supplier<Decoder>) TiffImageDecoder::new, Arrays.copyOf(CodecFiles.ico(), 200) } }; // inside the first icon
-		for (Object[] file : files) {
-			byte[] bytes = (byte[]) file[1];
-			Supplier<Decoder> decoder = (Supplier<Decoder>) file[0];
-			for (int length : new int[] { 0, 10, bytes.length * 2 / 5 })
+				{ (Supplier<Decoder>) TiffImageDecoder::new, Arrays.copyOf(CodecFiles.ico(), 200) }, // inside the first icon
+				{ (Supplier<Decoder>) GifImageDecoder::new, imageIO(converted(rgb, BufferedImage.TYPE_BYTE_INDEXED), "gif", false) },
+				{ (Supplier<Decoder>) RasterDecoder::new, encode(new GifWriterProvider(), converted(rgb, BufferedImage.TYPE_BYTE_INDEXED)) } };
+		for (int i = 0; i < files.length; i++) {
+			byte[] bytes = (byte[]) files[i][1];
+			Supplier<Decoder> decoder = (Supplier<Decoder>) files[i][0];
+			// the GIF's and the Sun raster's rows end near the end of their files
+			for (int length : new int[] { 0, 10, bytes.length * 2 / 5, i < 5 ? 0 : bytes.length - 20 })
 				assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(EncoderException.class,
 						() -> decode(decoder.get(), Arrays.copyOf(bytes, length)), decoder.get().getClass().getSimpleName() + " " + length));
 		}

@@ -3,6 +3,7 @@ package com.sun.imaging.stream.raster;
 import com.sun.image.encoding.EncoderException;
 import com.sun.image.encoding.ImageFactory;
 import com.sun.image.data.ImageData;
+import com.sun.image.indexed.AbstractRaster;
 import com.sun.image.indexed.ImageSource;
 import com.sun.image.indexed.FloatImage;
 import com.sun.image.indexed.GrayImage;
@@ -357,6 +358,9 @@ public class RasterDecoder {
 
 	public void setColorModel(ColorModel colorModel) {
 		this.colorModel = colorModel;
+		// an image already made takes the new model (a GIF frame's own colour table)
+		if (delegate instanceof AbstractRaster)
+			((AbstractRaster) delegate).setModel(colorModel);
 	}
 
 	public void setListener(DecoderBase context) {

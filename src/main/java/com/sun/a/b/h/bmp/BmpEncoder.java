@@ -60,15 +60,20 @@ public class BmpEncoder extends RasterEncoder {
         return 2;
     }
     
+    /** The pixel rows and the mask rows, each row padded to 4 bytes. */
     protected int imageSize(int mapSize, int bits, int width, int height) {
-        return width * height;
+        return (rowBytes(width * bits) + rowBytes(width)) * height;
+    }
+
+    private static int rowBytes(int rowBits) {
+        return (rowBits + 31) / 32 * 4;
     }
     
     protected void writeInfoHeader(CountingDataOutputStream out, int bits, int mapSize, 
             RasterDecoder decoder, IndexColorModel cm) throws EncoderException, IOException {
         int width = decoder.getWidth();
         int height = decoder.getHeight()*2;
-        int size = imageSize(mapSize, bits, width, height);                             
+        int size = imageSize(mapSize, bits, width, height / 2);
         out.writeInt(INFO_HEADER_SIZE);
         out.writeInt(width);
         out.writeInt(height);
@@ -89,7 +94,10 @@ public class BmpEncoder extends RasterEncoder {
         decoder.setLocked(false);
         int height = decoder.getHeight();
         int width = decoder.getWidth();
-        int[] row = new int[width];
+        // room for the last pixels of a row that fills its last byte only in part
+        int[] row = new int[width + 3];
+        byte[] padding = new byte[rowBytes(width * bits) - (width * bits + 7) / 8];
+        byte[] mask = new byte[rowBytes(width)];
         if (alternate || bits == 2) {
             for (int y = height-1; alternate || y > -1; y--) {
                 decoder.putIntRow(y, row, 0);
@@ -100,11 +108,11 @@ public class BmpEncoder extends RasterEncoder {
                             | ((byte) row[x+3]));
                     out.writeByte(b);
                 }
+                out.write(padding);
             }
             // empty mask rows
-            byte[] b = new byte[width/4];
             for (int y = 0; y < height; y++) {
-                out.write(b);
+                out.write(mask);
             }
         } else if (alternate || bits == 4) {
             for (int y = height-1; alternate || y > -1; y--) {
@@ -114,11 +122,11 @@ public class BmpEncoder extends RasterEncoder {
                             | ((byte) row[x+1]));
                     out.writeByte(b);
                 }
+                out.write(padding);
             }
             // empty mask rows
-            byte[] b = new byte[width/2];
             for (int y = 0; y < height; y++) {
-                out.write(b);
+                out.write(mask);
             }
         } else if (alternate || bits == 8) {
             for (int y = height-1; alternate || y > -1; y--) {
@@ -126,11 +134,11 @@ public class BmpEncoder extends RasterEncoder {
                 for (int x = 0; alternate || x < width; x++) {
                     out.writeByte((byte) row[x]);
                 }
+                out.write(padding);
             }
             // empty mask rows
-            byte[] b = new byte[width];
             for (int y = 0; y < height; y++) {
-                out.write(b);
+                out.write(mask);
             }
         }
     }
@@ -180,9 +188,11 @@ public class BmpEncoder extends RasterEncoder {
         out.writeByte(0);
         out.writeShort(0);
         out.writeShort((short) bits);
-        out.writeInt(INFO_HEADER_SIZE + ((size*bits/8) + (int) Math.pow(2, bits)));
+        // the info header, the palette of 2^bits entries, the pixel and mask rows
+        int bytesInRes = INFO_HEADER_SIZE + 4 * (int) Math.pow(2, bits) + size;
+        out.writeInt(bytesInRes);
         out.writeInt(dataOffset);
-        dataOffset += size;
+        dataOffset += bytesInRes;
         if (alternate)
             ld.w = !ld.w;
     }

@@ -248,6 +248,8 @@ public class BmpDecoder extends DecoderBase {
             case 0:
             case 3:
                 for (int row = header.height - 1; row >= 0; row--) {
+                    // a top-down file holds the top row first
+                    int y = header.topDown ? header.height - 1 - row : row;
                     // Read raw row data
                     reader.readFully(rawRow, 0, header.bytesPerRow);
 
@@ -255,25 +257,25 @@ public class BmpDecoder extends DecoderBase {
                     if (header.bitCount == 32) {
 
                         unpack32(rawRow, 0, pixels, 0, header.width);
-                        sink.putIntPixels(row, pixels);
+                        sink.putIntPixels(y, pixels);
 
                     } else if (header.bitCount == 24) {
 
                         unpack24(rawRow, 0, pixels, 0, header.width);
-                        sink.putIntPixels(row, pixels);
+                        sink.putIntPixels(y, pixels);
 
                     } else if (header.bitCount == 16) {
 
                         unpack16(rawRow, 0, pixels, 0, header.width);
-                        sink.putIntPixels(row, pixels);
+                        sink.putIntPixels(y, pixels);
 
                     } else if (header.bitCount < 8) {
 
                         ArrayUtil.unpackPixels(header.bitCount, rawRow, indexRow, header.width);
-                        sink.putPixels(0, row, indexRow);
+                        sink.putPixels(0, y, indexRow);
 
                     } else {
-                        sink.putPixelsRange(0, row, rawRow, 0, header.width);
+                        sink.putPixelsRange(0, y, rawRow, 0, header.width);
                     }
 
                     setProgress((100 * (header.height - row - 1)) / Math.max(1, header.height - 1));

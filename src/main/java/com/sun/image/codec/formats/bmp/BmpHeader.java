@@ -27,6 +27,9 @@ class BmpHeader {
 	/** Colours of the palette given by the header; 0 means all that the bit count allows. */
 	int colorsUsed;
 
+	/** Whether the rows are stored top row first (a negative height). */
+	boolean topDown;
+
 	/** Whether palette entries are 3 bytes (OS/2) rather than 4. */
 	boolean coreHeader;
 
@@ -49,7 +52,9 @@ class BmpHeader {
 			bitCount = in.readUnsignedShort();
 		} else {
 			width = in.readInt();
-			height = Math.abs(in.readInt());
+			height = in.readInt();
+			topDown = height < 0;
+			height = Math.abs(height);
 			in.readUnsignedShort(); // planes
 			bitCount = in.readUnsignedShort();
 			compression = in.readInt();

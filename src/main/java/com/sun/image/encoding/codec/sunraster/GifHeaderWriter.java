@@ -112,7 +112,8 @@ public class GifHeaderWriter
         dataoutputstream.writeInt(width);
         dataoutputstream.writeInt(height);
         dataoutputstream.writeInt(flags);
-        dataoutputstream.writeInt(0);
+        // the length of the image data, which its writer sets
+        dataoutputstream.writeInt(offset);
         dataoutputstream.writeInt(version);
         writeColorTable(dataoutputstream);
         dataoutputstream.flush();

@@ -4,6 +4,7 @@ import com.sun.image.encoding.EncoderException;
 import com.sun.imaging.stream.raster.RasterDecoder;
 
 import java.awt.image.IndexColorModel;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -64,8 +65,9 @@ public class IndexedImageWriter extends ImageEncoderBase
             gifheaderwriter.setVersion(8);
         }
         gifheaderwriter.setColorModel((IndexColorModel)rasterdecoder.getColorModel());
-        writeHeader();
-        OutputStream outputstream = getOutput();
+        // the header gives the length of the data, so the header is written once the data is made
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        OutputStream outputstream = body;
         int rows = rleEnabled ? 1 : 0;
         if(flag == 0)
         {
@@ -99,6 +101,10 @@ public class IndexedImageWriter extends ImageEncoderBase
             }
 
             outputstream.flush();
+            gifheaderwriter.offset = body.size();
+            writeHeader();
+            body.writeTo(getOutput());
+            getOutput().flush();
             if(flag == 0)
                 return;
             row++;

@@ -37,7 +37,6 @@ public class TrueColorImageWriter extends ImageEncoderBase
         GifHeaderWriter gifheaderwriter = getHeaderWriter();
         gifheaderwriter.setFlags(24);
         gifheaderwriter.setVersion(3);
-        writeHeader();
         OutputStream outputstream = getOutput();
         RasterDecoder rasterdecoder = getImageSource();
         int rows = rasterdecoder.getHeight();
@@ -50,6 +49,8 @@ public class TrueColorImageWriter extends ImageEncoderBase
                 rowBytes++;
             bufferSize = rowBytes;
         }
+        gifheaderwriter.offset = rowBytes * rows;
+        writeHeader();
         byte rowBuffer[] = new byte[bufferSize];
         int row = 0;
         if(flag != 0)

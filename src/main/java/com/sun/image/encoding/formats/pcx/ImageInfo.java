@@ -7,7 +7,8 @@ import java.io.IOException;
 
 /**
  * The pixels of a PCX image: every scan line run-length decoded and its planes merged into one palette
- * index a pixel (8 bits in one plane, or 1, 2 or 4 bits in up to 4 planes).
+ * index a pixel (8 bits in one plane, or 1, 2 or 4 bits in planes of 8 bits together); other layouts
+ * (24-bit colour in three planes) are refused.
  */
 class ImageInfo {
 
@@ -18,12 +19,12 @@ class ImageInfo {
 	private final byte[] rows;
 
 	ImageInfo(DataReader in, PcxHeader header) throws IOException {
-		width = header.getPaddedWidth();
+		width = header.getWidth();
 		height = header.getHeight();
 		int planes = header.getNumPlanes();
 		int bits = header.getBitsPerPixel();
 		int lineBytes = header.getBytesPerLine();
-		if (width <= 0 || height <= 0 || planes <= 0 || lineBytes <= 0 || (bits != 1 && bits != 2 && bits != 4 && bits != 8))
+		if (width <= 0 || height <= 0 || planes <= 0 || lineBytes <= 0 || (bits != 1 && bits != 2 && bits != 4 && bits != 8) || bits * planes > 8)
 			throw new IOException("unsupported PCX layout");
 		rows = new byte[width * height];
 		byte[] line = new byte[planes * lineBytes];

@@ -63,6 +63,8 @@ public class PcxHeader {
   public int getBitsPerPixel() { return bitsPerPixel;}
   
   public int getHeight() { return height;}
+
+  public int getWidth() { return width;}
   
   public int getNumPlanes() { return numPlanes;}
   

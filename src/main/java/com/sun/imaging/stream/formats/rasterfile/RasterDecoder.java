@@ -24,16 +24,27 @@ public class RasterDecoder extends DecoderBase
     protected void decodeRows()
         throws IOException, EncoderException
     {
-        InputStream stream = new InputWrapper(input);
-        byte row[] = new byte[header.width];
+        DataInputStream stream = new DataInputStream(new InputWrapper(input));
+        // 8-bit rows hold indexes; 24- and 32-bit rows hold blue, green, red (32-bit: after a pad byte)
+        int bytesPerPixel = header.depth / 8;
+        byte row[] = new byte[header.width * bytesPerPixel];
+        int rowPixels[] = bytesPerPixel > 1 ? new int[header.width] : null;
         // Rows of odd length carry one padding byte
         boolean padded = row.length % 2 == 1;
         for(int y = 0; y < header.height; y++)
         {
-            stream.read(row);
+            // a truncated file ends in EOFException
+            stream.readFully(row);
             if(padded)
                 stream.read();
-            writeRow(row, sink, y);
+            if(rowPixels == null)
+            {
+                writeRow(row, sink, y);
+                continue;
+            }
+            for(int x = 0, p = bytesPerPixel - 3; x < rowPixels.length; x++, p += bytesPerPixel)
+                rowPixels[x] = (row[p + 2] & 0xff) << 16 | (row[p + 1] & 0xff) << 8 | row[p] & 0xff;
+            sink.putIntPixels(y, rowPixels);
         }
 
     }
