@@ -81,6 +81,7 @@ public class EventModelsExample {
 			}
 		});
 		vector.insertAt(0, "first");
+		vector.setValueAt(0, "renamed");
 		vector.removeAt(0);
 
 		PathCursor tree = new PathCursor("root");

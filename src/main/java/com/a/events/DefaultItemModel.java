@@ -43,7 +43,8 @@ public class DefaultItemModel extends AbstractIndexEventSource implements Indexe
 
     public void setValueAt(int index, Object value) {
         items.setElementAt(value, index);
-        queueUpdate(index);
+        // the queue methods are named apart from the kinds they send: 17 changed, 18 inserted, 34 removed
+        queueInsert(index);
     }
 
     public boolean setFlagAt(int index, boolean value) {
@@ -52,7 +53,7 @@ public class DefaultItemModel extends AbstractIndexEventSource implements Indexe
 
     public void insertAt(int index, Object item) {
         items.insertElementAt(item, index);
-        queueInsert(index);
+        queueDelete(index);
     }
 
     public void remove(Object item) {
@@ -63,7 +64,7 @@ public class DefaultItemModel extends AbstractIndexEventSource implements Indexe
 
     public void removeAt(int index) {
         items.removeElementAt(index);
-        queueDelete(index);
+        queueMove(index);
     }
 
     public void clear() {

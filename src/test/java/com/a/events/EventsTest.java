@@ -56,8 +56,10 @@ class EventsTest {
 		vector.insertAt(0, "x");
 		vector.insertAt(1, "y");
 		vector.remove("x");
-		assertEquals("y", vector.getItem(0));
-		assertEquals(List.of("content 0", "content 1", "structure 0"), heard);
+		vector.setValueAt(0, "z");
+		assertEquals("z", vector.getItem(0));
+		// inserted (18) and removed (34) change the structure, a changed item (17) the content
+		assertEquals(List.of("structure 0", "structure 1", "structure 0", "content 0"), heard);
 
 		heard.clear();
 		PathCursor tree = new PathCursor("root");
@@ -257,5 +259,50 @@ class EventsTest {
 		assertNull(resolver.findMatch("z"));
 		assertSame(b, resolver.findAnyMatch(new Object[] { "root", "a", "b" }));
 		assertThrows(IllegalStateException.class, () -> new Resolver().findMatch("b"));
+	}
+
+	@Test
+	void selectionsHoldTheirCellsAndTellTheirListeners() {
+		SelectionModel2[] models = { new RangeSelection(), new IndexSelection(4), new SelectionModel3(4), new CellSelection(4, 4),
+				new CellSelectionModel(4), new TransposedCellSelectionModel(4), new CellSet() };
+		// after (2, 1) is selected: whether (2, 3) in its row and (0, 1) in its column are selected too
+		boolean[] sameRow = { false, true, false, true, false, true, false };
+		boolean[] sameColumn = { false, false, true, true, true, false, false };
+		for (int i = 0; i < models.length; i++) {
+			SelectionModel2 model = models[i];
+			String name = model.getClass().getSimpleName();
+			int[] heard = new int[1];
+			model.addListener(new DataListener() {
+				public void onOpen(Event3 event) {
+					heard[0]++;
+				}
+
+				public void onClose(Event3 event) {
+					heard[0]++;
+				}
+
+				public void onChange(Event3 event) {
+					heard[0]++;
+				}
+			});
+			model.setSelectedIndex(2, 1);
+			assertTrue(model.isInRange(2, 1) && model.hasChild(new Cell(2, 1)), name);
+			assertEquals(sameRow[i], model.isInRange(2, 3), name);
+			assertEquals(sameColumn[i], model.isInRange(0, 1), name);
+			assertFalse(model.isInRange(3, 3), name);
+			assertTrue(List.of(model.getChildren()).contains(new Cell(2, 1)), name);
+			assertEquals(model.getChildren().length, model.size(), name);
+			assertTrue(heard[0] > 0, name);
+			int before = heard[0];
+			model.clearSelection();
+			assertFalse(model.isInRange(2, 1), name);
+			assertEquals(0, model.size(), name);
+			assertTrue(heard[0] > before, name);
+		}
+		// the null selection holds nothing
+		NullRangeListener none = new NullRangeListener();
+		none.setSelectedIndex(2, 1);
+		assertFalse(none.isInRange(2, 1));
+		assertEquals(0, none.size());
 	}
 }

@@ -143,7 +143,8 @@ public class BevelBorder implements CellRenderer, Serializable
     {
         if ((s & 0xF00) == 0)
         {
-            style = STYLE_MAP[s];
+            // the style table is blank: a numbered style draws no bevel
+            style = s < STYLE_MAP.length ? STYLE_MAP[s] : NONE;
             flags |= STYLE_FLAGS[s];
             if (!ImagePanel.altMode) return;
         }
@@ -258,6 +259,8 @@ public class BevelBorder implements CellRenderer, Serializable
 
                 n += n2;
 
+                // the caller's rectangle stays as it was
+                bounds = new Rectangle( bounds );
                 bounds.x += inset.left;
                 bounds.width -= inset.left + inset.right;
                 bounds.y += inset.top;

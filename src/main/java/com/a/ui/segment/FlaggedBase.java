@@ -45,6 +45,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeSelectionModel;
@@ -62,7 +63,12 @@ import javax.swing.tree.TreeSelectionModel;
  */
 class FlaggedBase extends JPanel {
 
-    private final JTree tree = new JTree();
+    private final JTree tree = new JTree() {
+        /** While an editor is open, its keys are its own. */
+        protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
+            return FlaggedBase.this.cellEditor == null && super.processKeyBinding(stroke, event, condition, pressed);
+        }
+    };
     private final Nodes nodes = new Nodes();
     private Context model;
     private ComponentFactory editor;
@@ -135,6 +141,8 @@ class FlaggedBase extends JPanel {
                 syncing = true;
                 selection.onAdded(selected);
                 syncing = false;
+                // the JTree shows what the library's selection kept
+                showSelection();
             }
         });
         tree.addMouseListener(new MouseAdapter() {

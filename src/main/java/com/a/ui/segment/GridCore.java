@@ -40,6 +40,7 @@ import javax.swing.AbstractListModel;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 
@@ -113,6 +114,8 @@ class GridCore extends JList {
                 syncing = true;
                 display.addValues(getSelectedIndices());
                 syncing = false;
+                // the JList shows what the library's selection kept
+                showDisplay();
             }
         });
         addMouseListener(new MouseAdapter() {
@@ -188,7 +191,8 @@ class GridCore extends JList {
             super.clearSelection();
         else
             setSelectedIndices(display.getValues());
-        getSelectionModel().setLeadSelectionIndex(lead);
+        // moves the lead without selecting the items up to it
+        ((DefaultListSelectionModel) getSelectionModel()).moveLeadSelectionIndex(lead);
         syncing = false;
         repaint();
     }
@@ -204,7 +208,7 @@ class GridCore extends JList {
 
     public void setLimit(int index) {
         if (moveTo(index))
-            getSelectionModel().setLeadSelectionIndex(index);
+            ((DefaultListSelectionModel) getSelectionModel()).moveLeadSelectionIndex(index);
     }
 
     public int getLimit() {
@@ -254,6 +258,11 @@ class GridCore extends JList {
 
     public boolean isEditing() {
         return editor != null;
+    }
+
+    /** While an editor is open, its keys are its own. */
+    protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
+        return editor == null && super.processKeyBinding(stroke, event, condition, pressed);
     }
 
     public ComponentHandle getSelectedRows() {

@@ -1,5 +1,6 @@
 package com.a.ui.segment;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -183,6 +184,15 @@ class SegmentTest {
 		bg.fillRect(0, 0, 60, 20);
 		assertEquals(0x0000ff, rgb(paint(new ImageArrayRenderer(new Image[] { blue }), 0, 0), 30, 10));
 		assertNotEquals(0xffffff, rgb(paint(new BevelBorder(new DefaultRenderer(), BevelBorder.RAISED_BEVEL), "b", 0), 0, 0));
+		// a bevel insets a copy of the caller's rectangle (a header bar hands one to each segment)
+		BevelBorder bevel = new BevelBorder(new DefaultRenderer(), BevelBorder.RAISED_BEVEL);
+		Rectangle cell = new Rectangle(0, 0, 60, 20);
+		java.awt.Graphics g = blue.getGraphics();
+		g.setClip(cell);
+		bevel.paint("b", g, cell, 0, new Site());
+		assertEquals(new Rectangle(0, 0, 60, 20), cell);
+		bevel.setStyle(3); // a numbered style: its table is blank, so it draws no bevel
+		assertEquals(0xffffff, rgb(paint(bevel, "", 0), 0, 0));
 		BufferedImage pair = paint(new PairLayout(new ColorRenderer(), new DefaultRenderer()), new Pair(Color.green, "x"), 0);
 		assertEquals(0x00ff00, rgb(pair, 2, 10));
 		assertEquals(new RendererDelegate().getSelectedBackground().getRGB() & 0xffffff,
@@ -334,16 +344,43 @@ class SegmentTest {
 		});
 		assertEquals(3, list.getLimit());
 		assertTrue(list.getDisplay().contains(3));
+		// the JList shows the library's selection: a Shift+click in its single selection shows one item
+		onEdt(() -> {
+			Rectangle first = core.getCellBounds(1);
+			core.dispatchEvent(new MouseEvent(core, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 5,
+					first.y + 2, 1, false, MouseEvent.BUTTON1));
+			core.dispatchEvent(new MouseEvent(core, MouseEvent.MOUSE_RELEASED, 0, InputEvent.SHIFT_DOWN_MASK, 5, first.y + 2, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		assertArrayEquals(list.getDisplay().getValues(), core.getSelectedIndices());
+		assertEquals(1, core.getSelectedIndices().length);
+		onEdt(() -> {
+			list.getDisplay().removeAll();
+			list.getDisplay().addValues(new int[] { 0 });
+			return null;
+		});
+		assertArrayEquals(new int[] { 0 }, core.getSelectedIndices());
 
 		onEdt(() -> {
 			doubleClick(core, core.getCellBounds(2));
 			TextField editor = (TextField) list.getSelectedRows().getComponent();
+			int limit = list.getLimit();
+			key(core, KeyEvent.VK_HOME, 0); // an open editor keeps its keys
+			assertEquals(limit, list.getLimit());
 			editor.setText("edited");
 			key(editor, KeyEvent.VK_ENTER, 0);
 			return null;
 		});
 		assertFalse(list.isEditing());
 		assertEquals("edited", items.getItem(2));
+		// an item inserted above the one being edited ends the edit
+		onEdt(() -> {
+			doubleClick(core, core.getCellBounds(2));
+			items.insertAt(0, "new");
+			return null;
+		});
+		assertFalse(list.isEditing());
+		assertEquals("edited", items.getItem(3));
 	}
 
 	@Test
@@ -370,8 +407,21 @@ class SegmentTest {
 		assertTrue(tree.getBorderStyle().addChild(fruit));
 
 		FlaggedBase core = (FlaggedBase) tree.getView2();
+		javax.swing.JTree view = (javax.swing.JTree) core.getComponent(0);
+		onEdt(() -> {
+			Rectangle root = view.getRowBounds(0);
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK,
+					root.x + 2, root.y + 2, 1, false, MouseEvent.BUTTON1));
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, InputEvent.SHIFT_DOWN_MASK, root.x + 2, root.y + 2, 1, false,
+					MouseEvent.BUTTON1));
+			return null;
+		});
+		assertEquals(tree.getBorderStyle().getChildren().length, view.getSelectionCount()); // what the JTree shows
 		onEdt(() -> {
 			doubleClick(core.getComponent(0), tree.getCellBounds(fruit));
+			int lead = view.getLeadSelectionRow();
+			key(view, KeyEvent.VK_HOME, 0); // an open editor keeps its keys
+			assertEquals(lead, view.getLeadSelectionRow());
 			TextField editor = (TextField) tree.getSortState().getComponent();
 			editor.setText("berries");
 			key(editor, KeyEvent.VK_ENTER, 0);
