@@ -53,16 +53,17 @@ public class ImagingOpsExample {
 				new javax.media.jai.operator.z(), new javax.media.jai.operator.zb() };
 		BufferedImage source = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 		for (OperationDescriptorImpl descriptor : descriptors) {
+			String mode = descriptor.isRenderedSupported() ? "rendered" : "renderable"; // yd is renderable only
 			ParameterBlock empty = new ParameterBlock();
 			StringBuffer refused = new StringBuffer();
-			boolean emptyPasses = descriptor.validateArguments("rendered", empty, refused);
+			boolean emptyPasses = descriptor.validateArguments(mode, empty, refused);
 			ParameterBlock withSources = new ParameterBlock();
 			for (int i = 0; i < descriptor.getNumSources(); i++)
 				withSources.addSource(source);
 			StringBuffer why = new StringBuffer();
 			System.out.println(descriptor.getClass().getName() + ": " + descriptor.getNumSources() + " source(s), "
 					+ descriptor.getNumParameters() + " parameter(s); without sources " + (emptyPasses ? "passes" : "refused (" + refused + ")")
-					+ "; with sources and defaults " + (descriptor.validateArguments("rendered", withSources, why) ? "passes" : "refused (" + why + ")"));
+					+ "; with sources and defaults " + (descriptor.validateArguments(mode, withSources, why) ? "passes" : "refused (" + why + ")"));
 		}
 
 		ImageFunction waves = new ImageFunction() {

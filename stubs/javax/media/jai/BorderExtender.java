@@ -22,10 +22,6 @@ public class BorderExtender implements Serializable {
         return new BorderExtender(type);
     }
 
-    public int getType() {
-        return type;
-    }
-
     /** Fills the raster's part outside the image: zeros, or the image's pixels copied, mirrored or wrapped. */
     public void extend(java.awt.image.WritableRaster raster, PlanarImage image) {
         java.awt.Rectangle bounds = image.getBounds();

@@ -16,14 +16,6 @@ public class EnumeratedParameter implements Serializable {
         this.value = value;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getValue() {
-        return value;
-    }
-
     public boolean equals(Object other) {
         return other != null && other.getClass() == getClass() && ((EnumeratedParameter) other).value == value;
     }

@@ -8,7 +8,8 @@ import java.io.Serializable;
 /**
  * Stand-in for JAI's OperationDescriptorImpl: an operation's resources (its name is the "GlobalName"
  * entry), sources and parameters, and the checks of a parameter block against them: enough sources
- * of the mode's class ("renderable": RenderableImage, else RenderedImage), every parameter given or
+ * of the class the descriptor names, or else of the mode's class ("renderable": RenderableImage or
+ * RenderedImage, else RenderedImage), every parameter given or
  * defaulted, of its class and within its range.
  */
 public class OperationDescriptorImpl implements OperationDescriptor, Serializable {
@@ -19,6 +20,7 @@ public class OperationDescriptorImpl implements OperationDescriptor, Serializabl
     private final String[] paramNames;
     private final Class[] paramClasses;
     private final Object[] paramDefaults;
+    private Class[] sourceClasses, renderableSourceClasses;
 
     public OperationDescriptorImpl(String[][] resources, String[] supportedModes, int numSources, String[] paramNames,
             Class[] paramClasses, Object[] paramDefaults, Object[] validParamValues) {
@@ -39,6 +41,8 @@ public class OperationDescriptorImpl implements OperationDescriptor, Serializabl
             Class[] paramClasses, String[] paramNames, Object[] paramDefaults) {
         this(resources, null, Math.max(sourceClasses == null ? 0 : sourceClasses.length,
                 renderableSourceClasses == null ? 0 : renderableSourceClasses.length), paramNames, paramClasses, paramDefaults, null);
+        this.sourceClasses = sourceClasses;
+        this.renderableSourceClasses = renderableSourceClasses;
     }
 
     public String getName() {
@@ -102,12 +106,18 @@ public class OperationDescriptorImpl implements OperationDescriptor, Serializabl
             msg.append(getName()).append(": ").append(numSources).append(" source(s) needed");
             return false;
         }
-        Class type = "renderable".equalsIgnoreCase(modeName) ? RenderableImage.class : RenderedImage.class;
-        for (int i = 0; i < numSources; i++)
-            if (!type.isInstance(args.getSource(i))) {
+        boolean renderable = "renderable".equalsIgnoreCase(modeName);
+        Class[] known = renderable ? renderableSourceClasses : sourceClasses;
+        for (int i = 0; i < numSources; i++) {
+            Object source = args.getSource(i);
+            // a source class the descriptor names is checked; where it names none (a blank name), a
+            // renderable operation takes a rendered source too
+            Class type = known != null && i < known.length && known[i] != null ? known[i] : renderable ? RenderableImage.class : RenderedImage.class;
+            if (!type.isInstance(source) && !(renderable && type == RenderableImage.class && source instanceof RenderedImage)) {
                 msg.append(getName()).append(": source ").append(i).append(" is not a ").append(type.getSimpleName());
                 return false;
             }
+        }
         return true;
     }
 

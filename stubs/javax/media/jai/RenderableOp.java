@@ -21,10 +21,6 @@ public class RenderableOp implements RenderableImage {
         this.args = args;
     }
 
-    public String getOperationName() {
-        return name;
-    }
-
     public Vector<RenderableImage> getSources() {
         Vector<RenderableImage> sources = new Vector<RenderableImage>();
         for (Object source : args.getSources())

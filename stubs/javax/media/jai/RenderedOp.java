@@ -40,14 +40,6 @@ public class RenderedOp implements RenderedImage {
         this.hints = hints;
     }
 
-    public String getOperationName() {
-        return name;
-    }
-
-    public ParameterBlock getParameterBlock() {
-        return args;
-    }
-
     public Object getSourceImage(int index) {
         return args.getSource(index);
     }

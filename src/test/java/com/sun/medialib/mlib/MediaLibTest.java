@@ -3,7 +3,6 @@ package com.sun.medialib.mlib;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -55,12 +54,33 @@ class MediaLibTest {
 
 	@Test
 	void buildsInverseColormapsAndInterpolationTablesInJava() throws Exception {
-		mediaLibImageColormap grid = new mediaLibImageColormap(new int[] { 4, 4, 4 }, 0, 1, 1, 3, 64, 0, null);
-		assertNotNull(grid.getLookupTable());
-		mediaLibImageInterpTable table = new mediaLibImageInterpTable(5, 2, 2, 0, 0, 1, 1, 0, new double[] { 0.25, 0.75, 0.5, 0.5 }, null);
-		assertArrayEquals(new double[] { 0.25, 0.75, 0.5, 0.5 }, table.getXWeights());
+		// the inverse colormap: each of 16x16x16 cells (centres 8, 24, ...) holds the index of a nearest colour
+		int[][] palette = { { 0, 200, 30, 255, 90 }, { 0, 50, 220, 255, 120 }, { 0, 10, 60, 255, 200 } };
+		byte[][] channels = new byte[3][5];
+		for (int c = 0; c < 3; c++)
+			for (int i = 0; i < 5; i++)
+				channels[c][i] = (byte) palette[c][i];
+		byte[] lookup = (byte[]) new mediaLibImageColormap(4, 1, 1, 3, 5, 0, channels).getLookupTable();
+		assertEquals(4096, lookup.length);
+		for (int cell = 0; cell < 4096; cell++) {
+			int[] centre = { (cell >> 8) * 16 + 8, (cell >> 4 & 15) * 16 + 8, (cell & 15) * 16 + 8 };
+			int nearest = Integer.MAX_VALUE;
+			for (int i = 0; i < 5; i++)
+				nearest = Math.min(nearest, distance(palette, i, centre));
+			assertEquals(nearest, distance(palette, lookup[cell], centre), "cell " + cell);
+		}
+		// integer weights scaled by 2^-8; each phase's 3 taps padded to 4
+		mediaLibImageInterpTable table = new mediaLibImageInterpTable(2, 3, 3, 1, 1, 1, 1, 8, new short[] { 64, 128, 64, 0, 256, 0 }, null);
+		assertArrayEquals(new double[] { 0.25, 0.5, 0.25, 0, 0, 1, 0, 0 }, table.getXWeights());
+		assertArrayEquals(table.getXWeights(), table.getYWeights());
 
-		mediaLibImage shown = new mediaLibImage(1, 3, 8, 8, 24, 0, new byte[8 * 8 * 3]);
+		byte[] orange = new byte[8 * 8 * 3];
+		for (int i = 0; i < orange.length; i += 3) {
+			orange[i] = (byte) 200;
+			orange[i + 1] = 100;
+			orange[i + 2] = 50;
+		}
+		mediaLibImage shown = new mediaLibImage(1, 3, 8, 8, 24, 0, 3, orange); // RGB888
 		JFrame frame = new JFrame();
 		try {
 			frame.add(new MediaLibImagePanel(shown));
@@ -68,8 +88,16 @@ class MediaLibTest {
 			frame.setVisible(true);
 			BufferedImage painted = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
 			frame.getContentPane().paint(painted.getGraphics());
+			assertEquals(0xC86432, painted.getRGB(2, 2) & 0xFFFFFF);
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	static int distance(int[][] palette, int index, int[] rgb) {
+		int total = 0;
+		for (int c = 0; c < 3; c++)
+			total += (palette[c][index] - rgb[c]) * (palette[c][index] - rgb[c]);
+		return total;
 	}
 }

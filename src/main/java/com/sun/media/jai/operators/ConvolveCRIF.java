@@ -16,7 +16,7 @@ public class ConvolveCRIF implements RenderedImageFactory {
      * @return The created image, or null if the checks fail.
      */
     public RenderedImage create(ParameterBlock param, RenderingHints hints) {
-        // Resolve RenderingHints into yb.
+        // Resolve RenderingHints into an ImageLayout.
         javax.media.jai.ImageLayout jaiHints = RenderHintsResolver.resolve(hints);
         if (!ConvolveValidator.isMediaLibCompatible(param, jaiHints)) {
             return null;

@@ -39,7 +39,7 @@ public class RoiCheckRIF implements RenderedImageFactory {
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
         
-        // A null ROI is accepted. A non-null ROI must pass a() for the source bounds.
+        // A null ROI is accepted. A non-null ROI must contain the source bounds.
         if ( !(secondRoi == null || secondRoi.contains(srcX, srcY, srcWidth, srcHeight))) {
             return null;
         }

@@ -22,7 +22,7 @@ class TiffField{
 	public static final int TYPE_FLOAT = 11;
 	public static final int TYPE_DOUBLE = 12;
 
-	//empty int array, indexed by type in readEntry.
+	//the size in bytes of one value of each type, indexed by type in readEntry.
 	public static final int EMPTY_INTS[];
 
 	//TIFF tag value.
