@@ -125,6 +125,7 @@ public class ControlsExample {
 		System.out.println("font dialog: result " + fonts.getState() + ", " + fonts.getFont());
 
 		DialogWrapper message = new DialogWrapper(frame, "Saved", "The file was saved.");
+		message.setMode(DialogWrapper.OPTION_OK | DialogWrapper.OPTION_CANCEL);
 		answer(JDialog.class, "message");
 		EventQueue.invokeAndWait(message::showDialog);
 		System.out.println("message box: result " + message.getResult());

@@ -258,8 +258,22 @@ public class DialogWrapper implements WindowListener, Serializable
             {
                 return;
             }
-            dialogFrame.setMode(mode);
+            dialogFrame.setMode(toDialog(mode));
         }
+    }
+
+    /**
+     * The wrapper's option bits (OK 1, CANCEL 2, YES 4, NO 8) as the dialog's (OK 1, YES 2, NO 4,
+     * CANCEL 8), and back.
+     */
+    private static int toDialog(int options)
+    {
+        return (options & 1) | (options & 2) << 2 | (options & 12) >> 1;
+    }
+
+    private static int fromDialog(int bits)
+    {
+        return (bits & 1) | (bits & 8) >> 2 | (bits & 6) << 1;
     }
 
 
@@ -324,7 +338,7 @@ public class DialogWrapper implements WindowListener, Serializable
         {
             return;
         }
-        dialogFrame.setResult(this.result);
+        dialogFrame.setResult(toDialog(this.result));
     }
 
 
@@ -341,7 +355,7 @@ public class DialogWrapper implements WindowListener, Serializable
         {
             // The result is taken from the dialog while it exists and from the cache after it has
             // been closed.
-            result =  dialogFrame.getResult();
+            result =  fromDialog(dialogFrame.getResult());
         }
         return result;
     }
@@ -381,14 +395,14 @@ public class DialogWrapper implements WindowListener, Serializable
                 // A negative mode is not passed on, so the dialog keeps its own default mode.
                 if (this.mode >= 0)
                 {
-                    dialogFrame.setMode(mode);
+                    dialogFrame.setMode(toDialog(mode));
                 }
                 if (choices != null)
                 {
                     dialogFrame.setChoices(choices);
                 }
                 // The last result is carried over into the newly built dialog.
-                dialogFrame.setResult(result);
+                dialogFrame.setResult(toDialog(result));
                 dialogFrame.addWindowListener(this);
                 // Listeners are attached only when the dialog is built here. A dialog created in
                 // the constructor is not given them.
@@ -465,7 +479,7 @@ public class DialogWrapper implements WindowListener, Serializable
     public void windowClosing(WindowEvent event)
     {
         // dialogFrame is expected to be set here, because this event comes from that dialog.
-        result = dialogFrame.getResult();
+        result = fromDialog(dialogFrame.getResult());
     }
 
     /**
@@ -477,7 +491,7 @@ public class DialogWrapper implements WindowListener, Serializable
     {
         if (dialogFrame != null)
         {
-            result =  dialogFrame.getResult();
+            result =  fromDialog(dialogFrame.getResult());
         }
         // The dialog is discarded, so the next setVisible(true) rebuilds it from the cached title,
         // message, mode, choices and result.

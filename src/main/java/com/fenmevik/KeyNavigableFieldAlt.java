@@ -115,7 +115,9 @@ class KeyNavigableFieldAlt extends DataBoundTextField implements Serializable
                 String searchStr = getText();
                 if (searchStr.toLowerCase().equals(searchStr))
                     options |= 8;
-                getDataSet().interactiveLocate(searchStr, getColumnName(), options, true);
+                // a locator without a column searches the column the grid last visited
+                String column = getColumnName() != null ? getColumnName() : getDataSet().getLastColumnVisited();
+                getDataSet().interactiveLocate(searchStr, column, options, true);
             }
         } catch (DataSetException excpt) { };
     }

@@ -1,7 +1,7 @@
 package com.fenmevik;
 
 /**
- * Texts of the colour chooser and the grid; the two patterns are MessageFormat patterns.
+ * Texts of the colour chooser and the grid.
  */
 class Messages {
     static final String DEFAULT_COLOR_NAME = "Custom";
@@ -55,30 +55,4 @@ class Messages {
     static final String TITLE_CHANNELS = "Channels";
     static final String SELF_MODEL_MESSAGE = "A grid can't be its own model";
     static final String ALREADY_OPEN_MESSAGE = "The grid is already open";
-    static final String CAPTION_ITEM = "Caption...";
-    static final String ALIGNMENT_MENU = "Alignment";
-    static final String ALIGN_LEFT = "Left";
-    static final String ALIGN_RIGHT = "Right";
-    static final String ALIGN_CENTER = "Center";
-    static final String ALIGN_JUSTIFY = "Justify";
-    static final String ALIGN_TOP = "Top";
-    static final String ALIGN_MIDDLE = "Middle";
-    static final String ALIGN_BOTTOM = "Bottom";
-    static final String ALIGN_STRETCH = "Stretch";
-    static final String SORT_ITEM = "Sort";
-    static final String POST_ITEM = "Post";
-    static final String CANCEL_ITEM = "Cancel";
-    static final String INSERT_ROW_ITEM = "Insert row";
-    static final String DELETE_ROW_ITEM = "Delete row";
-    static final String INSERT_COLUMN_ITEM = "Insert column";
-    static final String DELETE_COLUMN_ITEM = "Delete column";
-    static final String BACKGROUND_ITEM = "Background...";
-    static final String FOREGROUND_ITEM = "Foreground...";
-    static final String FONT_ITEM = "Font...";
-    static final String CAPTION_PROMPT = "Caption";
-    static final String BACKGROUND_PROMPT = "Background";
-    static final String FOREGROUND_PROMPT = "Foreground";
-    static final String FONT_PROMPT = "Font";
-    static final String COLUMN_NAME_PATTERN = "Column {0}";
-    static final String CELL_TITLE_PATTERN = "{0}, row {1}";
 }

@@ -112,6 +112,11 @@ class PopupMenuHandler extends MouseAdapter implements ActionListener, KeyListen
       return this.enabled;
    }
 
+   // the popup trigger comes with the press on some desktops (X11), with the release on others
+   public void mousePressed(MouseEvent event) {
+      mouseReleased(event);
+   }
+
    public void mouseReleased(MouseEvent event) {
       if(!event.isPopupTrigger()) {
          return;

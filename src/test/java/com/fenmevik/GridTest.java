@@ -117,8 +117,38 @@ class GridTest {
 		popup.actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_DELETE_COLUMN));
 		assertEquals(3, grid.getRowCount());
 		assertEquals(2, grid.getColumnCount());
-		grid.getColumn(0).setSecondaryText("Fruit");
+		// caption, background and font through their dialogs
+		Thread caption = WidgetsTest.whenShown(TextInputDialog.class, dialog -> {
+			WidgetsTest.textField(dialog.getContentPane()).setText("Fruit");
+			WidgetsTest.button(dialog.getContentPane(), "OK").doClick();
+		});
+		popup.actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_EDIT_CAPTION));
+		caption.join();
 		assertEquals("Fruit", header.getItemModel().getItem(0));
+		Thread colour = WidgetsTest.whenShown(ShellFrame.class, dialog -> {
+			WidgetsTest.find(dialog.getContentPane(), javax.swing.JComboBox.class).setSelectedItem("Blue");
+			WidgetsTest.button(dialog.getContentPane(), "OK").doClick();
+		});
+		popup.actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_BACKGROUND));
+		colour.join();
+		assertEquals(java.awt.Color.blue, grid.getColumn(0).getBackground());
+		Thread font = WidgetsTest.whenShown(FontFrame.class, dialog -> {
+			WidgetsTest.find(dialog.getContentPane(), javax.swing.JList.class).setSelectedValue(java.awt.Font.MONOSPACED, true);
+			WidgetsTest.button(dialog.getContentPane(), "OK").doClick();
+		});
+		popup.actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_FONT));
+		font.join();
+		assertEquals(java.awt.Font.MONOSPACED, grid.getColumn(0).getFont().getFamily());
+		// a right click opens the menu: on X11 the trigger comes with the press
+		boolean[] opened = new boolean[1];
+		PopupMenuHandler trigger = new PopupMenuHandler(grid) {
+			void showPopup(int x, int y) {
+				opened[0] = true;
+			}
+		};
+		trigger.mousePressed(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true,
+				MouseEvent.BUTTON3));
+		assertTrue(opened[0]);
 
 		// a cell edited in place: double click, type, Enter
 		EventQueue.invokeAndWait(() -> click(grid.getDisplayComponent(), 10, 5, 2));
@@ -180,7 +210,16 @@ class GridTest {
 		show(check);
 		assertTrue(ds.isOpen());
 		assertFalse(check.getState());
-		EventQueue.invokeAndWait(() -> check.setState(true));
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.delay(300);
+		robot.waitForIdle();
+		java.awt.Point at = check.getLocationOnScreen();
+		robot.mouseMove(at.x + 8, at.y + check.getHeight() / 2); // a click on the box
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(300);
+		robot.waitForIdle();
+		assertTrue(check.getState());
 		Variant v = new Variant();
 		ds.getDisplayVariant(0, 0, v);
 		assertEquals(1, v.getInt());
@@ -251,6 +290,7 @@ class GridTest {
 		codes.addColumn(new Column("LABEL", "Label", Variant.STRING));
 		codes.addRow("P", "Pear");
 		codes.addRow("A", "Apple");
+		codes.addRow("B", "Banana");
 		StorageDataSet orders = new StorageDataSet();
 		Column fruit = new Column("FRUIT", "Fruit", Variant.STRING);
 		fruit.setPickList(new PickListDescriptor(codes, new String[] { "CODE" }, new String[] { "LABEL" }, new String[] { "FRUIT" }));
@@ -280,9 +320,16 @@ class GridTest {
 					for (Window w : Window.getWindows())
 						if (w instanceof ConfirmDialog && w.isShowing()) {
 							DataGrid list = (DataGrid) ((Container) w).getComponent(2);
+							KeyNavigableFieldAlt locator = (KeyNavigableFieldAlt) ((Container) w).getComponent(0);
 							EventQueue.invokeAndWait(() -> {
-								list.setCurrentCell(0, 0);
-								((ConfirmDialog) w).keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+								try {
+									list.setCurrentCell(0, 0);
+									// the locator searches the column the list last visited; lower case: any case
+									locator.setText("b");
+									locator.processKeyEvent(new KeyEvent(locator, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_B, 'b'));
+								} finally {
+									((ConfirmDialog) w).keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+								}
 							});
 							return;
 						}
@@ -297,7 +344,7 @@ class GridTest {
 			grid.startEdit();
 		});
 		chooser.join();
-		assertEquals("P", model.getValue().toString());
+		assertEquals("B", model.getValue().toString());
 	}
 
 	@Test

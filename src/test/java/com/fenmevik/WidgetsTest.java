@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -19,6 +20,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Locale;
 import java.util.function.Consumer;
@@ -90,6 +92,18 @@ class WidgetsTest {
 		return null;
 	}
 
+	/** The first component of the class in the container, at any depth. */
+	static <T> T find(Container in, Class<T> type) {
+		for (Component c : in.getComponents()) {
+			if (type.isInstance(c))
+				return type.cast(c);
+			T found = c instanceof Container ? find((Container) c, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	static TextField textField(Container in) {
 		for (Component c : in.getComponents()) {
 			if (c instanceof TextField)
@@ -149,6 +163,10 @@ class WidgetsTest {
 		image.loadImage(picture.getPath());
 		assertTrue(com.lanvitec.ImageLoader.waitForImage(image, image.getImage()));
 		assertEquals(20, image.getImage().getWidth(null));
+		java.awt.Image broken = java.awt.Toolkit.getDefaultToolkit().createImage(dir.resolve("missing.png").toString());
+		com.lanvitec.ImageLoader.waitForImage(image, broken);
+		IOException refused = assertThrows(IOException.class, () -> image.setImage(broken));
+		assertEquals("Can't load the image ", refused.getMessage()); // the pattern's apostrophe, and its blank name
 		CardContainer cards = new CardContainer();
 		JPanel one = new JPanel(), two = new JPanel();
 		cards.add(one, "One");
@@ -183,23 +201,30 @@ class WidgetsTest {
 	void colourAndFontChoosersGiveTheChoiceOnOkAndKeepItOnCancel() throws Exception {
 		show(new JPanel());
 		ColorChooserDialog colours = new ColorChooserDialog(frame, "Colour", Color.red);
-		Thread ok = whenShown(BaseFrame.class, dialog -> button(dialog.getContentPane(), "OK").doClick());
+		Thread ok = whenShown(BaseFrame.class, dialog -> {
+			find(dialog.getContentPane(), javax.swing.JComboBox.class).setSelectedItem("Blue"); // a colour by its name
+			button(dialog.getContentPane(), "OK").doClick();
+		});
 		EventQueue.invokeAndWait(colours::show);
 		ok.join();
 		assertEquals(BaseFrame.OK, colours.getLayer());
-		assertEquals(Color.red, colours.getBackground());
+		assertEquals(Color.blue, colours.getBackground());
 		Thread cancel = whenShown(BaseFrame.class, dialog -> button(dialog.getContentPane(), "Cancel").doClick());
 		EventQueue.invokeAndWait(colours::show);
 		cancel.join();
 		assertEquals(BaseFrame.CANCEL, colours.getLayer());
+		assertEquals(Color.blue, colours.getBackground());
 
 		Font chosen = new Font(Font.SERIF, Font.BOLD, 14);
 		FontChooserDialog fonts = new FontChooserDialog(frame, "Font", chosen);
-		Thread fontOk = whenShown(FontFrame.class, dialog -> button(dialog.getContentPane(), "OK").doClick());
+		Thread fontOk = whenShown(FontFrame.class, dialog -> {
+			find(dialog.getContentPane(), javax.swing.JList.class).setSelectedValue(Font.MONOSPACED, true); // another family
+			button(dialog.getContentPane(), "OK").doClick();
+		});
 		EventQueue.invokeAndWait(fonts::show);
 		fontOk.join();
 		assertEquals(BaseFrame.OK, fonts.getState());
-		assertEquals(chosen.getFamily(), fonts.getFont().getFamily());
+		assertEquals(Font.MONOSPACED, fonts.getFont().getFamily());
 		assertEquals(14, fonts.getFont().getSize());
 	}
 
@@ -207,11 +232,23 @@ class WidgetsTest {
 	void messageInputAndFileDialogsReturnWhatWasChosen(@TempDir Path dir) throws Exception {
 		show(new JPanel());
 		DialogWrapper message = new DialogWrapper(frame, "Saved", "The file was saved.");
-		message.setMode(BaseFrame.YES | BaseFrame.NO);
+		message.setMode(DialogWrapper.OPTION_YES | DialogWrapper.OPTION_NO);
 		Thread no = whenShown(MessageDialog.class, dialog -> button(dialog.getContentPane(), "No").doClick());
 		EventQueue.invokeAndWait(message::showDialog);
 		no.join();
-		assertEquals(BaseFrame.NO, message.getResult());
+		assertEquals(DialogWrapper.OPTION_NO, message.getResult());
+		// the wrapper's documented OK and Cancel show those two buttons
+		message.setMode(DialogWrapper.OPTION_OK | DialogWrapper.OPTION_CANCEL);
+		String[] shown = new String[2];
+		Thread cancel = whenShown(MessageDialog.class, dialog -> {
+			shown[0] = button(dialog.getContentPane(), "OK") == null ? null : "OK";
+			shown[1] = button(dialog.getContentPane(), "Yes") == null ? null : "Yes";
+			button(dialog.getContentPane(), "Cancel").doClick();
+		});
+		EventQueue.invokeAndWait(message::showDialog);
+		cancel.join();
+		assertArrayEquals(new String[] { "OK", null }, shown);
+		assertEquals(DialogWrapper.OPTION_CANCEL, message.getResult());
 
 		ManagedWindow prompt = new ManagedWindow(frame, "Name", "old");
 		Thread typeAndOk = whenShown(TextInputDialog.class, dialog -> {

@@ -113,10 +113,6 @@ public class Column {
         return itemPainter;
     }
 
-    public void setItemPainter(Object painter) {
-        itemPainter = painter;
-    }
-
     public Object getItemEditor() {
         return itemEditor;
     }
@@ -145,18 +141,8 @@ public class Column {
         return paintListener;
     }
 
-    public void setColumnPaintListener(ColumnPaintListener listener) {
-        paintListener = listener;
-    }
-
     public String getDisplayMask() {
         return displayMask;
-    }
-
-    /** The pattern values are shown with (a number or date format pattern). */
-    public void setDisplayMask(String pattern) {
-        displayMask = pattern;
-        formatter = null;
     }
 
     public void setEditMask(String mask) {

@@ -22,7 +22,4 @@ public class DataChangeEvent extends EventObject {
         return id;
     }
 
-    public int getRowAffected() {
-        return row;
-    }
 }

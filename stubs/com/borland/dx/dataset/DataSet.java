@@ -14,7 +14,7 @@ import java.util.TooManyListenersException;
 public abstract class DataSet extends ReadRow {
 
     /** The option of {@link #locate} and {@link #interactiveLocate} that ignores case. */
-    public static final int CASE_INSENSITIVE = 1;
+    public static final int CASE_INSENSITIVE = 8;
 
     StorageDataSet storage;
     private boolean open, pastEnd, editing, editingNewRow, displayErrors = true;
@@ -231,24 +231,12 @@ public abstract class DataSet extends ReadRow {
         return enableInsert;
     }
 
-    public void setEnableInsert(boolean enable) {
-        enableInsert = enable;
-    }
-
     public boolean isEnableDelete() {
         return enableDelete;
     }
 
-    public void setEnableDelete(boolean enable) {
-        enableDelete = enable;
-    }
-
     public boolean isDisplayErrors() {
         return displayErrors;
-    }
-
-    public void setDisplayErrors(boolean display) {
-        displayErrors = display;
     }
 
     /** Starts editing the current row in the column; a column that isn't editable refuses. */

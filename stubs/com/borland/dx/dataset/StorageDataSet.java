@@ -37,11 +37,6 @@ public class StorageDataSet extends DataSet {
             }
     }
 
-    public void setColumns(Column[] newColumns) {
-        for (Column column : newColumns)
-            addColumn(column);
-    }
-
     public Column[] getColumns() {
         return columns.toArray(new Column[0]);
     }

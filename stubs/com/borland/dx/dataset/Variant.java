@@ -93,16 +93,8 @@ public class Variant {
         set(DOUBLE, Double.valueOf(value));
     }
 
-    public double getDouble() {
-        return ((Number) value).doubleValue();
-    }
-
     public void setString(String value) {
         set(STRING, value);
-    }
-
-    public String getString() {
-        return (String) value;
     }
 
     public InputStream getInputStream() {

@@ -61,7 +61,7 @@ import javax.swing.table.TableColumn;
 /**
  * The component library's grid view: a matrix model's cells shown by a JTable, each painted by the
  * painter its column or the component factory gives and edited in place by the factory's editor
- * (double click, F2 or typing; Enter keeps the value, Escape drops it). The column captions are a
+ * (double click or F2; Enter keeps the value, Escape drops it). The column captions are a
  * header bar on top and the row numbers a bar on the left; a click on a caption calls
  * {@link #onHeaderClicked}. The current cell moves only when no node listener vetoes it; the
  * selection model says which cells show as selected. Column widths and the row height come from
@@ -240,11 +240,6 @@ public class GridView extends JScrollPane {
         return selectionModel;
     }
 
-    /** The header bar's captions. */
-    public IndexNotifier getHeaderModel() {
-        return headerBar.getItemModel();
-    }
-
     public void setImage(Image image) {
         this.image = image;
         table.setOpaque(image == null);
@@ -293,10 +288,6 @@ public class GridView extends JScrollPane {
 
     public boolean isEditable() {
         return !readOnly && getMatrixEditor() != null;
-    }
-
-    public void setEditOnFocus(boolean editOnFocus) {
-        this.editOnFocus = editOnFocus;
     }
 
     public boolean isEditOnFocus() {
@@ -681,7 +672,7 @@ public class GridView extends JScrollPane {
         }
     }
 
-    /** Arrow keys move the current cell; F2 or a typed character edits it. */
+    /** Arrow keys move the current cell; F2 edits it. */
     private final class Keys extends KeyAdapter {
         public void keyPressed(KeyEvent e) {
             if (e.isConsumed() || e.isControlDown() || e.isAltDown())
