@@ -117,8 +117,9 @@ class MiscCodecsTest {
 			java.util.Arrays.fill(((DataBufferByte) coloured[f].getRaster().getDataBuffer()).getData(), (byte) 1);
 		}
 		reader = CodecFiles.reader(new GifImageDecoder(), gif(coloured));
-		assertEquals(0xFFFF0000, reader.readNext().getRGB(5, 5));
+		ImageSource first = reader.readNext();
 		assertEquals(0xFF00FF00, reader.readNext().getRGB(5, 5));
+		assertEquals(0xFFFF0000, first.getRGB(5, 5)); // an earlier frame keeps its own table
 	}
 
 	@Test
@@ -234,6 +235,10 @@ class MiscCodecsTest {
 			assertEquals(0, differences(decode(new PictDecoder(), encode(new BmpWriterSpi().getEncoder(), image)), image));
 
 		// a 30x20 icon: rows of pixels and of mask padded to 4 bytes
+		ImageSource[] icons = new ImageSource[3];
+		int count = 0;
+		ByteArrayOutputStream entries = new ByteArrayOutputStream(), images = new ByteArrayOutputStream();
+		entries.write(new byte[] { 0, 0, 1, 0, 3, 0 });
 		for (int colours : new int[] { 256, 16, 4 }) {
 			byte[] levels = new byte[colours];
 			for (int i = 0; i < colours; i++)
@@ -251,7 +256,18 @@ class MiscCodecsTest {
 			ImageSource back = decode(new TiffImageDecoder(), file);
 			for (int i = 0; i < pixels.length; i++)
 				assertEquals(icon.getRGB(i % 30, i / 30), back.getRGB(i % 30, i / 30));
+			icons[count++] = icon;
+			entry.putInt(18, 6 + 3 * 16 + images.size());
+			entries.write(file, 6, 16);
+			images.write(file, 22, bytesInRes);
 		}
+		// the three in one file, each keeping its own palette after the next is read
+		entries.write(images.toByteArray());
+		ImageProducerSource icoReader = CodecFiles.reader(new TiffImageDecoder(), entries.toByteArray());
+		ImageSource[] read = { icoReader.readNext(), icoReader.readNext(), icoReader.readNext() };
+		for (int k = 0; k < 3; k++)
+			for (int i = 0; i < 30 * 20; i++)
+				assertEquals(icons[k].getRGB(i % 30, i / 30), read[k].getRGB(i % 30, i / 30));
 		assertThrows(EncoderException.class, () -> encode(new BmpEncoder(), rgb)); // more than 256 colours
 	}
 }

@@ -4,13 +4,13 @@ import com.sun.image.util.ArrayEnumeration;
 
 import java.util.Enumeration;
 
-class UnsupportedAttributes
+public class UnsupportedAttributes
 	implements AttributeHolder
 {
 
 	private static String errorMessage;
 
-	UnsupportedAttributes()
+	protected UnsupportedAttributes()
 	{
 	}
 

@@ -90,6 +90,9 @@ public class RasterDecoder {
 
 	protected ImageData imageData;
 
+	/** Whether the image for the current size is made: set by {@link #prepare()}, cleared by {@link #setSize}. */
+	protected boolean imageMade;
+
 	public RasterDecoder(ImageSource delegate) {
 		this.delegate = delegate;
 		width = delegate.getWidth();
@@ -165,6 +168,7 @@ public class RasterDecoder {
 		if (listener != null) {
 			listener.setTileSource(tileSource);
 		}
+		imageMade = true;
 		if (ld.w) {
 			guard++;
 		}
@@ -358,8 +362,8 @@ public class RasterDecoder {
 
 	public void setColorModel(ColorModel colorModel) {
 		this.colorModel = colorModel;
-		// an image already made takes the new model (a GIF frame's own colour table)
-		if (delegate instanceof AbstractRaster)
+		// the image made for this size takes the new model (a GIF frame's own colour table); an earlier image keeps its own
+		if (imageMade && delegate instanceof AbstractRaster)
 			((AbstractRaster) delegate).setModel(colorModel);
 	}
 
@@ -415,6 +419,7 @@ public class RasterDecoder {
 	}
 
 	public void setSize(int width, int height) {
+		imageMade = false;
 		this.width = width;
 		this.height = height;
 	}
