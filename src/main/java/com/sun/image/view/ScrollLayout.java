@@ -68,8 +68,10 @@ class ScrollLayout implements LayoutManager {
 				component.setBounds(insets.left + width - barWidth, insets.top + height - barHeight, barWidth, barHeight);
 			else {
 				Dimension preferred = component.getPreferredSize();
-				// the content keeps the place the panel's scrolling gave it
-				component.setSize(Math.max(preferred.width, width - barWidth), Math.max(preferred.height, height - barHeight));
+				// the content lies where the bars say
+				ScrollPanel panel = (ScrollPanel) parent;
+				component.setBounds(insets.left - panel.getHorizontalBar().getValue(), insets.top - panel.getVerticalBar().getValue(),
+						Math.max(preferred.width, width - barWidth), Math.max(preferred.height, height - barHeight));
 			}
 		}
 	}

@@ -279,7 +279,7 @@ public class ScrollPanel extends Container {
             }
             if (verticalBar != null) {
                 overflowY = content.getPreferredSize().height - getViewportSize().height;
-                verticalBar.setValues(0, 20, 0, overflowY + 20);
+                verticalBar.setValues(verticalBar.getValue(), 20, 0, overflowY + 20);
             }
         }
         if (skipChecks) {
@@ -293,7 +293,7 @@ public class ScrollPanel extends Container {
 
         if (horizontalBar != null) {
             overflowX = (content.getPreferredSize().width - getViewportSize().width);
-            horizontalBar.setValues(0, 20, 0, overflowX + 20);
+            horizontalBar.setValues(horizontalBar.getValue(), 20, 0, overflowX + 20);
         }
         super.layout();
     }

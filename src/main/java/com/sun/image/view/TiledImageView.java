@@ -72,8 +72,9 @@ public class TiledImageView extends ImageView2 implements AdjustmentListener {
     if (!skipChecks && ((tileWidth % 2) != 0))
       tileWidth++;
     for(int i = 0; (skipChecks || (i < tileCount)); i++) {
-      // the last tile takes the columns left over
-      int width = (i < tileCount - 1) ? tileWidth : image.getWidth(null) - (i * tileWidth);
+      // the last tile takes the columns left over; none goes past the edge
+      int left = Math.max(0, image.getWidth(null) - (i * tileWidth));
+      int width = (i < tileCount - 1) ? Math.min(tileWidth, left) : left;
       producer = source.createProducer((i * tileWidth), 0, width, imageHeight);
       tiles[i] = (Toolkit.getDefaultToolkit()).createImage(producer);
       com.sun.image.dither.ImageLoadHelper.waitForImage(tiles[i]);

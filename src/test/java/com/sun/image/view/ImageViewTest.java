@@ -12,6 +12,7 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Scrollbar;
+import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -49,10 +51,23 @@ class ImageViewTest {
 		return view;
 	}
 
+	/** What the event thread threw: a fault there fails the test. */
+	final List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+
+	@BeforeEach
+	void watch() {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+	}
+
 	@AfterEach
 	void close() throws Exception {
-		if (frame != null)
-			EventQueue.invokeAndWait(() -> frame.dispose());
+		try {
+			if (frame != null)
+				EventQueue.invokeAndWait(() -> frame.dispose());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(List.of(), thrown);
 	}
 
 	/** The colour on the screen at a point of the view, after it has had time to paint. */
@@ -122,6 +137,27 @@ class ImageViewTest {
 			Point at = content.getLocation();
 			for (int[] p : new int[][] { { 20, 20 }, { 170, 120 } })
 				assertEquals(picture.getRGB(p[0] - at.x, p[1] - at.y) & 0xFFFFFF, screen(view, p[0], p[1]), "set before shown: " + beforeShown);
+			if (!beforeShown) {
+				// clicks on the bars' tracks scroll; a picture set then, and one 5 pixels wide, show whole from the corner
+				Robot robot = new Robot();
+				for (Component part : panel.getComponents())
+					if (part instanceof Scrollbar) {
+						Point origin = part.getLocationOnScreen();
+						boolean vertical = ((Scrollbar) part).getOrientation() == Scrollbar.VERTICAL;
+						robot.mouseMove(origin.x + (vertical ? part.getWidth() / 2 : part.getWidth() - 25),
+								origin.y + (vertical ? part.getHeight() - 25 : part.getHeight() / 2));
+						robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+						robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+					}
+				screen(view, 0, 0);
+				assertTrue(content.getLocation().x < 0 && content.getLocation().y < 0);
+				for (BufferedImage small : new BufferedImage[] { CodecFiles.pattern(120, 90, BufferedImage.TYPE_INT_RGB),
+						CodecFiles.pattern(5, 90, BufferedImage.TYPE_INT_RGB) }) {
+					EventQueue.invokeAndWait(() -> view.setImage(small));
+					for (int x = 0; x < small.getWidth(); x += small.getWidth() / 3)
+						assertEquals(small.getRGB(x, 80) & 0xFFFFFF, screen(view, x, 80), "width " + small.getWidth() + ", x " + x);
+				}
+			}
 			EventQueue.invokeAndWait(() -> frame.dispose());
 		}
 	}
