@@ -46,11 +46,11 @@ class EventsTest {
 		DefaultItemModel vector = new DefaultItemModel();
 		vector.attach(new ChangePhaseListener() {
 			public void handleCapture(ChangeEvent2 e) {
-				heard.add("structure " + e.getIndex());
+				heard.add("structure " + e.getId() + " " + e.getIndex());
 			}
 
 			public void handleBubble(ChangeEvent2 e) {
-				heard.add("content " + e.getIndex());
+				heard.add("content " + e.getId() + " " + e.getIndex());
 			}
 		});
 		vector.insertAt(0, "x");
@@ -59,7 +59,7 @@ class EventsTest {
 		vector.setValueAt(0, "z");
 		assertEquals("z", vector.getItem(0));
 		// inserted (18) and removed (34) change the structure, a changed item (17) the content
-		assertEquals(List.of("structure 0", "structure 1", "structure 0", "content 0"), heard);
+		assertEquals(List.of("structure 18 0", "structure 18 1", "structure 34 0", "content 17 0"), heard);
 
 		heard.clear();
 		PathCursor tree = new PathCursor("root");

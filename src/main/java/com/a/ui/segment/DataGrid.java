@@ -22,6 +22,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -29,6 +30,7 @@ import java.io.Serializable;
 
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -393,6 +395,11 @@ public class DataGrid extends JScrollPane implements ValueEditorHost, Serializab
 
     public boolean isEditing() {
         return grid.isEditing();
+    }
+
+    /** While an editor is open, the keys that come from it are its own (not the scroll pane's). */
+    protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
+        return (!isEditing() || event.getComponent() != getSelectedRows().getComponent()) && super.processKeyBinding(stroke, event, condition, pressed);
     }
 
     public ComponentHandle getSelectedRows() {

@@ -64,9 +64,10 @@ import javax.swing.tree.TreeSelectionModel;
 class FlaggedBase extends JPanel {
 
     private final JTree tree = new JTree() {
-        /** While an editor is open, its keys are its own. */
+        /** While an editor is open, the keys that come from it are its own. */
         protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
-            return FlaggedBase.this.cellEditor == null && super.processKeyBinding(stroke, event, condition, pressed);
+            return (FlaggedBase.this.cellEditor == null || event.getComponent() != FlaggedBase.this.cellEditor.getComponent())
+                    && super.processKeyBinding(stroke, event, condition, pressed);
         }
     };
     private final Nodes nodes = new Nodes();

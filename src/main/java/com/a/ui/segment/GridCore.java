@@ -260,9 +260,9 @@ class GridCore extends JList {
         return editor != null;
     }
 
-    /** While an editor is open, its keys are its own. */
+    /** While an editor is open, the keys that come from it are its own. */
     protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
-        return editor == null && super.processKeyBinding(stroke, event, condition, pressed);
+        return (editor == null || event.getComponent() != editor.getComponent()) && super.processKeyBinding(stroke, event, condition, pressed);
     }
 
     public ComponentHandle getSelectedRows() {

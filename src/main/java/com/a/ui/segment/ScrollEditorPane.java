@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -18,6 +19,7 @@ import java.io.Serializable;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -438,6 +440,14 @@ public class ScrollEditorPane extends JScrollPane implements EditorHost, Seriali
    */
   public ComponentHandle getSortState() {
     return view.getSortState();
+  }
+
+
+  /**
+   * While an editor is open, the keys that come from it are its own (not the scroll pane's).
+   */
+  protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
+    return (getSortState() == null || event.getComponent() != getSortState().getComponent()) && super.processKeyBinding(stroke, event, condition, pressed);
   }
 
 

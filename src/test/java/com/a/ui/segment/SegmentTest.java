@@ -304,6 +304,28 @@ class SegmentTest {
 		target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
+	static void click(Component target, Rectangle cell, int modifiers) {
+		int x = cell.x + 2, y = cell.y + 2;
+		target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | modifiers, x, y, 1, false, MouseEvent.BUTTON1));
+		target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_RELEASED, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/** Keys from an open editor are its own: Left moves its caret, Home moves neither the caret nor the view's current item. */
+	static void editorKeepsItsKeys(TextField editor, java.util.function.IntSupplier current) throws Exception {
+		int before = onEdt(current::getAsInt);
+		new java.awt.Robot().waitForIdle(); // the editor's focus arrives first
+		int[] carets = onEdt(() -> {
+			editor.setText("b2");
+			editor.setCaretPosition(2);
+			key(editor, KeyEvent.VK_LEFT, 0);
+			int left = editor.getCaretPosition();
+			key(editor, KeyEvent.VK_HOME, 0);
+			return new int[] { left, editor.getCaretPosition() };
+		});
+		assertArrayEquals(new int[] { 1, 0 }, carets);
+		assertEquals(before, onEdt(current::getAsInt));
+	}
+
 	static void doubleClick(Component target, Rectangle cell) {
 		int x = cell.x + 5, y = cell.y + cell.height / 2;
 		target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
@@ -329,9 +351,7 @@ class SegmentTest {
 		show(list);
 		GridCore core = (GridCore) list.getGridComponent();
 		onEdt(() -> {
-			Rectangle second = core.getCellBounds(1);
-			core.dispatchEvent(new MouseEvent(core, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, second.y + 2, 1, false, MouseEvent.BUTTON1));
-			core.dispatchEvent(new MouseEvent(core, MouseEvent.MOUSE_RELEASED, 0, 0, 5, second.y + 2, 1, false, MouseEvent.BUTTON1));
+			click(core, core.getCellBounds(1), 0);
 			return null;
 		});
 		assertTrue(list.getDisplay().contains(1));
@@ -346,10 +366,7 @@ class SegmentTest {
 		assertTrue(list.getDisplay().contains(3));
 		// the JList shows the library's selection: a Shift+click in its single selection shows one item
 		onEdt(() -> {
-			Rectangle first = core.getCellBounds(1);
-			core.dispatchEvent(new MouseEvent(core, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 5,
-					first.y + 2, 1, false, MouseEvent.BUTTON1));
-			core.dispatchEvent(new MouseEvent(core, MouseEvent.MOUSE_RELEASED, 0, InputEvent.SHIFT_DOWN_MASK, 5, first.y + 2, 1, false, MouseEvent.BUTTON1));
+			click(core, core.getCellBounds(1), InputEvent.SHIFT_DOWN_MASK);
 			return null;
 		});
 		assertArrayEquals(list.getDisplay().getValues(), core.getSelectedIndices());
@@ -361,12 +378,20 @@ class SegmentTest {
 		});
 		assertArrayEquals(new int[] { 0 }, core.getSelectedIndices());
 
-		onEdt(() -> {
+		TextField editor = onEdt(() -> {
 			doubleClick(core, core.getCellBounds(2));
-			TextField editor = (TextField) list.getSelectedRows().getComponent();
-			int limit = list.getLimit();
-			key(core, KeyEvent.VK_HOME, 0); // an open editor keeps its keys
-			assertEquals(limit, list.getLimit());
+			return (TextField) list.getSelectedRows().getComponent();
+		});
+		editorKeepsItsKeys(editor, list::getLimit);
+		// a click away leaves the edit open, and the list takes its keys again
+		onEdt(() -> {
+			click(core, core.getCellBounds(3), 0);
+			key(core, KeyEvent.VK_UP, 0);
+			return null;
+		});
+		assertTrue(list.isEditing());
+		assertEquals(2, list.getLimit());
+		onEdt(() -> {
 			editor.setText("edited");
 			key(editor, KeyEvent.VK_ENTER, 0);
 			return null;
@@ -409,20 +434,24 @@ class SegmentTest {
 		FlaggedBase core = (FlaggedBase) tree.getView2();
 		javax.swing.JTree view = (javax.swing.JTree) core.getComponent(0);
 		onEdt(() -> {
-			Rectangle root = view.getRowBounds(0);
-			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK,
-					root.x + 2, root.y + 2, 1, false, MouseEvent.BUTTON1));
-			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, InputEvent.SHIFT_DOWN_MASK, root.x + 2, root.y + 2, 1, false,
-					MouseEvent.BUTTON1));
+			click(view, view.getRowBounds(0), InputEvent.SHIFT_DOWN_MASK);
 			return null;
 		});
 		assertEquals(tree.getBorderStyle().getChildren().length, view.getSelectionCount()); // what the JTree shows
+		TextField editor = onEdt(() -> {
+			doubleClick(view, tree.getCellBounds(fruit));
+			return (TextField) tree.getSortState().getComponent();
+		});
+		editorKeepsItsKeys(editor, view::getLeadSelectionRow);
+		// a click away leaves the edit open, and the tree takes its keys again
 		onEdt(() -> {
-			doubleClick(core.getComponent(0), tree.getCellBounds(fruit));
-			int lead = view.getLeadSelectionRow();
-			key(view, KeyEvent.VK_HOME, 0); // an open editor keeps its keys
-			assertEquals(lead, view.getLeadSelectionRow());
-			TextField editor = (TextField) tree.getSortState().getComponent();
+			click(view, view.getRowBounds(0), 0);
+			key(view, KeyEvent.VK_DOWN, 0);
+			return null;
+		});
+		assertSame(editor, tree.getSortState().getComponent());
+		assertEquals(1, view.getLeadSelectionRow());
+		onEdt(() -> {
 			editor.setText("berries");
 			key(editor, KeyEvent.VK_ENTER, 0);
 			return null;
