@@ -134,15 +134,18 @@ public class GridExample {
 		System.out.println("pick list in place: order 2's fruit is now " + fruitModel.getValue());
 
 		// the fruit column's own editor is the dialog: a double click (here, startEdit) opens it; a
-		// helper thread takes its second row with Enter, as a user would
+		// helper thread types "a" into its locator as it opens and takes the row found with Enter, as a user would
 		new Thread(() -> {
 			try {
 				for (int i = 0; i < 50; i++) {
 					Thread.sleep(100);
 					for (Window w : Window.getWindows())
 						if (w instanceof Dialog && w.isShowing() && w.getComponentCount() > 2) {
-							DataGrid list = (DataGrid) w.getComponent(2);
-							EventQueue.invokeAndWait(() -> list.setCurrentCell(1, 0));
+							TextField locator = (TextField) w.getComponent(0);
+							EventQueue.invokeAndWait(() -> {
+								locator.setText("a");
+								locator.dispatchEvent(new KeyEvent(locator, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+							});
 							EventQueue.invokeAndWait(() -> ((KeyListener) w).keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0,
 									KeyEvent.VK_ENTER, '\n')));
 							return;

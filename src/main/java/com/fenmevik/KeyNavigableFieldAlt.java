@@ -115,8 +115,10 @@ class KeyNavigableFieldAlt extends DataBoundTextField implements Serializable
                 String searchStr = getText();
                 if (searchStr.toLowerCase().equals(searchStr))
                     options |= 8;
-                // a locator without a column searches the column the grid last visited
+                // a locator without a column searches the column the grid last visited, else the list's current column
                 String column = getColumnName() != null ? getColumnName() : getDataSet().getLastColumnVisited();
+                if (column == null)
+                    column = view.getColumn(view.getCurrentCell().column).getText();
                 getDataSet().interactiveLocate(searchStr, column, options, true);
             }
         } catch (DataSetException excpt) { };

@@ -308,6 +308,8 @@ class GridTest {
 		model.setValue(panel.getValue());
 		assertEquals("A", model.getValue().toString());
 
+		choice.select(0); // back to the first row, where the dialog's list opens without moving
+		model.setValue(panel.getValue());
 		PickListEditor dialogEditor = new PickListEditor();
 		fruit.setItemEditor(dialogEditor);
 		DataGrid grid = new DataGrid();
@@ -323,8 +325,7 @@ class GridTest {
 							KeyNavigableFieldAlt locator = (KeyNavigableFieldAlt) ((Container) w).getComponent(0);
 							EventQueue.invokeAndWait(() -> {
 								try {
-									list.setCurrentCell(0, 0);
-									// the locator searches the column the list last visited; lower case: any case
+									// typed as the dialog opens, before the list's current cell has moved: the list's current column; lower case: any case
 									locator.setText("b");
 									locator.processKeyEvent(new KeyEvent(locator, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_B, 'b'));
 								} finally {

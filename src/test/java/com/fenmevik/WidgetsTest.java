@@ -60,14 +60,20 @@ class WidgetsTest {
 		});
 	}
 
-	/** Once a window of the type shows, does the step with it on the event thread. */
+	/** Once a window of the type shows (within 10 s), does the step with it on the event thread, then closes it. */
 	static <W extends Window> Thread whenShown(Class<W> type, Consumer<W> step) {
 		Thread driver = new Thread(() -> {
 			try {
-				while (true) {
+				for (int wait = 0; wait < 200; wait++) {
 					for (Window window : Window.getWindows())
 						if (type.isInstance(window) && window.isShowing()) {
-							EventQueue.invokeLater(() -> step.accept(type.cast(window)));
+							EventQueue.invokeLater(() -> {
+								try {
+									step.accept(type.cast(window));
+								} finally {
+									window.dispose(); // a step that throws must not leave a modal dialog open
+								}
+							});
 							return;
 						}
 					Thread.sleep(50);

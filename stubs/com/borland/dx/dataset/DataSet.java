@@ -208,7 +208,7 @@ public abstract class DataSet extends ReadRow {
         descending = columnName.equalsIgnoreCase(sortColumn) && !descending;
         sortColumn = columnName;
         rebuild();
-        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.DATA_CHANGED, -1));
+        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.DATA_CHANGED));
     }
 
     public void setLastColumnVisited(String columnName) {
@@ -270,7 +270,7 @@ public abstract class DataSet extends ReadRow {
     public void post() {
         if (!editing)
             return;
-        DataChangeEvent event = new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED, row);
+        DataChangeEvent event = new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED);
         for (DataChangeListener l : new ArrayList<DataChangeListener>(changeListeners))
             try {
                 l.postRow(event);
@@ -297,7 +297,7 @@ public abstract class DataSet extends ReadRow {
         if (inserted)
             storage.remove(index.get(row));
         else
-            fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED, row));
+            fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED));
     }
 
     /** Nothing is kept of an earlier operation's state here. */
@@ -307,8 +307,6 @@ public abstract class DataSet extends ReadRow {
     /** Inserts an empty row before (or after) the current one and starts editing it. */
     public void insertRow(boolean before) {
         checkOpen();
-        if (!enableInsert)
-            throw new DataSetException("insert not enabled");
         if (editing)
             post();
         Variant[] values = new Variant[getColumnCount()];
@@ -323,8 +321,6 @@ public abstract class DataSet extends ReadRow {
 
     public void deleteRow() {
         checkOpen();
-        if (!enableDelete)
-            throw new DataSetException("delete not enabled");
         if (index.isEmpty())
             throw new DataSetException("no row");
         editing = editingNewRow = false;
@@ -337,21 +333,20 @@ public abstract class DataSet extends ReadRow {
             index.add(Math.min(at, index.size()), values);
         else
             rebuild();
-        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_ADDED, index.indexOf(values)));
+        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_ADDED));
     }
 
     void rowRemoved(Variant[] values) {
-        int at = index.indexOf(values);
         index.remove(values);
         if (row >= index.size())
             row = Math.max(0, index.size() - 1);
-        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_DELETED, at));
+        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_DELETED));
     }
 
     void rowChanged(Variant[] values) {
         if (sortColumn != null || rowFilter != null)
             rebuild();
-        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED, index.indexOf(values)));
+        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED));
     }
 
     void fireDataChanged(DataChangeEvent event) {
@@ -383,7 +378,7 @@ public abstract class DataSet extends ReadRow {
     public void setVariant(int ordinal, Variant value) {
         startEdit(null);
         buffer[ordinal].setVariant(value);
-        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED, row));
+        fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED));
     }
 
     public void setDisplayVariant(int ordinal, Variant value) {
@@ -470,7 +465,7 @@ public abstract class DataSet extends ReadRow {
     public void refilter() {
         if (open) {
             rebuild();
-            fireDataChanged(new DataChangeEvent(this, DataChangeEvent.DATA_CHANGED, -1));
+            fireDataChanged(new DataChangeEvent(this, DataChangeEvent.DATA_CHANGED));
         }
     }
 
