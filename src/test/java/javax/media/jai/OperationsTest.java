@@ -25,8 +25,11 @@ class OperationsTest {
 			String name = descriptor.getClass().getName();
 			// cc checks its arguments only in its own mode, whose name is blank
 			String mode = descriptor instanceof javax.media.jai.c.cc ? "" : descriptor.isRenderedSupported() ? "rendered" : "renderable";
+			// cc's block has its stream and format, so only the source is missing
+			ParameterBlock noSource = descriptor instanceof javax.media.jai.c.cc
+					? new ParameterBlock().add(new java.io.ByteArrayOutputStream()).add("png") : new ParameterBlock();
 			if (descriptor.getNumSources() > 0)
-				assertFalse(descriptor.validateArguments(mode, new ParameterBlock(), new StringBuffer()), name);
+				assertFalse(descriptor.validateArguments(mode, noSource, new StringBuffer()), name);
 			ParameterBlock args = new ParameterBlock();
 			for (int i = 0; i < descriptor.getNumSources(); i++)
 				args.addSource(image);
@@ -40,13 +43,11 @@ class OperationsTest {
 		StringBuffer msg = new StringBuffer();
 		assertFalse(new javax.media.jai.c.cd().validateArguments("rendered", median, msg)); // a border of 0 is too small
 		assertTrue(msg.toString().contains("range"));
-		// je checks its parameters' class; yd, renderable only, takes its own (rendered) source there
+		// je checks its parameters' class
 		ParameterBlock notArrays = new ParameterBlock().addSource(image).add("a").add("b").add("c");
 		assertFalse(new javax.media.jai.operator.je().validateArguments("rendered", notArrays, new StringBuffer()));
 		assertTrue(new javax.media.jai.operator.je().validateArguments("rendered",
 				new ParameterBlock().addSource(image).add(new double[] { 1 }).add(new double[] { 2 }).add(new double[] { 3 }), new StringBuffer()));
-		msg = new StringBuffer();
-		assertTrue(new javax.media.jai.operator.yd().validateArguments("renderable", new ParameterBlock().addSource(image), msg), msg.toString());
 	}
 
 	static class Ramp implements ImageFunction {

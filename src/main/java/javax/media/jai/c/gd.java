@@ -4,5 +4,5 @@ package javax.media.jai.c;
  * The maximum filter's mask shapes: o is the square.
  */
 public class gd {
-    public static final t o = new t("square", 1);
+    public static final t o = new t("", 1);
 }

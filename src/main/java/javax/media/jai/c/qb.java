@@ -7,6 +7,6 @@ import javax.media.jai.EnumeratedParameter;
  * it last).
  */
 public class qb {
-    public static final EnumeratedParameter o = new EnumeratedParameter("none", 0);
-    public static final EnumeratedParameter p = new EnumeratedParameter("first", 1);
+    public static final EnumeratedParameter o = new EnumeratedParameter("", 0);
+    public static final EnumeratedParameter p = new EnumeratedParameter("", 1);
 }

@@ -54,7 +54,7 @@ class MediaLibTest {
 
 	@Test
 	void buildsInverseColormapsAndInterpolationTablesInJava() throws Exception {
-		// the inverse colormap: each of 16x16x16 cells (centres 8, 24, ...) holds the index of a nearest colour
+		// the inverse colormap of a palette: each of 16x16x16 cells holds the index of a nearest colour
 		int[][] palette = { { 0, 200, 30, 255, 90 }, { 0, 50, 220, 255, 120 }, { 0, 10, 60, 255, 200 } };
 		byte[][] channels = new byte[3][5];
 		for (int c = 0; c < 3; c++)
@@ -62,13 +62,18 @@ class MediaLibTest {
 				channels[c][i] = (byte) palette[c][i];
 		byte[] lookup = (byte[]) new mediaLibImageColormap(4, 1, 1, 3, 5, 0, channels).getLookupTable();
 		assertEquals(4096, lookup.length);
-		for (int cell = 0; cell < 4096; cell++) {
-			int[] centre = { (cell >> 8) * 16 + 8, (cell >> 4 & 15) * 16 + 8, (cell & 15) * 16 + 8 };
-			int nearest = Integer.MAX_VALUE;
-			for (int i = 0; i < 5; i++)
-				nearest = Math.min(nearest, distance(palette, i, centre));
-			assertEquals(nearest, distance(palette, lookup[cell], centre), "cell " + cell);
-		}
+		assertNearestInEachCell(palette, centre -> lookup[(centre[0] >> 4) << 8 | (centre[1] >> 4) << 4 | centre[2] >> 4]);
+		// the 4x4x4 grid (as ImagingOpsExample makes it): colour i has levels i%4, i/4%4 and i/16 of 0, 85, 170, 255,
+		// and the three channels' tables add up to the index of a nearest colour
+		mediaLibImageColormap grid = new mediaLibImageColormap(new int[] { 4, 4, 4 }, 0, 1, 1, 3, 64, 0, null);
+		int[][] levels = new int[3][64];
+		for (int i = 0; i < 64; i++)
+			for (int c = 0; c < 3; c++) {
+				levels[c][i] = (i >> (2 * c) & 3) * 85;
+				assertEquals(levels[c][i], grid.getChannelBytes()[c][i] & 0xFF, "colour " + i);
+			}
+		byte[] tables = (byte[]) grid.getLookupTable();
+		assertNearestInEachCell(levels, centre -> (tables[centre[0]] & 0xFF) + (tables[256 + centre[1]] & 0xFF) + (tables[512 + centre[2]] & 0xFF));
 		// integer weights scaled by 2^-8; each phase's 3 taps padded to 4
 		mediaLibImageInterpTable table = new mediaLibImageInterpTable(2, 3, 3, 1, 1, 1, 1, 8, new short[] { 64, 128, 64, 0, 256, 0 }, null);
 		assertArrayEquals(new double[] { 0.25, 0.5, 0.25, 0, 0, 1, 0, 0 }, table.getXWeights());
@@ -91,6 +96,17 @@ class MediaLibTest {
 			assertEquals(0xC86432, painted.getRGB(2, 2) & 0xFFFFFF);
 		} finally {
 			frame.dispose();
+		}
+	}
+
+	/** At the centre of each of 16x16x16 cells (8, 24, ...), the lookup gives the index of a nearest colour. */
+	static void assertNearestInEachCell(int[][] palette, java.util.function.ToIntFunction<int[]> lookup) {
+		for (int cell = 0; cell < 4096; cell++) {
+			int[] centre = { (cell >> 8) * 16 + 8, (cell >> 4 & 15) * 16 + 8, (cell & 15) * 16 + 8 };
+			int nearest = Integer.MAX_VALUE;
+			for (int i = 0; i < palette[0].length; i++)
+				nearest = Math.min(nearest, distance(palette, i, centre));
+			assertEquals(nearest, distance(palette, lookup.applyAsInt(centre), centre), "cell " + cell);
 		}
 	}
 
