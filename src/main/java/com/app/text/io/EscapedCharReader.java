@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CoderResult;
 
 /**
  * Input stream reader that decodes Java-style character escapes.<p>
@@ -179,14 +180,21 @@ public class EscapedCharReader extends LineReader2
          // bytes of a character split at the end of the last read come first
          int carried = this.carried;
          int i = this.in.read(this.bytes, carried, this.bytes.length - carried);
-         if (i <= 0)
+         if (i <= 0 && carried == 0)
             break;
-         ByteBuffer input = ByteBuffer.wrap(this.bytes, 0, carried + i);
+         // at the end of the source the bytes carried are decoded as its last
+         boolean end = i <= 0;
+         ByteBuffer input = ByteBuffer.wrap(this.bytes, 0, carried + (end ? 0 : i));
          CharBuffer output = CharBuffer.wrap(this.chars);
-         this.converter.decode(input, output, false);
+         CoderResult result = this.converter.decode(input, output, end);
          j = output.position();
+         // malformed or unmappable bytes with nothing decoded before them
+         if (j == 0 && result.isError())
+            result.throwException();
          this.carried = input.remaining();
          System.arraycopy(this.bytes, input.position(), this.bytes, 0, this.carried);
+         if (end)
+            break;
       }
       if (j > 0)
          this.limit = j;

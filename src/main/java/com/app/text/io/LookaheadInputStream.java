@@ -52,6 +52,7 @@ public class LookaheadInputStream extends FilterInputStream {
             fill();
             c = count - (pos + 1);
             if (c <= 0) {
+                pos--; // at the end of input: back to the last byte read
                 return -1;
             }
         }
@@ -81,6 +82,7 @@ public class LookaheadInputStream extends FilterInputStream {
         if (pos < count) {
             return read();
         }
+        pos--; // at the end of input: back to the last byte read
         return -1;
     }
 

@@ -26,6 +26,7 @@ class TextIoTest {
 	static final String TEXT = "caf\u00e9 \u20ac \\ \u4e2d";
 
 	@Test
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void writesUnicodeEscapesAndReadsThemBack() throws Exception {
 		ByteArrayOutputStream ascii = new ByteArrayOutputStream();
 		CharEscapeWriter writer = new CharEscapeWriter(ascii, "US-ASCII");
@@ -57,6 +58,11 @@ class TextIoTest {
 			};
 			assertEquals(smile, new EscapedCharReader(trickle, charset, 8).readLine(), charset);
 		}
+		// malformed bytes: what was decoded before them, then an IOException
+		EscapedCharReader malformed = new EscapedCharReader(new ByteArrayInputStream(new byte[] { 'a', 'b', (byte) 0xFF, 'c', '\n' }), "UTF-8");
+		assertEquals('a', malformed.read());
+		assertEquals('b', malformed.read());
+		assertThrows(IOException.class, malformed::read);
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ByteEscapeWriter byteWriter = new ByteEscapeWriter(bytes);
@@ -68,7 +74,7 @@ class TextIoTest {
 	}
 
 	@Test
-	@Timeout(20)
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void streamHelpersLookAheadBufferAndSplitLines(@TempDir Path dir) throws Exception {
 		LookaheadInputStream in = new LookaheadInputStream(new ByteArrayInputStream("abcdef".getBytes()), 2);
 		assertThrows(IOException.class, in::reset); // no mark yet; the message is a blank hidden string
@@ -93,6 +99,14 @@ class TextIoTest {
 		marked.reset();
 		assertEquals(2, marked.read(got, 0, 2));
 		assertEquals("ab", new String(got, 0, 2));
+		// reads past the end count nothing, and a reset after them gives the input only
+		LookaheadInputStream ended = new LookaheadInputStream(new ByteArrayInputStream("abc".getBytes()));
+		ended.mark(10);
+		assertEquals(3, ended.read(got, 0, 4));
+		assertArrayEquals(new int[] { -1, -1, -1 }, new int[] { ended.read(got, 0, 4), ended.read(), ended.read() });
+		assertArrayEquals(new long[] { 0, 0 }, new long[] { ended.available(), ended.skip(5) });
+		ended.reset();
+		assertArrayEquals(new int[] { 3, -1 }, new int[] { ended.read(got, 0, 4), ended.read() });
 		LookaheadInputStream fresh = new LookaheadInputStream(new ByteArrayInputStream("abcdef".getBytes()));
 		assertEquals(2, fresh.skip(2));
 		assertEquals('c', fresh.read());
@@ -110,8 +124,9 @@ class TextIoTest {
 		OutputStream deferred = new BufferingOutputStream(sink, 4, true);
 		deferred.write("ijk".getBytes());
 		deferred.write('l');
+		deferred.write('m'); // into the full buffer: handed on, not flushed
 		assertEquals(2, flushes.size()); // a deferred stream leaves flushing to its caller
-		deferred.write("mnopqrstu".getBytes()); // longer than the buffer: handed on, not flushed
+		deferred.write("nopqrstu".getBytes()); // longer than the buffer: handed on, not flushed
 		deferred.write('v');
 		assertEquals(2, flushes.size());
 		deferred.flush();
