@@ -397,9 +397,9 @@ public class DataGrid extends JScrollPane implements ValueEditorHost, Serializab
         return grid.isEditing();
     }
 
-    /** While an editor is open, the keys that come from it are its own (not the scroll pane's). */
+    /** The keys that come from an open editor are its own (not the scroll pane's). */
     protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
-        return (!isEditing() || event.getComponent() != getSelectedRows().getComponent()) && super.processKeyBinding(stroke, event, condition, pressed);
+        return !grid.isEditorKey(event) && super.processKeyBinding(stroke, event, condition, pressed);
     }
 
     public ComponentHandle getSelectedRows() {

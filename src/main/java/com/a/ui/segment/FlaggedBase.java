@@ -64,10 +64,8 @@ import javax.swing.tree.TreeSelectionModel;
 class FlaggedBase extends JPanel {
 
     private final JTree tree = new JTree() {
-        /** While an editor is open, the keys that come from it are its own. */
         protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
-            return (FlaggedBase.this.cellEditor == null || event.getComponent() != FlaggedBase.this.cellEditor.getComponent())
-                    && super.processKeyBinding(stroke, event, condition, pressed);
+            return !isEditorKey(event) && super.processKeyBinding(stroke, event, condition, pressed);
         }
     };
     private final Nodes nodes = new Nodes();
@@ -333,6 +331,11 @@ class FlaggedBase extends JPanel {
         editingEnabled = enabled;
         if (!enabled)
             stopEditing();
+    }
+
+    /** Whether the key comes from the open editor: its keys are its own, not the tree's or its scroll pane's. */
+    boolean isEditorKey(KeyEvent event) {
+        return cellEditor != null && event.getComponent() == cellEditor.getComponent();
     }
 
     public ComponentHandle getSortState() {

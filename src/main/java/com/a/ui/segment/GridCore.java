@@ -260,9 +260,13 @@ class GridCore extends JList {
         return editor != null;
     }
 
-    /** While an editor is open, the keys that come from it are its own. */
+    /** Whether the key comes from the open editor: its keys are its own, not the list's or its scroll pane's. */
+    boolean isEditorKey(KeyEvent event) {
+        return editor != null && event.getComponent() == editor.getComponent();
+    }
+
     protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
-        return (editor == null || event.getComponent() != editor.getComponent()) && super.processKeyBinding(stroke, event, condition, pressed);
+        return !isEditorKey(event) && super.processKeyBinding(stroke, event, condition, pressed);
     }
 
     public ComponentHandle getSelectedRows() {

@@ -444,10 +444,10 @@ public class ScrollEditorPane extends JScrollPane implements EditorHost, Seriali
 
 
   /**
-   * While an editor is open, the keys that come from it are its own (not the scroll pane's).
+   * The keys that come from an open editor are its own (not the scroll pane's).
    */
   protected boolean processKeyBinding(KeyStroke stroke, KeyEvent event, int condition, boolean pressed) {
-    return (getSortState() == null || event.getComponent() != getSortState().getComponent()) && super.processKeyBinding(stroke, event, condition, pressed);
+    return !view.isEditorKey(event) && super.processKeyBinding(stroke, event, condition, pressed);
   }
 
 
