@@ -4,7 +4,4 @@ import com.sun.image.encoding.UnsupportedAttributes;
 
 /** The PNG encoder's state holder ({@link GifEncoder#createState}): it names no option. */
 class EncoderState extends UnsupportedAttributes {
-
-	EncoderState(GifEncoder encoder) {
-	}
 }
