@@ -2,12 +2,12 @@ package com.sun.image.view;
 
 import java.awt.Button;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
+import java.awt.Panel;
 import java.awt.Scrollbar;
 
-public class ScrollPanel extends Container {
+public class ScrollPanel extends Panel {
 
     public static final int LAYOUT_NONE = 0;
 
@@ -181,7 +181,8 @@ public class ScrollPanel extends Container {
         boolean skipChecks = ImageView2.skipChecks;
         Object target;
         target = event.target;
-        boolean instance = target instanceof Button;
+        // the corner centres on a press, not when it gets or loses the focus
+        boolean instance = target instanceof Button && event.id == Event.ACTION_EVENT;
         if (skipChecks) {
             return instance;
         }
@@ -189,8 +190,6 @@ public class ScrollPanel extends Container {
             content.move(-overflowX / 2, -overflowY / 2);
             verticalBar.setValue(overflowY / 2);
             horizontalBar.setValue(overflowX / 2);
-            // a moved heavyweight content is cut to its new place only when the panel is valid again
-            validate();
             return super.handleEvent(event);
         }
         // a scroll bar's focus and mouse events carry no value

@@ -80,6 +80,19 @@ class ImageViewTest {
 		return colour.getRGB() & 0xFFFFFF;
 	}
 
+	/** Clicks a part of the window a number of times, then lets the window catch up. */
+	static void click(Component part, int x, int y, int times) throws Exception {
+		Robot robot = new Robot();
+		Point origin = part.getLocationOnScreen();
+		robot.mouseMove(origin.x + x, origin.y + y);
+		for (int i = 0; i < times; i++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			robot.delay(100);
+		}
+		robot.waitForIdle();
+	}
+
 	/** Four quadrants of plain colours, so that each one can be found on the screen however a mode scales. */
 	static final int[] QUADRANTS = { 0xC00000, 0x00A000, 0x0000B0, 0xE0E000 };
 
@@ -139,18 +152,34 @@ class ImageViewTest {
 				assertEquals(picture.getRGB(p[0] - at.x, p[1] - at.y) & 0xFFFFFF, screen(view, p[0], p[1]), "set before shown: " + beforeShown);
 			if (!beforeShown) {
 				// clicks on the bars' tracks scroll; a picture set then, and one 5 pixels wide, show whole from the corner
-				Robot robot = new Robot();
 				for (Component part : panel.getComponents())
 					if (part instanceof Scrollbar) {
-						Point origin = part.getLocationOnScreen();
 						boolean vertical = ((Scrollbar) part).getOrientation() == Scrollbar.VERTICAL;
-						robot.mouseMove(origin.x + (vertical ? part.getWidth() / 2 : part.getWidth() - 25),
-								origin.y + (vertical ? part.getHeight() - 25 : part.getHeight() / 2));
-						robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-						robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+						click(part, vertical ? part.getWidth() / 2 : part.getWidth() - 25, vertical ? part.getHeight() - 25 : part.getHeight() / 2, 1);
 					}
 				screen(view, 0, 0);
 				assertTrue(content.getLocation().x < 0 && content.getLocation().y < 0);
+				// the corner centres; a resize keeps the bars' values, clamped to the new range; the arrows then scroll with no band
+				Scrollbar horizontal = ((ScrollPanel) panel).getHorizontalBar(), vertical = ((ScrollPanel) panel).getVerticalBar();
+				for (Component part : panel.getComponents())
+					if (part instanceof java.awt.Button)
+						click(part, 5, 5, 1);
+				assertEquals(new Point(-59, -33), content.getLocation());
+				EventQueue.invokeAndWait(() -> {
+					frame.setSize(280, 150);
+					frame.validate();
+				});
+				screen(view, 0, 0);
+				assertEquals(List.of(38, 33), List.of(horizontal.getValue(), vertical.getValue()));
+				click(horizontal, 5, horizontal.getHeight() / 2, 3);
+				click(vertical, vertical.getWidth() / 2, vertical.getHeight() - 5, 3);
+				screen(view, 0, 0);
+				assertEquals(new Point(-8, -63), content.getLocation());
+				BufferedImage shot = new Robot().createScreenCapture(new java.awt.Rectangle(view.getLocationOnScreen(),
+						new java.awt.Dimension(vertical.getX(), horizontal.getY())));
+				for (int y = 0; y < shot.getHeight(); y++)
+					for (int x = 0; x < shot.getWidth(); x++)
+						assertEquals(picture.getRGB(x + 8, y + 63) & 0xFFFFFF, shot.getRGB(x, y) & 0xFFFFFF, "at " + x + "," + y);
 				for (BufferedImage small : new BufferedImage[] { CodecFiles.pattern(120, 90, BufferedImage.TYPE_INT_RGB),
 						CodecFiles.pattern(5, 90, BufferedImage.TYPE_INT_RGB) }) {
 					EventQueue.invokeAndWait(() -> view.setImage(small));
