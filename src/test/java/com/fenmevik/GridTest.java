@@ -290,7 +290,8 @@ class GridTest {
 		codes.addColumn(new Column("LABEL", "Label", Variant.STRING));
 		codes.addRow("P", "Pear");
 		codes.addRow("A", "Apple");
-		codes.addRow("B", "Banana");
+		codes.addRow("B", "Cherry"); // the code column's "b" is on another row than the list's
+		codes.addRow("C", "Banana");
 		StorageDataSet orders = new StorageDataSet();
 		Column fruit = new Column("FRUIT", "Fruit", Variant.STRING);
 		fruit.setPickList(new PickListDescriptor(codes, new String[] { "CODE" }, new String[] { "LABEL" }, new String[] { "FRUIT" }));
@@ -321,10 +322,9 @@ class GridTest {
 					Thread.sleep(100);
 					for (Window w : Window.getWindows())
 						if (w instanceof ConfirmDialog && w.isShowing()) {
-							DataGrid list = (DataGrid) ((Container) w).getComponent(2);
-							KeyNavigableFieldAlt locator = (KeyNavigableFieldAlt) ((Container) w).getComponent(0);
 							EventQueue.invokeAndWait(() -> {
 								try {
+									KeyNavigableFieldAlt locator = (KeyNavigableFieldAlt) ((Container) w).getComponent(0);
 									// typed as the dialog opens, before the list's current cell has moved: the list's current column; lower case: any case
 									locator.setText("b");
 									locator.processKeyEvent(new KeyEvent(locator, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_B, 'b'));
@@ -345,7 +345,7 @@ class GridTest {
 			grid.startEdit();
 		});
 		chooser.join();
-		assertEquals("B", model.getValue().toString());
+		assertEquals("C", model.getValue().toString());
 	}
 
 	@Test

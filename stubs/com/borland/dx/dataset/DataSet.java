@@ -343,7 +343,7 @@ public abstract class DataSet extends ReadRow {
         fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_DELETED));
     }
 
-    void rowChanged(Variant[] values) {
+    void rowChanged() {
         if (sortColumn != null || rowFilter != null)
             rebuild();
         fireDataChanged(new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED));

@@ -82,6 +82,6 @@ public class StorageDataSet extends DataSet {
 
     void changed(DataSet from, Variant[] row) {
         for (DataSet view : new ArrayList<DataSet>(views))
-            view.rowChanged(row);
+            view.rowChanged();
     }
 }

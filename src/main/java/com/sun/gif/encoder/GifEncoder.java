@@ -132,7 +132,7 @@ public class GifEncoder extends com.sun.imaging.stream.raster.RasterEncoder impl
    */
   @SuppressWarnings("WeakerAccess")
   public AttributeHolder createState() {
-    return new EncoderState();
+    return new EncoderState(this);
   }
 
   /**

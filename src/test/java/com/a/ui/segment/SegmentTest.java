@@ -398,6 +398,16 @@ class SegmentTest {
 		});
 		assertFalse(list.isEditing());
 		assertEquals("edited", items.getItem(2));
+		// Escape drops what was typed
+		onEdt(() -> {
+			doubleClick(core, core.getCellBounds(2));
+			TextField again = (TextField) list.getSelectedRows().getComponent();
+			again.setText("dropped");
+			key(again, KeyEvent.VK_ESCAPE, 0);
+			return null;
+		});
+		assertFalse(list.isEditing());
+		assertEquals("edited", items.getItem(2));
 		// an item inserted above the one being edited ends the edit
 		onEdt(() -> {
 			doubleClick(core, core.getCellBounds(2));
