@@ -284,7 +284,7 @@ public abstract class DataSet extends ReadRow {
             stored[i].setVariant(buffer[i]);
         editing = editingNewRow = false;
         buffer = null;
-        storage.changed(this, stored);
+        storage.changed(this);
     }
 
     /** Drops the current row's edit (and a row inserted for it). */

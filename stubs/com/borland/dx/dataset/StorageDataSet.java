@@ -80,7 +80,7 @@ public class StorageDataSet extends DataSet {
             view.rowRemoved(row);
     }
 
-    void changed(DataSet from, Variant[] row) {
+    void changed(DataSet from) {
         for (DataSet view : new ArrayList<DataSet>(views))
             view.rowChanged();
     }
