@@ -1,6 +1,8 @@
 package com.a.events;
 
 import com.app.support.ListenerList;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -20,6 +22,11 @@ public class CellSelectionModel implements SelectionModel2, Serializable {
   private boolean eventsEnabled = true;
 
   public CellSelectionModel() {}
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    this.listenerList = new ListenerList();
+  }
 
   public CellSelectionModel(int count) {
     this.count = count;

@@ -168,6 +168,27 @@ class EventsTest {
 		assertEquals(List.of("node 4097", "all 12290"), heard);
 	}
 
+	@Test
+	void aSelectionReadBackFromAStreamTellsItsNewListeners() throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(new CellSelectionModel(3));
+		CellSelectionModel columns = (CellSelectionModel) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		columns.addListener(new DataListener() {
+			public void onOpen(Event3 e) {
+			}
+
+			public void onClose(Event3 e) {
+			}
+
+			public void onChange(Event3 e) {
+				heard.add("all");
+			}
+		});
+		columns.setSelectedIndex(0, 1);
+		assertTrue(columns.isInRange(2, 1));
+		assertEquals(List.of("all"), heard);
+	}
+
 	static class Refuser implements NodeListener, SelectionListener, ModelListener2 {
 		final boolean veto;
 		final List<String> told;
