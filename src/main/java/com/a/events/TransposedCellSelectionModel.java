@@ -1,6 +1,8 @@
 package com.a.events;
 
 import com.app.support.ListenerList;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -20,6 +22,11 @@ public class TransposedCellSelectionModel implements SelectionModel2, Serializab
   private boolean eventsEnabled = true;
 
   public TransposedCellSelectionModel() {}
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    this.listenerList = new ListenerList();
+  }
 
   public TransposedCellSelectionModel(int count) {
     this.count = count;
