@@ -247,6 +247,7 @@ public class DataCheckBox extends Checkbox implements ChangeListener2, BindableC
 
     private void readObject(ObjectInputStream in) throws IOException,ClassNotFoundException {
         in.defaultReadObject();
+        listeners = new ListenerList2();
         Object tmp = in.readObject();
         if (tmp instanceof ValueSource) model = (ValueSource)tmp;
         if (model instanceof Observable) adapter = (Observable)model;
