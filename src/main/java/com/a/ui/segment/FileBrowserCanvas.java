@@ -58,7 +58,7 @@ public class FileBrowserCanvas extends Canvas implements ComponentHandle,Seriali
 
         // On cancel, directory and file are both null; the highlight is cleared and the earlier
         // data is kept.
-        if (dir==null || filename==null) context.setHighlighted(false);
+        if (dir==null || filename==null) { if (context!=null) context.setHighlighted(false); }
         else {
 
             filename = dir+filename;
