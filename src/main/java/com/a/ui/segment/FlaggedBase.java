@@ -436,7 +436,9 @@ class FlaggedBase extends JPanel {
         }
 
         void changed(TreeNode2 node) {
-            TreeModelEvent event = new TreeModelEvent(this, node == null || node.getParent() == null ? pathOf(node) : pathOf(node.getParent()));
+            Object root = getRoot();
+            TreeModelEvent event = new TreeModelEvent(this, node == null ? (root == null ? null : new TreePath(root))
+                    : node.getParent() == null ? pathOf(node) : pathOf(node.getParent()));
             for (int i = listeners.size() - 1; i >= 0; i--)
                 ((TreeModelListener) listeners.elementAt(i)).treeNodesChanged(event);
             revalidate();
