@@ -129,7 +129,7 @@ class GridCore extends JList {
             public void keyPressed(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_F2)
                     startEdit(current, null);
-                else if (e.getKeyCode() == KeyEvent.VK_ENTER && current >= 0)
+                else if (e.getKeyCode() == KeyEvent.VK_ENTER && current >= 0 && current < items.getSize())
                     actions.actionPerformed(new ActionEvent(GridCore.this, ActionEvent.ACTION_PERFORMED, String.valueOf(items.getElementAt(current))));
             }
         });
