@@ -48,11 +48,19 @@ public class ImageFrameRenderer extends ImageArrayRenderer implements Serializab
      * The cell index is translated through imageMap before the base renderer sees it.
      */
     public Dimension measure(Object item, Graphics g, int index, RenderContext2 rx) {
-        return super.measure(imageMap.get(index), g, index, rx);
+        Object mapped = imageMap.get(index);
+        if (mapped == null) {
+            return new Dimension();
+        }
+        return super.measure(mapped, g, index, rx);
     }
 
     public void paint(Object item, Graphics g, Rectangle r, int index, RenderContext2 rx) {
-        super.paint(imageMap.get(index), g, r, index, rx);
+        Object mapped = imageMap.get(index);
+        if (mapped == null) {
+            return;
+        }
+        super.paint(mapped, g, r, index, rx);
     }
 
 }
