@@ -113,7 +113,7 @@ public class ImageRenderer
       bg = g.getColor();
     }
     g.setColor(bg);
-    boolean transparent = (context == null ? !this.transparent :
+    boolean transparent = (context == null ? this.transparent :
                            context.isTransparent());
     if (!transparent) {
       g.fillRect(cell.x, cell.y, cell.width, cell.height);
