@@ -169,8 +169,8 @@ public class KeySearchComboBox
 		}
 		String key = value.toString();
 		char keyChar = event.getKeyChar();
-		// Throws if the selected string is empty.
-		char keyChLC = key.toLowerCase().charAt(0);
+		// An empty selected string has no first letter, so it never equals the typed key.
+		char keyChLC = key.length() > 0 ? key.toLowerCase().charAt(0) : '\uFFFF';
 		// KeyEvent.CHAR_UNDEFINED carries no character to search for.
 		if(keyChar == '\uFFFF')
 		{
