@@ -127,7 +127,11 @@ public class PairComponent implements CellPainter, Serializable {
      * @param firstChild  The first child component.
      */
     public void setFirstChild(ComponentHandle firstChild) {
+        if (this.firstChild != null)
+            this.firstChild.removeKeyListener(keyDispatcher);
         this.firstChild = firstChild;
+        if (firstChild != null)
+            firstChild.addKeyListener(keyDispatcher);
     }
 
     /**
@@ -143,7 +147,11 @@ public class PairComponent implements CellPainter, Serializable {
      * @param secondChild  The second child component.
      */
     public void setSecondChild(ComponentHandle secondChild) {
+        if (this.secondChild != null)
+            this.secondChild.removeKeyListener(keyDispatcher);
         this.secondChild = secondChild;
+        if (secondChild != null)
+            secondChild.addKeyListener(keyDispatcher);
     }
 
     /**
@@ -442,8 +450,8 @@ public class PairComponent implements CellPainter, Serializable {
     }
 
     /**
-     * A missing key leaves that child null; the target, value, rendered child and key dispatcher
-     * are not restored and stay null.
+     * A missing key leaves that child null; the target, value and rendered child are not restored
+     * and stay null, and a new key dispatcher is attached to the restored children.
      */
     private void readObject(ObjectInputStream in)
                     throws IOException, ClassNotFoundException {
@@ -460,5 +468,11 @@ public class PairComponent implements CellPainter, Serializable {
         child = tk.get("2");
         if (child instanceof ComponentHandle)
             secondChild = (ComponentHandle)child;
+
+        keyDispatcher = new KeyDispatcher();
+        if (firstChild != null)
+            firstChild.addKeyListener(keyDispatcher);
+        if (secondChild != null)
+            secondChild.addKeyListener(keyDispatcher);
     }
 }
