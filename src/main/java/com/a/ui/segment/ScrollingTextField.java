@@ -5,6 +5,7 @@ import com.borland.dx.text.ItemFormatter;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.ScrollPane;
@@ -73,14 +74,15 @@ public class ScrollingTextField extends FormattedTextField implements Serializab
   }
 
   /**
-   * The field resizes once per key press and not on typed or released events.
+   * The field resizes on key pressed and typed events, once the key has reached the text, and not
+   * on released events.
    */
   protected void processKeyEvent(KeyEvent e) {
     super.processKeyEvent(e);
-    if (e.getID() != KeyEvent.KEY_PRESSED) {
+    if (e.getID() == KeyEvent.KEY_RELEASED) {
       return;
     }
-    resizeToContent();
+    EventQueue.invokeLater(this::resizeToContent);
   }
 
   /**
