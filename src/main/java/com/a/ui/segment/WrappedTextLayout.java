@@ -148,9 +148,12 @@ public class WrappedTextLayout implements Serializable {
         // An empty current line takes the word and then advances, so an over-wide word stands
         // alone.
         if (lineWidths[curLine] == 0) {
+          if (lines[curLine] == null) {
+            lineCount++;
+            currentHeight += lineHeight;
+          }
           lines[curLine] = word;
           lineWidths[curLine] = wordWidth;
-          lineCount++;
           curLine++;
         }
         else {
@@ -158,8 +161,8 @@ public class WrappedTextLayout implements Serializable {
           curLine++;
           lines[curLine] = word;
           lineWidths[curLine] = wordWidth;
+          currentHeight += lineHeight;
         }
-        currentHeight += lineHeight;
       }
     }
 

@@ -523,5 +523,7 @@ class SegmentTest {
 		layout.drawText(pen, 0, 0, 60, 100);
 		assertTrue(inked(page) > 0);
 		assertEquals(0, inked(page.getSubimage(60, 0, 40, 100))); // nothing beyond the wrap width
+		// an empty line between two line feeds is one line
+		assertEquals(3 * pen.getFontMetrics(FONT).getHeight(), new WrappedTextLayout(FONT, "a\n\nb", 0, 60).getPreferredSize(pen).height);
 	}
 }
