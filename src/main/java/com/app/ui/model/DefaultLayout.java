@@ -4,6 +4,8 @@ import com.a.events.Handler;
 import com.a.events.IndexSetListener;
 import com.a.events.Message;
 import com.app.support.ListenerList;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -94,5 +96,10 @@ public class DefaultLayout implements IndexSetListener, Serializable {
     protected void fireEvent(Message message) {
         if (enabled && notifier.hasListeners())
             notifier.dispatch(message);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        notifier = new ListenerList();
     }
 }
