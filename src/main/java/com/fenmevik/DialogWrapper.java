@@ -103,6 +103,7 @@ public class DialogWrapper implements WindowListener, Serializable
             // This wrapper listens to the dialog so that it can save the result and drop the
             // dialog when the dialog closes.
             dialogFrame.addWindowListener(this);
+            dialogFrame.setListeners(listeners);
         }
     }
 
@@ -404,8 +405,7 @@ public class DialogWrapper implements WindowListener, Serializable
                 // The last result is carried over into the newly built dialog.
                 dialogFrame.setResult(toDialog(result));
                 dialogFrame.addWindowListener(this);
-                // Listeners are attached only when the dialog is built here. A dialog created in
-                // the constructor is not given them.
+                // Listeners are attached whenever a dialog is built, here or in the constructor.
                 dialogFrame.setListeners(listeners);
             }
             // The dialog is packed on every show, so it resizes to fit any changed message or
