@@ -158,8 +158,9 @@ public class ImageLabel extends ImagePanel implements Serializable
       int max_z = 1;
 
       g.setColor(getForeground());
-      g.drawString(text, x + x, y);
-      int textWidth = fm.stringWidth(text);
+      if (text != null)
+        g.drawString(text, x + x, y);
+      int textWidth = (text == null) ? 0 : fm.stringWidth(text);
 
       // two passes draw the etched frame, highlight first, shadow second
       for (int i = max_z; i >= 0; i--)
