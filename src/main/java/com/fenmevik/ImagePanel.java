@@ -83,17 +83,23 @@ public class ImagePanel extends Component implements Serializable
     public void loadImage(String name) throws IOException
     {
         // A null or empty name clears only the name and the image. imageUrl is left as it was, and
-        // no repaint is requested here.
+        // a repaint is requested.
         if (name == null || name.equals(""))
         {
             imageName = null;
             image = null;
+            repaint(100);
         }
         else
         {
             // This local shadows the field. The field is assigned only in displayImage, once the
             // image has passed the error check.
             Image image = ImageLoader.loadImage(name, this);
+            if (image == null)
+            {
+                throw new IOException(MessageFormat.format(Resource.imageLoadErrorFormat,
+                                                           new String[]{ name }));
+            }
             displayImage(image, name);
         }
     }
@@ -420,13 +426,6 @@ public class ImagePanel extends Component implements Serializable
             catch (java.lang.ArithmeticException e)
             {
             }
-            /* copy the offscreen buffer to the screen */
-            if (!this.doubleBuffered)
-            {
-                // The buffer is copied to the screen only when an image is set.
-                g.drawImage(offscreenImage, 0, 0, null);
-                og.dispose();
-            }
         }
         /* draw the viewer border if border is visible */
         if (this.borderVisible)
@@ -438,6 +437,13 @@ public class ImagePanel extends Component implements Serializable
         }
         /* reset original color */
         og.setColor(oldcolor);
+        /* copy the offscreen buffer to the screen */
+        if (!this.doubleBuffered)
+        {
+            // The buffer is copied to the screen after the border is drawn.
+            g.drawImage(offscreenImage, 0, 0, null);
+            og.dispose();
+        }
     }
 
     /**
