@@ -65,9 +65,9 @@ public class ImageResampler {
     private static double keysWeight(double t) {
         t = Math.abs(t);
         int cmp = (t < 1.0D) ? -1 : (t == 1.0D) ? 0 : 1;
-        if (cmp < 0) return ((2.5D * t - 3.5D) * t * t + 1.0D);
+        if (cmp < 0) return ((1.5D * t - 2.5D) * t * t + 1.0D);
         cmp = (t < 2.0D) ? -1 : (t == 2.0D) ? 0 : 1;
-        if (cmp < 0) return (((0.5D * t - 2.5D) * t + 4.0D) * t - 2.0D);
+        if (cmp < 0) return (((-0.5D * t + 2.5D) * t - 4.0D) * t + 2.0D);
         return 0.0D;
     }
 

@@ -26,6 +26,8 @@ class SamplingTest {
 		banks[0][5] = (short) 60000;
 		short[] deep = ImageResampler.sampleShortGrid(new ShortImageBuffer(4, 4, banks), 1, 1);
 		assertEquals(60000, deep[0] & 0xFFFF);
+		// half way to that pixel the Keys kernel (a = -0.5, the 8-bit path's Catmull-Rom) weighs it 0.5625
+		assertEquals(33750, ImageResampler.sampleShortGrid(new ShortImageBuffer(4, 4, banks), 0.5, 1)[0] & 0xFFFF);
 	}
 
 	@Test
