@@ -130,11 +130,11 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
     try {
       // rowBuffer is shared by all pixel readers and only ever grows. It holds one row of packed
       // pixels.
-      if (rowBuffer == null || rowBuffer.length < width) rowBuffer = new int[width];
+      if (rowBuffer == null || rowBuffer.length < getWidth()) rowBuffer = new int[getWidth()];
       for (int yy = 0; yy < height; yy++) {
         getIntRow(y+yy, rowBuffer, 0);
         for (int xx = 0; xx < width; xx++)
-          data[off+xx+yy*scanOffset] = (byte)(rowBuffer[xx] >>> shift);
+          data[off+xx+yy*scanOffset] = (byte)(rowBuffer[x+xx] >>> shift);
       }
     }
     catch (RuntimeException exception) {
@@ -188,16 +188,16 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
 
   public synchronized void extractByteTile(int x, int y, int width, int height, 
     byte[] rgba, int off, int scanOffset) throws OutputException {
-    if (rowBuffer == null || rowBuffer.length < width) rowBuffer = new int[width];
+    if (rowBuffer == null || rowBuffer.length < getWidth()) rowBuffer = new int[getWidth()];
     for (int yy = 0; yy < height; yy++) {
       getIntRow(y+yy, rowBuffer, 0);
       for (int xx = 0, xr = 0; xx < width; xx++) {
         // The output order is A,R,G,B, four bytes per pixel at off + yy*scanOffset + 4*xx. For
         // example, 0x80FF4020 becomes 0x80,0xFF,0x40,0x20.
-        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>> 24);
-        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>> 16);
-        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>>  8);
-        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx]);
+        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx] >>> 24);
+        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx] >>> 16);
+        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx] >>>  8);
+        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx]);
       }
     }
   }
@@ -210,15 +210,15 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
   */
   public synchronized void fetchByteTile(int x, int y, int width, int height, 
     byte[] rgba, int off, int scanOffset) throws OutputException {
-    if (rowBuffer == null || rowBuffer.length < width) rowBuffer = new int[width];
+    if (rowBuffer == null || rowBuffer.length < getWidth()) rowBuffer = new int[getWidth()];
     for (int yy = 0; yy < height; yy++) {
       getIntRow(y+yy, rowBuffer, 0);
       for (int xx = 0, xr = 0; xx < width; xx++) {
         // The output order is R,G,B,A, so 0x80FF4020 becomes 0xFF,0x40,0x20,0x80.
-        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>> 16);
-        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>>  8);
-        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx]);
-        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>> 24);
+        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx] >>> 16);
+        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx] >>>  8);
+        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx]);
+        rgba[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx] >>> 24);
       }
     }
   }
@@ -228,14 +228,14 @@ public abstract class AbstractRaster implements ImageTileSource, ImageProducer {
   */
   public synchronized void copyByteTile(int x, int y, int width, int height, 
     byte[] rgb, int off, int scanOffset) throws OutputException {
-    if (rowBuffer == null || rowBuffer.length < width) rowBuffer = new int[width];
+    if (rowBuffer == null || rowBuffer.length < getWidth()) rowBuffer = new int[getWidth()];
     for (int yy = 0; yy < height; yy++) {
       getIntRow(y+yy, rowBuffer, 0);
       for (int xx = 0, xr = 0; xx < width; xx++) {
         // Three bytes per pixel, R,G,B, with alpha dropped. scanOffset must be at least 3*width.
-        rgb[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>> 16);
-        rgb[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx] >>>  8);
-        rgb[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[xx]);
+        rgb[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx] >>> 16);
+        rgb[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx] >>>  8);
+        rgb[yy*scanOffset+xr++ +off] = (byte)(rowBuffer[x+xx]);
       }
     }
   }

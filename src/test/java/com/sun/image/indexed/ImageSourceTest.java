@@ -79,6 +79,10 @@ class ImageSourceTest {
 		bitmap.getIntTile(1, 1, 3, 2, region, 0, 3);
 		for (int i = 0; i < 6; i++)
 			assertEquals(twoColours.getRGB(bits[10 * (1 + i / 3) + 1 + i % 3]), region[i], "pixel " + i);
+		byte[] rgb = new byte[3 * 6];
+		bitmap.copyByteTile(1, 1, 3, 2, rgb, 0, 9);
+		for (int i = 0; i < 6; i++)
+			assertEquals(region[i] & 0xFFFFFF, (rgb[3 * i] & 0xFF) << 16 | (rgb[3 * i + 1] & 0xFF) << 8 | rgb[3 * i + 2] & 0xFF, "bytes " + i);
 
 		ImageTempConfig.setTempDirectory(dir.resolve("regions").toFile());
 		BufferedImage image = pattern(700, 500);
