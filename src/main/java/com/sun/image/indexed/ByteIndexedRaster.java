@@ -68,8 +68,8 @@ public class ByteIndexedRaster
 		    blue[i] = (byte) rgb;
 	    }
 	    
-	    // The alpha table is filled but not passed in, so the model built here is opaque.
-	    return new IndexColorModel (8, 256, red, green, blue);
+	    // The alpha table is passed in, so the model built here keeps any transparency.
+	    return new IndexColorModel (8, 256, red, green, blue, alpha);
 	}
 
 
@@ -176,7 +176,7 @@ public class ByteIndexedRaster
 					byte[] pixels, int rOff, int scanlineStride) {
 		if (hasConsumers())
 		getConsumers().setPixels (x, y, width, height, getColorModel(), 
-					 pixels, rOff, getWidth());
+					 pixels, rOff, scanlineStride);
 	}
 	
 	protected void sendRect(ImageConsumer consumer, Rectangle r)
@@ -227,7 +227,7 @@ public class ByteIndexedRaster
 		byte[] bytes = new byte[width * height];
 		for (int row = 0; row < height; row++) {
 			ArrayUtil.copy (pixels, bytes, width,
-					   scanlineStride * row, row * width);			
+					   rOff + scanlineStride * row, row * width);			
 		}
 		
 		writeBytes (x, y, width, height, bytes, 0, width);
