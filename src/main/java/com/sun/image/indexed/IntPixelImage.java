@@ -65,7 +65,7 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * Bundle of fetchers for indexed raster data, mostly used by encoders.
      *
      * @param shift Shift offset of output (for multiple encoder passes)
-     * @param strip Ignored
+     * @param strip First raster column
      * @param y Raster row
      * @param width Row length
      * @param height Number of rows to get
@@ -79,9 +79,8 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
     public void getFilteredBytes(int strip, int y, int width, int height,
         int shift, byte bytes[], int offset, int stride) throws OutputException {
         try {
-            // Row buffer sized to width, but getIntRow fills getWidth() entries, so width must
-            // equal the raster width.
-            int buffer[] = new int[width];
+            // getIntRow fills a whole row, getWidth() entries, from which the strip is read.
+            int buffer[] = new int[getWidth()];
 
             for (int i = 0; i < height; ++i) {
                 getIntRow(y + i, buffer, 0);
@@ -89,7 +88,7 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
                 for (int n = 0; n < width; ++n) {
                     // Keeps bits shift to shift+7 of each RGB value; shift 16 extracts red from
                     // 0xAARRGGBB.
-                    bytes[offset + n + (i * stride)] = (byte) (buffer[n] >>> shift);
+                    bytes[offset + n + (i * stride)] = (byte) (buffer[strip + n] >>> shift);
                 }
             }
         } catch (RuntimeException e) {
@@ -260,10 +259,10 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
         if (SKIP_CHECKS || hasConsumers()) {
             ImageConsumer ic = getConsumers();
 
-            // The consumer gets getWidth() as scan size, not the caller's stride, so the source
-            // data must be laid out at raster width.
+            // The consumer gets the caller's stride as scan size, matching the source data
+            // layout.
             ic.setPixels(x, y, width, height, getColorModel(), pixels,
-                offset, getWidth());
+                offset, stride);
         }
     }
 
