@@ -81,11 +81,11 @@ public class LongTileStore extends AbstractRaster implements LongPixelAccessor
     {
 	try
 	{
-	    // Only the low 8 bits of each stored long are passed to the converter.
+	    // Each stored long is passed whole to the converter.
 	    for(int row = 0; row < height; row++)
 		for(int i = 0; i < width; i++)
 		    pixels[row*scanSize + i + scanOffset] = 
-			converter.extractBlue(longPixels[x + i+(y+row)*getWidth()] & 0xffL);
+			converter.extractBlue(longPixels[x + i+(y+row)*getWidth()]);
 	}
 	catch(RuntimeException e)
 	{
