@@ -113,7 +113,7 @@ public class OneBitRaster extends ByteIndexedRaster {
 			for (int row = 0; row < height; row++) {
 				/* Unpack one row to one byte per pixel and send it. */
 				ArrayUtil.copy(pixels, lineBuf, width,
-						rOff * 8 + row * width * 8, 0);
+						rOff * 8 + row * scanlineStride * 8, 0);
 				consumer.setPixels (x, y + row, width, 1, 
 					    getColorModel(), lineBuf, 0, width);
 			}
