@@ -130,12 +130,12 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 			  byte[] dest, int rOff, int scanlineStride)
 	    throws OutputException
 	{
-	    // Copies whole bytes, so x and width are used as multiples of 8; any remainder of width /
-	    // 8 is dropped.
+	    // Copies whole bytes, so x is used as a multiple of 8; a partial final byte of width is
+	    // included.
 	    for (int row = 0; row < height; row++)
 		System.arraycopy(pixels, (x / 8) + (y + row) * bytesPerRow,
 						 dest, rOff + row * scanlineStride,
-						 width / 8);
+						 (width + 7) / 8);
 	}
 	
 	
@@ -216,17 +216,15 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 
 
 			for (int row = 0; row < height; row++) {
-				// The source offset is counted in bits and assumes the packed source rows are
-				// exactly width bits apart, starting at byte rOff.
+				// The source offset is counted in bits; the packed source rows are scanlineStride
+				// bytes apart, starting at byte rOff.
 				ArrayUtil.copy (pixels, lineBuf, width,
-						   rOff * 8 + row * width * 8, row * width);
+						   rOff * 8 + row * scanlineStride * 8, 0);
 				/* Unpack the bits to one byte per pixel. */
+				// lineBuf holds one row, so each row is sent as soon as it is unpacked.
+				consumer.setPixels (x, y + row, width, 1, getColorModel(), 
+						lineBuf, 0, width);
 			}
-			
-			// lineBuf was sized for one row, so this only fits when height * width is no more than
-			// bytesPerRow * 8.
-			consumer.setPixels (x, y, width, height, getColorModel(), 
-					lineBuf, 0, width);
 		}
 	}
 	
@@ -351,6 +349,6 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 						    rOff + row * scanlineStride,
 						    this.pixels,
 						    (x / 8) + (y + row) * bytesPerRow,
-						    width / 8);
+						    (width + 7) / 8);
 	}
 }
