@@ -131,9 +131,12 @@ public class TiledImageCanvas extends Canvas {
 	// Both images belong to the old source and are dropped, so the next paint rebuilds from the
 	// new one.
 	tempImage = cachedImage = null;
-	update(getGraphics());
+	Graphics g = getGraphics();
+	if (g != null)
+	    update(g);
 	
 	// The preferred size follows the source, so the parent must lay out again.
-	getParent().invalidate();
+	if (getParent() != null)
+	    getParent().invalidate();
     }
 }
