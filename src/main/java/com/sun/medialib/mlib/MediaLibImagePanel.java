@@ -281,8 +281,9 @@ public class MediaLibImagePanel extends JPanel {
     * Same conversion as convertBgra32, reading the image's raw data object.
     */
    private void convertBgra32Data(mediaLibImage image, int [] aPixels) {
-        // Offset and stride here count bytes of the raw data object, with 4 bytes per pixel.
-        byte [] aData = (byte [])image.j();
+        // Offset and stride count the ints of the raw data object, one pixel each; index counts
+        // their bytes.
+        int [] aData = (int [])image.j();
         int width = image.d();
         int height = image.e();
         int tempOffset, tempStride;
@@ -294,15 +295,22 @@ public class MediaLibImagePanel extends JPanel {
         tempOffset = image.g();
         
         for(int j=0; j<height; j++) {
-           index = tempOffset + j*tempStride;
+           index = (tempOffset + j*tempStride) * 4;
           for (int i=0; i<width; i++){    
-                rgba = (aData[index] & 0xff)     << 24 | 
-                       (aData[index +3] & 0xff)  << 16 |
-                       (aData[index +2] & 0xff)  << 8 |   
-                       (aData[index +1] & 0xff) ;
+                rgba = byteAt(aData, index)     << 24 | 
+                       byteAt(aData, index +3)  << 16 |
+                       byteAt(aData, index +2)  << 8 |   
+                       byteAt(aData, index +1) ;
                 aPixels[outIndex++] = rgba;
                 index += 4;   
             }
         }
     }       
+
+    /**
+     * Returns byte k of an int array, most significant byte of each int first.
+     */
+    private static int byteAt(int [] data, int k) {
+        return (data[k >> 2] >>> (24 - 8 * (k & 3))) & 0xff;
+    }
 }
