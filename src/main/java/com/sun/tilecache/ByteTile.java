@@ -24,10 +24,13 @@ public class ByteTile extends Tile {
 	}
 	
 	/**
-	 * A single read call may fill less than the whole array; the rest keeps its earlier contents.
+	 * A single read call may fill less than the whole array, so reads are repeated until it is full
+	 * or the stream ends.
 	 */
 	public void load(InputStream in) throws IOException {
-		in.read(data);
+		int off = 0, n;
+		while (off < data.length && (n = in.read(data, off, data.length - off)) > 0)
+			off += n;
 	}
 	
 	public void save(OutputStream out) throws IOException {
