@@ -3,6 +3,7 @@ package com.sun.tilecache;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * A tile with one int per sample. On the stream each int takes four bytes, most significant byte
@@ -36,7 +37,16 @@ public class IntTile extends Tile {
 			if (!fp) {
 				ioLen = ioLen > remaining ? remaining : c;
 			}
-			in.read(ioBuffer, 0, ioLen);
+			int got = 0;
+			while (got < ioLen) {
+				int n = in.read(ioBuffer, got, ioLen - got);
+				if (n < 0) {
+					// past the end of the data, where nothing was saved yet
+					Arrays.fill(ioBuffer, got, ioLen, (byte) 0);
+					break;
+				}
+				got += n;
+			}
 			int j = 0;
 			boolean skipInnerCheck = fp;
 			while (skipInnerCheck || j < ioLen) {
