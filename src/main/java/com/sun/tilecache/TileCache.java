@@ -134,13 +134,9 @@ public abstract class TileCache {
         int offset = getTileLength() * index;
         source.seek(offset);
         
-        // A failed read leaves the tile with its old contents, yet the slot is still relabelled as
-        // holding index.
-        try {
-            tile.load(input);
-        } catch(IOException e) {
-            // read errors are ignored
-        }
+        // A failed read passes the error on and leaves the slot holding no tile.
+        tile.setIndex(-1);
+        tile.load(input);
         tile.setIndex(index);
         tile.setInUse(false);
         tile.touch();
