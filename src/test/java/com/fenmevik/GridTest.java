@@ -91,6 +91,12 @@ class GridTest {
 		assertArrayEquals(new String[][] { { "a", "3" }, { "b", "20" }, { "c", "100" } }, grid.getRowsData());
 		EventQueue.invokeAndWait(() -> click(header, 150, 5, 1));
 		assertEquals("c", grid.getValueAt(0, 0));
+		// numbers come before text, so a column that mixes them has one order
+		DataGrid mixed = new DataGrid();
+		mixed.setRowsData(new String[][] { { "10" }, { "1a" }, { "9" } });
+		show(mixed);
+		EventQueue.invokeAndWait(() -> click(mixed.getColumnHeader().getView(), 10, 5, 1));
+		assertArrayEquals(new String[][] { { "9" }, { "10" }, { "1a" } }, mixed.getRowsData());
 
 		// the current cell moves by click and by the view's keys; the selection modes follow the bars' flags
 		EventQueue.invokeAndWait(() -> click(grid.getDisplayComponent(), 10, 25, 1));

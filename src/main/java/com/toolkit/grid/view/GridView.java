@@ -413,10 +413,19 @@ public class GridView extends JScrollPane {
 
     private static int compare(Object a, Object b) {
         String x = a == null ? "" : a.toString(), y = b == null ? "" : b.toString();
+        Double dx = toNumber(x), dy = toNumber(y);
+        if (dx != null && dy != null)
+            return Double.compare(dx, dy);
+        if (dx != null || dy != null)
+            return dx != null ? -1 : 1;
+        return x.compareTo(y);
+    }
+
+    private static Double toNumber(String s) {
         try {
-            return Double.compare(Double.parseDouble(x), Double.parseDouble(y));
+            return Double.parseDouble(s);
         } catch (NumberFormatException e) {
-            return x.compareTo(y);
+            return null;
         }
     }
 
@@ -426,7 +435,8 @@ public class GridView extends JScrollPane {
     public boolean startEdit() {
         if (editor != null)
             return true;
-        if (!isEditable() || current.row >= table.getRowCount() || current.column >= table.getColumnCount())
+        if (!isEditable() || current.row >= table.getRowCount() || current.column >= table.getColumnCount()
+                || current.column >= gridModel.getColumnCount())
             return false;
         Object value = gridModel.getValueAt(current.row, current.column);
         ItemStyle style = getColumn(current.column);
