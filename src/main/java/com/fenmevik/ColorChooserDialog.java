@@ -7,6 +7,8 @@ import java.awt.Frame;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public class ColorChooserDialog implements WindowListener, Serializable
@@ -154,6 +156,12 @@ public class ColorChooserDialog implements WindowListener, Serializable
     public void removeActionListener(ActionListener l)
     {
         listeners.removeListener(l);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        listeners = new ActionMulticaster();
     }
 
     public void windowOpened(WindowEvent event) {}

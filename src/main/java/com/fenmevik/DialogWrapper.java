@@ -6,6 +6,8 @@ import java.awt.Frame;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -460,6 +462,12 @@ public class DialogWrapper implements WindowListener, Serializable
     public void removeActionListener (ActionListener listener)
     {
         listeners.removeListener(listener);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        listeners = new ActionMulticaster();
     }
 
 

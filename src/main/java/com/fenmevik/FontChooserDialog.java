@@ -8,6 +8,8 @@ import java.awt.Frame;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public class FontChooserDialog implements WindowListener, Serializable
@@ -172,6 +174,12 @@ public class FontChooserDialog implements WindowListener, Serializable
 	public void removeActionListener (ActionListener listener)
 	{
 		listeners.removeListener (listener);
+	}
+
+	private void readObject (ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject ();
+		listeners = new ActionMulticaster ();
 	}
 
 	public void windowOpened (WindowEvent event)

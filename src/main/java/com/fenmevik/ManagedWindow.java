@@ -5,6 +5,8 @@ import java.awt.Frame;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -192,6 +194,11 @@ public class ManagedWindow implements WindowListener, Serializable {
             return;
         }
         listeners.removeElement(listener);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new Vector();
     }
 
     /* ********************************** Window Listener method implementation *************************  */

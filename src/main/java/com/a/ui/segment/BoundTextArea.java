@@ -391,6 +391,7 @@ public class BoundTextArea extends TextArea implements BindableControl, ChangeLi
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		boolean flag = Flags.primaryFlag;
 		in.defaultReadObject();
+		listeners = new ListenerList2();
 		Object o = in.readObject();
 		boolean ok = o instanceof ValueSource;
 		if (!flag) {

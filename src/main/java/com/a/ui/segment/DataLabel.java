@@ -149,6 +149,7 @@ public class DataLabel extends Label implements BindableControl, ChangeListener2
     private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
         boolean bypass = Flags.bypass;
         s.defaultReadObject();
+        listeners = new ListenerList2();
         Object o = s.readObject();
         boolean bound = o instanceof ValueSource;
         if (!bypass) {

@@ -969,5 +969,6 @@ public class SegmentBar extends ImagePanel implements
                 sizeModel = (SizeModel) o;
             }
         }
+        segmentListeners = new ListenerList();
     }
 }
