@@ -206,8 +206,7 @@ public class DefaultRenderer implements CellRenderer, Serializable {
 		if( fg == null ) {
 			fg = SystemColor.windowText;
 		}
-		// without a context the stored flag is used inverted
-		boolean transparent = context == null ? !this.transparent : context.isTransparent();
+		boolean transparent = context == null ? this.transparent : context.isTransparent();
 		if( savedFont == null ) {
 			savedFont = g.getFont();
 		}
