@@ -155,13 +155,13 @@ public class ImageResampler {
         int bottom = row + 1;
         int right2 = col + 2;
         int bottom2 = row + 2;
-        int x0 = (x0 = left < 0 ? 0 : left);
-        int y0 = (y0 = top < 0 ? 0 : top);
+        int x0 = left < 0 ? 0 : left;
+        int y0 = top < 0 ? 0 : top;
         // At the last column, right and right2 both clamp to width - 1, repeating the edge pixel.
-        int x2 = (x2 = right > width - 1 ? width - 1 : right);
-        int y2 = (y2 = bottom > height - 1 ? height - 1 : bottom);
-        int x3 = (x3 = right2 > width - 1 ? width - 1 : right2);
-        int y3 = (y3 = bottom2 > height - 1 ? height - 1 : bottom2);
+        int x2 = right > width - 1 ? width - 1 : right;
+        int y2 = bottom > height - 1 ? height - 1 : bottom;
+        int x3 = right2 > width - 1 ? width - 1 : right2;
+        int y3 = bottom2 > height - 1 ? height - 1 : bottom2;
 
 
         double fx = x - col;
@@ -201,12 +201,12 @@ public class ImageResampler {
         int bottom = row + 1;
         int right2 = col + 2;
         int bottom2 = row + 2;
-        int x0 = (x0 = left < 0 ? 0 : left);
-        int y0 = (y0 = top < 0 ? 0 : top);
-        int x2 = (x2 = right > maxX ? maxX : right);
-        int y2 = (y2 = bottom > maxY ? maxY : bottom);
-        int x3 = (x3 = right2 > maxX ? maxX : right2);
-        int y3 = (y3 = bottom2 > maxY ? maxY : bottom2);
+        int x0 = left < 0 ? 0 : left;
+        int y0 = top < 0 ? 0 : top;
+        int x2 = right > maxX ? maxX : right;
+        int y2 = bottom > maxY ? maxY : bottom;
+        int x3 = right2 > maxX ? maxX : right2;
+        int y3 = bottom2 > maxY ? maxY : bottom2;
 
 
         double fx = x - col;
@@ -246,12 +246,12 @@ public class ImageResampler {
         int bottom = row + 1;
         int right2 = col + 2;
         int bottom2 = row + 2;
-        int x0 = (x0 = left < 0 ? 0 : left);
-        int y0 = (y0 = top < 0 ? 0 : top);
-        int x2 = (x2 = right > width - 1 ? width - 1 : right);
-        int y2 = (y2 = bottom > height - 1 ? height - 1 : bottom);
-        int x3 = (x3 = right2 > width - 1 ? width - 1 : right2);
-        int y3 = (y3 = bottom2 > height - 1 ? height - 1 : bottom2);
+        int x0 = left < 0 ? 0 : left;
+        int y0 = top < 0 ? 0 : top;
+        int x2 = right > width - 1 ? width - 1 : right;
+        int y2 = bottom > height - 1 ? height - 1 : bottom;
+        int x3 = right2 > width - 1 ? width - 1 : right2;
+        int y3 = bottom2 > height - 1 ? height - 1 : bottom2;
 
 
         double fx = x - col;
