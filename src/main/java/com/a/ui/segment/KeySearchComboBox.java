@@ -170,9 +170,9 @@ public class KeySearchComboBox
 		String key = value.toString();
 		char keyChar = event.getKeyChar();
 		// An empty selected string has no first letter, so it never equals the typed key.
-		char keyChLC = key.length() > 0 ? key.toLowerCase().charAt(0) : '\uFFFF';
+		char keyChLC = key.length() > 0 ? key.toLowerCase().charAt(0) : KeyEvent.CHAR_UNDEFINED;
 		// KeyEvent.CHAR_UNDEFINED carries no character to search for.
-		if(keyChar == '\uFFFF')
+		if(keyChar == KeyEvent.CHAR_UNDEFINED)
 		{
 			return;
 		}
