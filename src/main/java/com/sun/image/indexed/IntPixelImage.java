@@ -65,7 +65,7 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * Bundle of fetchers for indexed raster data, mostly used by encoders.
      *
      * @param shift Shift offset of output (for multiple encoder passes)
-     * @param strip First raster column
+     * @param x First raster column
      * @param y Raster row
      * @param width Row length
      * @param height Number of rows to get
@@ -76,7 +76,7 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
      * @exception OutputException
      *              Could not read the pixels.
      */
-    public void getFilteredBytes(int strip, int y, int width, int height,
+    public void getFilteredBytes(int x, int y, int width, int height,
         int shift, byte bytes[], int offset, int stride) throws OutputException {
         try {
             // getIntRow fills a whole row, getWidth() entries, from which the strip is read.
@@ -88,7 +88,7 @@ public class IntPixelImage extends AbstractRaster implements IntImage {
                 for (int n = 0; n < width; ++n) {
                     // Keeps bits shift to shift+7 of each RGB value; shift 16 extracts red from
                     // 0xAARRGGBB.
-                    bytes[offset + n + (i * stride)] = (byte) (buffer[strip + n] >>> shift);
+                    bytes[offset + n + (i * stride)] = (byte) (buffer[x + n] >>> shift);
                 }
             }
         } catch (RuntimeException e) {
