@@ -233,8 +233,6 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 	 */
 	protected void sendRect(ImageConsumer consumer, Rectangle r)
 	{
-	    int rectWidth = r.width;
-	    int rectHeight = r.height;
 	    ColorModel colorModel = getColorModel();
 
 		for (int row = 0; row < r.height; row++) {
@@ -250,7 +248,7 @@ public class PackedBitRaster extends AbstractRaster implements IndexedImage {
 			
 			// Rows are sent starting at y = 0 and x = 0, relative to the rectangle rather than to
 			// its position in the image.
-			consumer.setPixels (0, row, rectWidth, 1, 
+			consumer.setPixels (0, row, r.width, 1, 
 					    colorModel, lineBuf, 0, 0);
 		}
 	}
