@@ -281,8 +281,8 @@ public class MediaLibImagePanel extends JPanel {
     * Same conversion as convertBgra32, reading the image's raw data object.
     */
    private void convertBgra32Data(mediaLibImage image, int [] aPixels) {
-        // Offset and stride count the ints of the raw data object, one pixel each; index counts
-        // their bytes.
+        // Offset and stride count the ints of the raw data object; each int holds one pixel's
+        // alpha, blue, green and red bytes, most significant first.
         int [] aData = (int [])image.j();
         int width = image.d();
         int height = image.e();
@@ -295,22 +295,12 @@ public class MediaLibImagePanel extends JPanel {
         tempOffset = image.g();
         
         for(int j=0; j<height; j++) {
-           index = (tempOffset + j*tempStride) * 4;
+           index = tempOffset + j*tempStride;
           for (int i=0; i<width; i++){    
-                rgba = byteAt(aData, index)     << 24 | 
-                       byteAt(aData, index +3)  << 16 |
-                       byteAt(aData, index +2)  << 8 |   
-                       byteAt(aData, index +1) ;
+                int abgr = aData[index++];
+                rgba = (abgr & 0xff000000) | (abgr & 0xff) << 16 | (abgr & 0xff00) | (abgr >>> 16) & 0xff;
                 aPixels[outIndex++] = rgba;
-                index += 4;   
             }
         }
     }       
-
-    /**
-     * Returns byte k of an int array, most significant byte of each int first.
-     */
-    private static int byteAt(int [] data, int k) {
-        return (data[k >> 2] >>> (24 - 8 * (k & 3))) & 0xff;
-    }
 }
