@@ -460,19 +460,14 @@ public class PairComponent implements CellPainter, Serializable {
 
         // Deserialize the children
         Hashtable tk = (Hashtable)in.readObject();
+        keyDispatcher = new KeyDispatcher();
 
         Object child = tk.get("1");
         if (child instanceof ComponentHandle)
-            firstChild = (ComponentHandle)child;
+            setFirstChild((ComponentHandle)child);
 
         child = tk.get("2");
         if (child instanceof ComponentHandle)
-            secondChild = (ComponentHandle)child;
-
-        keyDispatcher = new KeyDispatcher();
-        if (firstChild != null)
-            firstChild.addKeyListener(keyDispatcher);
-        if (secondChild != null)
-            secondChild.addKeyListener(keyDispatcher);
+            setSecondChild((ComponentHandle)child);
     }
 }
