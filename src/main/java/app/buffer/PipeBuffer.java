@@ -105,6 +105,7 @@ public class PipeBuffer extends InputStream {
 
             this.capacity = cap;
             this.blockSize = block;
+            this.threshold = thresh;
             this.reserve = resv;
             this.buffer = new byte[cap];
             this.readPos = 0;

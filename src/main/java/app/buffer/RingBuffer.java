@@ -237,7 +237,7 @@ public class RingBuffer extends OutputStream {
 
             check = false;
          } else {
-            pending = this.written + this.stream.length;
+            pending = this.written + (this.stream == null ? 0 : this.stream.length);
             check = true;
          }
       }

@@ -3,6 +3,7 @@ package app.buffer;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,5 +66,19 @@ class StreamsTest {
 		});
 		assertArrayEquals(DATA, pipe.readAllBytes());
 		assertThrows(IOException.class, () -> pipeOutput.write(1)); // closed once the listener is done
+
+		PipeBuffer above = new PipeBuffer(4096, 1024, 3000, 750);
+		OutputStream aboveOutput = above.getOutputStream();
+		int[] smallest = { Integer.MAX_VALUE, 0 };
+		above.setListener(spare -> {
+			smallest[0] = Math.min(smallest[0], spare);
+			aboveOutput.write(DATA, smallest[1], 500);
+			smallest[1] += 500;
+			return smallest[1] >= DATA.length ? 1 : 0;
+		});
+		assertArrayEquals(DATA, above.readAllBytes());
+		assertTrue(smallest[0] > 3000, "asked with " + smallest[0] + " spare"); // only above its threshold
+
+		new RingBuffer().close(); // never read: nothing to pass on
 	}
 }
