@@ -84,6 +84,8 @@ extends MetadataReader {
             this.buffer = entries;
             // values that do not fit into an entry are stored after the entries
             byte[] values = IfdReader.readBytes(this.inputStream, Math.max(0, this.getDataSpan(0, entryCount) - this.offset));
+            // a nested directory moves the offset on, so the values keep their own start
+            int valuesStart = this.offset;
             this.offset += values.length;
             this.buffer = entries;
             for (int index = 0; index < entryCount; index++) {
@@ -101,7 +103,7 @@ extends MetadataReader {
                 long length = (long) count * size;
                 int valuePos = entryPos + 8;
                 if (length > 4) {
-                    valuePos = this.readInt(valuePos, 4) - (this.offset - values.length);
+                    valuePos = this.readInt(valuePos, 4) - valuesStart;
                     this.buffer = values;
                 }
                 if (count < 0 || (type == 2 && count < 1) || valuePos < 0 || valuePos + length > this.buffer.length) {

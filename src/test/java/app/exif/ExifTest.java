@@ -60,6 +60,21 @@ class ExifTest {
 		assertEquals("72/1", reader.searchTag(282, true).get(0).toString());
 		assertNull(reader.searchTag(258, true));
 		assertEquals("", ExifTags.getPrimaryTagName(256)); // the names are blank
+
+		// IFD0 at 8: the Exif IFD pointer (to 46), then eight bytes stored at 38; the Exif IFD holds a SHORT 16
+		byte[] nested = Arrays.copyOf(tiff, 64);
+		Arrays.fill(nested, 8, 64, (byte) 0); // the header alone
+		int[][] entries = { { 8, 2, 2 }, { 10, 34665, 2 }, { 12, 4, 2 }, { 14, 1, 4 }, { 18, 46, 4 }, { 22, 40091, 2 }, { 24, 1, 2 },
+				{ 26, 8, 4 }, { 30, 38, 4 }, { 46, 1, 2 }, { 48, 37385, 2 }, { 50, 3, 2 }, { 52, 1, 4 }, { 56, 16, 4 } };
+		for (int[] field : entries)
+			IoUtils.writeLittleEndian(nested, field[0], field[1], field[2]);
+		for (int i = 0; i < 8; i++)
+			nested[38 + i] = (byte) (i + 1);
+		reader = new IfdReader(new ByteArrayInputStream(nested, 8, nested.length - 8), Arrays.copyOfRange(nested, 2, 8), 8, "x", true, null);
+		assertEquals(16, reader.searchTag(37385, true).get(0));
+		TagValue bytes = reader.searchTag(40091, true);
+		assertEquals(1, bytes.get(0));
+		assertEquals(8, bytes.get(7));
 	}
 
 	@Test
