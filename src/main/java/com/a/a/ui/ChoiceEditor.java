@@ -85,12 +85,15 @@ public class ChoiceEditor
           String tmp = tags[i];
           tags[i] = tags[j];
           tags[j] = tmp;
-          tmp = displayTags[i];
-          displayTags[i] = displayTags[j];
-          displayTags[j] = tmp;
-          int t = values[i];
-          values[i] = values[j];
-          values[j] = t;
+          // without display tags the constructor shares the tags, which are swapped already
+          if (displayTags != null) {
+            tmp = displayTags[i];
+            displayTags[i] = displayTags[j];
+            displayTags[j] = tmp;
+          }
+          int t = this.values[i];
+          this.values[i] = this.values[j];
+          this.values[j] = t;
         }
       }
     }

@@ -1,5 +1,6 @@
 package com.a.a.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,6 +37,10 @@ class PropertyEditorsTest {
 		choice.setAsText("B");
 		assertEquals(1, choice.getValue());
 		assertEquals("B", choice.getAsText());
+		ChoiceEditor sorted = new ChoiceEditor(null, new String[] { "B", "A" }, null, true); // values follow the tags
+		sorted.setValue(1);
+		assertArrayEquals(new String[] { "A", "B" }, sorted.getTags());
+		assertEquals("A", sorted.getAsText());
 		assertEquals(3, new TripleSelectPanel().getTags().length);
 
 		PairEditor pair = new PairEditor();
