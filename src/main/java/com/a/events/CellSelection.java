@@ -1,6 +1,8 @@
 package com.a.events;
 
 import com.app.support.ListenerList;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -275,4 +277,8 @@ public class CellSelection implements SelectionModel2, Serializable {
         }
     }
 
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        dispatcher = new ListenerList();
+    }
 }

@@ -138,22 +138,25 @@ private void writeObject(ObjectOutputStream oos)
 	if(defaultEditor instanceof Serializable)
 		ht.put(lookupKeys[1], defaultEditor);
 
+	// copies, so the live registry keeps what cannot be written
+	Hashtable painters = (Hashtable) painterMap.clone();
+	Hashtable editors = (Hashtable) editorMap.clone();
 	Object o;
 	Enumeration e = painterMap.keys();
 	while(e.hasMoreElements()) {
 		o = e.nextElement();
 		if(! (painterMap.get(o) instanceof Serializable))
-			painterMap.remove(o);
+			painters.remove(o);
 	}
 	e = editorMap.keys();
 	while(e.hasMoreElements()) {
 		o = e.nextElement();
 		if(! (editorMap.get(o) instanceof Serializable))
-			editorMap.remove(o);
+			editors.remove(o);
 	}
 	oos.writeObject(ht);
-	oos.writeObject(painterMap);
-	oos.writeObject(editorMap);
+	oos.writeObject(painters);
+	oos.writeObject(editors);
 }
 private void readObject(ObjectInputStream ois)
 	throws IOException, ClassNotFoundException

@@ -198,6 +198,7 @@ public abstract class ItemCollection implements Serializable {
         // read the object's non-transient and non-static fields
 
         in.defaultReadObject();
+        notifier = new ListenerList();
 
 
         // read items

@@ -1,6 +1,8 @@
 package com.a.events;
 
 import com.app.support.ListenerList;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -331,4 +333,9 @@ public class NodeTreeModel implements SelectionModel,Serializable{
             notifier.dispatch(e);
     }
     
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        notifier = new ListenerList();
+    }
 }

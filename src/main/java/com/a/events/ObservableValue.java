@@ -149,6 +149,7 @@ public class ObservableValue implements Observable, Serializable {
 	private void readObject(ObjectInputStream objectinputstream)
 			throws IOException, ClassNotFoundException {
 		objectinputstream.defaultReadObject();
+		list = new ListenerList();
 		value = objectinputstream.readObject();
 	}
 }

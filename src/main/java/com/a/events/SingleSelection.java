@@ -274,6 +274,7 @@ public class SingleSelection implements ModelListener, Serializable {
         // read the object's non-transient and non-static fields
 
         in.defaultReadObject();
+        notifier = new ListenerList();
 
 
         // read selected

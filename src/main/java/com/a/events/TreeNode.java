@@ -229,11 +229,13 @@ public class TreeNode implements TreeNode2, Serializable {
 				throw new IllegalStateException(MessageFormat.format(
 						Messages.SIBLING_CYCLE, new Object[] { this, firstNode }));
 			treenode.setParent(parent);
+			// each linked node is one more child of this node's parent
+			if (parent != null)
+				parent.childCount++;
 			if (treenode.nextSibling == null) {
 				treenode.nextSibling = nextSibling;
 				break;
 			}
-			childCount++;
 			treenode = treenode.nextSibling;
 		}
 		nextSibling = firstNode;

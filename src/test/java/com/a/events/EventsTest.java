@@ -98,6 +98,14 @@ class EventsTest {
 		parent.removeChild(child);
 		assertEquals(1, parent.getChildCount());
 		assertNull(child.getParent());
+		TreeNode first = new TreeNode();
+		first.insertSiblings(new TreeNode()); // a chain of two without a parent
+		TreeNode last = parent.getFirstChild();
+		last.insertSiblings(first);
+		assertEquals(0, last.getChildren().length);
+		parent.removeChild(first);
+		parent.removeChild(last);
+		assertEquals(1, parent.getChildren().length);
 	}
 
 	@Test
@@ -187,6 +195,83 @@ class EventsTest {
 		columns.setSelectedIndex(0, 1);
 		assertTrue(columns.isInRange(2, 1));
 		assertEquals(List.of("all"), heard);
+
+		IntSet2 indexes = (IntSet2) readBack(new IntSet2());
+		indexes.addItem(new Handler() {
+			public void dispatchPress(Message e) {
+			}
+
+			public void dispatchRelease(Message e) {
+			}
+
+			public void dispatchDrag(Message e) {
+				heard.add("indexes");
+			}
+		});
+		indexes.addValues(new int[] { 1 });
+		NodeTreeModel tree = (NodeTreeModel) readBack(new NodeTreeModel(new TreeNode()));
+		tree.addListener(new PhaseListener() {
+			public void handleCapture(Event2 e) {
+			}
+
+			public void handleBubble(Event2 e) {
+				heard.add("tree");
+			}
+		});
+		tree.deselect(tree.getRoot());
+		DataListener cellListener = new DataListener() {
+			public void onOpen(Event3 e) {
+			}
+
+			public void onClose(Event3 e) {
+			}
+
+			public void onChange(Event3 e) {
+				heard.add("cells");
+			}
+		};
+		RangeSelection range = (RangeSelection) readBack(new RangeSelection());
+		range.addListener(cellListener);
+		range.setSelectedCell(new Cell(1, 1));
+		CellSelection cross = (CellSelection) readBack(new CellSelection());
+		cross.addListener(cellListener);
+		cross.setSelectedIndex(1, 1);
+		SingleSelection one = (SingleSelection) readBack(new SingleSelection());
+		one.addListener(new ChangeEvent3() {
+			public void dispatchPress(GridEvent e) {
+			}
+
+			public void dispatchRelease(GridEvent e) {
+				heard.add("one");
+			}
+		});
+		one.onInserted(new TreeNode());
+		ObservableValue value = (ObservableValue) readBack(new ObservableValue("old"));
+		value.addListener(event -> heard.add("value"));
+		value.setValue("new");
+		assertEquals(List.of("all", "indexes", "tree", "cells", "cells", "one", "value"), heard);
+	}
+
+	@Test
+	void aRegistryKeepsWhatItCannotWrite() throws Exception {
+		EditorPainterRegistry registry = new EditorPainterRegistry();
+		CellRenderer painter = new CellRenderer() { // not Serializable
+			public Dimension measure(Object value, Graphics g, int state, RenderContext2 context) {
+				return new Dimension();
+			}
+
+			public void paint(Object value, Graphics g, Rectangle bounds, int state, RenderContext2 context) {
+			}
+		};
+		registry.register(String.class, painter, null);
+		readBack(registry);
+		assertSame(painter, registry.primaryFor("text", 0));
+	}
+
+	static Object readBack(Object written) throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(written);
+		return new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
 	}
 
 	static class Refuser implements NodeListener, SelectionListener, ModelListener2 {
