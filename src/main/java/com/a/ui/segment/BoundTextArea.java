@@ -395,7 +395,11 @@ public class BoundTextArea extends TextArea implements BindableControl, ChangeLi
 		Object o = in.readObject();
 		boolean ok = o instanceof ValueSource;
 		if (!flag) {
-			if (ok) model = (ValueSource)o;
+			if (ok) {
+				model = (ValueSource)o;
+				model.addListener(this);
+				model.addListener(listeners);
+			}
 			ok = model instanceof Observable;
 		}
 		if (!ok) return;

@@ -11,6 +11,8 @@ import com.a.events.ChangePhaseListener;
 import com.app.support.ListenerList;
 
 import java.awt.Insets;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.text.MessageFormat;
 
@@ -82,4 +84,9 @@ public class ColumnDescriptor implements AlternateComponentFactory, IndexNotifie
     public void onStructureChanged( IntNotification notification ) {
 		fire( new ChangeEvent2( this, 18, 0 ) );
     }
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		events = new ListenerList();
+	}
 }

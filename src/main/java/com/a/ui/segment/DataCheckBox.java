@@ -249,7 +249,11 @@ public class DataCheckBox extends Checkbox implements ChangeListener2, BindableC
         in.defaultReadObject();
         listeners = new ListenerList2();
         Object tmp = in.readObject();
-        if (tmp instanceof ValueSource) model = (ValueSource)tmp;
+        if (tmp instanceof ValueSource) {
+            model = (ValueSource)tmp;
+            model.addListener(this);
+            model.addListener(listeners);
+        }
         if (model instanceof Observable) adapter = (Observable)model;
     }
 

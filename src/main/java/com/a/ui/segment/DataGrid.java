@@ -505,11 +505,11 @@ public class DataGrid extends JScrollPane implements ValueEditorHost, Serializab
     }
 
     public void setTraversable(boolean focusTraversable) {
-        grid.setPopupEnabled(focusTraversable);
+        grid.setFocusable(focusTraversable);
     }
 
     public boolean isTraversable() {
-        return grid.isPopupEnabled();
+        return grid.isFocusable();
     }
 
     public void setAutoFocus(boolean focus) {

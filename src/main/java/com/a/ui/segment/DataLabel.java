@@ -153,8 +153,11 @@ public class DataLabel extends Label implements BindableControl, ChangeListener2
         Object o = s.readObject();
         boolean bound = o instanceof ValueSource;
         if (!bypass) {
-            if (bound)
+            if (bound) {
                 source = (ValueSource) o;
+                source.addListener(this);
+                source.addListener(listeners);
+            }
             bound = source instanceof Observable;
         }
         if (!bound)

@@ -160,7 +160,7 @@ public class PairLayout implements CellRenderer, Serializable {
 
     layoutChildren(value, gc, bounds, state, ds, bounds1, bounds2);
     // without a context the flag decides whether the background gets filled
-    boolean b = !transparent;
+    boolean b = transparent;
 
     if (ds != null) {
       b = ds.isTransparent();

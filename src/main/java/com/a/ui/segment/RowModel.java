@@ -11,6 +11,8 @@ import com.a.events.ChangePhaseListener;
 import com.app.support.ListenerList;
 
 import java.awt.Insets;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import com.toolkit.grid.view.GridView;
@@ -77,4 +79,8 @@ public class RowModel implements AlternateComponentFactory, IndexNotifier, IntLi
         fireEvent(new ChangeEvent2(this, 18, 0));
     }
 
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new ListenerList();
+    }
 }

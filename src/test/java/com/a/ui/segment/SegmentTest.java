@@ -195,6 +195,12 @@ class SegmentTest {
 		assertEquals(0xffffff, rgb(paint(bevel, "", 0), 0, 0));
 		BufferedImage pair = paint(new PairLayout(new ColorRenderer(), new DefaultRenderer()), new Pair(Color.green, "x"), 0);
 		assertEquals(0x00ff00, rgb(pair, 2, 10));
+		PairLayout opaque = new PairLayout(new ColorRenderer(), new DefaultRenderer());
+		opaque.setTransparent(false);
+		opaque.setColor(Color.red);
+		BufferedImage filled = new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB);
+		opaque.paint(new Pair(Color.green, "x"), filled.getGraphics(), new Rectangle(0, 0, 60, 20), 0, null); // no context: its own flag
+		assertEquals(0xff0000, rgb(filled, 29, 10)); // the gap between the two
 		assertEquals(new RendererDelegate().getSelectedBackground().getRGB() & 0xffffff,
 				rgb(paint(new RendererDelegate(new DefaultRenderer(), true), "s", GridCore.SELECTED), 58, 1));
 		assertNotEquals(0xffffff, rgb(paint(new StyledCell(new DefaultRenderer()), "f", StyledCell.FOCUSED), 0, 0));
@@ -336,6 +342,10 @@ class SegmentTest {
 	@Test
 	void theListViewShowsSelectsMovesAndEditsItems() throws Exception {
 		DataGrid list = new DataGrid();
+		list.setTraversable(false);
+		assertFalse(list.isTraversable());
+		assertTrue(list.isPopupEnabled()); // a setting of its own
+		list.setTraversable(true);
 		DefaultItemModel items = (DefaultItemModel) list.getHighlighter();
 		for (int i = 0; i < 5; i++)
 			items.insertAt(i, "item " + i);
@@ -495,6 +505,25 @@ class SegmentTest {
 		assertEquals("typed second", text.getValue());
 		assertEquals("typed second", label.getText());
 		assertEquals(Boolean.FALSE, flag.getValue());
+		// read back from a stream, each control follows its own copy of the value
+		DataLabel labelCopy = (DataLabel) readBack(label);
+		BoundTextArea areaCopy = (BoundTextArea) readBack(area);
+		DataCheckBox boxCopy = (DataCheckBox) readBack(box);
+		onEdt(() -> {
+			((ObservableValue) labelCopy.getModel()).setValue("third");
+			((ObservableValue) areaCopy.getModel()).setValue("fourth");
+			((ObservableValue) boxCopy.getModel()).setValue(Boolean.TRUE);
+			return null;
+		});
+		assertEquals("third", labelCopy.getText());
+		assertEquals("fourth", areaCopy.getText());
+		assertTrue(boxCopy.getState());
+	}
+
+	static Object readBack(Object written) throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(written);
+		return new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
 	}
 
 	@Test
