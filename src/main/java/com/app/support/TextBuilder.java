@@ -224,7 +224,7 @@ public final class TextBuilder {
 		boolean inverted = FlowFlags.inverted;
 		int prevChar = this.cursor;
 		if (!inverted) {
-			prevChar = (cursor >= 1 && cursor < lastIndex) ? buffer[--this.cursor] : 0;
+			prevChar = (cursor >= 1 && cursor <= lastIndex) ? buffer[--this.cursor] : 0;
 		}
 		return (char)prevChar;
 	}
@@ -860,13 +860,12 @@ public final class TextBuilder {
 
 		TextBuilder hx = new TextBuilder(xLen);
 		for (c = 0; c < xLen; ++c) {
-			char x = Character.toUpperCase(next());
-			if (Character.isDigit(x)
-					|| (xRad == 8 && x <= '7')
-					|| (xRad == 16 && x >= 'A' && x <= 'F')) {
+			// look before taking, as next() does not move past the last char
+			char x = Character.toUpperCase(peekNext());
+			if (Character.digit(x, xRad) >= 0) {
 				hx.append(x);
+				next();
 			} else {
-				this.previous();
 				break;
 			}
 		}

@@ -112,6 +112,9 @@ class SupportTest {
 		String escaped = TextBuilder.escape("a\tb", false).toString();
 		assertEquals("a\\u0009b", escaped);
 		assertEquals("a\tb", TextBuilder.unescape("\"" + escaped + "\"").toString());
+		// an octal escape ends at the first character that is not an octal digit
+		assertEquals("\u00018\u0001!", TextBuilder.unescape("\"\\018\\01!\"").toString());
+		assertEquals("a\0", TextBuilder.unescape("\"a\\0\"").toString());
 		TextBuilder text = new TextBuilder("abc");
 		text.append('d').insert(0, "x");
 		assertEquals("xabcd", text.toString());
