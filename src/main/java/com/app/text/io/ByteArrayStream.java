@@ -11,7 +11,7 @@ public class ByteArrayStream extends ByteArrayInputStream {
         int size = bas ? 1 : 0;
         if (!EscapingWriter.skip) {
             if (bas) {
-                return ((ByteArrayStream)aIS).getBuffer();
+                return aIS.readAllBytes();
             }
             size = aIS.available();
         }

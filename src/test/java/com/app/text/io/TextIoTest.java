@@ -134,6 +134,9 @@ class TextIoTest {
 
 		ByteArrayStream array = new ByteArrayStream("xyz".getBytes());
 		assertArrayEquals("xyz".getBytes(), ByteArrayStream.readFully(array));
+		ByteArrayStream window = new ByteArrayStream("xyzabc".getBytes(), 1, 4);
+		window.read();
+		assertArrayEquals("zab".getBytes(), ByteArrayStream.readFully(window)); // what is left of its window
 		Path lines = Files.write(dir.resolve("lines.txt"), "one\r\ntwo\n".getBytes());
 		LineReader reader = new LineReader(lines.toString());
 		assertEquals("one", reader.readLine());
