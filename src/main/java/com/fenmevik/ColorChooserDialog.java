@@ -30,6 +30,8 @@ public class ColorChooserDialog implements WindowListener, Serializable
                 return;
         }
         shell = new ShellFrame(owner, title, background);
+        shell.addWindowListener(this);
+        shell.setListeners(listeners);
     }
     public ColorChooserDialog(Frame owner, String title)
     {

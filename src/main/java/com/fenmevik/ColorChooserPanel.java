@@ -195,7 +195,7 @@ public class ColorChooserPanel extends PaintedBorderPanel
 	    e.printStackTrace();
 	}
 
-	color = Color.white;
+	setColor(Color.white);
     }
 
     public ColorChooserPanel(Color c, boolean isShowSelector) {

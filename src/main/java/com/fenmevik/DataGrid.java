@@ -741,6 +741,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
             if (this.dataSet == null) {
                flags.setPadding(this.getDefaultColumnWidth());
                flags.setFlag(7, false);
+               in[i] = flags;
                continue;
             }
 
@@ -771,6 +772,7 @@ public class DataGrid extends GridView implements NodeListener, NavigationListen
             } catch (Exception ex) {
                flags.setPadding(this.getDefaultColumnWidth());
                flags.setFlag(7, false);
+               in[i] = flags;
             }
          }
       }

@@ -38,6 +38,8 @@ public class FontChooserDialog implements WindowListener, Serializable
 		}
 
 		this.window = new FontFrame (owner, title, font);
+		this.window.addWindowListener (this);
+		this.window.setListeners (listeners);
 	}
 
 	public FontChooserDialog (Frame owner, String title)

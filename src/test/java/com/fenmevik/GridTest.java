@@ -175,6 +175,11 @@ class GridTest {
 
 	@Test
 	void gridOverADataSetEditsPostsAndFollows() throws Exception {
+		StorageDataSet open = fruit();
+		open.open();
+		DataGrid unshown = new DataGrid();
+		unshown.setDataSet(open); // with no graphics to measure with, each column gets the default width
+		assertEquals(unshown.getDefaultColumnWidth(), unshown.getSizeModel().sizeAt(1));
 		StorageDataSet ds = fruit();
 		DataGrid grid = new DataGrid();
 		grid.setDataSet(ds);

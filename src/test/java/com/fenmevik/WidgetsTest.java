@@ -206,7 +206,10 @@ class WidgetsTest {
 	@Test
 	void colourAndFontChoosersGiveTheChoiceOnOkAndKeepItOnCancel() throws Exception {
 		show(new JPanel());
+		assertEquals("255", find(new ColorChooserPanel(), javax.swing.JTextField.class).getText()); // white
 		ColorChooserDialog colours = new ColorChooserDialog(frame, "Colour", Color.red);
+		java.util.List<String> told = new java.util.ArrayList<>();
+		colours.addActionListener(event -> told.add("colour " + event.getActionCommand()));
 		Thread ok = whenShown(BaseFrame.class, dialog -> {
 			find(dialog.getContentPane(), javax.swing.JComboBox.class).setSelectedItem("Blue"); // a colour by its name
 			button(dialog.getContentPane(), "OK").doClick();
@@ -223,6 +226,7 @@ class WidgetsTest {
 
 		Font chosen = new Font(Font.SERIF, Font.BOLD, 14);
 		FontChooserDialog fonts = new FontChooserDialog(frame, "Font", chosen);
+		fonts.addActionListener(event -> told.add("font " + event.getActionCommand()));
 		Thread fontOk = whenShown(FontFrame.class, dialog -> {
 			find(dialog.getContentPane(), javax.swing.JList.class).setSelectedValue(Font.MONOSPACED, true); // another family
 			button(dialog.getContentPane(), "OK").doClick();
@@ -232,6 +236,7 @@ class WidgetsTest {
 		assertEquals(BaseFrame.OK, fonts.getState());
 		assertEquals(Font.MONOSPACED, fonts.getFont().getFamily());
 		assertEquals(14, fonts.getFont().getSize());
+		assertEquals(java.util.List.of("colour OK", "colour Cancel", "font OK"), told);
 	}
 
 	@Test
