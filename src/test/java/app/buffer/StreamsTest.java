@@ -69,12 +69,13 @@ class StreamsTest {
 
 		PipeBuffer above = new PipeBuffer(4096, 1024, 3000, 750);
 		OutputStream aboveOutput = above.getOutputStream();
-		int[] smallest = { Integer.MAX_VALUE, 0 };
+		int[] smallest = { Integer.MAX_VALUE };
+		int[] written = { 0 };
 		above.setListener(spare -> {
 			smallest[0] = Math.min(smallest[0], spare);
-			aboveOutput.write(DATA, smallest[1], 500);
-			smallest[1] += 500;
-			return smallest[1] >= DATA.length ? 1 : 0;
+			aboveOutput.write(DATA, written[0], 500);
+			written[0] += 500;
+			return written[0] >= DATA.length ? 1 : 0;
 		});
 		assertArrayEquals(DATA, above.readAllBytes());
 		assertTrue(smallest[0] > 3000, "asked with " + smallest[0] + " spare"); // only above its threshold

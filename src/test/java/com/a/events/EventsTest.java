@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import com.app.support.ListenerException;
 import com.app.support.ListenerList;
 
-class EventsTest {
+public class EventsTest {
 
 	final List<String> heard = new ArrayList<String>();
 
@@ -178,9 +178,7 @@ class EventsTest {
 
 	@Test
 	void aSelectionReadBackFromAStreamTellsItsNewListeners() throws Exception {
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		new java.io.ObjectOutputStream(bytes).writeObject(new CellSelectionModel(3));
-		CellSelectionModel columns = (CellSelectionModel) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		CellSelectionModel columns = (CellSelectionModel) readBack(new CellSelectionModel(3));
 		columns.addListener(new DataListener() {
 			public void onOpen(Event3 e) {
 			}
@@ -268,7 +266,8 @@ class EventsTest {
 		assertSame(painter, registry.primaryFor("text", 0));
 	}
 
-	static Object readBack(Object written) throws Exception {
+	/** Writes the object to a stream and reads it back. */
+	public static Object readBack(Object written) throws Exception {
 		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		new java.io.ObjectOutputStream(bytes).writeObject(written);
 		return new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();

@@ -38,6 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.a.events.CellRenderer;
 import com.a.events.DefaultItemModel;
+import com.a.events.EventsTest;
 import com.a.events.ObservableValue;
 import com.a.events.PathCursor;
 import com.a.events.RenderContext2;
@@ -506,9 +507,9 @@ class SegmentTest {
 		assertEquals("typed second", label.getText());
 		assertEquals(Boolean.FALSE, flag.getValue());
 		// read back from a stream, each control follows its own copy of the value
-		DataLabel labelCopy = (DataLabel) readBack(label);
-		BoundTextArea areaCopy = (BoundTextArea) readBack(area);
-		DataCheckBox boxCopy = (DataCheckBox) readBack(box);
+		DataLabel labelCopy = (DataLabel) EventsTest.readBack(label);
+		BoundTextArea areaCopy = (BoundTextArea) EventsTest.readBack(area);
+		DataCheckBox boxCopy = (DataCheckBox) EventsTest.readBack(box);
 		onEdt(() -> {
 			((ObservableValue) labelCopy.getModel()).setValue("third");
 			((ObservableValue) areaCopy.getModel()).setValue("fourth");
@@ -518,12 +519,6 @@ class SegmentTest {
 		assertEquals("third", labelCopy.getText());
 		assertEquals("fourth", areaCopy.getText());
 		assertTrue(boxCopy.getState());
-	}
-
-	static Object readBack(Object written) throws Exception {
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		new java.io.ObjectOutputStream(bytes).writeObject(written);
-		return new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
 	}
 
 	@Test
