@@ -46,11 +46,11 @@ public ConfirmDialog(Frame frame, DataGrid contentPanel) {
 }
 
 public ConfirmDialog(Frame frame, DataGrid contentPanel, boolean dataVisible) {
-	this(frame, contentPanel, true, false);
+	this(frame, contentPanel, dataVisible, false);
 }
 
 public ConfirmDialog(Frame frame, DataGrid contentPanel, boolean dataVisible, boolean sizeOnShow) {
-	this(frame, contentPanel, true, false, false);
+	this(frame, contentPanel, dataVisible, sizeOnShow, false);
 }
 /**
  * Creates the dialog; the flags control the data view, resizing on show

@@ -19,6 +19,7 @@ public class IndentedTextModel implements Serializable {
   private final String indentSeparator = "\t";
 
   public IndentedTextModel(String[] lines) {
+    this.lines = lines;
     String concats = "";  // set default value
     if (lines != null && lines.length > 0) {
       concats = lines[0];

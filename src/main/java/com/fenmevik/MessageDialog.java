@@ -104,6 +104,7 @@ public class MessageDialog extends BaseFrame {
     message = msg;
     contentPanel.removeAll();
     contentPanel.add(buildMessageComponent(msg));
+    validate();
   }
   /**
    * returns the text of the message to display

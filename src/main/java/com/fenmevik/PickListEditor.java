@@ -257,8 +257,7 @@ public class PickListEditor implements ComponentHandle, Serializable {
     // copy the current values into the pick list row and move to it
     if (view != null && row != null) {
       try {
-        columnVariant.getDataSet();
-        DataSet.copyTo(destinationColumns,columnVariant.getDataSet(),
+        DataSet.copyTo(destinationColumns,dataSet,
                        pickListColumns,row);
         view.locate(row,32);
       } catch (DataSetException se) {

@@ -81,12 +81,12 @@ class TableDialog extends Dialog implements MouseListener, KeyListener, ActionLi
   }
 
   public TableDialog(Frame owner, DataGrid dataGrid, boolean dataVisible) {
-    this(owner,dataGrid,true,false);
+    this(owner,dataGrid,dataVisible,false);
   }
 
   public TableDialog(Frame owner, DataGrid dataGrid, boolean dataVisible,
                      boolean resizeOnShow) {
-    this(owner, dataGrid, true, false, false);
+    this(owner, dataGrid, dataVisible, resizeOnShow, false);
   }
 
   public TableDialog(Frame owner, DataGrid dataGrid, boolean dataVisible,

@@ -3,6 +3,7 @@ package com.lanvitec;
 import com.app.support.FileLocator;
 import com.borland.dx.dataset.Variant;
 
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -276,7 +277,7 @@ public class ImageLoader implements Serializable
     if (img.getWidth(null)>0)
       return true;
 
-    MediaTracker mt=new MediaTracker(comp);
+    MediaTracker mt=new MediaTracker(comp==null ? new Canvas() : comp); // a tracker needs a component
     mt.addImage(img,1);
     try
     {

@@ -243,10 +243,12 @@ class GridTest {
 		MaskedTextField field = new MaskedTextField();
 		field.setMask("999-99", Variant.INT, Locale.US);
 		show(field);
-		field.render(null, new Rectangle(0, 0, 100, 20), null);
+		EventQueue.invokeAndWait(() -> field.render(null, new Rectangle(0, 0, 100, 20), null));
 		assertEquals("___-__", field.getText());
-		for (char c : "123x45".toCharArray())
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+		EventQueue.invokeAndWait(() -> { // on the event thread: typing into the shown field from another thread can deadlock with its peer
+			for (char c : "123x45".toCharArray())
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+		});
 		assertEquals("123-45", field.getText()); // the letter fits no place
 		Variant value = (Variant) field.getValue();
 		assertEquals(Variant.INT, value.getType());
@@ -357,6 +359,31 @@ class GridTest {
 		});
 		chooser.join();
 		assertEquals("C", model.getValue().toString());
+
+		// a value that is no column's: the dialog opens again on the list's row of the data set's value
+		Thread closer = new Thread(() -> {
+			try {
+				for (int i = 0; i < 50; i++, Thread.sleep(100))
+					for (Window w : Window.getWindows())
+						if (w instanceof ConfirmDialog && w.isShowing()) {
+							EventQueue.invokeLater(() -> ((ConfirmDialog) w).keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, (char) 27)));
+							return;
+						}
+			} catch (InterruptedException e) {
+			}
+		});
+		closer.start();
+		EventQueue.invokeAndWait(() -> dialogEditor.render("C", new Rectangle(0, 0, 150, 25), TARGET));
+		closer.join();
+		assertEquals(3, dialogEditor.view.getRow());
+		java.awt.Frame owner = new java.awt.Frame();
+		try {
+			ConfirmDialog hidden = new ConfirmDialog(owner, new DataGrid(), false, true);
+			assertEquals(List.of(false, true), List.of(hidden.isDataVisible(), hidden.isSizeOnShow()));
+			assertFalse(new ConfirmDialog(owner, new DataGrid(), false).isDataVisible());
+		} finally {
+			owner.dispose();
+		}
 	}
 
 	@Test

@@ -244,10 +244,16 @@ class WidgetsTest {
 		show(new JPanel());
 		DialogWrapper message = new DialogWrapper(frame, "Saved", "The file was saved.");
 		message.setMode(DialogWrapper.OPTION_YES | DialogWrapper.OPTION_NO);
-		Thread no = whenShown(MessageDialog.class, dialog -> button(dialog.getContentPane(), "No").doClick());
+		int[] newMessageWidth = new int[1];
+		Thread no = whenShown(MessageDialog.class, dialog -> {
+			dialog.setMessage("Not saved."); // while it shows
+			newMessageWidth[0] = find(dialog.contentPanel, java.awt.Label.class).getWidth();
+			button(dialog.getContentPane(), "No").doClick();
+		});
 		EventQueue.invokeAndWait(message::showDialog);
 		no.join();
 		assertEquals(DialogWrapper.OPTION_NO, message.getResult());
+		assertTrue(newMessageWidth[0] > 0);
 		// the wrapper's documented OK and Cancel show those two buttons
 		message.setMode(DialogWrapper.OPTION_OK | DialogWrapper.OPTION_CANCEL);
 		String[] shown = new String[2];
@@ -290,5 +296,6 @@ class WidgetsTest {
 		TreeNode2 fruit = tree.getRoot().getChildren()[0];
 		assertEquals("apple", tree.toValue(fruit.getChildren()[0]));
 		assertArrayEquals(text.split("\n"), new IndentedTextModel(tree).getLines());
+		assertArrayEquals(text.split("\n"), new IndentedTextModel(text.split("\n")).getLines());
 	}
 }

@@ -71,6 +71,7 @@ class LanvitecTest {
 		Image fromVariant = ImageLoader.loadImageFromObjectCached(variant, component, true);
 		assertEquals(4, fromVariant.getWidth(null));
 		assertNull(ImageLoader.loadImageFromObject(new Variant(), component)); // a null variant has no image
+		assertEquals(4, ImageLoader.loadImageFromObjectCached(new ByteArrayInputStream(png.toByteArray()), null, true).getWidth(null)); // no component
 		Image disabled = ImageLoader.getDisabledImage(component, loaded);
 		assertTrue(ImageLoader.waitForImage(component, disabled));
 		assertTrue(rgb(disabled, 1, 1) != 0xff0000);

@@ -284,8 +284,8 @@ class BmpEncoder
         switch (mode)
         {
             case MODE_INDEXED:
-                bytesPerRow = (short)((width * 8) / bitsPerPixel +
-                    ((((sourceWidth * 8) % bitsPerPixel) != 0) ? 1 : 0));
+                bytesPerRow = (short)((width * bitsPerPixel) / 8 +
+                    ((((sourceWidth * bitsPerPixel) % 8) != 0) ? 1 : 0));
                 break;
             case MODE_DIRECT:
                 if (bitsPerPixel == 1)
@@ -294,8 +294,8 @@ class BmpEncoder
                         (((sourceWidth % 8) != 0) ? 1 : 0));
                     break;
                 }
-                bytesPerRow = (short)((width * 8) / bitsPerPixel +
-                    ((((sourceWidth * 8) % bitsPerPixel) != 0) ? 1 : 0));
+                bytesPerRow = (short)((width * bitsPerPixel) / 8 +
+                    ((((sourceWidth * bitsPerPixel) % 8) != 0) ? 1 : 0));
                 break;
             case MODE_TRUECOLOR:
                 bytesPerRow = (short)(3 * width);

@@ -18,6 +18,7 @@ import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.util.List;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -34,6 +35,7 @@ import com.sun.bmp.BmpWriterSpi;
 import com.sun.gif.codec.GifFormat;
 import com.sun.gif.encoder.PngEncoderDescriptor;
 import com.sun.image.codecs.CodecFiles;
+import com.sun.image.encoding.DefaultImageFactory;
 import com.sun.image.encoding.EncoderException;
 import com.sun.image.encoding.ImageEncoder;
 import com.sun.image.encoding.ImageInput;
@@ -43,12 +45,16 @@ import com.sun.image.encoding.codec.sunraster.DataBlockOutputStream;
 import com.sun.image.encoding.codec.sunraster.GifWriterProvider;
 import com.sun.image.encoding.formats.pcx.PcxReader;
 import com.sun.image.encoding.param.ParamHolder;
+import com.sun.image.indexed.GrayImage;
 import com.sun.image.indexed.ImageSource;
 import com.sun.image.pict.PictDecoder;
 import com.sun.imaging.core.decoders.indexed.TiffImageDecoder;
 import com.sun.imaging.stream.formats.rasterfile.RasterDecoder;
+import com.sun.jpeg.encode.EncoderComponents;
+import com.sun.jpeg.encode.JpegOutput;
 import com.sun.jpeg.encode.ProtocolDriver;
 import com.sun.jpeg.encode.ProtocolHandler;
+import com.sun.jpeg.encode.ScanEncoder;
 
 /** The codecs under com/sun/a, bmp, gif, imaging and jpeg; where the JDK reads a format, it reads back what was written. */
 class MiscCodecsTest {
@@ -120,6 +126,22 @@ class MiscCodecsTest {
 		ImageSource first = reader.readNext();
 		assertEquals(0xFF00FF00, reader.readNext().getRGB(5, 5));
 		assertEquals(0xFFFF0000, first.getRGB(5, 5)); // an earlier frame keeps its own table
+
+		// a transparent index above 127: a later frame's transparent pixels show the frame below
+		byte[] levels = new byte[256];
+		for (int i = 0; i < 256; i++)
+			levels[i] = (byte) i;
+		IndexColorModel wide = new IndexColorModel(8, 256, levels, levels, levels, 200);
+		BufferedImage[] over = new BufferedImage[2];
+		for (int f = 0; f < 2; f++) {
+			over[f] = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED, wide);
+			java.util.Arrays.fill(((DataBufferByte) over[f].getRaster().getDataBuffer()).getData(), (byte) (f == 0 ? 1 : 200));
+		}
+		over[1].getRaster().setSample(5, 5, 0, 2);
+		reader = CodecFiles.reader(new GifImageDecoder(), gif(over));
+		reader.readNext();
+		ImageSource second = reader.readNext();
+		assertEquals(List.of(0xFF010101, 0xFF020202), List.of(second.getRGB(0, 0), second.getRGB(5, 5)));
 	}
 
 	@Test
@@ -146,6 +168,22 @@ class MiscCodecsTest {
 			header.writeInt(field);
 		data.writeTo(file);
 		assertEquals(0, differences(decode(new RasterDecoder(), file.toByteArray()), rgb));
+		// the run lengths of a slice of a buffer are those of the slice alone
+		ByteArrayOutputStream sliced = new ByteArrayOutputStream(), whole = new ByteArrayOutputStream();
+		DataBlockOutputStream slicedRuns = new DataBlockOutputStream(sliced), wholeRuns = new DataBlockOutputStream(whole);
+		slicedRuns.write(new byte[] { 9, 5, 5, 5, 6 }, 1, 3);
+		slicedRuns.flush();
+		wholeRuns.write(new byte[] { 5, 5, 5 });
+		wholeRuns.flush();
+		assertArrayEquals(whole.toByteArray(), sliced.toByteArray());
+		// 16 bits, no run lengths: two bytes a pixel
+		ByteArrayOutputStream sixteen = new ByteArrayOutputStream();
+		java.io.DataOutputStream sixteenOut = new java.io.DataOutputStream(sixteen);
+		for (int field : new int[] { 0x59A66A95, 3, 2, 16, 12, 1, 0, 0 })
+			sixteenOut.writeInt(field);
+		for (int pixel : new int[] { 1, 2, 3, 0x7C00, 0x03E0, 0x001F })
+			sixteenOut.writeShort(pixel);
+		assertEquals(0x7C00, decode(new RasterDecoder(), sixteen.toByteArray()).getRGB(0, 1) & 0xFFFFFF);
 	}
 
 	@Test
@@ -205,6 +243,20 @@ class MiscCodecsTest {
 		for (int i = 0; i < 37 * 21; i++)
 			for (int shift = 0; shift < 24; shift += 8)
 				assertEquals((rgb.getRGB(i % 37, i / 37) >> shift) & 0xFF, (back.getRGB(i % 37, i / 37) >> shift) & 0xFF, 10);
+		// grey rows read as samples of 0 to 255
+		byte[] levels = new byte[256];
+		for (int i = 0; i < 256; i++)
+			levels[i] = (byte) i;
+		JpegOutput grey = new JpegOutput(75);
+		grey.imageWidth = 2;
+		grey.bufferRows = 1;
+		grey.source = new com.sun.imaging.stream.raster.RasterDecoder(
+				ImageLoader.createSource(new MemoryImageSource(2, 1, new IndexColorModel(8, 256, levels, levels, levels), new byte[] { (byte) 200, 10 }, 0, 2)));
+		ScanEncoder scan = new EncoderComponents().scanEncoder;
+		scan.initTables(grey);
+		short[][][] samples = new short[1][1][2];
+		scan.readRows(grey, 1, samples);
+		assertArrayEquals(new short[] { 200, 10 }, samples[0][0]);
 	}
 
 	@Test
@@ -233,6 +285,28 @@ class MiscCodecsTest {
 
 		for (BufferedImage image : new BufferedImage[] { rgb, indexed })
 			assertEquals(0, differences(decode(new PictDecoder(), encode(new BmpWriterSpi().getEncoder(), image)), image));
+		byte[] two = { 0, -1 }, dots = new byte[2100];
+		GrayImage oneBit = new DefaultImageFactory().createGrayImage(2100, 3, new IndexColorModel(1, 2, two, two, two)); // rows of 263 bytes
+		for (int y = 0; y < 3; y++) {
+			for (int x = 0; x < 2100; x++)
+				dots[x] = (byte) ((x + y) % 7 == 0 ? 1 : 0);
+			oneBit.writeByteRow(y, dots, 0);
+		}
+		oneBit.flush();
+		ImageSource oneBitBack = decode(new PictDecoder(), encode(new BmpWriterSpi().getEncoder(), oneBit));
+		for (int i = 0; i < 2100 * 3; i++)
+			assertEquals(oneBit.getRGB(i % 2100, i / 2100), oneBitBack.getRGB(i % 2100, i / 2100), "pixel " + i);
+		// a one-bit bitmap with a mask region (opcode 0x91), its rows unpacked (fewer than 8 bytes), a set bit black
+		ByteArrayOutputStream bitmap = new ByteArrayOutputStream();
+		java.io.DataOutputStream pict = new java.io.DataOutputStream(bitmap);
+		pict.write(new byte[512]);
+		for (int value : new int[] { 0, 0, 0, 2, 16, 0x0011, 0x02FF, 0x0C00 })
+			pict.writeShort(value);
+		pict.write(new byte[24]);
+		for (int value : new int[] { 0x0091, 2, 0, 0, 2, 16, 0, 0, 2, 16, 0, 0, 2, 16, 0, 10, 0, 0, 2, 16, 0xF00F, 0x0FF0, 0x00FF })
+			pict.writeShort(value);
+		ImageSource oneBitRows = decode(new PictDecoder(), bitmap.toByteArray());
+		assertEquals(List.of(0xFF000000, 0xFFFFFFFF, 0xFFFFFFFF, 0xFF000000), List.of(oneBitRows.getRGB(0, 0), oneBitRows.getRGB(4, 0), oneBitRows.getRGB(0, 1), oneBitRows.getRGB(4, 1)));
 
 		// a 30x20 icon: rows of pixels and of mask padded to 4 bytes
 		ImageSource[] icons = new ImageSource[3];

@@ -74,9 +74,10 @@ class TileProducer implements ImageProducer
     
     public void produceAll()
     {
-    	int cnt = consumers.size();
+    	Vector list = (Vector)consumers.clone(); // a consumer may remove itself when its image is complete
+    	int cnt = list.size();
     	for(int i=0;i<cnt;i++)
-    		produceTo((ImageConsumer)consumers.elementAt(i));
+    		produceTo((ImageConsumer)list.elementAt(i));
     }
     
     public void produceTo(ImageConsumer ic)

@@ -132,7 +132,7 @@ public class ColorReducer {
             return indexed;
         } else {
             GrayImage indexed = new DefaultImageFactory().createGrayImage(source.getWidth(),
-                    source.getHeight(), new IndexColorModel(8, paletteSize, palette, 0, false));
+                    source.getHeight(), new IndexColorModel(8, paletteSize, palette, 0, true));
             fillIndexed(palette, paletteSize, indexed, source);
             return indexed;
         }
@@ -191,7 +191,7 @@ public class ColorReducer {
             return indexed;
         } else {
             GrayImage indexed = new DefaultImageFactory().createGrayImage(source.getWidth(),
-                    source.getHeight(), new IndexColorModel(8, paletteSize, palette, 0, false));
+                    source.getHeight(), new IndexColorModel(8, paletteSize, palette, 0, true));
             fillDithered(palette, paletteSize, indexed, source);
             return indexed;
         }

@@ -218,7 +218,7 @@ public class TrackingDataInputStream extends FilterInputStream implements DataIn
 
     public final String readUTF() throws IOException {
 
-        return dataIn.readUTF();
+        return readUtfFrom(this);
     }
 
     public final String readUtfFrom(DataInput input) throws IOException {

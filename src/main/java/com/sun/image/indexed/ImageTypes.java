@@ -67,7 +67,7 @@ public class ImageTypes {
             return false;
         }
         IndexColorModel cm = 
-            (IndexColorModel)((ImageSource)src).getColorModel();
+            (IndexColorModel)ArrayUtil.unwrap(src).getColorModel();
         return cm.getMapSize() == 2;
     }
 

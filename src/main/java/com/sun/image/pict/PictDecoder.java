@@ -140,6 +140,9 @@ public class PictDecoder extends DecoderBase {
         ColorModel colorModel = new DirectColorModel(1, 1, 1, 1);
 
         PictRect bounds = new PictRect(data);
+        if (op == OP_PACK_BITS_RGN || op == OP_BITS_RGN) {
+            skipShortData();
+        }
         int w = bounds.rect.right - bounds.rect.left;
         int h = bounds.rect.bottom - bounds.rect.top;
         sink.setSize(w, h);

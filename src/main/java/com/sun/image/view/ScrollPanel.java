@@ -248,12 +248,12 @@ public class ScrollPanel extends Panel {
                     int verticalScrollNeeded = 0;
                     final int width = this.content.getPreferredSize().width;
                     final int height = this.content.getPreferredSize().height;
-                    if (height > size().height - this.verticalBar.preferredSize().height) {
+                    if (height > size().height - this.horizontalBar.preferredSize().height) {
                         add(labels[0],
                                 verticalBar);
                         verticalScrollNeeded = 1;
                     }
-                    if (width > size().width - horizontalBar.preferredSize().width) {
+                    if (width > size().width - verticalBar.preferredSize().width) {
                         add(labels[1], horizontalBar);
                         horizontalScrollNeeded = 1;
                     }

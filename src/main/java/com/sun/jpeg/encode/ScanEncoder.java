@@ -70,8 +70,8 @@ public class ScanEncoder {
 
     int index = 0;
     while (index < jpeg.imageWidth) {
-        // Sign-extend and store values
-        rowBuffer[index] = (short)byteRow[index];
+        // Store values as unsigned samples
+        rowBuffer[index] = (short)(byteRow[index] & 0xff);
         index++;
     }
     }

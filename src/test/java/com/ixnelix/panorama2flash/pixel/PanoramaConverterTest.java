@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageConsumer;
+import java.awt.image.PixelGrabber;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,5 +69,26 @@ class PanoramaConverterTest {
 		assertEquals(100, strip.getHeight());
 		for (int face = 0; face < 6; face++)
 			assertEquals(face + 1, strip.getRGB(face * 100 + 50, 50) & 0xFFFFFF);
+	}
+
+	@Test
+	void theImageWithOverlaysReachesEachConsumerThatLeavesWhenDone() {
+		ProgressReporter reporter = new ProgressReporter();
+		reporter.setImage(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), 1);
+		TileProducer producer = new TileProducer(reporter, reporter);
+		List<ImageConsumer> done = new ArrayList<>();
+		boolean[] leaving = new boolean[1];
+		for (int i = 0; i < 2; i++)
+			producer.addConsumer(new PixelGrabber(producer, 0, 0, 8, 4, new int[32], 0, 8) {
+				public synchronized void imageComplete(int status) {
+					done.add(this);
+					if (leaving[0])
+						producer.removeConsumer(this);
+				}
+			});
+		done.clear();
+		leaving[0] = true; // as the toolkit's own consumers do
+		producer.produceAll();
+		assertEquals(2, done.size());
 	}
 }

@@ -102,6 +102,17 @@ class ImageCodecsTest {
 		topDown[22] = -21;
 		Arrays.fill(topDown, 23, 26, (byte) -1);
 		assertEquals(0, differences(decode(new BmpDecoder(), topDown), rgb));
+		// 8- and 4-bit run lengths with a delta escape: the bottom row, then one row up and one pixel on
+		for (int bits : new int[] { 8, 4 }) {
+			byte[] runs = { 4, (byte) (bits == 8 ? 1 : 0x11), 0, 0, 0, 2, 1, 1, 2, (byte) (bits == 8 ? 2 : 0x22), 0, 1 };
+			ByteArrayOutputStream rle = new ByteArrayOutputStream();
+			rle.write('B');
+			rle.write('M');
+			CodecFiles.intLE(rle, 70 + runs.length, 0, 70, 40, 4, 3, 1 | bits << 16, bits == 8 ? 1 : 2, runs.length, 0, 0, 4, 0, 0, 0xFF0000, 0xFF00, 0xFF);
+			rle.write(runs, 0, runs.length);
+			byte[] file = rle.toByteArray();
+			assertEquals(0, differences(decode(new BmpDecoder(), file), ImageIO.read(new ByteArrayInputStream(file))));
+		}
 	}
 
 	@Test

@@ -70,6 +70,10 @@ class ImageToolsTest {
 		ImageSource indexed = ImageLoader.createSource(
 				new ColorReducer(256).reduceColors(PICTURE.getSource()).getProducer());
 		assertSame(indexed, new ColorReducer(256).reduceColors(indexed)); // already few enough colours
+		byte[] reds = { 0, (byte) 255, 0 }, greens = { 0, 0, (byte) 255 };
+		ImageSource preset = new ColorReducer(new java.awt.image.IndexColorModel(8, 3, reds, greens, new byte[3])).reduceColors(PICTURE.getSource());
+		for (int i = 0; i < 64 * 48; i++)
+			assertTrue(java.util.List.of(0xFF000000, 0xFFFF0000, 0xFF00FF00).contains(preset.getRGB(i % 64, i / 64)), "at " + i);
 	}
 
 	@Test

@@ -35,6 +35,16 @@ class StreamHelpersTest {
 		assertEquals(1, in.readUnsignedShort());
 		in.seek(6);
 		assertEquals(4, in.readShort());
+		// a string read from the source moves the position on by its bytes
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		out.writeUTF("hi");
+		out.writeInt(1);
+		out.writeInt(2);
+		in = new TrackingDataInputStream(true, new ByteArrayInputStream(bytes.toByteArray()), 0);
+		assertEquals("hi", in.readUTF());
+		in.seek(8);
+		assertEquals(2, in.readInt());
 	}
 
 	@Test

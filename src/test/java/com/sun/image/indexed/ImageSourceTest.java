@@ -1,5 +1,6 @@
 package com.sun.image.indexed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.image.encoding.ImageLoader;
+import com.sun.image.encoding.ImageSourceHolder;
 import com.sun.image.encoding.ImageTempConfig;
 import com.sun.image.encoding.TempFileImageFactory;
 
@@ -65,6 +67,9 @@ class ImageSourceTest {
 		assertTrue(source instanceof GrayImage);
 		assertEquals(0xFFC80000, source.getRGB(200 % 64, 200 / 64));
 		assertEquals((byte) 200, ((GrayImage) source).getByte(200 % 64, 200 / 64));
+		int[] indexes = new int[1 + 2 * 3]; // two rows of three from 2, 1, after one int
+		new com.sun.imaging.stream.raster.RasterDecoder(source).putInts(2, 1, 3, 2, indexes, 1, 3);
+		assertArrayEquals(new int[] { 0, 66, 67, 68, 130, 131, 132 }, indexes);
 	}
 
 	@Test
@@ -75,6 +80,9 @@ class ImageSourceTest {
 			bits[i] = (byte) ((i % 10) % 3 == 0 ? 1 : 0);
 		ImageSource bitmap = ImageLoader.createSource(new MemoryImageSource(10, 4, twoColours, bits, 0, 10));
 		assertTrue(bitmap instanceof PackedBitRaster);
+		ImageSourceHolder held = new ImageSourceHolder();
+		held.setSource(bitmap);
+		assertTrue(ImageTypes.isBinaryIndexed(held));
 		int[] region = new int[6];
 		bitmap.getIntTile(1, 1, 3, 2, region, 0, 3);
 		for (int i = 0; i < 6; i++)

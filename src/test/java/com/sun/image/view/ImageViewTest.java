@@ -189,6 +189,20 @@ class ImageViewTest {
 			}
 			EventQueue.invokeAndWait(() -> frame.dispose());
 		}
+		// a picture a little wider and a little less high than the view: under the horizontal bar it no longer fits in height
+		ImageView near = new ImageView(ImageView.LAYOUT_CLIPPED);
+		near.setImage(CodecFiles.pattern(210, 140, BufferedImage.TYPE_INT_RGB));
+		show(near, 200, 150);
+		EventQueue.invokeAndWait(() -> {
+			frame.setSize(200, 151); // laid out again
+			frame.validate();
+		});
+		new Robot().waitForIdle();
+		int bars = 0;
+		for (Component part : ((Container) near.getLayoutStrategy().getComponent()).getComponents())
+			if (part instanceof Scrollbar && part.isShowing())
+				bars++;
+		assertEquals(2, bars);
 	}
 
 	@Test

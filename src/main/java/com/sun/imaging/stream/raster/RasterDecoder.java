@@ -245,15 +245,15 @@ public class RasterDecoder {
 		int y = 0;
 		while (y < height) {
 			if (mode == MODE_GRAY) {
-				grayImage.readByteRow(yPosition, data, start);
+				grayImage.readByteRow(yPosition + y, data, 0);
 			} else if (mode == MODE_INDEXED) {
-				indexedImage.readByteRow(yPosition, data, start);
+				indexedImage.readByteRow(yPosition + y, data, 0);
 			} else {
 				throw new EncoderException(errorMessage);
 			}
 			// expand the byte row into unsigned ints
 			for (int x = 0; x < width; x++) {
-				bytes[start + y * scanlineStride + x] = data[x] & 255;
+				bytes[start + y * scanlineStride + x] = data[xPosition + x] & 255;
 			}
 			y++;
 		}

@@ -108,7 +108,7 @@ public class GifImageDecoder extends DecoderBase {
         boolean syncPipeline = false;
 
         for (int j = 0; j < bufRow.length; j++) {
-          boolean opaque = bufRow[j] != transparent;
+          boolean opaque = (bufRow[j] & 0xff) != transparent;
 
           if (opaque && !syncPipeline) {
             // start of a run of opaque pixels

@@ -361,7 +361,10 @@ public class BmpDecoder extends DecoderBase {
                         height--;        // next line
                         continue;
 
-                    case 1:     // EOB
+                    case 1:     // EOB, after the pixels of the line so far
+                        if (pixLength > low) {
+                            sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                        }
                         return;
 
                     case 2:     // delta
@@ -374,7 +377,7 @@ public class BmpDecoder extends DecoderBase {
                         if (low + xpos > buffer.length) {
                             throw new EncoderException(messages[1]);
                         }
-                        height += dy;
+                        height -= dy;        // rows go up the image
                         pixLength = low += xpos;
                         continue;
 
@@ -470,7 +473,10 @@ public class BmpDecoder extends DecoderBase {
                         setProgress((100 * (header.height - 1 - height)) / Math.max(1, header.height - 1));
                         continue;
 
-                    case 1:     // EOB
+                    case 1:     // EOB, after the pixels of the line so far
+                        if (pixLength > low) {
+                            sink.putBlock(0, low, height, pixLength - low, 1, buffer, low, buffer.length);
+                        }
                         return;
 
                     case 2:     // delta
@@ -481,7 +487,7 @@ public class BmpDecoder extends DecoderBase {
                         if (low + loChar > buffer.length) {
                             throw new EncoderException(messages[1]);
                         }
-                        height += dy;
+                        height -= dy;        // rows go up the image
                         pixLength = low += loChar;
                         continue;
 

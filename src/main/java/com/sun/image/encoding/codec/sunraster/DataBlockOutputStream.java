@@ -74,7 +74,7 @@ public class DataBlockOutputStream extends OutputStream
     public void write(byte data[], int i, int j)
         throws IOException
     {
-        encode(data, i, j);
+        encode(data, i, i + j);
     }
 
     protected void writeByte(byte value)

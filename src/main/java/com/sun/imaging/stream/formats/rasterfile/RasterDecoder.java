@@ -103,7 +103,7 @@ decode:
                     for(int y = 0; y < header.height; y++)
                     {
                         for(int x = 0; x < rowPixels.length; x++)
-                            rowPixels[x] = input.readInt();
+                            rowPixels[x] = input.readUnsignedShort();
 
                         input.skipBytes(rowBytes - rowPixels.length * 2);
                         sink.putIntPixels(y, rowPixels);

@@ -1,6 +1,7 @@
 package com.sun.media.imageio.plugins.tiff.decode;
 
 import com.sun.image.encoding.EncoderException;
+import com.sun.image.dither.ArrayUtil;
 import com.sun.imaging.core.util.compress.InflateReader;
 
 import java.io.IOException;
@@ -88,7 +89,7 @@ class DeflateDecompressor extends Decompressor {
                     }
                 }
 
-                System.arraycopy(buffer, 0, row, 0, buffer.length);
+                ArrayUtil.unpackPixels(sampleDepth, buffer, row, width);
                 return;
 
             default:

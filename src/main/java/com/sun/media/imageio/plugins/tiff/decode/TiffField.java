@@ -134,7 +134,7 @@ class TiffField{
 		if(type == TYPE_BYTE || type == TYPE_SBYTE || type == TYPE_SHORT || type == TYPE_SSHORT){
 			short shorts[] = readShortArray(stream);
 			for(int i = 0; i < count; i++)
-				data[i] = shorts[i];
+				data[i] = type == TYPE_SHORT ? shorts[i] & 65535 : type == TYPE_BYTE ? shorts[i] & 255 : shorts[i];
 			return data;
 		}
 		if(type == TYPE_LONG || type == TYPE_SLONG){

@@ -46,11 +46,18 @@ class TiffDecodeTest {
 		row = new byte[3];
 		new Decompressor(new ByteReader(nibbles), Decompressor.FILL_ORDER_MSB, 4).decodeRow(row, 3);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, row);
+		deflated.reset();
+		try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+			out.write(nibbles);
+		}
+		row = new byte[3];
+		new DeflateDecompressor(new ByteArrayInputStream(deflated.toByteArray()), Decompressor.FILL_ORDER_MSB, 4, 1).decodeRow(row, 3);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, row);
 	}
 
 	@Test
 	void readsADirectoryAndItsFields() throws Exception {
-		// big-endian: a directory at 8 with width (SHORT 640), strip offsets (LONG x2, stored at 50) and a name (ASCII at 58)
+		// big-endian: a directory at 8 with width (SHORT 40000, above a signed short), strip offsets (LONG x2, stored at 50) and a name (ASCII at 58)
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeBytes("MM");
@@ -60,7 +67,7 @@ class TiffDecodeTest {
 		out.writeShort(256);
 		out.writeShort(TiffField.TYPE_SHORT);
 		out.writeInt(1);
-		out.writeShort(640);
+		out.writeShort(40000);
 		out.writeShort(0);
 		out.writeShort(273);
 		out.writeShort(TiffField.TYPE_LONG);
@@ -77,7 +84,8 @@ class TiffDecodeTest {
 		TrackingDataInputStream in = new TrackingDataInputStream(true, new ByteArrayInputStream(bytes.toByteArray()), 0);
 		ImageFileDirectory directory = new ImageFileDirectory();
 		directory.read(8, in);
-		assertEquals(640, directory.findEntry(256).readIntValue(in));
+		assertEquals(40000, directory.findEntry(256).readIntValue(in));
+		assertArrayEquals(new int[] { 40000 }, directory.findEntry(256).readIntArray(in));
 		assertArrayEquals(new int[] { 100, 200 }, directory.findEntry(273).readIntArray(in));
 		assertEquals("scan1", directory.findEntry(269).readString(in));
 		assertNull(directory.findEntry(257));
