@@ -361,18 +361,8 @@ class GridTest {
 		assertEquals("C", model.getValue().toString());
 
 		// a value that is no column's: the dialog opens again on the list's row of the data set's value
-		Thread closer = new Thread(() -> {
-			try {
-				for (int i = 0; i < 50; i++, Thread.sleep(100))
-					for (Window w : Window.getWindows())
-						if (w instanceof ConfirmDialog && w.isShowing()) {
-							EventQueue.invokeLater(() -> ((ConfirmDialog) w).keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, (char) 27)));
-							return;
-						}
-			} catch (InterruptedException e) {
-			}
-		});
-		closer.start();
+		Thread closer = WidgetsTest.whenShown(ConfirmDialog.class,
+				dialog -> dialog.keyPressed(new KeyEvent(dialog, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, (char) 27)));
 		EventQueue.invokeAndWait(() -> dialogEditor.render("C", new Rectangle(0, 0, 150, 25), TARGET));
 		closer.join();
 		assertEquals(3, dialogEditor.view.getRow());

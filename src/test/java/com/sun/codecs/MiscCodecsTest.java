@@ -59,6 +59,13 @@ import com.sun.jpeg.encode.ScanEncoder;
 /** The codecs under com/sun/a, bmp, gif, imaging and jpeg; where the JDK reads a format, it reads back what was written. */
 class MiscCodecsTest {
 
+	/** A grey ramp: entry i is level i. */
+	static final byte[] LEVELS = new byte[256];
+	static {
+		for (int i = 0; i < 256; i++)
+			LEVELS[i] = (byte) i;
+	}
+
 	private static BufferedImage indexed(BufferedImage image) {
 		BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_INDEXED);
 		result.getGraphics().drawImage(image, 0, 0, null);
@@ -128,10 +135,7 @@ class MiscCodecsTest {
 		assertEquals(0xFFFF0000, first.getRGB(5, 5)); // an earlier frame keeps its own table
 
 		// a transparent index above 127: a later frame's transparent pixels show the frame below
-		byte[] levels = new byte[256];
-		for (int i = 0; i < 256; i++)
-			levels[i] = (byte) i;
-		IndexColorModel wide = new IndexColorModel(8, 256, levels, levels, levels, 200);
+		IndexColorModel wide = new IndexColorModel(8, 256, LEVELS, LEVELS, LEVELS, 200);
 		BufferedImage[] over = new BufferedImage[2];
 		for (int f = 0; f < 2; f++) {
 			over[f] = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED, wide);
@@ -244,14 +248,11 @@ class MiscCodecsTest {
 			for (int shift = 0; shift < 24; shift += 8)
 				assertEquals((rgb.getRGB(i % 37, i / 37) >> shift) & 0xFF, (back.getRGB(i % 37, i / 37) >> shift) & 0xFF, 10);
 		// grey rows read as samples of 0 to 255
-		byte[] levels = new byte[256];
-		for (int i = 0; i < 256; i++)
-			levels[i] = (byte) i;
 		JpegOutput grey = new JpegOutput(75);
 		grey.imageWidth = 2;
 		grey.bufferRows = 1;
 		grey.source = new com.sun.imaging.stream.raster.RasterDecoder(
-				ImageLoader.createSource(new MemoryImageSource(2, 1, new IndexColorModel(8, 256, levels, levels, levels), new byte[] { (byte) 200, 10 }, 0, 2)));
+				ImageLoader.createSource(new MemoryImageSource(2, 1, new IndexColorModel(8, 256, LEVELS, LEVELS, LEVELS), new byte[] { (byte) 200, 10 }, 0, 2)));
 		ScanEncoder scan = new EncoderComponents().scanEncoder;
 		scan.initTables(grey);
 		short[][][] samples = new short[1][1][2];
@@ -298,13 +299,8 @@ class MiscCodecsTest {
 			assertEquals(oneBit.getRGB(i % 2100, i / 2100), oneBitBack.getRGB(i % 2100, i / 2100), "pixel " + i);
 		// a one-bit bitmap with a mask region (opcode 0x91), its rows unpacked (fewer than 8 bytes), a set bit black
 		ByteArrayOutputStream bitmap = new ByteArrayOutputStream();
-		java.io.DataOutputStream pict = new java.io.DataOutputStream(bitmap);
-		pict.write(new byte[512]);
-		for (int value : new int[] { 0, 0, 0, 2, 16, 0x0011, 0x02FF, 0x0C00 })
-			pict.writeShort(value);
-		pict.write(new byte[24]);
-		for (int value : new int[] { 0x0091, 2, 0, 0, 2, 16, 0, 0, 2, 16, 0, 0, 2, 16, 0, 10, 0, 0, 2, 16, 0xF00F, 0x0FF0, 0x00FF })
-			pict.writeShort(value);
+		CodecFiles.pictHeader(bitmap, 0, 0, 16, 2);
+		CodecFiles.shortBE(bitmap, 0x0091, 2, 0, 0, 2, 16, 0, 0, 2, 16, 0, 0, 2, 16, 0, 10, 0, 0, 2, 16, 0xF00F, 0x0FF0, 0x00FF);
 		ImageSource oneBitRows = decode(new PictDecoder(), bitmap.toByteArray());
 		assertEquals(List.of(0xFF000000, 0xFFFFFFFF, 0xFFFFFFFF, 0xFF000000), List.of(oneBitRows.getRGB(0, 0), oneBitRows.getRGB(4, 0), oneBitRows.getRGB(0, 1), oneBitRows.getRGB(4, 1)));
 

@@ -63,11 +63,12 @@ public class ImageTypes {
      * @return true if ImageSource is two colored.
      */
     public static boolean isBinaryIndexed(com.sun.image.encoding.ImageSource src) {
-        if (!isByteIndexed(src)) {
+        ImageSource iSrc = ArrayUtil.unwrap(src);
+        if (!isByteIndexed(iSrc)) {
             return false;
         }
         IndexColorModel cm = 
-            (IndexColorModel)ArrayUtil.unwrap(src).getColorModel();
+            (IndexColorModel)iSrc.getColorModel();
         return cm.getMapSize() == 2;
     }
 

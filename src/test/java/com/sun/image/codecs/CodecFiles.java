@@ -40,7 +40,7 @@ public class CodecFiles {
 		return count;
 	}
 
-	static void shortBE(ByteArrayOutputStream out, int... values) {
+	public static void shortBE(ByteArrayOutputStream out, int... values) {
 		for (int v : values) {
 			out.write(v >> 8);
 			out.write(v);
@@ -94,7 +94,7 @@ public class CodecFiles {
 		return out.toByteArray();
 	}
 
-	private static void pictHeader(ByteArrayOutputStream out, int top, int left, int width, int height) {
+	public static void pictHeader(ByteArrayOutputStream out, int top, int left, int width, int height) {
 		out.write(new byte[512], 0, 512);
 		shortBE(out, 0, top, left, top + height, left + width, 0x0011, 0x02FF, 0x0C00);
 		out.write(new byte[24], 0, 24);

@@ -80,6 +80,15 @@ class ImageViewTest {
 		return colour.getRGB() & 0xFFFFFF;
 	}
 
+	/** How many scroll bars of the panel show. */
+	static int showingBars(Container panel) {
+		int bars = 0;
+		for (Component part : panel.getComponents())
+			if (part instanceof Scrollbar && part.isShowing())
+				bars++;
+		return bars;
+	}
+
 	/** Clicks a part of the window a number of times, then lets the window catch up. */
 	static void click(Component part, int x, int y, int times) throws Exception {
 		Robot robot = new Robot();
@@ -142,11 +151,7 @@ class ImageViewTest {
 			Container panel = (Container) view.getLayoutStrategy().getComponent();
 			Component content = (Component) view.getLayoutStrategy();
 			screen(view, 0, 0);
-			int bars = 0;
-			for (Component part : panel.getComponents())
-				if (part instanceof Scrollbar && part.isShowing())
-					bars++;
-			assertEquals(2, bars, "scroll bars, set before shown: " + beforeShown);
+			assertEquals(2, showingBars(panel), "scroll bars, set before shown: " + beforeShown);
 			Point at = content.getLocation();
 			for (int[] p : new int[][] { { 20, 20 }, { 170, 120 } })
 				assertEquals(picture.getRGB(p[0] - at.x, p[1] - at.y) & 0xFFFFFF, screen(view, p[0], p[1]), "set before shown: " + beforeShown);
@@ -198,11 +203,7 @@ class ImageViewTest {
 			frame.validate();
 		});
 		new Robot().waitForIdle();
-		int bars = 0;
-		for (Component part : ((Container) near.getLayoutStrategy().getComponent()).getComponents())
-			if (part instanceof Scrollbar && part.isShowing())
-				bars++;
-		assertEquals(2, bars);
+		assertEquals(2, showingBars((Container) near.getLayoutStrategy().getComponent()));
 	}
 
 	@Test
