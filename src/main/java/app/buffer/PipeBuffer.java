@@ -258,7 +258,8 @@ public class PipeBuffer extends InputStream {
                 }
             }
 
-            remaining = len - taken;
+            // without a writer nothing more can come
+            remaining = this.writer == null ? 0 : len - taken;
             result = remaining;
         }
 
@@ -387,7 +388,7 @@ public class PipeBuffer extends InputStream {
 
         if (!deadline) {
             if (value <= 0) {
-                byte state = this.writer.state;
+                byte state = this.writer == null ? sentinels[0] : this.writer.state;
                 state = state == sentinels[1] ? (byte) 1 : (byte) 0;
                 result = state;
             }

@@ -2,6 +2,7 @@ package com.fenmevik;
 
 import com.app.grid.column.ColumnDef;
 import com.a.events.Cell;
+import com.a.events.ColumnBinding;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
 
@@ -324,6 +325,7 @@ class DataSetPopupMenu extends MouseAdapter implements ActionListener, KeyListen
       }
       catch (DataSetException localDataSetException3)
       {
+        ColumnBinding.reportException(localDataSet, this.navigator, localDataSetException3);
       }
     }
     else if (str == insertCommand) {

@@ -95,15 +95,16 @@ public class IndentedTextModel implements Serializable {
     left_index = rght_index + 1;
     rght_index = (concats.indexOf(lineSeparator, left_index) > 0) ? concats.indexOf(lineSeparator, left_index) : concats.length();
 
-    while (rght_index > left_index) {
+    while (left_index < concats.length()) {
       buffer = concats.substring(left_index, rght_index);
-      int currTabs = countTabs(buffer);
+      // an empty line keeps the level and adds no node
+      int currTabs = buffer.length() == 0 ? prevTabs : countTabs(buffer);
       if (currTabs > prevTabs) parentNode = currentNode;
       if (currTabs < prevTabs) {
         for (int i = 0; i < (prevTabs - currTabs); i++)
           parentNode = parentNode.getParent();
       }
-      currentNode = model.getItemAt(parentNode, buffer.substring(currTabs));
+      if (buffer.length() > 0) currentNode = model.getItemAt(parentNode, buffer.substring(currTabs));
       prevTabs = currTabs;
       left_index = (rght_index > 0) ? rght_index + 1 : rght_index;
       rght_index = (concats.indexOf(lineSeparator, left_index) > 0) ? concats.indexOf(lineSeparator, left_index) : concats.length();

@@ -388,7 +388,7 @@ public class MaskedTextField
 
     protected void processKeyEvent(KeyEvent keyevent)
     {
-        if(masked)
+        if(masked && mask != null)
             handleKeyEvent(keyevent);
         super.processKeyEvent(keyevent);
     }

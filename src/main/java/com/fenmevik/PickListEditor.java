@@ -265,6 +265,12 @@ public class PickListEditor implements ComponentHandle, Serializable {
       }
     }
     
+    // no pick list was set up: there is no dialog to show
+    if (view == null) {
+      target.setHighlighted(false);
+      return;
+    }
+
     // show only the display columns while the dialog is open
     try {
       for (int i = 0; i < columns.length; i++) {

@@ -178,8 +178,7 @@ public class PickListPanel extends Panel
     }
     if ((view != null) && (row != null))
       try {
-        localColumnVariant.getDataSet();
-        DataSet.copyTo(destinationColumns, localColumnVariant.getDataSet(), pickListColumns, row);
+        DataSet.copyTo(destinationColumns, dataSet, pickListColumns, row);
         if ((view.locate(row, 32)) && 
           (choice.getItemCount() > view.getRow()))
           choice.select(view.getRow());

@@ -1,6 +1,7 @@
 package com.fenmevik;
 
 import com.a.events.Cell;
+import com.a.events.ColumnBinding;
 import com.a.ui.segment.ItemStyle;
 import com.borland.dx.dataset.DataSet;
 import com.borland.dx.dataset.DataSetException;
@@ -366,7 +367,8 @@ class PopupMenuHandler extends MouseAdapter implements ActionListener, KeyListen
          try {
             dataSet.post();
          } catch (DataSetException e) {
-            // ignored: the row stays in edit mode
+            // the row stays in edit mode
+            ColumnBinding.reportException(dataSet, this.navigator, e);
          }
 
          return;

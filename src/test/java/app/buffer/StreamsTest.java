@@ -81,5 +81,8 @@ class StreamsTest {
 		assertTrue(smallest[0] > 3000, "asked with " + smallest[0] + " spare"); // only above its threshold
 
 		new RingBuffer().close(); // never read: nothing to pass on
+		PipeBuffer unwritten = new PipeBuffer(); // its output stream never asked for: nothing to read
+		assertEquals(0, unwritten.available());
+		assertEquals(-1, unwritten.read());
 	}
 }

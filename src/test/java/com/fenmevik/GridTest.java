@@ -37,6 +37,8 @@ import com.a.events.EventSource;
 import com.a.events.RenderTarget;
 import com.a.ui.segment.SegmentBar;
 import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.DataChangeEvent;
+import com.borland.dx.dataset.DataChangeListener;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.ExceptionListener;
 import com.borland.dx.dataset.PickListDescriptor;
@@ -253,6 +255,10 @@ class GridTest {
 		Variant value = (Variant) field.getValue();
 		assertEquals(Variant.INT, value.getType());
 		assertEquals(12345, value.getInt());
+		MaskedTextField unmasked = new MaskedTextField(); // its mask taken away: keys reach the plain field
+		unmasked.setMask("99", Variant.INT, Locale.US);
+		unmasked.setEditMask(null);
+		unmasked.processKeyEvent(new KeyEvent(unmasked, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '7'));
 	}
 
 	static final RenderTarget TARGET = new RenderTarget() {
@@ -324,6 +330,13 @@ class GridTest {
 
 		choice.select(0); // back to the first row, where the dialog's list opens without moving
 		model.setValue(panel.getValue());
+		// a value that is no column's: the list moves to the row of the data set's value
+		EventQueue.invokeAndWait(() -> {
+			choice.select(2);
+			panel.render("A", new Rectangle(0, 0, 150, 25), TARGET);
+		});
+		assertEquals("Pear", choice.getSelectedItem());
+		EventQueue.invokeAndWait(() -> new PickListEditor().render("P", new Rectangle(0, 0, 150, 25), TARGET)); // no list yet: no dialog
 		PickListEditor dialogEditor = new PickListEditor();
 		fruit.setItemEditor(dialogEditor);
 		DataGrid grid = new DataGrid();
@@ -391,6 +404,20 @@ class GridTest {
 			}
 			assertEquals(1, reported.size());
 			assertEquals("many", reported.get(0).getMessage());
+			// a post the data set refuses, picked from the grid's popup menu
+			ds.addDataChangeListener(new DataChangeListener() {
+				public void dataChanged(DataChangeEvent event) {
+				}
+
+				public void postRow(DataChangeEvent event) {
+					throw new DataSetException("refused");
+				}
+			});
+			DataGrid grid = new DataGrid();
+			grid.setDataSet(ds);
+			ds.startEdit(null);
+			new PopupMenuHandler(grid).actionPerformed(new ActionEvent(grid, 0, PopupMenuHandler.ACTION_POST));
+			assertEquals("refused", reported.get(1).getMessage());
 		} finally {
 			DataSetException.removeExceptionListener(listener);
 		}

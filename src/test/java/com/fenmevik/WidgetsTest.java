@@ -297,5 +297,7 @@ class WidgetsTest {
 		assertEquals("apple", tree.toValue(fruit.getChildren()[0]));
 		assertArrayEquals(text.split("\n"), new IndentedTextModel(tree).getLines());
 		assertArrayEquals(text.split("\n"), new IndentedTextModel(text.split("\n")).getLines());
+		TreeNode2 spaced = new IndentedTextModel("garden\n\tfruit\n\n\therbs").getModel().getRoot(); // an empty line adds nothing
+		assertEquals(2, spaced.getChildren().length);
 	}
 }

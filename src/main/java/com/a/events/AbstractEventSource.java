@@ -1,6 +1,8 @@
 package com.a.events;
 
 import com.app.support.ListenerList;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public abstract class AbstractEventSource implements Context, Serializable {
@@ -29,6 +31,11 @@ public abstract class AbstractEventSource implements Context, Serializable {
 
    public void removeListener(PhaseListener listener) {
       this.dispatcher.removeListener(listener);
+   }
+
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+      in.defaultReadObject();
+      this.dispatcher = new ListenerList();
    }
 
    public void setEnabled(boolean enabled) {

@@ -1,6 +1,8 @@
 package com.a.events;
 
 import com.app.support.ListenerList;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public abstract class AbstractIntEventSource implements GridModel, Serializable {
@@ -33,6 +35,11 @@ public abstract class AbstractIntEventSource implements GridModel, Serializable 
 
    public void removeListener(IntListener listener) {
       this.dispatcher.removeListener(listener);
+   }
+
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+      in.defaultReadObject();
+      this.dispatcher = new ListenerList();
    }
 
    public void setEnabled(boolean enabled) {

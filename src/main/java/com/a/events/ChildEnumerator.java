@@ -87,10 +87,10 @@ public class ChildEnumerator
     TreeNode target = cursor;
     if (!debug) {
       if (cursor == null) {
-        super_root_.appendChild( (TreeNode)key);
+        super_root_.parent.appendChild( (TreeNode)key);
         return;
       }
-      target = super_root_;
+      target = super_root_.parent;
     }
     target.insertBefore( (TreeNode)key, cursor);
   }

@@ -271,7 +271,9 @@ public class TreeNode implements TreeNode2, Serializable {
 				current = current.nextSibling;
 			}
 			current.nextSibling = node.nextSibling;
-		}
+		} else
+			throw new IllegalArgumentException(MessageFormat.format(
+					Messages.NOT_A_CHILD, new Object[] { node, this }));
 		node.setParent(null);
 		node.nextSibling = null;
 		childCount--;

@@ -243,7 +243,7 @@ public final class TextBuilder {
 			throwIndexError(sourceIdx);
 			sourceIdx = sourceEnd;
 		}
-		if (sourceIdx > lastIndex) {
+		if (sourceIdx > lastIndex + 1) {
 			throwIndexError(sourceIdx);
 		}
 		if (sourceEnd < 0) {

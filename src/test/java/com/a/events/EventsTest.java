@@ -106,6 +106,17 @@ public class EventsTest {
 		parent.removeChild(first);
 		parent.removeChild(last);
 		assertEquals(1, parent.getChildren().length);
+		assertThrows(IllegalArgumentException.class, () -> other.removeChild(parent)); // it has no children
+		assertEquals(0, other.getChildren().length);
+
+		// an enumeration of the children inserts among them, before its place or at the end
+		ChildEnumerator children = (ChildEnumerator) parent.childEnumeration();
+		TreeNode before = new TreeNode(), after = new TreeNode();
+		children.insert(before);
+		children.skip(1);
+		children.insert(after);
+		assertArrayEquals(new TreeNode2[] { before, parent.getChildren()[1], after }, parent.getChildren());
+		assertSame(parent, after.getParent());
 	}
 
 	@Test
@@ -247,7 +258,52 @@ public class EventsTest {
 		ObservableValue value = (ObservableValue) readBack(new ObservableValue("old"));
 		value.addListener(event -> heard.add("value"));
 		value.setValue("new");
-		assertEquals(List.of("all", "indexes", "tree", "cells", "cells", "one", "value"), heard);
+		EmptyContext context = (EmptyContext) readBack(new EmptyContext());
+		context.addListener(new PhaseListener() {
+			public void handleCapture(Event2 e) {
+			}
+
+			public void handleBubble(Event2 e) {
+				heard.add("context");
+			}
+		});
+		context.postChange(null);
+		EmptyGrid grid = (EmptyGrid) readBack(new EmptyGrid());
+		grid.addListener(new IntListener() {
+			public void onChanged(IntNotification n) {
+				heard.add("grid");
+			}
+
+			public void onStructureChanged(IntNotification n) {
+			}
+		});
+		grid.postChange(0, 0);
+		assertEquals(List.of("all", "indexes", "tree", "cells", "cells", "one", "value", "context", "grid"), heard);
+	}
+
+	/** The event sources' bases, with nothing in them. */
+	static class EmptyContext extends AbstractEventSource {
+		public TreeNode2 getRoot() {
+			return null;
+		}
+
+		public Object toValue(TreeNode2 node) {
+			return node;
+		}
+	}
+
+	static class EmptyGrid extends AbstractIntEventSource {
+		public int getRowCount() {
+			return 0;
+		}
+
+		public int getColumnCount() {
+			return 0;
+		}
+
+		public Object getValueAt(int row, int column) {
+			return null;
+		}
 	}
 
 	@Test

@@ -118,6 +118,7 @@ class SupportTest {
 		TextBuilder text = new TextBuilder("abc");
 		text.append('d').insert(0, "x");
 		assertEquals("xabcd", text.toString());
+		assertEquals("xabcd", text.append(new TextBuilder()).toString()); // an empty builder adds nothing
 		assertEquals('\t', TextBuilder.parseChar("\\u0009"));
 	}
 

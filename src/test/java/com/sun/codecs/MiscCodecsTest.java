@@ -40,6 +40,7 @@ import com.sun.image.encoding.EncoderException;
 import com.sun.image.encoding.ImageEncoder;
 import com.sun.image.encoding.ImageInput;
 import com.sun.image.encoding.ImageLoader;
+import com.sun.image.encoding.ImageFactories;
 import com.sun.image.encoding.ImageProducerSource;
 import com.sun.image.encoding.codec.sunraster.DataBlockOutputStream;
 import com.sun.image.encoding.codec.sunraster.GifWriterProvider;
@@ -268,6 +269,17 @@ class MiscCodecsTest {
 		ImageSource pcx = decode(new PcxReader(), encode(new GifFormat().getEncoder(), indexed));
 		for (int i = 0; i < 37 * 21; i++)
 			assertEquals(indexed.getRGB(i % 37, i / 37), pcx.getRGB(i % 37, i / 37));
+		byte[] pcxFile = encode(new GifFormat().getEncoder(), indexed);
+		java.io.InputStream cut = new java.io.InputStream() { // fails within the palette at the end of the file
+			int read;
+
+			public int read() throws java.io.IOException {
+				if (read == pcxFile.length - 100)
+					throw new java.io.IOException("cut");
+				return pcxFile[read++] & 0xFF;
+			}
+		};
+		assertThrows(EncoderException.class, () -> new ImageProducerSource(new PcxReader(), cut, ImageFactories.getFactory()).readNext());
 		byte[] deep = encode(new GifFormat().getEncoder(), rgb);
 		assertEquals(3, deep[65]);
 		int[] planes = new int[3 * 37];

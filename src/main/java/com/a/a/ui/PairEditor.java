@@ -180,6 +180,7 @@ public class PairEditor
     } catch (NumberFormatException ex) {
       throw new IllegalArgumentException();
     }
+    firePropertyChange();
   }
   
   public String[] getTags()

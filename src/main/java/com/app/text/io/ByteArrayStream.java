@@ -10,10 +10,7 @@ public class ByteArrayStream extends ByteArrayInputStream {
         final boolean bas = aIS instanceof ByteArrayStream;
         int size = bas ? 1 : 0;
         if (!EscapingWriter.skip) {
-            if (bas) {
-                return aIS.readAllBytes();
-            }
-            size = aIS.available();
+            return aIS.readAllBytes();
         }
         final byte[] buf = new byte[ size];
         aIS.read( buf);

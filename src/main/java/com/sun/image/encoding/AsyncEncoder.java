@@ -1,5 +1,6 @@
 package com.sun.image.encoding;
 
+import com.sun.image.dither.DefaultSettings;
 import com.sun.image.indexed.ImageTileSource;
 
 import java.io.IOException;
@@ -43,6 +44,9 @@ public abstract class AsyncEncoder extends AbstractStreamDecoder
 		finally
 		{
 			listener = null;
+			// an image that could not be made leaves its readers an empty one
+			if(!source.hasSource())
+				source.setSource(new DefaultSettings());
 			setReady(false);
 			if(aborted)
 				runPendingTasks();

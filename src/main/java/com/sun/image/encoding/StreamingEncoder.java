@@ -1,5 +1,6 @@
 package com.sun.image.encoding;
 
+import com.sun.image.dither.DefaultSettings;
 import com.sun.image.indexed.ImageTileSource;
 
 import java.io.IOException;
@@ -37,6 +38,9 @@ public abstract class StreamingEncoder extends AbstractStreamDecoder
 			if(listener != null)
 				listener.onStart();
 		}
+		// an image that could not be made leaves its readers an empty one
+		if(!source.hasSource())
+			source.setSource(new DefaultSettings());
 		runPendingTasks();
 	}
 

@@ -2130,10 +2130,10 @@ public class mediaLibImageColormap implements ImageOps {
             cd2 = cd[2];
           }
           else {
-            cd0 = new byte[256];
-            cd1 = new byte[256];
-            cd2 = new byte[256];
-            byte[] cd3 = new byte[256];
+            cd0 = new byte[pixelCount];
+            cd1 = new byte[pixelCount];
+            cd2 = new byte[pixelCount];
+            byte[] cd3 = new byte[pixelCount];
             data = new byte[4][];
             ((byte[][])data)[0] = cd0;
             ((byte[][])data)[1] = cd1;
@@ -2165,10 +2165,10 @@ public class mediaLibImageColormap implements ImageOps {
             cd2 = cd[2];
           }
           else {
-            cd0 = new short[256];
-            cd1 = new short[256];
-            cd2 = new short[256];
-            short[] cd3 = new short[256];
+            cd0 = new short[pixelCount];
+            cd1 = new short[pixelCount];
+            cd2 = new short[pixelCount];
+            short[] cd3 = new short[pixelCount];
             data = new short[4][];
             ((short[][])data)[0] = cd0;
             ((short[][])data)[1] = cd1;
@@ -2224,10 +2224,10 @@ public class mediaLibImageColormap implements ImageOps {
             cd3 = cd[3];
           }
           else {
-            cd0 = new byte[256];
-            cd1 = new byte[256];
-            cd2 = new byte[256];
-            cd3 = new byte[256];
+            cd0 = new byte[pixelCount];
+            cd1 = new byte[pixelCount];
+            cd2 = new byte[pixelCount];
+            cd3 = new byte[pixelCount];
             data = new byte[4][];
             ((byte[][])data)[0] = cd0;
             ((byte[][])data)[1] = cd1;
@@ -2265,10 +2265,10 @@ public class mediaLibImageColormap implements ImageOps {
             cd3 = cd[3];
           }
           else {
-            cd0 = new short[256];
-            cd1 = new short[256];
-            cd2 = new short[256];
-            cd3 = new short[256];
+            cd0 = new short[pixelCount];
+            cd1 = new short[pixelCount];
+            cd2 = new short[pixelCount];
+            cd3 = new short[pixelCount];
             data = new short[4][];
             ((short[][])data)[0] = cd0;
             ((short[][])data)[1] = cd1;

@@ -137,6 +137,9 @@ class TextIoTest {
 		ByteArrayStream window = new ByteArrayStream("xyzabc".getBytes(), 1, 4);
 		window.read();
 		assertArrayEquals("zab".getBytes(), ByteArrayStream.readFully(window)); // what is left of its window
+		// a stream that has more than it says is available, and gives it in two reads
+		java.io.InputStream parts = new java.io.SequenceInputStream(new ByteArrayInputStream("ab".getBytes()), new ByteArrayInputStream("cd".getBytes()));
+		assertArrayEquals("abcd".getBytes(), ByteArrayStream.readFully(parts));
 		Path lines = Files.write(dir.resolve("lines.txt"), "one\r\ntwo\n".getBytes());
 		LineReader reader = new LineReader(lines.toString());
 		assertEquals("one", reader.readLine());

@@ -2,6 +2,7 @@ package com.sun.image.encoding;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -10,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +40,38 @@ class ImageLoaderTest {
 		PixelGrabber grabber = new PixelGrabber(ImageLoader.loadFile(png.getPath(), 0), 0, 0, 4, 4, new int[16], 0, 4);
 		assertEquals(false, grabber.grabPixels(5000));
 		assertTrue((grabber.getStatus() & java.awt.image.ImageObserver.ERROR) != 0);
+	}
+
+	@Test
+	void anEncoderThatFailsLeavesAnEmptyImageToItsReaders() {
+		StreamingEncoder streaming = new StreamingEncoder() {
+			public void writeHeader() {
+			}
+
+			public com.sun.image.indexed.ImageTileSource createEncodedImage(ImageFactory factory, java.io.InputStream in) throws java.io.IOException {
+				throw new java.io.IOException("broken");
+			}
+		};
+		AsyncEncoder async = new AsyncEncoder() {
+			public void writeHeader() {
+			}
+
+			public void writeTrailer() {
+			}
+
+			public boolean hasMore() {
+				return true;
+			}
+
+			public com.sun.image.indexed.ImageTileSource createEncodedImage(ImageFactory factory, java.io.InputStream in) throws EncoderException {
+				throw new EncoderException("broken");
+			}
+		};
+		for (AbstractStreamDecoder encoder : new AbstractStreamDecoder[] { streaming, async }) {
+			CachedImageSource image = encoder.parseStream(new DefaultImageFactory(), new ByteArrayInputStream(new byte[0]));
+			// the reader is not left waiting for a source that never comes
+			assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertTrue(image.getImageData().isReady()));
+		}
 	}
 
 	@Test

@@ -73,6 +73,10 @@ class MediaLibTest {
 				assertEquals(levels[c][i], grid.getChannelBytes()[c][i] & 0xFF, "colour " + i);
 			}
 		byte[] tables = (byte[]) grid.getLookupTable();
+		// a grid of more colours than a byte indexes, with 16-bit indexes: 8x8x8, the last one white
+		mediaLibImageColormap large = new mediaLibImageColormap(new int[] { 8, 8, 8 }, 0, 1, 2, 3, 512, 0, null);
+		assertEquals(512, large.getColorCount());
+		assertEquals(255, large.getChannelBytes()[2][511] & 0xFF);
 		assertNearestInEachCell(levels, centre -> (tables[centre[0]] & 0xFF) + (tables[256 + centre[1]] & 0xFF) + (tables[512 + centre[2]] & 0xFF));
 		// integer weights scaled by 2^-8; each phase's 3 taps padded to 4
 		mediaLibImageInterpTable table = new mediaLibImageInterpTable(2, 3, 3, 1, 1, 1, 1, 8, new short[] { 64, 128, 64, 0, 256, 0 }, null);

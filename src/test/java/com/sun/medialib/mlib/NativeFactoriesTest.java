@@ -10,6 +10,8 @@ import java.awt.image.RenderedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.awt.image.renderable.RenderedImageFactory;
 
+import javax.media.jai.KernelJAI;
+
 import org.junit.jupiter.api.Test;
 
 import com.sun.media.jai.operators.*;
@@ -36,6 +38,15 @@ class NativeFactoriesTest {
 			assertEquals(2, selected.getSampleModel().getNumBands());
 			assertNull(new PiecewiseRIF().create(new ParameterBlock().addSource(image).add(new int[] { 2, 0 }), null)); // not ascending
 			assertEquals(4, new DualSourceCRIF().create(new ParameterBlock().addSource(image).addSource(image), null).getHeight());
+			// the caller's own sources are checked: a one-bit image can't go to the library
+			BufferedImage bits = new BufferedImage(4, 4, BufferedImage.TYPE_BYTE_BINARY);
+			assertNull(new ConvertRenderedImageFactory().create(new ParameterBlock().addSource(bits), null));
+			assertNull(new WarpGridCRIF().create(new ParameterBlock().addSource(bits), null));
+			assertEquals(4, new ConvertRenderedImageFactory().create(new ParameterBlock().addSource(image), null).getWidth());
+			// kernels of three taps, though they start as the 3x3 pair does: the general gradient, less the row kernel's border
+			KernelJAI row = new KernelJAI(3, 1, 1, 0, new float[] { -1, -2, -1 }, new float[] { 1 });
+			KernelJAI column = new KernelJAI(1, 3, 0, 1, new float[] { 1 }, new float[] { -1, 0, 1 });
+			assertEquals(2, new ConvolveCRIF().create(new ParameterBlock().addSource(image).add(row).add(column), null).getWidth());
 			// computing a tile needs the native library itself
 			assertThrows(UnsatisfiedLinkError.class, () -> or.getData());
 		} finally {

@@ -31,7 +31,7 @@ public class ConvertRenderedImageFactory implements RenderedImageFactory {
             com.sun.media.jai.scale.RenderHintsResolver.resolve(renderHints);
 
         // Validate this image.
-        if (!ConvolveValidator.isMediaLibCompatible(new ParameterBlock()))
+        if (!ConvolveValidator.isMediaLibCompatible(paramBlock))
             return null;
 
         // Get the source image.

@@ -37,6 +37,8 @@ public class ConvolveCRIF implements RenderedImageFactory {
         float[] kernelYData = kernelY.getKernelData();
         // Fast path for the 3x3 Sobel kernel pair.
         if (
+        kernelXData.length == 9 &&
+        kernelYData.length == 9 &&
         kernelXData[0] == -1.0F &&
         kernelXData[1] == -2.0F &&
         kernelXData[2] == -1.0F &&

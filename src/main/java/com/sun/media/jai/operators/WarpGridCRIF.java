@@ -25,8 +25,8 @@ public class WarpGridCRIF implements RenderedImageFactory {
         ImageLayout layout =
             RenderHintsResolver.resolve(hints);
 
-        // give up unless an empty parameter block is supported
-        if (! ConvolveValidator.isMediaLibCompatible(new ParameterBlock())) {
+        // give up unless the sources can go to the library
+        if (! ConvolveValidator.isMediaLibCompatible(paramBlock)) {
             return null;
         }
 

@@ -126,6 +126,8 @@ public class PcxReader extends DecoderBase {
                 }
             }
         } catch (IOException e) {
+            status |= 1;
+            throw new EncoderException(messages[0]);
         }
         stream = new DataReader(new ByteArrayInputStream(bos.toByteArray()));
         dataLength = length;
