@@ -10,6 +10,8 @@ import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Path;
 import java.time.Duration;
 
@@ -18,7 +20,9 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The format registry lists no factories (its class names are hidden strings that stay blank). */
+import com.sun.image.indexed.ImageTileSource;
+
+/** The format registry lists no factories (its class names are hidden strings that stay blank); the stream encoders. */
 class ImageLoaderTest {
 
 	@TempDir
@@ -48,8 +52,8 @@ class ImageLoaderTest {
 			public void writeHeader() {
 			}
 
-			public com.sun.image.indexed.ImageTileSource createEncodedImage(ImageFactory factory, java.io.InputStream in) throws java.io.IOException {
-				throw new java.io.IOException("broken");
+			public ImageTileSource createEncodedImage(ImageFactory factory, InputStream in) throws IOException {
+				throw new IOException("broken");
 			}
 		};
 		AsyncEncoder async = new AsyncEncoder() {
@@ -63,7 +67,7 @@ class ImageLoaderTest {
 				return true;
 			}
 
-			public com.sun.image.indexed.ImageTileSource createEncodedImage(ImageFactory factory, java.io.InputStream in) throws EncoderException {
+			public ImageTileSource createEncodedImage(ImageFactory factory, InputStream in) throws EncoderException {
 				throw new EncoderException("broken");
 			}
 		};
