@@ -266,10 +266,10 @@ class MiscCodecsTest {
 		BufferedImage rgb = pattern(37, 21, BufferedImage.TYPE_INT_RGB);
 		BufferedImage indexed = indexed(rgb);
 		// PCX: the library reads back its 8-bit files; a 24-bit file holds red, green and blue planes
-		ImageSource pcx = decode(new PcxReader(), encode(new GifFormat().getEncoder(), indexed));
+		byte[] pcxFile = encode(new GifFormat().getEncoder(), indexed);
+		ImageSource pcx = decode(new PcxReader(), pcxFile);
 		for (int i = 0; i < 37 * 21; i++)
 			assertEquals(indexed.getRGB(i % 37, i / 37), pcx.getRGB(i % 37, i / 37));
-		byte[] pcxFile = encode(new GifFormat().getEncoder(), indexed);
 		java.io.InputStream cut = new java.io.InputStream() { // fails within the palette at the end of the file
 			int read;
 
