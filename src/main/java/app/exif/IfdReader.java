@@ -76,7 +76,7 @@ extends MetadataReader {
             this.skipFully(this.inputStream, position - 7);
             this.offset += position - 7;
             this.buffer = new byte[2];
-            this.offset += this.inputStream.read(this.buffer);
+            this.offset += this.readFully(this.inputStream, this.buffer);
             int entryCount = this.readInt(0, 2);
             byte[] entries = new byte[12 * entryCount + 4];
             this.readFully(this.inputStream, entries);

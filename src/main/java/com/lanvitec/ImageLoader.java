@@ -256,17 +256,7 @@ public class ImageLoader implements Serializable
 
   private static byte[] readAllBytes(InputStream is) throws IOException
   {
-    int i=is.available(), rcv, toRcv=i, pos=0;
-
-    byte buf[]=new byte[i];
-    while (toRcv>0)
-    {
-      if ((rcv=is.read(buf, pos, toRcv))<0) 
-        return null;
-      pos+=rcv;
-      toRcv-=rcv;
-    }
-    return buf;
+    return is.readAllBytes(); // to its end: available() counts only what can be read without blocking
   }
 
 

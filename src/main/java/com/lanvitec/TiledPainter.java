@@ -56,6 +56,8 @@ public class TiledPainter implements Serializable
     }
     if (clipRect!=null)
       g.setClip(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
+    else
+      g.setClip(null);
   }
 
 }

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -60,6 +63,13 @@ class ExifTest {
 		assertEquals("72/1", reader.searchTag(282, true).get(0).toString());
 		assertNull(reader.searchTag(258, true));
 		assertEquals("", ExifTags.getPrimaryTagName(256)); // the names are blank
+		InputStream byteByByte = new FilterInputStream(new ByteArrayInputStream(tiff, 8, tiff.length - 8)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		reader = new IfdReader(byteByByte, Arrays.copyOfRange(tiff, 2, 8), 8, "x", true, null);
+		assertEquals(480, reader.searchTag(257, true).get(0));
 
 		// IFD0 at 8: the Exif IFD pointer (to 46), then eight bytes stored at 38; the Exif IFD holds a SHORT 16
 		byte[] nested = Arrays.copyOf(tiff, 64);

@@ -8,6 +8,7 @@ import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Scrollbar;
@@ -22,10 +23,13 @@ import java.awt.event.MouseEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +76,11 @@ class LanvitecTest {
 		assertEquals(4, fromVariant.getWidth(null));
 		assertNull(ImageLoader.loadImageFromObject(new Variant(), component)); // a null variant has no image
 		assertEquals(4, ImageLoader.loadImageFromObjectCached(new ByteArrayInputStream(png.toByteArray()), null, true).getWidth(null)); // no component
+		byte[] bytes = png.toByteArray();
+		InputStream arriving = new BufferedInputStream(new SequenceInputStream(new ByteArrayInputStream(bytes, 0, 20),
+				new ByteArrayInputStream(bytes, 20, bytes.length - 20))); // available() counts the first part only
+		arriving.mark(bytes.length);
+		assertEquals(0xff0000, rgb(ImageLoader.loadImageFromObjectCached(arriving, null, true), 1, 1));
 		Image disabled = ImageLoader.getDisabledImage(component, loaded);
 		assertTrue(ImageLoader.waitForImage(component, disabled));
 		assertTrue(rgb(disabled, 1, 1) != 0xff0000);
@@ -145,7 +154,9 @@ class LanvitecTest {
 		BufferedImage tile = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
 		tile.setRGB(0, 0, 0xffffff);
 		BufferedImage target = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
-		TiledPainter.drawTiled(tile, target.getGraphics(), 0, 0, 10, 10);
+		Graphics unclipped = target.getGraphics();
+		TiledPainter.drawTiled(tile, unclipped, 0, 0, 10, 10);
+		assertNull(unclipped.getClip()); // left as it was
 		assertEquals(0xffffff, target.getRGB(4, 6) & 0xffffff);
 		assertEquals(0, target.getRGB(5, 6) & 0xffffff);
 

@@ -309,10 +309,11 @@ class MiscCodecsTest {
 		ImageSource oneBitBack = decode(new PictDecoder(), encode(new BmpWriterSpi().getEncoder(), oneBit));
 		for (int i = 0; i < 2100 * 3; i++)
 			assertEquals(oneBit.getRGB(i % 2100, i / 2100), oneBitBack.getRGB(i % 2100, i / 2100), "pixel " + i);
-		// a one-bit bitmap with a mask region (opcode 0x91), its rows unpacked (fewer than 8 bytes), a set bit black
+		// after a frame rectangle (0,0)-(1,16) and a short comment, a one-bit bitmap with a mask region (opcode 0x91),
+		// its rows unpacked (fewer than 8 bytes), a set bit black
 		ByteArrayOutputStream bitmap = new ByteArrayOutputStream();
 		CodecFiles.pictHeader(bitmap, 0, 0, 16, 2);
-		CodecFiles.shortBE(bitmap, 0x0091, 2, 0, 0, 2, 16, 0, 0, 2, 16, 0, 0, 2, 16, 0, 10, 0, 0, 2, 16, 0xF00F, 0x0FF0, 0x00FF);
+		CodecFiles.shortBE(bitmap, 0x0030, 0, 0, 1, 16, 0x00A0, 100, 0x0091, 2, 0, 0, 2, 16, 0, 0, 2, 16, 0, 0, 2, 16, 0, 10, 0, 0, 2, 16, 0xF00F, 0x0FF0, 0x00FF);
 		ImageSource oneBitRows = decode(new PictDecoder(), bitmap.toByteArray());
 		assertEquals(List.of(0xFF000000, 0xFFFFFFFF, 0xFFFFFFFF, 0xFF000000), List.of(oneBitRows.getRGB(0, 0), oneBitRows.getRGB(4, 0), oneBitRows.getRGB(0, 1), oneBitRows.getRGB(4, 1)));
 

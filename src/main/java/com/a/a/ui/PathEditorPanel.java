@@ -119,7 +119,7 @@ public class PathEditorPanel extends JComponent implements ActionListener, Model
                 {
                     tree.insertNode(parent, children[0], copy.toNode());
                 }
-                else if (i == children.length - 2)
+                else if (i >= children.length - 2) // an only child stays where it is
                 {
                     tree.appendNode(parent, copy.toNode());
                 }

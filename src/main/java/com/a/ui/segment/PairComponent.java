@@ -291,9 +291,9 @@ public class PairComponent implements CellPainter, Serializable {
             }
         }
 
-        // Throws NullPointerException if no branch above chose a child, for example when both
-        // children are null.
-        activeChild.render(value, cb, target);
+        // No branch above chose a child when both children are null: there is nothing to render.
+        if (activeChild != null)
+            activeChild.render(value, cb, target);
     }
 
     /**

@@ -57,6 +57,7 @@ class TileProducer implements ImageProducer
 				ic.setDimensions(height*4,height);
 				break;
 			default:
+				ic.setDimensions(width,height);
 				break;
 		}
 	}

@@ -482,11 +482,11 @@ public class TileWorker extends Thread {
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
                     } catch (Exception ex) {
-                        if (ex.getMessage().equals(messages[10])) {
+                        if (messages[10].equals(ex.getMessage())) {
                             this.status = 2;
-                        } else if (ex.getMessage().equals(messages[9])) {
+                        } else if (messages[9].equals(ex.getMessage())) {
                             this.status = 4;
-                        } else if (ex.getMessage().equals(messages[0])) {
+                        } else if (messages[0].equals(ex.getMessage())) {
                             this.status = 1;
                         } else {
                             this.status = 5;

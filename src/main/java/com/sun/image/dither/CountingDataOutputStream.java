@@ -84,8 +84,8 @@ public class CountingDataOutputStream extends FilterOutputStream implements Data
 
             char c = chars.charAt(i);
 
-            out.write((c >>> 8) & 0xFF);
             out.write(c & 0xFF);
+            out.write((c >>> 8) & 0xFF);
         }
 
         count += len * 2;

@@ -83,6 +83,14 @@ public class TrackingDataInputStream extends FilterInputStream implements DataIn
 
         int data = current.read();
 
+        if (data < 0 && !fromSource) {
+
+            // past the cached chunk, on from the source
+            reposition(position);
+
+            data = current.read();
+        }
+
         if (data >= 0 && fromSource) position++;
 
         return data;

@@ -100,7 +100,7 @@ public abstract class AsyncEncoder extends AbstractStreamDecoder
 		super.setProgress(i);
 	}
 
-	// blocks as long as the flag is set; setReady(false) wakes the waiter
+	// blocks as long as the flag is set, then sets it for the caller; setReady(false) wakes the waiter
 	protected synchronized void awaitReady()
 	{
 		while(ready)
@@ -111,6 +111,7 @@ public abstract class AsyncEncoder extends AbstractStreamDecoder
 			}
 			catch(InterruptedException e) { }
 		}
+		ready = true;
 	}
 
 	protected ImageSourceHolder source;

@@ -25,6 +25,7 @@ public class TempFileImageFactory
 	}
 
 	public IndexedImage createBitmap(int i, int j, ColorModel colormodel)
+		throws EncoderException
 	{
 		try
 		{
@@ -48,11 +49,12 @@ public class TempFileImageFactory
 		}
 		catch(Exception exception)
 		{
-			return null;
+			throw new EncoderException(exception.getMessage()); // no temporary file could be made
 		}
 	}
 
 	public GrayImage createGrayImage(int i, int j, ColorModel colormodel)
+		throws EncoderException
 	{
 		try
 		{
@@ -63,11 +65,12 @@ public class TempFileImageFactory
 		}
 		catch(Exception exception)
 		{
-			return null;
+			throw new EncoderException(exception.getMessage()); // no temporary file could be made
 		}
 	}
 
 	public IntImage createIntImage(int i, int j, ColorModel colormodel)
+		throws EncoderException
 	{
 		try
 		{
@@ -78,11 +81,12 @@ public class TempFileImageFactory
 		}
 		catch(Exception exception)
 		{
-			return null;
+			throw new EncoderException(exception.getMessage()); // no temporary file could be made
 		}
 	}
 
 	public FloatImage createFloatImage(int i, int j, ColorModel colormodel)
+		throws EncoderException
 	{
 		try
 		{
@@ -93,7 +97,7 @@ public class TempFileImageFactory
 		}
 		catch(Exception exception)
 		{
-			return null;
+			throw new EncoderException(exception.getMessage()); // no temporary file could be made
 		}
 	}
 

@@ -110,10 +110,42 @@ public class PictDecoder extends DecoderBase {
 
 
             default: {
+                    skipOperands(op);
                     break;
                 }
         }
         return true;
+    }
+
+    // operand bytes of the opcodes 0x00 to 0x23; the pixel patterns (0x12 to 0x14) are not sized
+    static final byte[] OPERAND_SIZES = { 0, 0, 8, 2, 1, 2, 4, 4, 2, 8, 8, 4, 4, 2, 4, 4, 8, 1, 0, 0, 0, 2, 2, 0, 0, 0, 6, 6, 0, 6, 0, 6, 8, 4, 6, 2 };
+
+    /**
+     * Skips the operands of an opcode that is not decoded, as the PICT format sizes them.
+     */
+    void skipOperands(int op) throws IOException {
+        if (op < OPERAND_SIZES.length) {
+            data.skipBytes(OPERAND_SIZES[op]);
+        } else if (op == 0x28) {            // long text: a point, then counted text
+            skipPixmapOp();
+        } else if (op == 0x29 || op == 0x2A) {
+            skipByteAndCounted();
+        } else if (op == 0x2B) {
+            data.skipBytes(1);
+            skipByteAndCounted();
+        } else if (op == 0xA0) {            // short comment: its kind
+            data.skipBytes(2);
+        } else if (op < 0x30 || (op >= 0x92 && op < 0xB0)) {
+            data.skipBytes(data.readUnsignedShort());   // a data length, then the data
+        } else if (op < 0x70) {             // rectangles, ovals and arcs, or their "same" forms
+            data.skipBytes((op & 0x08) == 0 ? (op < 0x60 ? 8 : 12) : (op < 0x60 ? 0 : 4));
+        } else if (op < 0x90) {             // polygons and regions give their own size
+            if ((op & 0x08) == 0) skipShortData();
+        } else if ((op >= 0xD0 && op < 0x100) || op >= 0x8100) {
+            data.skipBytes(data.readInt());
+        } else if (op >= 0x100 && op < 0x8000) {
+            data.skipBytes((op >> 8) * 2);
+        }
     }
 
     void onIgnoredOp(int op) {

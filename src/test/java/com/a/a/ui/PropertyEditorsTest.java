@@ -71,5 +71,10 @@ class PropertyEditorsTest {
 		paths.downButton.doClick();
 		assertEquals(2, root.getChildren().length);
 		assertTrue(root.getChildren()[1] == first);
+		paths.tree.selectNode(first);
+		paths.addButton.doClick();
+		paths.tree.selectNode(first.getChildren()[0]);
+		paths.downButton.doClick();
+		assertEquals(1, first.getChildren().length); // an only child stays
 	}
 }

@@ -242,6 +242,7 @@ class SegmentTest {
 		});
 		assertEquals("changed", ((Pair) both.getValue()).first);
 		assertEquals("right", ((Pair) both.getValue()).second);
+		new PairComponent(new PairLayout(new DefaultRenderer(), new DefaultRenderer())).render(value, cell, new Site()); // no child: nothing to show
 
 		Path chosen = Files.write(dir.resolve("chosen.bin"), new byte[] { 7, 8 });
 		Thread picker = new Thread(() -> {

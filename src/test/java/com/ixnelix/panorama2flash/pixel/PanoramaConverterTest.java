@@ -91,4 +91,16 @@ class PanoramaConverterTest {
 		producer.produceAll();
 		assertEquals(2, done.size());
 	}
+
+	@Test
+	void anExpandedImageThatIsNoCubeStripKeepsItsSize() throws Exception {
+		ProgressReporter reporter = new ProgressReporter();
+		reporter.setImage(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), 1);
+		TileProducer producer = new TileProducer(reporter, reporter);
+		producer.setExpanded(true);
+		PixelGrabber grabber = new PixelGrabber(java.awt.Toolkit.getDefaultToolkit().createImage(producer), 0, 0, -1, -1, true);
+		assertTrue(grabber.grabPixels(5000));
+		assertEquals(8, grabber.getWidth());
+		assertEquals(4, grabber.getHeight());
+	}
 }

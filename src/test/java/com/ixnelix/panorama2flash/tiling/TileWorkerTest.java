@@ -26,13 +26,17 @@ class TileWorkerTest {
 	private final List<Object[]> cells = new Vector<Object[]>();
 
 	private TileWorker worker(File... inputs) {
+		return worker((value, row, column) -> cells.add(new Object[] { value, row, column }), inputs);
+	}
+
+	private TileWorker worker(TileCallback callback, File... inputs) {
 		File out = new File(dir.toFile(), "out");
 		out.mkdir();
 		AppPaths.getFileGroups().setInputFiles(inputs);
 		AppPaths.setPath(out, AppPaths.OUTPUT_DIRECTORY);
 		AppPaths.setFirstImageFile(null);
 		AppPaths.setSecondImageFile(null);
-		return new TileWorker((value, row, column) -> cells.add(new Object[] { value, row, column }));
+		return new TileWorker(callback);
 	}
 
 	private Object last(int row, int column) {
@@ -68,6 +72,22 @@ class TileWorkerTest {
 		assertFalse(new File(dir.toFile(), "out/broken").exists());
 		assertEquals(TileWorker.UNKNOWN_ERROR, ((ExportTask) last(3, 4)).getLevel());
 		assertEquals(false, last(3, 0));
+	}
+
+	@Test
+	void aFailureWithoutAMessageEndsOnlyItsOwnFile() throws Exception {
+		File first = Images.write(Images.gradient(800, 400), dir.resolve("a.png").toFile());
+		File second = Images.write(Images.gradient(800, 400), dir.resolve("b.png").toFile());
+		TileWorker worker = worker((value, row, column) -> {
+			if (value.equals(10) && row == 0 && column == 3) // the first file's conversion fails
+				throw new IllegalStateException();
+			cells.add(new Object[] { value, row, column });
+		}, first, second);
+		worker.start();
+		worker.join(60000);
+		assertEquals(TileWorker.UNKNOWN_ERROR, ((ExportTask) last(0, 4)).getLevel());
+		assertEquals(TileWorker.SUCCESS, ((ExportTask) last(1, 4)).getLevel());
+		assertTrue(new File(dir.toFile(), "out/b").isFile());
 	}
 
 	@Test

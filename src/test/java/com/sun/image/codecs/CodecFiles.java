@@ -150,10 +150,14 @@ public class CodecFiles {
 
 	/** An icon file of 16x16 (4 bits) and 32x32 (8 bits) images: index (x + y) mod colours, colour i = (11i, 7i, 3i). */
 	public static byte[] ico() {
-		int[][] sizes = { { 16, 4 }, { 32, 8 } };
+		return ico(new int[][] { { 16, 4 }, { 32, 8 } });
+	}
+
+	/** The same with images of these sides and bits. */
+	public static byte[] ico(int[][] sizes) {
 		ByteArrayOutputStream images = new ByteArrayOutputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { 0, 0, 1, 0, 2, 0 }, 0, 6);
+		out.write(new byte[] { 0, 0, 1, 0, (byte) sizes.length, 0 }, 0, 6);
 		int offset = 6 + 16 * sizes.length;
 		for (int[] size : sizes) {
 			int side = size[0], bits = size[1], colours = 1 << bits;

@@ -167,6 +167,8 @@ class ImageCodecsTest {
 		assertEquals(0xFF76EE66, big.getRGB(3, 0));
 		assertFalse(icons.hasMore());
 		assertEquals(16, decode(new IndexedCodecInfo().createDecoder(), CodecFiles.ico()).getWidth());
+		// a first image larger than the stream's buffer
+		assertEquals(128, decode(new IndexedCodecInfo().createDecoder(), CodecFiles.ico(new int[][] { { 128, 8 }, { 16, 4 } })).getWidth());
 	}
 
 	@Test

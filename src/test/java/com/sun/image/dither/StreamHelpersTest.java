@@ -17,12 +17,15 @@ class StreamHelpersTest {
 		out.writeShort(0xBEEF);
 		out.writeInt(0x12345678);
 		out.writeLong(-2L);
-		assertEquals(14, out.getCount());
+		out.writeChars("AB");
+		assertEquals(18, out.getCount());
 		assertArrayEquals(new byte[] { (byte) 0xEF, (byte) 0xBE, 0x78, 0x56 }, java.util.Arrays.copyOf(bytes.toByteArray(), 4));
 		DataReader in = new DataReader(new ByteArrayInputStream(bytes.toByteArray()));
 		assertEquals(0xBEEF, in.readUnsignedShort());
 		assertEquals(0x12345678, in.readInt());
 		assertEquals(-2L, in.readLong());
+		assertEquals('A', in.readChar());
+		assertEquals('B', in.readChar());
 	}
 
 	@Test
@@ -35,6 +38,12 @@ class StreamHelpersTest {
 		assertEquals(1, in.readUnsignedShort());
 		in.seek(6);
 		assertEquals(4, in.readShort());
+		in = new TrackingDataInputStream(false, new ByteArrayInputStream(data), 0);
+		in.seek(4);
+		in.seek(2);
+		assertEquals(2, in.read());
+		assertEquals(0, in.read());
+		assertEquals(3, in.read()); // past the bytes kept, the source again
 		// a string read from the source moves the position on by its bytes
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);

@@ -1,6 +1,7 @@
 package com.sun.image.encoding;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -46,17 +49,9 @@ class ImageLoaderTest {
 		assertTrue((grabber.getStatus() & java.awt.image.ImageObserver.ERROR) != 0);
 	}
 
-	@Test
-	void anEncoderThatFailsLeavesAnEmptyImageToItsReaders() {
-		StreamingEncoder streaming = new StreamingEncoder() {
-			public void writeHeader() {
-			}
-
-			public ImageTileSource createEncodedImage(ImageFactory factory, InputStream in) throws IOException {
-				throw new IOException("broken");
-			}
-		};
-		AsyncEncoder async = new AsyncEncoder() {
+	/** An encoder that fails once the step has run. */
+	private static AsyncEncoder failingAsync(Runnable step) {
+		return new AsyncEncoder() {
 			public void writeHeader() {
 			}
 
@@ -68,14 +63,49 @@ class ImageLoaderTest {
 			}
 
 			public ImageTileSource createEncodedImage(ImageFactory factory, InputStream in) throws EncoderException {
+				step.run();
 				throw new EncoderException("broken");
 			}
 		};
+	}
+
+	@Test
+	void anEncoderThatFailsLeavesAnEmptyImageToItsReaders() {
+		StreamingEncoder streaming = new StreamingEncoder() {
+			public void writeHeader() {
+			}
+
+			public ImageTileSource createEncodedImage(ImageFactory factory, InputStream in) throws IOException {
+				throw new IOException("broken");
+			}
+		};
+		AsyncEncoder async = failingAsync(() -> {
+		});
 		for (AbstractStreamDecoder encoder : new AbstractStreamDecoder[] { streaming, async }) {
 			CachedImageSource image = encoder.parseStream(new DefaultImageFactory(), new ByteArrayInputStream(new byte[0]));
 			// the reader is not left waiting for a source that never comes
 			assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertTrue(image.getImageData().isReady()));
 		}
+	}
+
+	@Test
+	void aSecondPipelineWaitsUntilTheFirstEncodingEnds() throws Exception {
+		CountDownLatch go = new CountDownLatch(1);
+		AsyncEncoder async = failingAsync(() -> {
+			try {
+				go.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		async.startPipeline();
+		CompletableFuture<SignalGate> second = CompletableFuture.supplyAsync(async::startPipeline);
+		try {
+			Thread.sleep(300);
+			assertFalse(second.isDone());
+		} finally {
+			go.countDown();
+		}
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> second.get());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.sun.image.indexed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Image;
@@ -15,6 +16,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.image.encoding.EncoderException;
 import com.sun.image.encoding.ImageLoader;
 import com.sun.image.encoding.ImageSourceHolder;
 import com.sun.image.encoding.ImageTempConfig;
@@ -126,5 +128,9 @@ class ImageSourceTest {
 		assertTrue(bytes instanceof ByteIndexedImage);
 		assertEquals(grey[1499 + 999 * 1500], ((GrayImage) bytes).getByte(1499, 999));
 		assertEquals(palette.getRGB(250), bytes.getRGB(250, 0));
+
+		ImageTempConfig.setTempDirectory(dir.resolve("missing/pages").toFile()); // no file can be made there
+		EncoderException refused = assertThrows(EncoderException.class, () -> new TempFileImageFactory().createGrayImage(1500, 1000, palette));
+		assertTrue(refused.getMessage().contains("pages"));
 	}
 }

@@ -114,7 +114,7 @@ public class IndexedDecoder extends DecoderBase
     indexReader = null;
     this.input = input;
     this.reader = new DataReader(new BufferedInputStream(this.input));
-    reader.mark(4096);
+    reader.mark(Integer.MAX_VALUE); // each image is read from the start again
     this.sink = sink;
     flags = 0;
     if (ld.w)
