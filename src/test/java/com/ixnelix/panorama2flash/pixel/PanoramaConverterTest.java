@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageConsumer;
 import java.awt.image.PixelGrabber;
@@ -98,7 +99,7 @@ class PanoramaConverterTest {
 		reporter.setImage(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), 1);
 		TileProducer producer = new TileProducer(reporter, reporter);
 		producer.setExpanded(true);
-		PixelGrabber grabber = new PixelGrabber(java.awt.Toolkit.getDefaultToolkit().createImage(producer), 0, 0, -1, -1, true);
+		PixelGrabber grabber = new PixelGrabber(Toolkit.getDefaultToolkit().createImage(producer), 0, 0, -1, -1, true);
 		assertTrue(grabber.grabPixels(5000));
 		assertEquals(8, grabber.getWidth());
 		assertEquals(4, grabber.getHeight());
